@@ -1,0 +1,64 @@
+package com.jalravio.jobs;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Data;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.jalravio.preferences.Prefs;
+import com.jalravio.server.request;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CompleteFreeSessionService extends Worker {
+	public CompleteFreeSessionService(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+		super(context, workerParams);
+	}
+
+	@Override
+	public Result doWork() {
+
+		Data data = getInputData();
+		int skipGcm = data.getInt("skipGcm", 0);
+		int accountId = data.getInt("accountId", 0);
+
+		try {
+			RequestParams params = new RequestParams();
+			params.add("action", "paidCompleteFreeSession");
+			params.add("appKey", "YOUR_APP_KEY");
+			params.add("userKey", Prefs.getString("userKey", null));
+			params.add("accountId", String.valueOf(accountId));
+
+			if (skipGcm ==1) {
+				params.add("skipGCM", String.valueOf(skipGcm));
+			}
+
+			request.executeSync(params, new request.getResponseListener() {
+				@Override
+				public void onSuccess(final JSONObject response) {
+					try {
+						response.getInt("success");
+					} catch (JSONException e) {
+						FirebaseCrashlytics.getInstance().recordException(e);
+					}
+				}
+
+				@Override
+				public void onFailure(String error) {
+					FirebaseCrashlytics.getInstance().log(error);
+				}
+			});
+
+		} catch (Exception e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+		}
+
+		return Result.success();
+
+	}
+}
