@@ -1,5 +1,6 @@
 package com.jalravio.fragments;
 
+import com.jalravio.R;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -20,11 +21,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.jalravio.R$color;
-import com.jalravio.R$id;
-import com.jalravio.R$layout;
-import com.jalravio.R$string;
-import com.jalravio.R$style;
 import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.media.camera.NotificationCenter;
 import com.jalravio.media.camera.actionbar.Theme;
@@ -56,7 +52,7 @@ public class DeleteAccountPart4Fragment extends BaseBackFragment implements Noti
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AndroidUtilities.setNavigationBarColor(_mActivity, R$color.black);
+        AndroidUtilities.setNavigationBarColor(_mActivity, R.color.black);
         super.onCreate(savedInstanceState);
     }
 
@@ -64,7 +60,7 @@ public class DeleteAccountPart4Fragment extends BaseBackFragment implements Noti
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The large-text preference picks a separate layout, and both layouts must contain the
         // view ids looked up in initViews.
-        return inflater.inflate(Prefs.getBoolean("preferenceTextSizeLarge", false) ? R$layout.fragment_delete_account_part_4_large : R$layout.fragment_delete_account_part_4, container, false);
+        return inflater.inflate(Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.layout.fragment_delete_account_part_4_large : R.layout.fragment_delete_account_part_4, container, false);
     }
 
     @Override
@@ -76,23 +72,23 @@ public class DeleteAccountPart4Fragment extends BaseBackFragment implements Noti
     }
 
     private void initDrawables() {
-        Drawable bDrawable = Theme.createSimpleSelectorCircleDrawable(AndroidUtilities.dp(42), ContextCompat.getColor(_mActivity, R$color.colorPrimary), ContextCompat.getColor(_mActivity, R$color.fashion_white_85));
+        Drawable bDrawable = Theme.createSimpleSelectorCircleDrawable(AndroidUtilities.dp(42), ContextCompat.getColor(_mActivity, R.color.colorPrimary), ContextCompat.getColor(_mActivity, R.color.fashion_white_85));
         mBack.setBackground(bDrawable);
     }
 
     private void initViews() {
         mHandler = new MyHandler(this);
 
-        mBack = requireView().findViewById(R$id.into_back);
+        mBack = requireView().findViewById(R.id.into_back);
         mBack.setOnClickListener(v -> _mActivity.onBackPressed());
 
-        final TextView cancel = requireView().findViewById(R$id.into_cancel_account);
+        final TextView cancel = requireView().findViewById(R.id.into_cancel_account);
         cancel.setOnClickListener(v -> onCancelClicked());
 
-        final TextView pause = requireView().findViewById(R$id.into_pause_account);
+        final TextView pause = requireView().findViewById(R.id.into_pause_account);
         pause.setOnClickListener(v -> onPauseClicked());
 
-        final TextView delete = requireView().findViewById(R$id.into_delete_account);
+        final TextView delete = requireView().findViewById(R.id.into_delete_account);
         delete.setOnClickListener(v -> onDeleteClicked());
 
         // These observers are removed only in onDestroy.
@@ -122,18 +118,18 @@ public class DeleteAccountPart4Fragment extends BaseBackFragment implements Noti
         // before deletion stops.
         if (Prefs.getInt("userProfileType", 0) == 1) {
             if (helper.getAllActiveChatSessionsPaid().size() > 0) {
-                openSessionWarning(getString(R$string.into_btn_open_sessions), getString(R$string.into_layout_msg_open_sessions_warning0));
+                openSessionWarning(getString(R.string.into_btn_open_sessions), getString(R.string.into_layout_msg_open_sessions_warning0));
                 return;
             } else if (helper.getAllActiveTordSessionsPaid().size() > 0) {
-                openSessionWarning(getString(R$string.into_btn_open_sessions), getString(R$string.into_layout_msg_open_tord_sessions_warning0));
+                openSessionWarning(getString(R.string.into_btn_open_sessions), getString(R.string.into_layout_msg_open_tord_sessions_warning0));
                 return;
             }
         } else {
             if (helper.getAllActiveChatSessionsNormal().size() > 0) {
-                openSessionWarning(getString(R$string.into_btn_open_sessions), getString(R$string.into_layout_msg_open_sessions_warning2a));
+                openSessionWarning(getString(R.string.into_btn_open_sessions), getString(R.string.into_layout_msg_open_sessions_warning2a));
                 return;
             } else if (helper.getAllActiveTordSessionsNormal().size() > 0) {
-                openSessionWarning(getString(R$string.into_btn_open_sessions), getString(R$string.into_layout_msg_open_tord_sessions_warning2a));
+                openSessionWarning(getString(R.string.into_btn_open_sessions), getString(R.string.into_layout_msg_open_tord_sessions_warning2a));
                 return;
             }
         }
@@ -155,7 +151,7 @@ public class DeleteAccountPart4Fragment extends BaseBackFragment implements Noti
                 // there is no activity to show the toast on.
                 if (getContext() == null) return true;
                 hideProgressBar();
-                Toast.makeText(_mActivity, R$string.into_toast_no_internet, Toast.LENGTH_SHORT).show();
+                Toast.makeText(_mActivity, R.string.into_toast_no_internet, Toast.LENGTH_SHORT).show();
             }
             return true;
         });
@@ -163,21 +159,21 @@ public class DeleteAccountPart4Fragment extends BaseBackFragment implements Noti
     }
 
     private void openSessionWarning(String title, String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(_mActivity, R$style.MyDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(_mActivity, R.style.MyDialogTheme);
         LayoutInflater inflater = LayoutInflater.from(_mActivity);
-        View dialogView = inflater.inflate(Prefs.getBoolean("preferenceTextSizeLarge", false) ? R$layout.into_alert_view_dark_large : R$layout.into_alert_view_dark, null);
+        View dialogView = inflater.inflate(Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.layout.into_alert_view_dark_large : R.layout.into_alert_view_dark, null);
 
-        TextView titleView = (TextView) ViewUtil.findById(dialogView, R$id.into_title_error);
+        TextView titleView = (TextView) ViewUtil.findById(dialogView, R.id.into_title_error);
         // A null or empty title keeps whatever text the layout already has.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
 
-        TextView descView = (TextView) ViewUtil.findById(dialogView, R$id.into_desc_error);
+        TextView descView = (TextView) ViewUtil.findById(dialogView, R.id.into_desc_error);
         descView.setText(msg);
 
         builder.setView(dialogView);
-        builder.setPositiveButton(R$string.into_btn_okay, null);
+        builder.setPositiveButton(R.string.into_btn_okay, null);
 
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
@@ -203,15 +199,15 @@ public class DeleteAccountPart4Fragment extends BaseBackFragment implements Noti
     }
 
     private void initProgressDialog() {
-        int style = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R$style.into_progress_style_large : R$style.into_progress_style;
+        int style = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.style.into_progress_style_large : R.style.into_progress_style;
         if (AndroidUtilities.getTabletOption() == 1) {
-            style = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R$style.into_progress_style_large_tablet_1 : R$style.into_progress_style_tablet_1;
+            style = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.style.into_progress_style_large_tablet_1 : R.style.into_progress_style_tablet_1;
         } else if (AndroidUtilities.getTabletOption() == 2) {
-            style = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R$style.into_progress_style_large_tablet_1 : R$style.into_progress_style_tablet_1;
+            style = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.style.into_progress_style_large_tablet_1 : R.style.into_progress_style_tablet_1;
         }
         mProgressDialog = new ProgressDialog(_mActivity, style);
         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mProgressDialog.setMessage(getString(R$string.into_progress_dialog_deleting));
+        mProgressDialog.setMessage(getString(R.string.into_progress_dialog_deleting));
         // The dialog is not cancelable, so it stays up until a delete result, the timeout or an
         // offline answer hides it.
         mProgressDialog.setCancelable(false);
@@ -279,7 +275,7 @@ public class DeleteAccountPart4Fragment extends BaseBackFragment implements Noti
             DeleteAccountPart4Fragment fragment = (DeleteAccountPart4Fragment) mFragment.get();
             if (fragment != null && msg.what == 0) {
                 fragment.hideProgressBar();
-                Toast.makeText(fragment._mActivity, fragment.getString(R$string.into_toast_account_deleted_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment._mActivity, fragment.getString(R.string.into_toast_account_deleted_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }

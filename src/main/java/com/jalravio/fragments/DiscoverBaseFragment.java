@@ -1,13 +1,12 @@
 package com.jalravio.fragments;
 
+import com.jalravio.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalravio.R$id;
-import com.jalravio.R$layout;
 import com.jalravio.activities.base.BaseMainFragment;
 
 public class DiscoverBaseFragment extends BaseMainFragment {
@@ -21,7 +20,7 @@ public class DiscoverBaseFragment extends BaseMainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_discover_base_main, container, false);
+        return inflater.inflate(R.layout.fragment_discover_base_main, container, false);
     }
 
     @Override
@@ -32,7 +31,7 @@ public class DiscoverBaseFragment extends BaseMainFragment {
         // DiscoverFragment is found avoids stacking a second copy.
         DiscoverFragment discoverFragment = findChildFragment(DiscoverFragment.class);
         if (discoverFragment == null) {
-            loadRootFragment(R$id.content, DiscoverFragment.newInstance());
+            loadRootFragment(R.id.content, DiscoverFragment.newInstance());
         }
     }
 }

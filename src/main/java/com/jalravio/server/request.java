@@ -1,9 +1,9 @@
 package com.jalravio.server;
 
+import com.jalravio.R;
 import android.text.TextUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.jalravio.R$string;
 import com.jalravio.app.DareApp;
 import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.media.camera.Utilities;
@@ -52,7 +52,7 @@ public abstract class request {
                 // Only a non-2xx status reaches the listener. A failure reported with a 2xx code
                 // gets no callback at all.
                 if (!String.valueOf(statusCode).startsWith("2")) {
-                    AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R$string.into_layout_msg_error_general)));
+                    AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
                 }
             }
 
@@ -110,7 +110,7 @@ public abstract class request {
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                     super.onFailure(statusCode, headers, res, t);
                     if (!String.valueOf(statusCode).startsWith("2")) {
-                        AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R$string.into_layout_msg_error_general)));
+                        AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
                     }
                 }
 
@@ -174,7 +174,7 @@ public abstract class request {
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                     super.onFailure(statusCode, headers, res, t);
                     if (!String.valueOf(statusCode).startsWith("2")) {
-                        AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R$string.into_layout_msg_error_general)));
+                        AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
                     }
                 }
 

@@ -1,5 +1,6 @@
 package com.jalravio.theme;
 
+import com.jalravio.R;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -13,15 +14,13 @@ import android.util.StateSet;
 
 import androidx.core.content.ContextCompat;
 
-import com.jalravio.R$color;
-import com.jalravio.R$style;
 import com.jalravio.app.DareApp;
 import com.jalravio.utils.AndroidUtilities;
 
 @SuppressWarnings("ALL")
 public enum DareTheme {
     //@formatter:off
-    PURPLE("purple", R$style.MainTheme, R$color.colorPrimary, R$color.colorPrimaryDark, R$color.colorAccent);
+    PURPLE("purple", R.style.MainTheme, R.color.colorPrimary, R.color.colorPrimaryDark, R.color.colorAccent);
     //@formatter:on
 
     public static final int ACTION_BAR_MEDIA_PICKER_COLOR = 0xff333333;
@@ -83,7 +82,7 @@ public enum DareTheme {
 
             case PURPLE:
             default:
-                return R$style.fashion_dialog_accent;
+                return R.style.fashion_dialog_accent;
         }
     }
 
@@ -92,7 +91,7 @@ public enum DareTheme {
 
             case PURPLE:
             default:
-                return R$style.fashion_alert_dialog_accent;
+                return R.style.fashion_alert_dialog_accent;
         }
     }
 
@@ -101,7 +100,7 @@ public enum DareTheme {
 
             case PURPLE:
             default:
-                return R$style.fashion_alert_dialog_register_accent;
+                return R.style.fashion_alert_dialog_register_accent;
         }
     }
 
@@ -110,7 +109,7 @@ public enum DareTheme {
 
             case PURPLE:
             default:
-                return R$style.into_alert_privacy;
+                return R.style.into_alert_privacy;
         }
     }
 

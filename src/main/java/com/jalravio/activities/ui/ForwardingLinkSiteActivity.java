@@ -1,11 +1,11 @@
 package com.jalravio.activities.ui;
 
+import com.jalravio.R;
 import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.jalravio.R$layout;
 import com.jalravio.activities.base.BaseActivity;
 import com.jalravio.preferences.Prefs;
 
@@ -14,7 +14,7 @@ public class ForwardingLinkSiteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_forwarding_link);
+        setContentView(R.layout.activity_forwarding_link);
 
             String mUserKey = Prefs.getString("userKey", null);
 

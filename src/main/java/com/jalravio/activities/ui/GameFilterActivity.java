@@ -1,5 +1,6 @@
 package com.jalravio.activities.ui;
 
+import com.jalravio.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -11,10 +12,6 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.jalravio.R$anim;
-import com.jalravio.R$color;
-import com.jalravio.R$id;
-import com.jalravio.R$layout;
 import com.jalravio.activities.base.BaseActivity;
 import com.jalravio.adapters.FilterTordAdapter;
 import com.jalravio.media.camera.NotificationCenter;
@@ -53,9 +50,9 @@ public class GameFilterActivity extends BaseActivity {
 
 
         boolean mIsLargeText = Prefs.getBoolean("preferenceTextSizeLarge", false);
-        int mLayout  = R$layout.activity_public_game_filter;
+        int mLayout  = R.layout.activity_public_game_filter;
         if(mIsLargeText){
-            mLayout  = R$layout.activity_public_game_filter_large;
+            mLayout  = R.layout.activity_public_game_filter_large;
         }
         setContentView(mLayout);
 
@@ -83,16 +80,16 @@ public class GameFilterActivity extends BaseActivity {
 
     private void initViews() {
 
-        mAdTop = findViewById(R$id.into_ad_top);
-        mBack = findViewById(R$id.into_back);
+        mAdTop = findViewById(R.id.into_ad_top);
+        mBack = findViewById(R.id.into_back);
         mBack.setOnClickListener(v -> finish());
 
 
-        mMultiState = findViewById(R$id.into_multi_state);
-        mRecyclerView = findViewById(R$id.into_recycler_view);
-        mApplyFilterBtn = findViewById(R$id.into_btn_accept_holder);
+        mMultiState = findViewById(R.id.into_multi_state);
+        mRecyclerView = findViewById(R.id.into_recycler_view);
+        mApplyFilterBtn = findViewById(R.id.into_btn_accept_holder);
         mApplyFilterBtn.setOnClickListener(v -> onApplyFilterClicked());
-        mResetFilterBtn = findViewById(R$id.into_btn_decline_holder);
+        mResetFilterBtn = findViewById(R.id.into_btn_decline_holder);
         mResetFilterBtn.setOnClickListener(v -> onResetFilterClicked());
 
     }
@@ -145,7 +142,7 @@ public class GameFilterActivity extends BaseActivity {
     }
 
     private void initDrawables() {
-        Drawable backDrawable = Theme.createSimpleSelectorCircleDrawable(AndroidUtilities.dp(42), ContextCompat.getColor(this, R$color.colorPrimary), ContextCompat.getColor(this, R$color.fashion_white_85));
+        Drawable backDrawable = Theme.createSimpleSelectorCircleDrawable(AndroidUtilities.dp(42), ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.fashion_white_85));
         mBack.setBackground(backDrawable);
     }
 
@@ -165,7 +162,7 @@ public class GameFilterActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R$anim.into_anim_slide_from_left, R$anim.into_anim_slide_to_right);
+        overridePendingTransition(R.anim.into_anim_slide_from_left, R.anim.into_anim_slide_to_right);
     }
 
     @Override

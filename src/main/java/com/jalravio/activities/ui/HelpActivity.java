@@ -1,5 +1,6 @@
 package com.jalravio.activities.ui;
 
+import com.jalravio.R;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -7,8 +8,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.jalravio.R$color;
-import com.jalravio.R$drawable;
 import com.jalravio.intro.OnboarderActivity;
 import com.jalravio.intro.OnboarderPage;
 import com.jalravio.media.camera.actionbar.Theme;
@@ -32,8 +31,8 @@ public class HelpActivity extends  OnboarderActivity  {
         helpPages = new ArrayList();
 
         setStatusBackgroundColor();
-        setActiveIndicatorColor(R$color.intro_boll_active);
-        setInactiveIndicatorColor(R$color.intro_boll_in_active);
+        setActiveIndicatorColor(R.color.intro_boll_active);
+        setInactiveIndicatorColor(R.color.intro_boll_in_active);
         // Visibility is set twice and the later GONE call wins, so the divider stays hidden. Its
         // color and height only matter if it is shown again.
         setDividerVisibility(View.VISIBLE);
@@ -44,22 +43,22 @@ public class HelpActivity extends  OnboarderActivity  {
         shouldUseFloatingActionButton(false);
         // Both backgrounds are 40dp circle selectors built from transparent and fashion_white_85.
         // The one named done goes on the skip button.
-        Drawable nextButtonBackground = Theme.createSimpleSelectorCircleDrawable(AndroidUtilities.dp(40), ContextCompat.getColor(getApplicationContext(), R$color.transparent), ContextCompat.getColor(getApplicationContext(), R$color.fashion_white_85));
-        Drawable doneButtonBackground = Theme.createSimpleSelectorCircleDrawable(AndroidUtilities.dp(40), ContextCompat.getColor(getApplicationContext(), R$color.transparent), ContextCompat.getColor(getApplicationContext(), R$color.fashion_white_85));
+        Drawable nextButtonBackground = Theme.createSimpleSelectorCircleDrawable(AndroidUtilities.dp(40), ContextCompat.getColor(getApplicationContext(), R.color.transparent), ContextCompat.getColor(getApplicationContext(), R.color.fashion_white_85));
+        Drawable doneButtonBackground = Theme.createSimpleSelectorCircleDrawable(AndroidUtilities.dp(40), ContextCompat.getColor(getApplicationContext(), R.color.transparent), ContextCompat.getColor(getApplicationContext(), R.color.fashion_white_85));
         setNextButtonBackground(nextButtonBackground);
         setSkipButtonBackground(doneButtonBackground);
 
 
 
         // Pages are numbered 1 to 8 and added to the list in that order.
-        final OnboarderPage helpPage1 = new OnboarderPage(R$drawable.into_phone_1 , 1);
-        final OnboarderPage helpPage2 = new OnboarderPage(R$drawable.into_phone_2, 2);
-        final OnboarderPage helpPage3 = new OnboarderPage(R$drawable.into_phone_3, 3);
-        final OnboarderPage helpPage4 = new OnboarderPage(R$drawable.into_phone_4, 4);
-        final OnboarderPage helpPage5 = new OnboarderPage(R$drawable.into_phone_5, 5);
-        final OnboarderPage helpPage6 = new OnboarderPage(R$drawable.into_phone_6, 6);
-        final OnboarderPage helpPage7 = new OnboarderPage(R$drawable.into_phone_7, 7);
-        final OnboarderPage helpPage8 = new OnboarderPage(R$drawable.into_phone_8, 8);
+        final OnboarderPage helpPage1 = new OnboarderPage(R.drawable.into_phone_1 , 1);
+        final OnboarderPage helpPage2 = new OnboarderPage(R.drawable.into_phone_2, 2);
+        final OnboarderPage helpPage3 = new OnboarderPage(R.drawable.into_phone_3, 3);
+        final OnboarderPage helpPage4 = new OnboarderPage(R.drawable.into_phone_4, 4);
+        final OnboarderPage helpPage5 = new OnboarderPage(R.drawable.into_phone_5, 5);
+        final OnboarderPage helpPage6 = new OnboarderPage(R.drawable.into_phone_6, 6);
+        final OnboarderPage helpPage7 = new OnboarderPage(R.drawable.into_phone_7, 7);
+        final OnboarderPage helpPage8 = new OnboarderPage(R.drawable.into_phone_8, 8);
 
         helpPages.add(helpPage1);
         helpPages.add(helpPage2);

@@ -1,10 +1,10 @@
 package com.jalravio.activities.ui;
 
+import com.jalravio.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.jalravio.R$string;
 import com.jalravio.activities.base.BaseActivity;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
@@ -70,7 +70,7 @@ public class IntroActivity extends BaseActivity {
 
 
             String timeText = String.format(Locale.getDefault(),"%02d:%02d:%02d", remainingHours, remainingMinutes, remainingSeconds);
-            String suspensionTime = getString(R$string.into_toast_suspension_time_out, timeText);
+            String suspensionTime = getString(R.string.into_toast_suspension_time_out, timeText);
 
 
             Toast.makeText(getApplicationContext(), suspensionTime, Toast.LENGTH_LONG).show();
