@@ -3,6 +3,8 @@ package com.jalravio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,15 +15,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * "Starts the program" for a person: launches the manifest's launcher activity under Robolectric,
- * prints the screen as text and writes target/screenshots/launch.png.
+ * "Starts the program" for a person: starts the server stand-in, launches the manifest's launcher
+ * activity (IntroActivity through its launcher alias) under Robolectric, follows the activities it
+ * opens to the screen that stays (MainActivity for a guest), prints that screen as text and writes
+ * target/screenshots/launch.png.
  * Run alone with: mvn -q test -Dtest=LaunchApp   (its name keeps it out of the normal test run)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +43,22 @@ public class LaunchApp {
     }
 
     static Activity launchLauncherActivity() throws ClassNotFoundException {
+        StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> cls =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityInfo alias = context.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        String name = alias.targetActivity != null ? alias.targetActivity : alias.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        // IntroActivity routes and finishes: follow what each screen starts until one stays.
+        while (activity.isFinishing()) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     static File screenshot(Activity activity, File png) throws IOException {

@@ -40,9 +40,10 @@ public abstract class BaseRecyclerAdapterCards extends RecyclerView.Adapter {
 		}
 	}
 
-	public Object getItem(int position) {
+	@SuppressWarnings("unchecked")
+	public <T> T getItem(int position) {
 		// There is no null check here, unlike the other methods, so mItems must be non-null.
-		return mItems.get(position);
+		return (T) mItems.get(position);
 	}
 
 

@@ -642,7 +642,7 @@ public class ChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdapter
                     0, 0, 0, "",
                     "", 0, 0, 0, 0,
                     0, 0, 0, 0,
-                    0, 0, 0, 0,
+                    0, 0, 0,
                     0, 0F, 0F, 0F,
                     0, "", "");
 

@@ -252,14 +252,14 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
     private TextView mShowAgeInfoText;
 
     // Forwards a click in the goal dialog to its handler
-    public static void handleGoalDialogClick(EditInfoFragment editInfoFragment, ConstraintLayout checked,
+    public static void $r8$lambda$YWSCr96lbp24thLzy8SOQN67F60(EditInfoFragment editInfoFragment, ConstraintLayout checked,
                                              ConstraintLayout normal, ConstraintLayout interesting, ConstraintLayout clean,
                                              ConstraintLayout crazy, ConstraintLayout prank,
                                              BottomSheet bottomSheet,
                                              View v) {
         // Static bridge into the private goal dialog lambda, passing the same views and sheet
         // unchanged.
-        editInfoFragment._lambda$showGoalDialog$59(checked,
+        editInfoFragment.onGoalOptionOneClicked(checked,
                 normal, interesting, clean, crazy, prank, bottomSheet, v);
     }
 

@@ -1829,7 +1829,7 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
             for (int i = 0; i < mChatAdapter.getItemCount(); i++) {
                 // An existing row for the account is replaced in place. Otherwise the chat is
                 // inserted at the top and the view switches from the empty state to content.
-                if (accountId == mChatAdapter.getItem(i).getAccountId()) {
+                if (accountId == mChatAdapter.<ChatObject>getItem(i).getAccountId()) {
                     mChatAdapter.setItem(chatObject, i);
                     return;
                 }

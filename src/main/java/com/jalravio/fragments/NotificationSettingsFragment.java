@@ -604,14 +604,14 @@ public class NotificationSettingsFragment extends BaseBackFragment implements No
         // Stays 0 if nothing matches, which makes the swap below a no-op.
         int position = 0;
         for (int startIndex = 0; startIndex < mSoundAdapter.getItemCount(); startIndex++) {
-            if (mSoundAdapter.getItem(startIndex) != null && mSoundAdapter.getItem(startIndex).getTitle().equals(notificationSoundObject.getTitle())) {
-                mSoundAdapter.getItem(startIndex).setSelected(1);
-                helper.updateSoundSelected(mSoundAdapter.getItem(startIndex).getId(), 1);
-                helper.updateSoundDate(mSoundAdapter.getItem(startIndex).getId());
+            if (mSoundAdapter.getItem(startIndex) != null && mSoundAdapter.<NotificationSoundObject>getItem(startIndex).getTitle().equals(notificationSoundObject.getTitle())) {
+                mSoundAdapter.<NotificationSoundObject>getItem(startIndex).setSelected(1);
+                helper.updateSoundSelected(mSoundAdapter.<NotificationSoundObject>getItem(startIndex).getId(), 1);
+                helper.updateSoundDate(mSoundAdapter.<NotificationSoundObject>getItem(startIndex).getId());
                 position = startIndex;
             } else if (mSoundAdapter.getItem(startIndex) != null) {
-                mSoundAdapter.getItem(startIndex).setSelected(0);
-                helper.updateSoundSelected(mSoundAdapter.getItem(startIndex).getId(), 0);
+                mSoundAdapter.<NotificationSoundObject>getItem(startIndex).setSelected(0);
+                helper.updateSoundSelected(mSoundAdapter.<NotificationSoundObject>getItem(startIndex).getId(), 0);
             }
         }
         // Move the chosen sound to the top of the list

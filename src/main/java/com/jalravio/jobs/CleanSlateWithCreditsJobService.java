@@ -51,6 +51,16 @@ public class CleanSlateWithCreditsJobService extends Worker {
 							AndroidUtilities.runOnUIThread(() -> {
 								NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityHideProgressBar, errorNotify);
 							});
+						} else {
+							// The server charged the coins and reset the reputation.
+							Prefs.putInt("userCoins", Prefs.getInt("userCoins", 0) - coinsRequired);
+							Prefs.putInt("userTordReputation", 1);
+							AndroidUtilities.runOnUIThread(() -> {
+								NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseSuccess);
+								NotificationCenter.getInstance().postNotificationName(NotificationCenter.profileFragmentUpdateReputation);
+								NotificationCenter.getInstance().postNotificationName(NotificationCenter.settingsFragmentPaymentSuccess);
+								NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityHideProgressBar, false);
+							});
 						}
 					} catch (JSONException e) {
 						FirebaseCrashlytics.getInstance().recordException(e);

@@ -2044,6 +2044,423 @@ public class FcmJob extends Worker {
         DareApp.getInstance().notificationManager.notify(notificationId, notification);
     }
 
+    /**
+     * Handles one pending push item. "type" names the event, "title" and "body" are the texts
+     * the server wrote for it and "accountId" is the sender. Chat items go through the chat
+     * helpers above; game items update the game row as the sender's step left it for this user
+     * ("tordAction", "recipientsTurn") before the game notification is shown and the open game
+     * screens are told; account items update the stored account state. Notifications that the
+     * user switched off are not shown, but the local state is still updated.
+     */
+    private void extracted(JSONObject object) throws JSONException {
+        final Context context = getApplicationContext();
+        final String type = object.getString("type");
+        final String title = object.optString("title");
+        final String body = object.optString("body");
+        final int accountId = object.optInt("accountId");
+        final int gameId = object.optInt("gameId");
+
+        switch (type) {
+            case "chatMessage": {
+                String messageStatusId = object.getString("messageStatusId");
+                // The chat socket may already have stored this message.
+                if (mHelper.getObjectByMessageStatusId(messageStatusId) != null) return;
+                String chatId = object.getString("chatId");
+                String message = object.getString("message");
+                int messageType = object.getInt("messageType");
+                boolean isMedia = messageType == 1;
+                int isVideo = object.optInt("isVideo");
+                String videoThumb = isVideo == 1 ? "https://cdn.chat.example/d/i/" + object.getString("videoThumbnail") + ".jpg" : "";
+                int time = object.optInt("time", (int) (AndroidUtilities.getCurrentTime() / 1000));
+                ChatObject chatObject = mHelper.getChatObject(chatId);
+                if (chatObject == null) {
+                    fetchNewUserProfile(chatId, message, videoThumb, messageType, isMedia ? 1 : 0, object.optString("caption", null), isVideo, object.optInt("videoDuration"), object.optInt("isMuted"), object.optInt("isDare"), object.optInt("isCamera"), object.optInt("isLocked"), object.optInt("orientation"), object.optInt("timer"), 1, messageStatusId, accountId, time, AndroidUtilities.formatDateChat(time), isMedia, isMedia ? message : "", object.optString("messageReplyId", null));
+                } else {
+                    setupNewChatMessageForDatabase(chatObject, message, videoThumb, messageType, isMedia ? 1 : 0, object.optString("caption", null), isVideo, object.optInt("videoDuration"), object.optInt("isMuted"), object.optInt("isDare"), object.optInt("isCamera"), object.optInt("isLocked"), object.optInt("orientation"), object.optInt("timer"), 1, messageStatusId, accountId, time, AndroidUtilities.formatDateChat(time), isMedia, isMedia ? message : "", object.optString("messageReplyId", null));
+                }
+                return;
+            }
+            case "freeSession":
+                // A free session request carries its media description as text.
+                if ("request".equals(object.optString("status"))) {
+                    typeFreeSessionRequest(object, object.getString("username"), object.getString("userProfilePicture"), object.optString("text"), accountId);
+                }
+                return;
+            case "mediaSession":
+                if ("accept".equals(object.optString("status"))) {
+                    typeAcceptMediaSession(object, accountId);
+                } else if ("complete".equals(object.optString("status"))) {
+                    typeCompleteMediaSession(accountId);
+                }
+                return;
+            case "paidChat":
+            case "paidSession": {
+                // Paid chat session states as showChatNotification titles them: 2 request, 3 accepted,
+                // 4 completed, 6 declined.
+                if (type.equals("paidSession") && !"chat".equals(object.optString("kind"))) return;
+                String status = object.optString("status");
+                int notificationType = type.equals("paidChat") ? 2 : status.equals("accepted") ? 3 : status.equals("completed") ? 4 : 6;
+                ChatObject chatObject = mHelper.getChatObject(accountId);
+                if (chatObject == null) return;
+                String icon = Prefs.getInt("alwaysShowNSFW", 1) == 1 || chatObject.getChatIconIsNSFW() != 1 ? chatObject.getChatIconSmall() : chatObject.getChatIconNSFW();
+                downloadChatProfileUrl(context, chatObject.getUsername(), icon, chatObject, false, false, false, notificationType);
+                return;
+            }
+            case "chatAccepted":
+            case "chatDeclined": {
+                if (mHelper.getChatObject(accountId) == null) return;
+                mHelper.updateNewChatStartedStatus(accountId, type.equals("chatAccepted") ? 1 : 3);
+                mHelper.deletePendingChat(accountId);
+                AndroidUtilities.runOnUIThread(() -> {
+                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.conversationFragmentUpdatePendingChat, accountId);
+                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatFragmentRefreshChatListByAccountId, accountId);
+                });
+                return;
+            }
+            case "mediaReaction": {
+                String messageStatusId = object.getString("messageStatusId");
+                int reaction = object.getInt("reactionChoice");
+                mHelper.updateChatMessageReactionPlaced(messageStatusId, reaction);
+                AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.conversationFragmentReceivedReaction, messageStatusId, reaction));
+                String emoticon = getReactionEmoticon(reaction);
+                if (emoticon != null && Prefs.getInt("preferenceChatReceiveActiveNotifications", 1) == 1) {
+                    showNotification(context, title, emoticon + " " + body, "60");
+                }
+                return;
+            }
+            case "match":
+            case "superLike":
+            case "like":
+            case "visitor": {
+                // 1 match, 2 super like, 3 visitor, 4 admirer: the free-session notification types
+                int notificationType = type.equals("match") ? 1 : type.equals("superLike") ? 2 : type.equals("visitor") ? 3 : 4;
+                boolean show;
+                if (notificationType == 1) {
+                    show = Prefs.getBoolean("userMatchNotification", true);
+                    AndroidUtilities.runOnUIThread(() -> {
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityMatchTabUpdateBadge);
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.matchFragmentOverviewRefreshList);
+                    });
+                } else if (notificationType == 3) {
+                    show = Prefs.getBoolean("userVisitorNotification", true);
+                    AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.visitorFragmentNewVisitorDetected));
+                } else {
+                    show = Prefs.getBoolean("userAdmirersNotification", true);
+                    AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityMatchTabUpdateBadge));
+                }
+                if (show) {
+                    String picture = object.optString("userProfilePicture");
+                    downloadProfilePicture(context, TextUtils.isEmpty(picture) ? "" : "https://cdn3.example/file/avatars/" + picture + "_small.jpg", title, body, notificationType);
+                }
+                return;
+            }
+            case "verification": {
+                int userProfileVerified = object.getInt("userProfileVerified");
+                Prefs.putInt("userProfileVerified", userProfileVerified);
+                AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.localVerifyStatusUpdate, userProfileVerified));
+                showNotificationApp(context, title, body, 0);
+                return;
+            }
+            case "emailVerified":
+                Prefs.putBoolean("userVerifiedEmail", true);
+                AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.localEmailVerified));
+                showNotificationApp(context, title, body, 0);
+                return;
+            case "pictureRemoved":
+                // The main picture was taken down by moderation.
+                Prefs.remove("userProfilePicture");
+                Prefs.remove("userProfilePictureMedium");
+                Prefs.remove("userProfilePictureSmall");
+                Prefs.remove("userProfilePictureBlurred");
+                AndroidUtilities.runOnUIThread(() -> {
+                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.profileFragmentRemoveProfilePictureGcm);
+                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.localUpdateSmallProfileImageInApp, "");
+                });
+                showNotificationApp(context, title, body, 0);
+                return;
+            case "suspended":
+                // suspendedUntil is in seconds; IntroActivity compares milliseconds.
+                Prefs.putLong("userSuspensionTimeOut", object.getLong("suspendedUntil") * 1000L);
+                showNotificationSuspended(context, title, body, type);
+                return;
+            case "appUpdate":
+                Prefs.putBoolean("lockedUntilUpdated", object.optInt("locked") == 1);
+                showNotificationUpdate(context, title, body, object.optInt("locked") == 1);
+                return;
+            case "present": {
+                // 43 Christmas, 44 New Year, 45 Easter, as MainActivity opens them
+                int presentType = object.getInt("presentType");
+                Prefs.putBoolean(presentType == 43 ? "userChristmasPresentReady" : presentType == 44 ? "userNewYearPresentReady" : "userEasterPresentReady", true);
+                showNotification(context, title, body, String.valueOf(presentType));
+                return;
+            }
+            case "notice":
+                if (Prefs.getInt("preferenceReceiveNotificationsNotices", 1) == 0) return;
+                if (object.optInt("paid") == 1) {
+                    showNotificationPaid(context, title, body);
+                } else {
+                    showNotification(context, title, body, object.optString("notificationType", "50"));
+                }
+                return;
+            case "accountDeleted":
+                // The sender deleted the account; lists drop it and profiles show it as gone.
+                mHelper.insertDeleteUser(accountId);
+                AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.localDeleteUserFromJalraVio, accountId));
+                return;
+        }
+
+        if (!type.startsWith("tord")) return;
+
+        // Game events: the row is created by the invite and updated by every later step.
+        if (type.equals("tordInvite")) {
+            String picture = object.getString("userProfilePicture");
+            boolean hasPicture = !TextUtils.isEmpty(picture);
+            int isNsfw = hasPicture ? object.optInt("userProfilePictureIsNSFW") : 0;
+            String avatar = "https://cdn3.example/file/avatars/" + picture;
+            String[] extra = new String[3], extraMedium = new String[3], extraNsfw = new String[3];
+            int[] extraIsNsfw = new int[3];
+            for (int i = 0; i < 3; i++) {
+                String key = object.optString("userProfilePictureExtra" + (i + 1));
+                if (!TextUtils.isEmpty(key)) {
+                    extraIsNsfw[i] = object.optInt("userProfilePictureExtra" + (i + 1) + "IsNSFW");
+                    extra[i] = "https://cdn3.example/file/avatars/" + key + ".jpg";
+                    extraMedium[i] = "https://cdn3.example/file/avatars/" + key + "_medium.jpg";
+                    extraNsfw[i] = extraIsNsfw[i] == 1 ? "https://cdn3.example/file/avatars/" + key + "_nsfw.jpg" : null;
+                }
+            }
+            long now = AndroidUtilities.getCurrentTime();
+            mHelper.insertTordContract(gameId, accountId, accountId, object.getString("username"), object.getInt("userProfileType"),
+                    hasPicture ? avatar + "_small.jpg" : "", hasPicture ? avatar + "_medium.jpg" : "", hasPicture ? avatar + ".jpg" : "", hasPicture ? avatar + "_blurred.jpg" : "",
+                    isNsfw == 1 ? avatar + "_nsfw.jpg" : "", isNsfw, extraMedium[0], extra[0], extraNsfw[0], extraIsNsfw[0], extraMedium[1], extra[1], extraNsfw[1], extraIsNsfw[1],
+                    extra[2], extraMedium[2], extraNsfw[2], extraIsNsfw[2], object.getInt("userGender"), object.getInt("infoPersonality"), object.getInt("infoSexuality"),
+                    object.getInt("infoBodyType"), object.getInt("infoBodyHeight"), object.getString("infoCountry"), object.getInt("userAge"), object.getInt("infoShowAge"),
+                    object.getInt("infoRelationship"), object.getString("infoWork"), object.getInt("userProfileVerified"), 1, object.getInt("preferenceReceiveDares"),
+                    object.getInt("preferenceReceiveChats"), now, now, now, object.getInt("gameMode"), object.getInt("gamePlayStyle"), object.getInt("gameContent"),
+                    object.getInt("gameLives"), object.getInt("gameSkipping"), object.getInt("gameTimeLimit"), 0, 0, object.optString("link"), object.getString("userLimits"),
+                    object.getString("preferenceShowGenders"), object.getString("preferenceShowPersonalities"), object.getInt("timeLastActive"),
+                    object.getInt("preferenceMinimumAge"), object.getInt("preferenceMaximumAge"), object.getInt("dailyChatsLimit"), object.getInt("dailyChats"),
+                    object.getInt("dailyTordLimit"), object.getInt("dailyTord"), object.getString("userLikes"), object.getInt("infoShowCountry"), object.getInt("tordReputation"),
+                    object.getInt("tordActivityStatus"), object.getInt("userPaidChatDuration"), BigDecimal.valueOf(object.getDouble("userPaidChat")).floatValue(),
+                    BigDecimal.valueOf(object.getDouble("userPaidTord")).floatValue(), BigDecimal.valueOf(object.getDouble("userPaidMedia")).floatValue(), object.getInt("userPaidReputation"));
+            mHelper.updateAddNewTordGame(gameId, 1);
+            // The invites header (game id 1) gets its unseen mark.
+            mHelper.updateAddNewTordGameViewed(1, 0);
+            if (object.getInt("gameMode") == 2 && object.getInt("gamePlayStyle") == 2) {
+                mHelper.updateMirroredRecipientCreateTordTurn(gameId, 1);
+            } else {
+                mHelper.updateTraditionalRecipientCreateTordTurn(gameId, 1);
+            }
+        }
+
+        TordObject tordObject = mHelper.getTordObjectByGameId(gameId);
+        if (tordObject == null) return;
+
+        mHelper.updateTordAction(gameId, object.optInt("tordAction", tordObject.getTordAction()));
+        mHelper.updateRecipientsTurn(gameId, object.optInt("recipientsTurn", tordObject.getRecipientsTurn()));
+        mHelper.updateTordLastUpdatedTime(gameId, AndroidUtilities.getCurrentTime());
+        mHelper.updateTordRecipientLastResponseTime(gameId, AndroidUtilities.getCurrentTime());
+        if (object.has("round")) mHelper.updateTordRound(gameId, object.getInt("round"));
+
+        final int notificationId = AndroidUtilities.getID();
+        int notifyType = 0;
+        int event = -1;
+        String eventText = null;
+        boolean invite = false;
+        switch (type) {
+            case "tordInvite":
+                mHelper.updateInviteNotificationId(gameId, notificationId);
+                invite = true;
+                AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentUpdateNewGames));
+                break;
+            case "tordInviteAccepted":
+                mHelper.updateTordStatus(gameId, 1);
+                mHelper.updateInviteResponseStatus(gameId, 1);
+                mHelper.updateResponseNotificationId(gameId, notificationId);
+                event = NotificationCenter.localTordInviteAccepted;
+                break;
+            case "tordInviteDeclined":
+                mHelper.updateResponseNotificationId(gameId, notificationId);
+                event = NotificationCenter.localTordInviteDeclined;
+                break;
+            case "tordChoice":
+                if (!object.has("question")) {
+                    mHelper.updateTordChoice(gameId, object.getInt("truthOrDareChoice"));
+                    mHelper.updateGameChoiceNotification(gameId, notificationId);
+                    event = NotificationCenter.localTordSubmitTord;
+                    break;
+                }
+                // In a mirrored game the choice comes with the app's question to answer.
+            case "tordQuestion": {
+                boolean truth = object.getInt("truthOrDareChoice") == 1;
+                String question = object.getString("question");
+                if (truth) {
+                    mHelper.updateAskTruthText(gameId, question);
+                    mHelper.updateGameAskTruthNotification(gameId, notificationId);
+                } else {
+                    mHelper.updateAskDareText(gameId, question);
+                    mHelper.updateGameGiveDareNotification(gameId, notificationId);
+                }
+                mHelper.updateTordChoice(gameId, truth ? 1 : 2);
+                mHelper.updateSkipThisQuestion(gameId, 0);
+                mHelper.updateTimeLimitReached(gameId, 0);
+                // Received questions fill slots 1 to 3 of the round, as SendTordChoiceService does.
+                int received = tordObject.getGameChoiceReceivedCounter() + 1;
+                mHelper.updateGameChoiceReceivedCounter(gameId, received);
+                if (received == 1) {
+                    mHelper.updateRecipientGameChoiceReceived1(gameId, truth ? 1 : 2);
+                    mHelper.updateRecipientGameChoiceTextReceived1(gameId, question);
+                } else if (received == 2) {
+                    mHelper.updateRecipientGameChoiceReceived2(gameId, truth ? 1 : 2);
+                    mHelper.updateRecipientGameChoiceTextReceived2(gameId, question);
+                } else if (received == 3) {
+                    mHelper.updateRecipientGameChoiceReceived3(gameId, truth ? 1 : 2);
+                    mHelper.updateRecipientGameChoiceTextReceived3(gameId, question);
+                }
+                event = truth ? NotificationCenter.localTordAskTruth : NotificationCenter.localTordAskDare;
+                break;
+            }
+            case "tordAnswer":
+                mHelper.updateAnswerTruthText(gameId, object.getString("answer"));
+                mHelper.updateGameAnswerTruthNotification(gameId, notificationId);
+                event = NotificationCenter.localTordAnswerTruth;
+                break;
+            case "tordDarePerformed": {
+                boolean video = object.optInt("isVideo") == 1;
+                String media = object.getString("mediaId");
+                mHelper.updateAnswerDareMediaUrl(gameId, "https://cdn.example/file/media/tord/" + (video ? "v/" + media + ".mp4" : "i/" + media + ".jpg"));
+                mHelper.updateAnswerDareMediaFileName(gameId, "");
+                mHelper.updateAnswerDareMediaDownloadStatus(gameId, 0);
+                mHelper.updateAnswerDareMediaDownloadRetries(gameId, 0);
+                mHelper.updateAnswerDareMediaIsVideo(gameId, video ? 1 : 0);
+                mHelper.updateAnswerDareMediaIsMuted(gameId, object.optInt("isMuted"));
+                mHelper.updateAnswerDareMediaIsCamera(gameId, object.optInt("isCamera"));
+                mHelper.updateAnswerDareMediaOrientation(gameId, object.optInt("orientation"));
+                mHelper.updateAnswerDareMediaVideoDuration(gameId, object.optInt("videoDuration"));
+                mHelper.updateAnswerDareMediaCaption(gameId, object.optString("caption"));
+                mHelper.updateAnswerDareMediaRewinded(gameId, 0);
+                if (video) {
+                    mHelper.updateAnswerDareVideoThumbUrl(gameId, "https://cdn.example/file/media/tord/i/" + object.getString("videoThumbId") + ".jpg");
+                    mHelper.updateAnswerDareVideoThumbFileName(gameId, "");
+                    mHelper.updateAnswerDareVideoThumbDownloadStatus(gameId, 0);
+                    mHelper.updateAnswerDareVideoThumbDownloadRetries(gameId, 0);
+                }
+                mHelper.updateGamePerformDareNotification(gameId, notificationId);
+                event = NotificationCenter.localTordAnswerDare;
+                break;
+            }
+            case "tordSkip":
+                mHelper.updateGameSkipNotification(gameId, notificationId);
+                event = NotificationCenter.localTordSkipTord;
+                break;
+            case "tordForceSkip":
+                mHelper.updateForceSkipNotification(gameId, notificationId);
+                notifyType = 4;
+                event = NotificationCenter.localTordForceSkip;
+                break;
+            case "tordSkipRequested":
+                mHelper.updateRequestedSkipReason(gameId, object.optString("reason"));
+                mHelper.updateRequestedSkipResponseStatus(gameId, 0);
+                mHelper.updateRequestedSkipNotification(gameId, notificationId);
+                event = NotificationCenter.localTordRequestedSkip;
+                break;
+            case "tordSkipAnswered":
+                mHelper.updateRequestSkipUsed(gameId, 1);
+                mHelper.updateRequestedSkipChoice(gameId, object.getInt("accepted"));
+                mHelper.updateRequestedSkipResultNotification(gameId, notificationId);
+                notifyType = 3;
+                event = NotificationCenter.localTordRequestedSkipResult;
+                break;
+            case "tordRated": {
+                int reaction = object.optInt("reaction");
+                int like = object.optInt("like");
+                String text = object.optString("text");
+                int received = tordObject.getGameRateReceivedCounter() + 1;
+                mHelper.updateGameRateReceivedCounter(gameId, received);
+                if (received == 1) {
+                    mHelper.updateRecipientGameRateReceived1(gameId, like);
+                    mHelper.updateRecipientGameReactionReceived1(gameId, reaction);
+                    mHelper.updateTordGameReactionmessageReceived1(gameId, text);
+                } else if (received == 2) {
+                    mHelper.updateRecipientGameRateReceived2(gameId, like);
+                    mHelper.updateRecipientGameReactionReceived2(gameId, reaction);
+                    mHelper.updateTordGameReactionmessageReceived2(gameId, text);
+                } else if (received == 3) {
+                    mHelper.updateRecipientGameRateReceived3(gameId, like);
+                    mHelper.updateRecipientGameReactionReceived3(gameId, reaction);
+                    mHelper.updateTordGameReactionmessageReceived3(gameId, text);
+                }
+                mHelper.updateTordGameReactionmessage(gameId, text);
+                mHelper.updateTordGameReactionmessageViewed(gameId, 0);
+                mHelper.updateGameAnswerRateNotificationId(gameId, notificationId);
+                notifyType = 2;
+                event = NotificationCenter.localTordRate;
+                eventText = text;
+                break;
+            }
+            case "tordNextRound":
+                if (object.has("gameContent")) mHelper.updateGameContent(gameId, object.getInt("gameContent"));
+                mHelper.updateGameRecipientReadyForNextRound(gameId, 1);
+                mHelper.updateGameNextRoundNotification(gameId, notificationId);
+                event = NotificationCenter.localTordNextRound;
+                break;
+            case "tordPing":
+                // Up to three ping notifications are kept per game; the oldest slot is reused.
+                if (tordObject.getPingNotification1() == 0) {
+                    mHelper.updatePingNotificationId1(gameId, notificationId);
+                } else if (tordObject.getPingNotification2() == 0) {
+                    mHelper.updatePingNotificationId2(gameId, notificationId);
+                } else {
+                    mHelper.updatePingNotificationId3(gameId, notificationId);
+                }
+                notifyType = 1;
+                event = NotificationCenter.localTordPinged;
+                break;
+            case "tordEnded":
+                mHelper.updateGameEndedNotification(gameId, notificationId);
+                break;
+            default:
+                return;
+        }
+
+        // A decline or the end of the game (also a rating that ends it) moves the row to the
+        // ended games.
+        if (type.equals("tordInviteDeclined") || type.equals("tordEnded") || object.optBoolean("gameEnded")) {
+            mHelper.updateTordAction(gameId, 7);
+            mHelper.updateGameEndedReason(gameId, object.optInt("reason"));
+            mHelper.updateAddNewEndedGame(gameId, 1);
+            mHelper.updateAddNewTordGame(gameId, 0);
+            mHelper.updateAddNewEndedGameViewed(2, 0);
+            AndroidUtilities.runOnUIThread(() -> {
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentRefreshTordListDeletedByGameId, gameId);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentUpdateEndedGames);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordGameEnded, gameId);
+            });
+        }
+
+        int tordBadge = mHelper.getTordObjectsUnreadMessages();
+        if (tordBadge > 0) {
+            Prefs.putInt("userBadgeTordCounter", tordBadge);
+        } else {
+            Prefs.remove("userBadgeTordCounter");
+        }
+        final int postEvent = event;
+        final String postText = eventText;
+        AndroidUtilities.runOnUIThread(() -> {
+            NotificationCenter.getInstance().postNotificationName(tordBadge > 0 ? NotificationCenter.mainActivityTordTabUpdateBadge : NotificationCenter.mainActivityClearTordTabUpdateBadge);
+            NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentRefreshTordListByGameId, gameId);
+            if (postEvent == NotificationCenter.localTordRate) {
+                NotificationCenter.getInstance().postNotificationName(postEvent, gameId, postText);
+            } else if (postEvent != -1) {
+                NotificationCenter.getInstance().postNotificationName(postEvent, gameId);
+            }
+        });
+
+        if (Prefs.getInt(invite ? "preferenceTordReceiveInvitesNotifications" : "preferenceTordReceiveInGameNotifications", 1) == 0) return;
+        tordObject = mHelper.getTordObjectByGameId(gameId);
+        String icon = Prefs.getInt("alwaysShowNSFW", 1) == 1 || tordObject.getRecipientProfileIsNSFW() != 1 ? tordObject.getRecipientProfileSmall() : tordObject.getRecipientProfileNSFW();
+        downloadTordProfileUrl(context, icon, title, body, gameId, notificationId, notifyType, object.optInt("paidLevel"));
+    }
+
     /*
      * Worker that asks the server for all pending push notifications. It skips ones already seen by
      * fcmId and passes the rest to extracted.

@@ -58,27 +58,40 @@ public class PowersWithCoinsJobService extends Worker {
                             AndroidUtilities.runOnUIThread(() -> {
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseSuccess);
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.settingsFragmentPaymentSuccess);
+                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.storeDialogCoinsPurchaseSuccess);
                             });
                         }
                         else{
                             String error = response.getString("error");
-                            AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseSuccessNull, error));
+                            AndroidUtilities.runOnUIThread(() -> {
+                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseSuccessNull, error);
+                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.storeDialogCoinsPurchaseFailed);
+                            });
                         }
                     } catch (JSONException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
-                        AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseFailed));
+                        AndroidUtilities.runOnUIThread(() -> {
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseFailed);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.storeDialogCoinsPurchaseFailed);
+            });
                     }
                 }
 
                 @Override
                 public void onFailure(String error) {
-                    AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseFailed));
+                    AndroidUtilities.runOnUIThread(() -> {
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseFailed);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.storeDialogCoinsPurchaseFailed);
+            });
                 }
             });
         }
         catch (Exception e){
             FirebaseCrashlytics.getInstance().recordException(e);
-            AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseFailed));
+            AndroidUtilities.runOnUIThread(() -> {
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.coinsFragmentCompletePurchaseFailed);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.storeDialogCoinsPurchaseFailed);
+            });
         }
     }
 

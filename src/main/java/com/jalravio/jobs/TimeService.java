@@ -181,6 +181,7 @@ public class TimeService extends Service
         // Built once here. scheduleTimeChecks reuses both fields, so it cannot run before
         // onCreate.
         Intent intent = new Intent(this, TimeService.class);
+        intent.setAction("foreground");
         pendingIntent = PendingIntent.getService(this, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
     }

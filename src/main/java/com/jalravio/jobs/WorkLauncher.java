@@ -620,7 +620,7 @@ public abstract class WorkLauncher {
     public static void scheduleDailyJob() {
         // Without a stored user key the daily job is cancelled instead of scheduled.
         if (TextUtils.isEmpty(Prefs.getString("userKey", null))) {
-            WorkManager.getInstance(DareApp.getInstance()).cancelAllWorkByTag("intoDailyService");
+            WorkManager.getInstance(DareApp.getInstance()).cancelUniqueWork("intoDailyService");
 
             return;
         }
@@ -2932,6 +2932,40 @@ public abstract class WorkLauncher {
         OneTimeWorkRequest workRequest =
                 new OneTimeWorkRequest.Builder(PowerPackageWithCoinsJobService.class)
                         .addTag("intoPowerPackageWithCoins")
+                        .build();
+
+        WorkManager.getInstance(DareApp.getInstance()).enqueue(workRequest);
+    }
+
+    public static void schedulePowersWithCoins(int type, int value, int purchaseCoins) {
+        Data data = new Data.Builder()
+                .putInt("type", type)
+                .putInt("value", value)
+                .putInt("purchaseCoins", purchaseCoins)
+                .build();
+
+        OneTimeWorkRequest workRequest =
+                new OneTimeWorkRequest.Builder(PowersWithCoinsJobService.class)
+                        .addTag("intoPowersWithCoins")
+                        .setInputData(data)
+                        .build();
+
+        WorkManager.getInstance(DareApp.getInstance()).enqueue(workRequest);
+    }
+
+    /**
+     * errorNotify makes a failed purchase show MainActivity's error toast. MainActivity cancels
+     * this work by its tag when no result arrives in time.
+     */
+    public static void scheduleCleanSlateWithCredits() {
+        Data data = new Data.Builder()
+                .putBoolean("errorNotify", true)
+                .build();
+
+        OneTimeWorkRequest workRequest =
+                new OneTimeWorkRequest.Builder(CleanSlateWithCreditsJobService.class)
+                        .addTag("intoCleanSlateWithCreditsJobService")
+                        .setInputData(data)
                         .build();
 
         WorkManager.getInstance(DareApp.getInstance()).enqueue(workRequest);

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.jalravio.jobs.TimeService;
 import com.jalravio.R;
 import com.jalravio.activities.base.BaseActivity;
 import com.jalravio.media.camera.NotificationCenter;
@@ -443,6 +444,10 @@ public class DailyActivity extends BaseActivity implements NotificationCenter.No
 
     @Override
     public void finish() {
+        // The day-break switch is saved on leave; while it is on, TimeService keeps the midnight
+        // check armed.
+        Prefs.putBoolean("userFreeDailyBreakNotification", mNotifyDayBreak);
+        if (mNotifyDayBreak) startService(new Intent(this, TimeService.class).setAction("foreground"));
         super.finish();
         // Runs on every finish, including the back button, so closing always slides in the reverse
         // direction of opening.

@@ -310,7 +310,7 @@ public class DiamondsActivity extends BaseSupportActivity implements Notificatio
         mHandler.sendMessageDelayed(msg, 20000);
         Purchases.getSharedInstance().getNonSubscriptionSkus(skuList, new GetStoreProductsCallback() {
             @Override
-            public void onReceived(@NonNull List<StoreProduct> list) {
+            public void onReceived(@NonNull List<? extends StoreProduct> list) {
                 try {
                     if (list.size() > 0) {
                         if (mHandler != null) {

@@ -2042,6 +2042,10 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
         }
     }
 
+    public static void $r8$lambda$2rs1k2s3XBMoowNHJQT0qUXRGPc(MainActivity activity, ConstraintLayout layout0, ConstraintLayout layout1, ConstraintLayout layout2, ConstraintLayout layout3, ConstraintLayout layout4, BottomSheet bottomSheet, View view) {
+        activity.onMaskOptionSelected(layout0, layout1, layout2, layout3, layout4, bottomSheet, view);
+    }
+
     private void onMaskOptionSelected(ConstraintLayout layout0, ConstraintLayout layout1, ConstraintLayout layout2, ConstraintLayout layout3, ConstraintLayout layout4, BottomSheet bottomSheet, View view) {
         // reset
         layout0.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_mask_0));
@@ -3385,6 +3389,30 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
             });
 
             NetworkUtils.isNetworkAvailable(mNetworkHandler8);
+
+        } else if (id == NotificationCenter.mainActivityBuyCleanSlate) {
+
+            showProgressBar();
+
+            // start the timer; arg1 3 cancels the clean slate work on timeout
+            Message timer = Message.obtain();
+            timer.what = 0;
+            timer.arg1 = 3;
+            mHandler.sendMessageDelayed(timer, 30000);
+
+            mNetworkHandler9 = new Handler(msg -> {
+
+                if (msg.what == 1) {
+                    WorkLauncher.scheduleCleanSlateWithCredits();
+                } else {
+                    hideProgressBar();
+                    Toast.makeText(this.getApplicationContext(), R.string.into_toast_no_internet, Toast.LENGTH_SHORT).show();
+                }
+
+                return true;
+            });
+
+            NetworkUtils.isNetworkAvailable(mNetworkHandler9);
 
         } else if (id == NotificationCenter.mainActivityHideProgressBar) {
             boolean withError = (Boolean) args[0];

@@ -1041,7 +1041,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
             }
 
             // reset the game state for the next round
-            String gameId = mTordObject.getGameId();
+            int gameId = mTordObject.getGameId();
             // Lives are reset to 3 for the new round.
             helper.updateAcctIdLivesLeft(gameId, 3);
             helper.updateTimePingSent(gameId, 0L);

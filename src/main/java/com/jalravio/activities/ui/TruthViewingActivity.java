@@ -1096,6 +1096,10 @@ public class TruthViewingActivity extends BaseActivity
      * the first switch passed in becomes the only checked one, so the caller chooses which package
      * is selected by argument order.
      */
+    void onReactionBannerClicked(SwitchCompat switchCompat0, SwitchCompat switchCompat1, SwitchCompat switchCompat2, SwitchCompat switchCompat3, ReactionBannerObject bannerObject) {
+        applyPackageSelection(switchCompat0, switchCompat1, switchCompat2, switchCompat3, bannerObject);
+    }
+
     private void applyPackageSelection(SwitchCompat switchCompat0, SwitchCompat switchCompat1,
                                        SwitchCompat switchCompat2, SwitchCompat switchCompat3,
                                        ReactionBannerObject bannerObject) {

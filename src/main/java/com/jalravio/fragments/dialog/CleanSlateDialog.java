@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalravio.R;
+import com.jalravio.media.camera.NotificationCenter;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import com.jalravio.utils.views.OnSingleClickListener;
@@ -119,7 +120,8 @@ public class CleanSlateDialog extends DialogFragment {
     private void onCleanSlateCoins() {
         final int shardsCount = Prefs.getInt("userCoins", 0);
         if (shardsCount >= 75) {
-            throw null;
+            NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityBuyCleanSlate);
+            dismiss();
         } else {
             Toast.makeText(getActivity(), R.string.into_snack_error_not_enough_coins, Toast.LENGTH_LONG).show();
         }

@@ -185,7 +185,7 @@ public class PaymentDialogFragment extends BottomSheetDialogFragment implements 
 
         // The base size is 10 dp, or 11 dp when the large-text preference is on. Both tablet
         // options raise it to 12 or 13 dp.
-        float textSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 11 : 10);
+        int textSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 11 : 10);
         if (AndroidUtilities.getTabletOption() == 1) {
             textSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 13 : 12);
         } else if (AndroidUtilities.getTabletOption() == 2) {

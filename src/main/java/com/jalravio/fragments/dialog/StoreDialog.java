@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jalravio.R;
 import com.jalravio.app.DareApp;
+import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.media.camera.NotificationCenter;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
@@ -255,7 +256,8 @@ public class StoreDialog extends DialogFragment implements NotificationCenter.No
         // re-enables the button.
         mPayText.setVisibility(View.GONE);
         mBtnPay.setEnabled(false);
-        throw null;
+        mHandler.sendEmptyMessageDelayed(0, 30000);
+        WorkLauncher.schedulePowersWithCoins(mType, counter, mCoins * counter);
     }
 
     private void onPlusClicked() {

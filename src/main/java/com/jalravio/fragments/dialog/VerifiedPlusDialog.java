@@ -2,6 +2,7 @@ package com.jalravio.fragments.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -19,6 +20,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalravio.R;
+import com.jalravio.activities.ui.SubscriptionActivity;
+import com.jalravio.activities.ui.VerifyActivity;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import com.jalravio.utils.views.GradientButton;
@@ -184,10 +187,14 @@ public class VerifiedPlusDialog extends DialogFragment {
     }
 
     private void onVerifyProfileClicked() {
-        throw null;
+        dismiss();
+        startActivity(new Intent(requireActivity(), VerifyActivity.class));
+        requireActivity().overridePendingTransition(R.anim.into_anim_slide_from_right, R.anim.into_anim_slide_to_left);
     }
 
     private void onGetJalraVioPlusClicked() {
-        throw null;
+        dismiss();
+        startActivity(new Intent(requireActivity(), SubscriptionActivity.class));
+        requireActivity().overridePendingTransition(R.anim.into_anim_slide_from_right, R.anim.into_anim_slide_to_left);
     }
 }

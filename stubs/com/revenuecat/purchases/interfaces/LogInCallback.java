@@ -1,0 +1,12 @@
+// Stand-in for the RevenueCat billing log-in callback.
+package com.revenuecat.purchases.interfaces;
+
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.PurchasesError;
+
+public interface LogInCallback {
+
+    void onReceived(CustomerInfo customerInfo, boolean created);
+
+    void onError(PurchasesError error);
+}
