@@ -1,0 +1,57 @@
+package com.jalravio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * What the jobs' tests share: the backend stand-in, WorkManager running enqueued work at once on
+ * the enqueuing thread, and waiting for the stand-in's replies, which reach the app on the main
+ * looper.
+ */
+public abstract class AppTestCase {
+
+    protected Store server;
+    protected Context app;
+
+    @Before
+    public void setUpApp() {
+        server = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 20 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Opens the app as a person does: the launcher alias, then each screen it starts, to the one that stays. */
+    protected static Activity launch() throws ClassNotFoundException {
+        return LaunchApp.launchLauncherActivity();
+    }
+}
