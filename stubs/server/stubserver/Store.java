@@ -176,6 +176,15 @@ public final class Store {
         return users.get(sessionUser.get(key));
     }
 
+    /** A test's own call: an account that exists before the app's user signs in (a player to meet). */
+    public synchronized User addUser(String username, String passwordHash) {
+        User u = newUser();
+        u.hash = passwordHash;
+        u.f.put("username", username);
+        u.f.put("userEmail", username + "@mail.example");
+        return u;
+    }
+
     /** A test's own call: the store has been paid for this charge id or purchase token. */
     public synchronized void markPaid(String chargeIdOrToken) { paid.add(chargeIdOrToken); }
 

@@ -3,11 +3,16 @@ package com.jalravio;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.preferences.Prefs;
+import com.jalravio.utils.AndroidUtilities;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import stubserver.Store;
@@ -48,6 +53,20 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A player who signs in through LoginActivity, as a person does: the account exists on the
+     * stand-in (password "secret1"), and the app stores what userLogin answers. Returns the account.
+     */
+    protected Store.User signIn(String username) {
+        Store.User user = server.addUser(username, AndroidUtilities.getHash("secret1"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.into_username)).setText(username);
+        ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
+        login.findViewById(R.id.into_finish).performClick();
+        waitUntil(() -> Prefs.getInt("accountId", 0) == user.id);
+        return user;
     }
 
     /** Opens the app as a person does: the launcher alias, then each screen it starts, to the one that stays. */

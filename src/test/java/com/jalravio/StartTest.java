@@ -29,4 +29,10 @@ public class StartTest extends AppTestCase {
         Prefs.putBoolean("lockedUntilVerified", true);
         assertTrue(launch() instanceof LockTillVerifiedActivity);
     }
+
+    @Test
+    public void signedInPlayerLandsOnTheMainScreen() throws Exception {
+        signIn("ann");
+        assertTrue(launch() instanceof MainActivity);
+    }
 }
