@@ -1,0 +1,155 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import com.jalravio.activities.register.LaunchActivity;
+import com.jalravio.activities.register.RegisterActivityEmail;
+import com.jalravio.activities.ui.PickProfileImageActivity;
+import com.jalravio.preferences.Prefs;
+import com.jalravio.utils.views.numberpicker.NumberPicker;
+import java.io.File;
+import java.io.OutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A3–A5: the registration wizard, then an account by email or by phone and SMS code. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RegisterTest extends AccountTestCase {
+
+    @Test
+    public void a3_wizardRefusesAMinorThenCollectsAnswersAndPhoto() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ViewPager pager = launch.findViewById(R.id.into_pager);
+        TextView progress = launch.findViewById(R.id.into_register_progress);
+        idle(0);
+
+        page(pager, R.id.into_option_4).findViewById(R.id.into_option_2).performClick(); // a woman
+        idle(200);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2 / 6", progress.getText().toString());
+
+        View birthday = page(pager, R.id.into_birthday_text).findViewById(R.id.into_option_2);
+        birthday.performClick();
+        pickDate(2015, 6, 1);
+        assertEquals(launch.getString(R.string.into_alert_error_birthday_desc), dialogText(R.id.into_desc_error));
+        idle(500);
+        assertEquals(1, pager.getCurrentItem());
+        birthday.performClick();
+        pickDate(2000, 3, 15);
+        idle(500);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(26, Prefs.getInt("userCurrentAge", 0));
+
+        page(pager, R.id.into_option_3, R.id.into_option_4).findViewById(R.id.into_option_1).performClick(); // women
+        ShadowDialog.getLatestDialog().findViewById(R.id.into_prefence_3).performClick(); // and trans women
+        idle(200);
+        assertEquals(3, pager.getCurrentItem());
+
+        page(pager, R.id.into_item_2).findViewById(R.id.into_item_2).performClick(); // goal 2
+        idle(300);
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals("5 / 6", progress.getText().toString());
+
+        View photoPage = page(pager, R.id.into_continue);
+        photoPage.findViewById(R.id.into_continue).performClick();
+        assertEquals(launch.getString(R.string.into_alert_error_no_profile_image_desc), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_NEUTRAL);
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(launch.getString(R.string.into_toast_not_agreed), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.check_box)).setChecked(true);
+        tap(DialogInterface.BUTTON_POSITIVE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(launch);
+        assertEquals(Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        Shadows.shadowOf(launch.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        launch.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(PickProfileImageActivity.class.getName(), pick.getComponent().getClassName());
+        shadow.receiveResult(pick, Activity.RESULT_OK, takePhoto(pick));
+        View stroke = photoPage.findViewById(R.id.into_stroke);
+        waitOnline(() -> stroke.getVisibility() == View.VISIBLE);
+
+        photoPage.findViewById(R.id.into_continue).performClick();
+        assertEquals(5, pager.getCurrentItem());
+        page(pager, R.id.into_email_text).findViewById(R.id.into_option_1).performClick();
+        Intent email = shadow.getNextStartedActivity();
+        assertEquals(RegisterActivityEmail.class.getName(), email.getComponent().getClassName());
+        assertEquals(2, email.getIntExtra("gender", 0));
+        assertEquals("2000-03-15", email.getStringExtra("birthday"));
+        assertEquals(4, email.getIntExtra("sexuality", 0));
+        assertEquals("2,4", email.getStringExtra("showGenders"));
+        assertEquals(2, email.getIntExtra("platFormGoal", 0));
+        for (String variant : new String[]{"profilePath", "profilePathMedium", "profilePathSmall", "profilePathBlurred"}) {
+            assertTrue(variant, new File(email.getStringExtra(variant)).isFile());
+        }
+    }
+
+    /** The camera app: PickProfileImageActivity asks it for a photo, which it writes where asked; returns the picker's result. */
+    private Intent takePhoto(Intent pickIntent) throws Exception {
+        PickProfileImageActivity pick = Robolectric.buildActivity(PickProfileImageActivity.class, pickIntent).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(pick);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(40, 90, 160));
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        ViewGroup viewer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) viewer.getChildAt(viewer.getChildCount() - 1)).getChildAt(1).performClick(); // confirm
+        assertTrue(pick.isFinishing());
+        return shadow.getResultIntent();
+    }
+
+    /** The page of the wizard that holds the first view and none of the others. */
+    private static View page(ViewPager pager, int id, int... notIds) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            boolean match = child.findViewById(id) != null;
+            for (int not : notIds) {
+                match &= child.findViewById(not) == null;
+            }
+            if (match) {
+                return child;
+            }
+        }
+        throw new AssertionError("no page with that view");
+    }
+
+    private static void pickDate(int year, int month, int day) {
+        idle(0); // the dialog's show listener sets up its buttons
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.into_year)).setValue(year);
+        ((NumberPicker) dialog.findViewById(R.id.into_month)).setValue(month);
+        ((NumberPicker) dialog.findViewById(R.id.into_day)).setValue(day);
+        tap(DialogInterface.BUTTON_POSITIVE);
+    }
+}
