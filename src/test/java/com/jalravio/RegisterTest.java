@@ -21,11 +21,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.jalravio.activities.register.LaunchActivity;
 import com.jalravio.activities.register.RegisterActivityEmail;
+import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.PickProfileImageActivity;
 import com.jalravio.preferences.Prefs;
+import com.jalravio.utils.AndroidUtilities;
 import com.jalravio.utils.views.numberpicker.NumberPicker;
 import java.io.File;
 import java.io.OutputStream;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +38,85 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.Store;
 
 /** A3–A5: the registration wizard, then an account by email or by phone and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends AccountTestCase {
 
+    private LaunchActivity launch;
+
     @Test
     public void a3_wizardRefusesAMinorThenCollectsAnswersAndPhoto() throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent email = wizard(R.id.into_option_1);
+        assertEquals(RegisterActivityEmail.class.getName(), email.getComponent().getClassName());
+        assertEquals(2, email.getIntExtra("gender", 0));
+        assertEquals("2000-03-15", email.getStringExtra("birthday"));
+        assertEquals(4, email.getIntExtra("sexuality", 0));
+        assertEquals("2,4", email.getStringExtra("showGenders"));
+        assertEquals(2, email.getIntExtra("platFormGoal", 0));
+        for (String variant : new String[]{"profilePath", "profilePathMedium", "profilePathSmall", "profilePathBlurred"}) {
+            assertTrue(variant, new File(email.getStringExtra(variant)).isFile());
+        }
+    }
+
+    @Test
+    public void a4_registerWithEmailUploadsThePictureAndLogsIn() throws Exception {
+        server.addUser("taken", "x");
+        RegisterActivityEmail screen = Robolectric.buildActivity(RegisterActivityEmail.class, wizard(R.id.into_option_1)).setup().get();
+        TextView username = screen.findViewById(R.id.into_username);
+        ((TextView) screen.findViewById(R.id.into_email)).setText("dana@mail.example");
+        username.setText("taken");
+        ((TextView) screen.findViewById(R.id.into_password)).setText("pw1234");
+        checked(screen, R.id.into_email_progress, R.id.into_username_progress);
+        screen.findViewById(R.id.into_finish).performClick();
+        assertEquals(screen.getString(R.string.into_alert_error_username_used_desc), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+
+        username.setText("dana");
+        checked(screen, R.id.into_username_progress);
+        screen.findViewById(R.id.into_finish).performClick();
+        assertEquals(screen.getString(R.string.into_alert_email_check_desc, "dana@mail.example"), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        waitOnline(screen::isFinishing);
+
+        assertEquals(screen.getString(R.string.into_layout_register_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(launch.isFinishing());
+        Store.User dana = server.byName("dana");
+        assertEquals(dana.id, Prefs.getInt("accountId", 0));
+        assertEquals("dana", Prefs.getString("username", null));
+        assertEquals("dana@mail.example", Prefs.getString("userEmail", null));
+        assertEquals(AndroidUtilities.getHash("pw1234"), dana.hash);
+        assertEquals("2000-03-15", dana.f.get("userDateOfBirth"));
+        assertEquals(2, dana.i("userGender"));
+        String picture = (String) dana.f.get("userProfilePicture");
+        waitUntil(() -> server.files.keySet().containsAll(List.of("avatars/" + picture + ".jpg",
+                "avatars/" + picture + "_medium.jpg", "avatars/" + picture + "_small.jpg", "avatars/" + picture + "_blurred.jpg")));
+        assertEquals("https://cdn3.app.example/file/bucket/avatars/" + picture + "_small.jpg", Prefs.getString("userProfilePictureSmall", null));
+        assertTrue(launch() instanceof MainActivity);
+    }
+
+    /** Lets the screen's debounced availability checks reach the stand-in and answer (their spinners go). */
+    private void checked(Activity screen, int... spinners) {
+        idle(400);
+        waitUntil(() -> {
+            for (int spinner : spinners) {
+                if (screen.findViewById(spinner).getVisibility() == View.VISIBLE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /**
+     * Goes through LaunchActivity as a woman born 2000-03-15 (after a refused birthday in 2015)
+     * who looks for women and trans women, goal 2, photo from the camera (after the no-photo error
+     * and the consent box), then taps the last page's option; returns the intent it starts.
+     */
+    private Intent wizard(int lastPageOption) throws Exception {
+        launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ViewPager pager = launch.findViewById(R.id.into_pager);
         TextView progress = launch.findViewById(R.id.into_register_progress);
         idle(0);
@@ -98,17 +171,8 @@ public class RegisterTest extends AccountTestCase {
 
         photoPage.findViewById(R.id.into_continue).performClick();
         assertEquals(5, pager.getCurrentItem());
-        page(pager, R.id.into_email_text).findViewById(R.id.into_option_1).performClick();
-        Intent email = shadow.getNextStartedActivity();
-        assertEquals(RegisterActivityEmail.class.getName(), email.getComponent().getClassName());
-        assertEquals(2, email.getIntExtra("gender", 0));
-        assertEquals("2000-03-15", email.getStringExtra("birthday"));
-        assertEquals(4, email.getIntExtra("sexuality", 0));
-        assertEquals("2,4", email.getStringExtra("showGenders"));
-        assertEquals(2, email.getIntExtra("platFormGoal", 0));
-        for (String variant : new String[]{"profilePath", "profilePathMedium", "profilePathSmall", "profilePathBlurred"}) {
-            assertTrue(variant, new File(email.getStringExtra(variant)).isFile());
-        }
+        page(pager, R.id.into_email_text).findViewById(lastPageOption).performClick();
+        return shadow.getNextStartedActivity();
     }
 
     /** The camera app: PickProfileImageActivity asks it for a photo, which it writes where asked; returns the picker's result. */
