@@ -21,6 +21,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.jalravio.activities.register.LaunchActivity;
 import com.jalravio.activities.register.RegisterActivityEmail;
+import com.jalravio.activities.register.RegisterActivityPhone;
+import com.jalravio.activities.register.RegisterActivityVerify;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.hbb20.CountryCodePicker;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.PickProfileImageActivity;
 import com.jalravio.preferences.Prefs;
@@ -94,6 +98,47 @@ public class RegisterTest extends AccountTestCase {
         waitUntil(() -> server.files.keySet().containsAll(List.of("avatars/" + picture + ".jpg",
                 "avatars/" + picture + "_medium.jpg", "avatars/" + picture + "_small.jpg", "avatars/" + picture + "_blurred.jpg")));
         assertEquals("https://cdn3.app.example/file/bucket/avatars/" + picture + "_small.jpg", Prefs.getString("userProfilePictureSmall", null));
+        assertTrue(launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void a5_registerWithPhoneAndTheSmsCode() throws Exception {
+        RegisterActivityPhone screen = Robolectric.buildActivity(RegisterActivityPhone.class, wizard(R.id.into_option_2)).setup().get();
+        ((TextView) screen.findViewById(R.id.into_username)).setText("eve");
+        ((TextView) screen.findViewById(R.id.into_password)).setText("pw1234");
+        TextView phone = screen.findViewById(R.id.into_phone);
+        phone.setText("12");
+        checked(screen, R.id.into_username_progress);
+        screen.findViewById(R.id.into_finish).performClick();
+        assertEquals(screen.getString(R.string.into_alert_error_register_phone_invalid), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        ((CountryCodePicker) screen.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
+        phone.setText("650 253 0000");
+        screen.findViewById(R.id.into_finish).performClick();
+        assertEquals(screen.getString(R.string.into_alert_phone_check_desc, "+16502530000"), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+
+        RegisterActivityVerify verify = Robolectric.buildActivity(RegisterActivityVerify.class,
+                Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle(0);
+        assertEquals(screen.getString(R.string.into_snack_verify_code_send), ShadowToast.getTextOfLatestToast());
+        TextView code = verify.findViewById(R.id.into_verify);
+        String sent = PhoneAuthProvider.getLastSentCode();
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.into_finish).performClick();
+        idle(0);
+        assertEquals(screen.getString(R.string.into_alert_error_sms_verify_failed_desc2), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        code.setText(sent);
+        verify.findViewById(R.id.into_finish).performClick();
+        waitOnline(verify::isFinishing);
+
+        assertTrue(screen.isFinishing() && launch.isFinishing());
+        Store.User eve = server.byName("eve");
+        assertEquals("+16502530000", eve.f.get("userPhone"));
+        assertEquals(AndroidUtilities.getHash("pw1234"), eve.hash);
+        assertEquals(eve.id, Prefs.getInt("accountId", 0));
+        assertEquals("eve", Prefs.getString("username", null));
         assertTrue(launch() instanceof MainActivity);
     }
 
