@@ -10,12 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,7 +26,6 @@ import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import com.jalravio.utils.views.numberpicker.NumberPicker;
 import java.io.File;
-import java.io.OutputStream;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,7 +202,7 @@ public class RegisterTest extends AccountTestCase {
         launch.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Intent pick = nextForResult(shadow);
         assertEquals(PickProfileImageActivity.class.getName(), pick.getComponent().getClassName());
         shadow.receiveResult(pick, Activity.RESULT_OK, takePhoto(pick));
         View stroke = photoPage.findViewById(R.id.into_stroke);
@@ -218,24 +212,6 @@ public class RegisterTest extends AccountTestCase {
         assertEquals(5, pager.getCurrentItem());
         page(pager, R.id.into_email_text).findViewById(lastPageOption).performClick();
         return shadow.getNextStartedActivity();
-    }
-
-    /** The camera app: PickProfileImageActivity asks it for a photo, which it writes where asked; returns the picker's result. */
-    private Intent takePhoto(Intent pickIntent) throws Exception {
-        PickProfileImageActivity pick = Robolectric.buildActivity(PickProfileImageActivity.class, pickIntent).setup().get();
-        ShadowActivity shadow = Shadows.shadowOf(pick);
-        Intent camera = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(40, 90, 160));
-        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadow.receiveResult(camera, Activity.RESULT_OK, null);
-        ViewGroup viewer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) viewer.getChildAt(viewer.getChildCount() - 1)).getChildAt(1).performClick(); // confirm
-        assertTrue(pick.isFinishing());
-        return shadow.getResultIntent();
     }
 
     /** The page of the wizard that holds the first view and none of the others. */
