@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -49,6 +50,24 @@ public abstract class AccountTestCase extends AppTestCase {
             }
             return condition.getAsBoolean();
         });
+    }
+
+    /**
+     * Waits, online, until the app starts the given screen, and returns its intent. (Robolectric
+     * keeps one queue of started screens for the whole app; the others are passed over.)
+     */
+    protected Intent started(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        waitOnline(() -> {
+            for (Intent next; (next = Shadows.shadowOf((Application) app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Lets the main looper's clock run on, for the screens' delayed steps. */

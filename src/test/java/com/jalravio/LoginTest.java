@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
+import com.hbb20.CountryCodePicker;
 import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.activities.login.LoginActivityPassword;
+import com.jalravio.activities.login.LoginActivityReset;
+import com.jalravio.activities.login.LoginActivityVerify;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
@@ -16,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
@@ -40,7 +47,7 @@ public class LoginTest extends AccountTestCase {
         Activity main = launch();
         main.findViewById(R.id.into_action_boost).performClick(); // a guest's tap on boost
         ShadowDialog.getLatestDialog().findViewById(R.id.into_login).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
         TextView user = login.findViewById(R.id.into_username);
         TextView password = login.findViewById(R.id.into_password);
 
@@ -51,9 +58,8 @@ public class LoginTest extends AccountTestCase {
         tap(DialogInterface.BUTTON_POSITIVE);
         user.setText("16502530001");
         password.setText("secret2");
-        Dialog before = ShadowDialog.getLatestDialog();
         login.findViewById(R.id.into_finish).performClick();
-        waitOnline(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        waitForAlert();
         assertEquals("The username or password is wrong", dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
 
@@ -75,5 +81,73 @@ public class LoginTest extends AccountTestCase {
         assertTrue(sql.hasBeenFavoritedByYou(hal.id));
         idle(1000); // then the main screen registers the push token for the account
         waitOnline(() -> fay.f.get("gcmId").equals(Prefs.getString("pushString", null)));
+    }
+
+    @Test
+    public void a7_resetThePasswordByEmailThenByPhoneCode() throws Exception {
+        Store.User ida = server.addUser("ida", AndroidUtilities.getHash("old1"));
+        ida.f.put("userPhone", "+16502530002");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        LoginActivityReset reset = Robolectric.buildActivity(LoginActivityReset.class, resetLink(login)).setup().get();
+        reset.findViewById(R.id.into_finish).performClick();
+        assertEquals(login.getString(R.string.into_alert_error_reset_desc), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        TextView email = reset.findViewById(R.id.into_email);
+        email.setText("nobody@mail.example");
+        reset.findViewById(R.id.into_finish).performClick();
+        waitForAlert();
+        assertEquals("No account uses this email address", dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        email.setText("ida@mail.example");
+        reset.findViewById(R.id.into_finish).performClick();
+        waitOnline(reset::isFinishing);
+        assertEquals(login.getString(R.string.into_toast_reset_email_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals("ida@mail.example", server.outbox.get(server.outbox.size() - 1).get("to"));
+
+        reset = Robolectric.buildActivity(LoginActivityReset.class, resetLink(login)).setup().get();
+        ((CountryCodePicker) reset.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
+        ((TextView) reset.findViewById(R.id.into_phone)).setText("650 253 0002");
+        reset.findViewById(R.id.into_finish).performClick();
+        assertEquals(login.getString(R.string.into_alert_phone_check_desc, "+16502530002"), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        LoginActivityVerify verify = Robolectric.buildActivity(LoginActivityVerify.class, started(LoginActivityVerify.class)).setup().get();
+        String sms = (String) server.outbox.get(server.outbox.size() - 1).get("text");
+        String code = sms.substring(sms.length() - 6);
+        TextView codeField = verify.findViewById(R.id.into_verify);
+        codeField.setText(code.equals("123456") ? "654321" : "123456"); // a mistyped code sends itself too
+        idle(400);
+        waitForAlert();
+        assertEquals("The code is wrong or has expired", dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        codeField.setText(code);
+        idle(400);
+        LoginActivityPassword password = Robolectric.buildActivity(LoginActivityPassword.class, started(LoginActivityPassword.class)).setup().get();
+        ((TextView) password.findViewById(R.id.into_password)).setText("new123");
+        password.findViewById(R.id.into_finish).performClick();
+        waitOnline(password::isFinishing);
+        assertTrue(verify.isFinishing() && reset.isFinishing() && login.isFinishing());
+        assertEquals(AndroidUtilities.getHash("new123"), ida.hash);
+        assertEquals(ida.id, Prefs.getInt("accountId", 0));
+        assertEquals("ida", Prefs.getString("username", null));
+    }
+
+    /** Taps "reset it here." in the login screen's help text; returns the screen it opens. */
+    private Intent resetLink(LoginActivity login) {
+        TextView text = login.findViewById(R.id.into_login_text);
+        Spanned spanned = (Spanned) text.getText();
+        for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+            if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().equals("reset it here.")) {
+                link.onClick(text);
+            }
+        }
+        return started(LoginActivityReset.class);
+    }
+
+    /** Waits, online, for an alert other than a progress dialog to come up. */
+    private void waitForAlert() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitOnline(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
     }
 }
