@@ -227,6 +227,7 @@ public class LockTillVerifiedActivity extends BaseActivity
                 mTakePicture.setText(getString(R.string.into_btn_verify));
                 // Verification ends the lock, so this screen hands over to MainActivity and
                 // closes.
+                Prefs.putBoolean("lockedUntilVerified", false);
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 finish();
             } else if (mVerificationStatus == 2) {

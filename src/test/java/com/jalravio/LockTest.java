@@ -1,0 +1,69 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.activities.ui.LockTillVerifiedActivity;
+import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.PickProfileImageActivity;
+import com.jalravio.jobs.FcmListenerService;
+import com.jalravio.preferences.Prefs;
+import com.jalravio.utils.AndroidUtilities;
+import android.content.Intent;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Store;
+
+/** A8 the verification lock, A9 the update lock and the in-app update check. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LockTest extends AccountTestCase {
+
+    @Test
+    public void a8_lockedAccountSendsASelfieAndIsLetInOnceVerified() throws Exception {
+        Store.User jo = server.addUser("jo", AndroidUtilities.getHash("secret1"));
+        jo.f.put("lockedUntilVerified", 1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.into_username)).setText("jo");
+        ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
+        login.findViewById(R.id.into_finish).performClick();
+        LockTillVerifiedActivity lock = Robolectric.buildActivity(LockTillVerifiedActivity.class, started(LockTillVerifiedActivity.class)).setup().get();
+        assertTrue(Prefs.getBoolean("lockedUntilVerified", false));
+        TextView button = lock.findViewById(R.id.into_picture);
+        assertEquals(lock.getString(R.string.into_btn_take), button.getText().toString());
+
+        button.performClick();
+        ShadowActivity shadow = Shadows.shadowOf(lock);
+        Shadows.shadowOf(lock.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        lock.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = started(PickProfileImageActivity.class);
+        shadow.receiveResult(pick, Activity.RESULT_OK, takePhoto(pick));
+        waitOnline(() -> lock.getString(R.string.into_btn_verify_pending).equals(button.getText().toString()));
+        assertEquals(lock.getString(R.string.into_toast_upload_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, jo.i("userProfileVerified"));
+        button.performClick();
+        assertEquals(lock.getString(R.string.into_toast_verification_pending), ShadowToast.getTextOfLatestToast());
+
+        // The review is done; the push system tells the phone that something waits for it.
+        Robolectric.buildService(FcmListenerService.class).create().get().onMessageReceived(new RemoteMessage());
+        waitOnline(lock::isFinishing);
+        assertEquals(1, Prefs.getInt("userProfileVerified", 0));
+        assertFalse(Prefs.getBoolean("lockedUntilVerified", true));
+        started(MainActivity.class);
+        assertTrue(launch() instanceof MainActivity);
+    }
+}
