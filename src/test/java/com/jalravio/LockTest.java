@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalravio.activities.login.LoginActivity;
 import com.jalravio.activities.ui.LockTillVerifiedActivity;
 import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.NewUpdateActivity;
 import com.jalravio.activities.ui.PickProfileImageActivity;
 import com.jalravio.jobs.FcmListenerService;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
-import android.content.Intent;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
@@ -65,5 +70,31 @@ public class LockTest extends AccountTestCase {
         assertFalse(Prefs.getBoolean("lockedUntilVerified", true));
         started(MainActivity.class);
         assertTrue(launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void a9_updateNoticeOnceThenTheUpdateLockOpensTheStorePage() throws Exception {
+        PackageInfo installed = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.lastUpdateTime = installed.firstInstallTime + 86_400_000L; // the app has just been updated
+        Store.User kim = signIn("kim");
+        Activity main = launch();
+        assertTrue(main instanceof MainActivity);
+        assertEquals(main.getString(R.string.into_new_update_version, "1.2.2"), dialogText(R.id.into_version));
+        assertTrue(Prefs.getBoolean("updateNotice77", false));
+        ShadowDialog.getLatestDialog().findViewById(R.id.into_btn_plus).performClick();
+        assertTrue(launch() instanceof MainActivity); // the in-app update check finds no update: nothing opens
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The operator requires this version to be updated; the push system tells the phone.
+        kim.pushes.add(new HashMap<>(Map.of("fcmId", "u1", "type", "appUpdate", "title", "Update",
+                "body", "Please update", "time", System.currentTimeMillis() / 1000, "locked", 1)));
+        Robolectric.buildService(FcmListenerService.class).create().get().onMessageReceived(new RemoteMessage());
+        waitOnline(() -> Prefs.getBoolean("lockedUntilUpdated", false));
+        Activity update = launch();
+        assertTrue(update instanceof NewUpdateActivity);
+        update.findViewById(R.id.into_update).performClick();
+        Intent store = Shadows.shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("com.jalravio"));
     }
 }
