@@ -204,6 +204,7 @@ final class Backend {
                     r.put("success", opened ? 0 : 1);
                 }
                 case "getAllPushNotifications" -> {
+                    if (r.me.i("userProfileVerified") == 2) review(r.me, true);
                     r.ok().put("notifications", new ArrayList<>(r.me.pushes));
                     r.me.pushes.clear();
                 }
@@ -443,27 +444,36 @@ final class Backend {
         }
     }
 
-    /**
-     * A selfie is pending (2) until checked. The check stands in for a person's review: a
-     * picture that decodes as an image verifies the profile (1) and lifts the lock, anything else
-     * is refused (0).
-     */
+    /** A selfie is pending (2) until reviewed: when the app checks, or when it next fetches its pushes. */
     private void verification(String action, Req r) {
         if (action.equals("submitVerificationPicture")) {
             r.me.verificationPicture = r.s("picture");
             r.me.f.put("userProfileVerified", r.me.verificationPicture.isEmpty() ? 0 : 2);
         } else if (r.me.i("userProfileVerified") == 2) {
-            boolean image;
-            try {
-                image = ImageIO.read(new java.io.ByteArrayInputStream(
-                        Base64.getMimeDecoder().decode(r.me.verificationPicture))) != null;
-            } catch (Exception e) {
-                image = false;
-            }
-            r.me.f.put("userProfileVerified", image ? 1 : 0);
-            if (image) r.me.f.put("lockedUntilVerified", 0);
+            review(r.me, false);
         }
         r.ok().put("userProfileVerified", r.me.i("userProfileVerified"));
+    }
+
+    /**
+     * Stands in for a person's review of a pending selfie: a picture that decodes as an image
+     * verifies the profile (1) and lifts the lock, anything else is refused (0). With push, the
+     * result also reaches the phone as a "verification" push.
+     */
+    private void review(Store.User u, boolean push) {
+        boolean image;
+        try {
+            image = ImageIO.read(new java.io.ByteArrayInputStream(
+                    Base64.getMimeDecoder().decode(u.verificationPicture))) != null;
+        } catch (Exception e) {
+            image = false;
+        }
+        u.f.put("userProfileVerified", image ? 1 : 0);
+        if (image) u.f.put("lockedUntilVerified", 0);
+        if (push) {
+            s.push(u, "verification", null, "Verification", image ? "Your profile is verified"
+                    : "Your verification photo was refused", Map.of("userProfileVerified", u.i("userProfileVerified")));
+        }
     }
 
     private void updateProfile(Req r) {
