@@ -20,11 +20,13 @@ import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import com.jalravio.activities.ui.PickProfileImageActivity;
+import com.jalravio.database.SqlHelper;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,6 +34,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** What the start, registration and login tests (A1–A9) share besides AppTestCase. */
 public abstract class AccountTestCase extends AppTestCase {
+
+    /**
+     * Each test is a fresh install, but Robolectric keeps static fields between the tests of a
+     * sandbox: SqlHelper would go on with an earlier test's database (its blocked, swiped rows).
+     */
+    @Before
+    public void freshDatabase() throws Exception {
+        Field instance = SqlHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((SqlHelper) instance.get(null)).close();
+            instance.set(null, null);
+        }
+    }
 
     /**
      * Waits as {@link #waitUntil} does, with the phone online: work the app enqueued with a network

@@ -20,7 +20,7 @@ import stubserver.Store;
 
 /** A2: a guest browses the cards and discover tabs; what needs an account offers the register sheet. */
 @RunWith(RobolectricTestRunner.class)
-public class GuestTest extends AppTestCase {
+public class GuestTest extends AccountTestCase {
 
     @Test
     public void a2_guestSeesCardsAndDiscoverAndGetsTheRegisterSheet() throws Exception {

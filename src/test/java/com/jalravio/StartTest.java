@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A1: the launcher opens IntroActivity, which routes to the main screen or the verification lock. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest extends AppTestCase {
+public class StartTest extends AccountTestCase {
 
     @Test
     public void a1_guestLandsOnTheMainScreenWithFiveTabs() throws Exception {
