@@ -233,7 +233,7 @@ final class People {
                 } else if (fresh) {
                     push(r, u, likedMe ? "match" : "like", likedMe ? "matched with you" : "likes you");
                 }
-                r.ok().put("match", likedMe ? 1 : 0);
+                r.ok().put("match", likedMe && fresh ? 1 : 0); // a like repeated is no new match
             }
             case "cardsSwipeLeft" -> {
                 r.me.likes.remove(u.id);

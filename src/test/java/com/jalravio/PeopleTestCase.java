@@ -1,0 +1,87 @@
+package com.jalravio;
+
+import android.os.Looper;
+import android.widget.TextView;
+import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.preferences.Prefs;
+import com.jalravio.utils.AndroidUtilities;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
+import com.jalravio.utils.views.OnSingleCardsClickListener;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import stubserver.Store;
+
+/** What the tests of the people jobs (B1–B15) share: other players, and work that needs the network. */
+public abstract class PeopleTestCase extends AppTestCase {
+
+    /** Players from earlier tests leave the lists, so each test meets only its own. */
+    @Before
+    public void hideEarlierPlayers() throws Exception {
+        // The card buttons' shared last-tap time outlives a test (the clock starts again in each).
+        Field last = OnSingleCardsClickListener.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+        synchronized (server) {
+            for (Store.User u : server.users.values()) {
+                u.f.put("preferenceShowMeOnJalraVio", 0);
+            }
+        }
+    }
+
+    /** A player with the profile registration leaves: birthday, gender, body type, goal. */
+    protected Store.User player(String name) {
+        Store.User u = server.addUser(name, "x");
+        synchronized (server) {
+            u.f.put("userDateOfBirth", "1995-05-05");
+            u.f.put("userGender", 1);
+            u.f.put("infoBodyType", 2);
+            u.f.put("platformGoal", 1);
+        }
+        return u;
+    }
+
+    /** A player with a verified email, signed in here through LoginActivity as signIn does. */
+    protected Store.User signInVerified(String name) {
+        Store.User u = player(name);
+        synchronized (server) {
+            u.hash = AndroidUtilities.getHash("secret1");
+            u.f.put("userEmailVerified", "1");
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.into_username)).setText(name);
+        ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
+        login.findViewById(R.id.into_finish).performClick();
+        waitUntil(() -> Prefs.getInt("accountId", 0) == u.id);
+        return u;
+    }
+
+    /** Lets animations and delayed posts run for the given time. */
+    protected static void settle(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits as waitUntil does, and meanwhile runs the enqueued work (the test WorkManager holds work with a network constraint). */
+    protected void waitForWork(BooleanSupplier condition) {
+        waitUntil(() -> {
+            TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
+            try {
+                for (WorkInfo w : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
+                    if (w.getPeriodicityInfo() == null && w.getInitialDelayMillis() == 0) {
+                        driver.setAllConstraintsMet(w.getId());
+                    }
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+}
