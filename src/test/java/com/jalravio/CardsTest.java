@@ -112,4 +112,54 @@ public class CardsTest extends PeopleTestCase {
         assertEquals("B1dan", topName());
         assertFalse(stored(() -> me.likes.containsKey(bob.id)));
     }
+
+    @Test
+    public void b2_undoAndRevealUseTheFreeCountersThenRefillSwipesCostsCoins() throws Exception {
+        Store.User me = player("b2me");
+        synchronized (server) {
+            me.f.put("userCoins", 20);
+        }
+        logIn(me);
+        Store.User eve = player("b2eve");
+        synchronized (server) {
+            eve.f.put("infoPersonality", 3);
+        }
+        player("b2fay");
+        openCards();
+        assertEquals("3", ((TextView) main.findViewById(R.id.into_rewind_badge)).getText().toString());
+
+        // undo: pass eve, then take her back with one of the three free undos
+        click(R.id.into_action_dislike);
+        waitForWork(() -> stored(() -> me.passes.contains(eve.id)));
+        assertEquals("B2fay", topName());
+        click(R.id.into_action_rewind);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        waitForWork(() -> stored(() -> !me.passes.contains(eve.id)));
+        assertEquals("B2eve", topName());
+        assertEquals(2, Prefs.getInt("userFreeUndoSwipesCounter", 0));
+        assertEquals("2", ((TextView) main.findViewById(R.id.into_rewind_badge)).getText().toString());
+        assertFalse(SqlHelper.getInstance(app).isCardAlreadySwiped(eve.id));
+
+        // reveal her personality: the first tap explains the mask, the next offers it for a free vibe
+        topCard().findViewById(R.id.into_mask_bg).performClick();
+        settle(500);
+        topCard().findViewById(R.id.into_mask_bg).performClick();
+        settle(500);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        assertEquals(main.getString(R.string.into_personality_explain_3), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, Prefs.getInt("userFreeVibesCounter", 0));
+        assertEquals(View.VISIBLE, topCard().findViewById(R.id.into_mask_icon).getVisibility());
+
+        // refill: out of swipes after the third limit of the day, 5 coins swipe on
+        Prefs.putInt("preferencesSwipeCount", 100);
+        Prefs.putInt("preferencesSwipeTypeCount2", 3);
+        click(R.id.into_action_like);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.into_like_anim).getVisibility());
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        waitForWork(() -> stored(() -> me.i("userCoins") == 15));
+        assertEquals(15, Prefs.getInt("userCoins", 0));
+        assertEquals(View.GONE, main.findViewById(R.id.into_like_anim).getVisibility());
+        click(R.id.into_action_like);
+        waitForWork(() -> stored(() -> me.likes.containsKey(eve.id)));
+    }
 }

@@ -50,13 +50,17 @@ public abstract class PeopleTestCase extends AppTestCase {
 
     /** A player with a verified email, signed in here through LoginActivity as signIn does. */
     protected Store.User signInVerified(String name) {
-        Store.User u = player(name);
+        return logIn(player(name));
+    }
+
+    /** Logs the given player in through LoginActivity, with a verified email and the password "secret1". */
+    protected Store.User logIn(Store.User u) {
         synchronized (server) {
             u.hash = AndroidUtilities.getHash("secret1");
             u.f.put("userEmailVerified", "1");
         }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.into_username)).setText(name);
+        ((TextView) login.findViewById(R.id.into_username)).setText(u.name());
         ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
         login.findViewById(R.id.into_finish).performClick();
         waitUntil(() -> Prefs.getInt("accountId", 0) == u.id);
