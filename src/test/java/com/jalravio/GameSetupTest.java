@@ -21,6 +21,9 @@ import com.jalravio.fragments.TordFragment;
 import com.jalravio.utils.views.searchview.MaterialSearchView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import androidx.appcompat.app.AlertDialog;
 import com.jalravio.activities.ui.WaitTordActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.objects.TordObject;
@@ -85,6 +88,30 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(bob.id, game.to);
         assertEquals(bob.id, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getRecipientAcctId());
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(startIntent.getIntExtra("tempGameId", 0)));
+    }
+
+    @Test
+    public void c3_shareTheInviteLinkAndMakeTheGamePublic() {
+        signInPlayer("ann");
+        FindPlayerActivity find = openLinkGame();
+        Store.Game game = server.games.values().iterator().next();
+
+        find.findViewById(R.id.into_btn_link_holder).performClick();
+        Intent chooser = Shadows.shadowOf(find).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://share.example/" + game.link, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(app.getString(R.string.into_toast_link_success), ShadowToast.getTextOfLatestToast());
+
+        // a new link game is public; the privacy button makes it private
+        assertEquals(1, game.f.get("public"));
+        assertEquals(1, SqlHelper.getInstance(app).getTordObjectByLink(game.link).getGameTordPublicGame());
+        find.findViewById(R.id.into_privacy).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.into_btn_make_private), confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForWork(() -> Integer.valueOf(0).equals(game.f.get("public")));
+        assertEquals(0, SqlHelper.getInstance(app).getTordObjectByLink(game.link).getGameTordPublicGame());
     }
 
     private static TordFragment openDaresTab(MainActivity main) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.activities.ui.FindPlayerActivity;
 import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.preferences.Prefs;
@@ -112,6 +113,17 @@ public abstract class TordGameTestCase extends AppTestCase {
         WorkLauncher.scheduleFcmJob();
         runEnqueuedWork();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The signed-in player opens a game with no opponent, as the Dares tab's "+" does
+     * (StartTordActivity with a temporary id): the link game is made and FindPlayerActivity opens.
+     */
+    protected FindPlayerActivity openLinkGame() {
+        Intent intent = new Intent(app, StartTordActivity.class).putExtra("tempGameId", AndroidUtilities.getTempID());
+        Activity start = Robolectric.buildActivity(StartTordActivity.class, intent).setup().get();
+        start.findViewById(R.id.into_btn_dare_holder).performClick();
+        return openedScreen(start, FindPlayerActivity.class);
     }
 
     /** The signed-in player invites {@code with} from their profile's Play (StartTordActivity); returns the game. */
