@@ -3,7 +3,24 @@ package com.jalravio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.appcompat.app.AlertDialog;
+import com.jalravio.activities.ui.DareAnswerActivity;
+import com.jalravio.activities.ui.TruthAnswerActivity;
+import com.jalravio.media.camera.actionbar.BottomSheet;
+import java.io.OutputStream;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.widget.TextView;
 import com.jalravio.activities.login.LoginActivity;
@@ -44,6 +61,7 @@ public class TordRoundTest extends AppTestCase {
 
     /** ann invites bob with the given skipping and lives; bob takes the invite and holds the phone. */
     private void gameInProgress(int skipping, int lives) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ann = signIn("ann" + server.users.size());
         bob = server.addUser("bob" + server.users.size(), AndroidUtilities.getHash("secret1"));
         current = ann;
@@ -54,6 +72,18 @@ public class TordRoundTest extends AppTestCase {
         online(() -> row() != null);
         phoneOf(bob, r -> r.getTordAction() == 1);
         move(() -> WorkLauncher.scheduleTordAcceptInvite(gameId), r -> r.getInviteResponseStatus() == 1);
+    }
+
+    /** bob chooses (1 truth, 2 dare), ann writes it; bob holds the phone with the question to answer. */
+    private void asked(int skipping, int lives, int choice, String question) {
+        gameInProgress(skipping, lives);
+        move(() -> WorkLauncher.scheduleTordChoiceService(gameId, choice), r -> r.getChoiceResponseStatus() == 1);
+        phoneOf(ann, r -> r.getTordAction() == 3);
+        move(() -> {
+            if (choice == 1) WorkLauncher.scheduleTordAskTruthService(gameId, question, false);
+            else WorkLauncher.scheduleTordGiveDareService(gameId, question, false);
+        }, r -> r.getGameSubmitStatus() == 1);
+        phoneOf(bob, r -> r.getTordAction() == (choice == 1 ? 4 : 5));
     }
 
     /** The player on this phone makes a move through the app's worker; waits for its local result. */
@@ -92,7 +122,7 @@ public class TordRoundTest extends AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.into_username)).setText(user.name());
         ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
-        login.findViewById(R.id.into_finish).performClick();
+        tap(login.findViewById(R.id.into_finish));
         waitUntil(() -> Prefs.getInt("accountId", 0) == user.id);
         current = user;
         WorkLauncher.scheduleFcmJob();
@@ -113,7 +143,7 @@ public class TordRoundTest extends AppTestCase {
     public void c7_chooseTruthSendsTheChoiceToTheAsker() {
         gameInProgress(0, 0);
         CreateTordActivity create = open(CreateTordActivity.class);
-        create.findViewById(R.id.into_btn_truth_holder).performClick();
+        tap(create.findViewById(R.id.into_btn_truth_holder));
         online(() -> row().getChoiceResponseStatus() == 1);
         assertEquals(1, server.games.get(gameId).f.get("choice"));
         assertEquals(ann.id, server.games.get(gameId).turn);
@@ -130,14 +160,14 @@ public class TordRoundTest extends AppTestCase {
         move(() -> WorkLauncher.scheduleTordChoiceService(gameId, 2), r -> r.getChoiceResponseStatus() == 1);
         phoneOf(ann, r -> r.getTordAction() == 3);
         SubmitTordActivity submit = open(SubmitTordActivity.class);
-        submit.findViewById(R.id.into_btn_submit_disabled_holder).performClick();
+        tap(submit.findViewById(R.id.into_btn_submit_disabled_holder));
         assertEquals(submit.getString(R.string.into_btn_submit_choose), ShadowToast.getTextOfLatestToast());
-        submit.findViewById(R.id.into_shuffle).performClick();
+        tap(submit.findViewById(R.id.into_shuffle));
         online(() -> row().getGameShuffleCount() == 1);
         TextView second = submit.findViewById(R.id.into_random_text_2);
         waitUntil(() -> second.getText().toString().equals(row().getGameRandomText2()));
-        submit.findViewById(R.id.into_checkbox_2).performClick();
-        submit.findViewById(R.id.into_btn_submit_holder).performClick();
+        tap(submit.findViewById(R.id.into_checkbox_2));
+        tap(submit.findViewById(R.id.into_btn_submit_holder));
         online(() -> server.games.get(gameId).turn == bob.id);
         assertEquals(second.getText().toString(), server.games.get(gameId).f.get("question"));
         phoneOf(bob, r -> r.getTordAction() == 5);
@@ -151,9 +181,65 @@ public class TordRoundTest extends AppTestCase {
         phoneOf(ann, r -> r.getTordAction() == 3);
         SubmitTordActivity submit = open(SubmitTordActivity.class);
         ((TextView) submit.findViewById(R.id.into_random_text_0)).setText("What did you dream last night?");
-        submit.findViewById(R.id.into_switch_holder).performClick();
-        submit.findViewById(R.id.into_btn_submit_holder).performClick();
+        tap(submit.findViewById(R.id.into_switch_holder));
+        tap(submit.findViewById(R.id.into_btn_submit_holder));
         online(() -> server.outbox.stream().anyMatch(m -> m.toString().contains("What did you dream last night?")));
         assertEquals("What did you dream last night?", server.games.get(gameId).f.get("question"));
+    }
+
+    @Test
+    public void c10_answerATruth() {
+        asked(0, 0, 1, "Who was your first crush?");
+        TruthAnswerActivity answer = open(TruthAnswerActivity.class);
+        assertEquals("Who was your first crush?", ((TextView) answer.findViewById(R.id.into_truth_text)).getText().toString());
+        tap(answer.findViewById(R.id.into_send));
+        assertEquals(answer.getString(R.string.into_toast_dare_answer_truth), ShadowToast.getTextOfLatestToast());
+        ((TextView) answer.findViewById(R.id.embedded_text_editor)).setText("My neighbour");
+        tap(answer.findViewById(R.id.into_send));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        online(() -> row().getGameAnswerTruthStatus() == 1);
+        assertEquals("My neighbour", server.games.get(gameId).f.get("answer"));
+        waitUntil(() -> Shadows.shadowOf(answer).peekNextStartedActivity() != null);
+        assertEquals(WaitTordActivity.class.getName(), Shadows.shadowOf(answer).getNextStartedActivity().getComponent().getClassName());
+        phoneOf(ann, r -> r.getTordAction() == 8);
+        assertEquals("My neighbour", row().getGameAnswerTruthText());
+    }
+
+    @Test
+    public void c11_answerADareWithACameraPhoto() throws Exception {
+        asked(0, 0, 2, "Show us your breakfast");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Prefs.putBoolean("tordPlaySafeFirstTimeAlert", true);
+        DareAnswerActivity answer = open(DareAnswerActivity.class);
+        tap(answer.findViewById(R.id.into_btn_answer_holder));
+        BottomSheet sheet = (BottomSheet) ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), answer.getString(R.string.attach_take_photo));
+        Intent camera = Shadows.shadowOf(answer).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (OutputStream out = answer.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(answer).receiveResult(camera, Activity.RESULT_OK, null);
+        online(() -> row().getGameAnswerDareStatus() == 1);
+        Object mediaId = ((java.util.Map<?, ?>) server.games.get(gameId).f.get("media")).get("mediaId");
+        assertTrue(server.files.containsKey("tord/i/" + mediaId + ".jpg"));
+        phoneOf(ann, r -> r.getTordAction() == 9);
+        assertTrue(row().getMediaUrl().endsWith("tord/i/" + mediaId + ".jpg"));
+    }
+
+    /** A tap a moment after the last one (OnSingleClickListener ignores taps closer than 600 ms). */
+    private static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            tap(root);
+        } else if (root instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) clickText(group.getChildAt(i), text);
+        }
     }
 }
