@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import com.jalravio.activities.ui.DareAnswerActivity;
 import com.jalravio.activities.ui.TruthAnswerActivity;
+import com.jalravio.activities.ui.TruthSkipActivity;
+import com.jalravio.activities.ui.SkipRequestedActivity;
+import com.jalravio.jobs.TordAskRequestSkipService;
 import com.jalravio.media.camera.actionbar.BottomSheet;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -32,6 +35,8 @@ import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.objects.TordObject;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
@@ -227,6 +232,55 @@ public class TordRoundTest extends AppTestCase {
         assertTrue(server.files.containsKey("tord/i/" + mediaId + ".jpg"));
         phoneOf(ann, r -> r.getTordAction() == 9);
         assertTrue(row().getMediaUrl().endsWith("tord/i/" + mediaId + ".jpg"));
+    }
+
+    @Test
+    public void c12_skipATruthOnceThenPlusIsNeeded() {
+        asked(1, 0, 1, "Who was your first crush?");
+        TruthSkipActivity skip = open(TruthSkipActivity.class);
+        tap(skip.findViewById(R.id.into_btn_skip_holder));
+        online(() -> row().getGameSkipStatus() == 1);
+        assertEquals(1, server.games.get(gameId).f.get("skips_" + bob.id));
+        assertEquals(ann.id, server.games.get(gameId).turn);
+        phoneOf(ann, r -> r.getTordAction() == 6);
+        SubmitTordActivity submit = open(SubmitTordActivity.class);
+        ((TextView) submit.findViewById(R.id.into_random_text_0)).setText("Who was your first crush?");
+        tap(submit.findViewById(R.id.into_btn_submit_holder));
+        assertEquals(submit.getString(R.string.into_toast_truth_same_question), ShadowToast.getTextOfLatestToast());
+        ((TextView) submit.findViewById(R.id.into_random_text_0)).setText("What is your worst habit?");
+        tap(submit.findViewById(R.id.into_btn_submit_holder));
+        online(() -> row().getGameSubmitStatus() == 1);
+        phoneOf(bob, r -> "What is your worst habit?".equals(r.getGameAskTruthText()));
+        assertEquals(4, row().getTordAction());
+        skip = open(TruthSkipActivity.class);
+        tap(skip.findViewById(R.id.into_btn_skip_holder));
+        assertEquals(skip.getString(R.string.into_toast_skip_unlimited), ShadowToast.getTextOfLatestToast());
+        assertEquals(bob.id, server.games.get(gameId).turn);
+    }
+
+    @Test
+    public void c13_acceptTheOpponentsSkipRequestAndAskAgain() {
+        asked(1, 0, 2, "Sing in the street");
+        move(() -> WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(TordAskRequestSkipService.class)
+                .setInputData(new Data.Builder().putInt("gameId", gameId).putString("reason", "I am at work").build()).build()),
+                r -> r.getRecipientsTurn() == 1);
+        phoneOf(ann, r -> r.getTordAction() == 12);
+        SkipRequestedActivity requested = open(SkipRequestedActivity.class);
+        assertEquals("I am at work", ((TextView) requested.findViewById(R.id.into_request_desc)).getText().toString());
+        tap(requested.findViewById(R.id.into_btn_accept_holder));
+        assertEquals(requested.getString(R.string.into_toast_verify_email), ShadowToast.getTextOfLatestToast());
+        ann.f.put("userEmailVerified", "1");
+        phoneOf(ann, r -> true);
+        requested = open(SkipRequestedActivity.class);
+        tap(requested.findViewById(R.id.into_btn_accept_holder));
+        online(() -> row().getGameTordRequestSkipResponseStatus() == 1);
+        assertEquals(6, row().getTordAction());
+        SkipRequestedActivity accepted = requested;
+        waitUntil(() -> Shadows.shadowOf(accepted).peekNextStartedActivity() != null);
+        assertEquals(SubmitTordActivity.class.getName(), Shadows.shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ann.id, server.games.get(gameId).turn);
+        phoneOf(bob, r -> r.getTordAction() == 6);
+        assertEquals(1, row().getRecipientsTurn());
     }
 
     /** A tap a moment after the last one (OnSingleClickListener ignores taps closer than 600 ms). */

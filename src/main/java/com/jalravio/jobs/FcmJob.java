@@ -2350,10 +2350,13 @@ public class FcmJob extends Worker {
             }
             case "tordSkip":
                 mHelper.updateGameSkipNotification(gameId, notificationId);
+                // The asker may not ask the skipped question again (SubmitTordActivity).
+                mHelper.updateRecipientSkipsUsedThisQuestion(gameId, 1);
                 event = NotificationCenter.localTordSkipTord;
                 break;
             case "tordForceSkip":
                 mHelper.updateForceSkipNotification(gameId, notificationId);
+                mHelper.updateRecipientSkipsUsedThisQuestion(gameId, 1);
                 notifyType = 4;
                 event = NotificationCenter.localTordForceSkip;
                 break;

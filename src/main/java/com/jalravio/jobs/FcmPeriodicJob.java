@@ -3166,10 +3166,13 @@ public class FcmPeriodicJob extends Worker {
             }
             case "tordSkip":
                 mHelper.updateGameSkipNotification(gameId, notificationId);
+                // The asker may not ask the skipped question again (SubmitTordActivity).
+                mHelper.updateRecipientSkipsUsedThisQuestion(gameId, 1);
                 event = NotificationCenter.localTordSkipTord;
                 break;
             case "tordForceSkip":
                 mHelper.updateForceSkipNotification(gameId, notificationId);
+                mHelper.updateRecipientSkipsUsedThisQuestion(gameId, 1);
                 notifyType = 4;
                 event = NotificationCenter.localTordForceSkip;
                 break;
