@@ -166,7 +166,7 @@ final class ChatSocket {
             }
             if (chat.messages.isEmpty()) {
                 Backend.today(peer);
-                if (peer.i("dailyChats") >= peer.i("dailyChatsLimit")) {
+                if (Store.dailyLimitReached(peer, "dailyChats", "dailyChatsLimit")) {
                     cl.sendEvent("noSpotsLeft", Map.of("accountId", peer.id));
                     cl.sendEvent("chatError", Map.of("msg", peer.name() + " takes no more new chats today"));
                     return;

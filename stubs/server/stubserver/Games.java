@@ -85,7 +85,7 @@ final class Games {
                     return;
                 }
                 Backend.today(to);
-                if (to.i("dailyTord") >= to.i("dailyTordLimit")) {
+                if (Store.dailyLimitReached(to, "dailyTord", "dailyTordLimit")) {
                     r.fail(to.name() + " takes no more games today");
                     return;
                 }
@@ -149,7 +149,7 @@ final class Games {
                 for (Store.User u : s.users.values()) {
                     Backend.today(u);
                     if (u != r.me && u.i("tordRandomGames") == 1 && !s.blockedEither(u, r.me)
-                            && u.i("dailyTord") < u.i("dailyTordLimit")) free.add(u);
+                            && !Store.dailyLimitReached(u, "dailyTord", "dailyTordLimit")) free.add(u);
                 }
                 if (free.isEmpty()) {
                     r.fail("Nobody is free to play right now, try again later");

@@ -126,8 +126,8 @@ public final class Store {
         m.put("preferenceMaximumDistance", 100);
         m.put("preferenceMinimumAge", 18);
         m.put("preferenceMaximumAge", 99);
-        m.put("dailyChatsLimit", 100);
-        m.put("dailyTordLimit", 100);
+        m.put("dailyChatsLimit", 0);
+        m.put("dailyTordLimit", 0);
         m.put("tordReputation", 1);
         m.put("tordActivityStatus", 1);
         m.put("userPaidChat", 0.0);
@@ -252,6 +252,12 @@ public final class Store {
     static String chatId(int a, int b) { return Math.min(a, b) + ":" + Math.max(a, b); }
 
     Chat chat(int a, int b) { return chats.computeIfAbsent(chatId(a, b), k -> new Chat(a, b)); }
+
+    /** The app keeps a daily limit as a step of {0 none, 3, 5, 10, 25, 50, 75, 100}: true when it is reached. */
+    static boolean dailyLimitReached(User u, String count, String limit) {
+        int step = u.i(limit);
+        return step > 0 && step < 8 && u.i(count) >= new int[]{0, 3, 5, 10, 25, 50, 75, 100}[step];
+    }
 
     boolean blockedEither(User a, User b) { return a.blocked.contains(b.id) || b.blocked.contains(a.id); }
 

@@ -23,7 +23,6 @@ import com.jalravio.utils.AndroidUtilities;
 public class SwipeController extends ItemTouchHelper.SimpleCallback {
 
     private final SwipeControllerActions mActions;
-    private final ConversationAdapter mAdapter;
     private final Drawable mReplyIcon;
     private final int mReplyDistance;
     private RecyclerView.ViewHolder mCurrentHolder;
@@ -33,7 +32,6 @@ public class SwipeController extends ItemTouchHelper.SimpleCallback {
     public SwipeController(Context context, SwipeControllerActions actions, ConversationAdapter adapter) {
         super(0, ItemTouchHelper.RIGHT);
         mActions = actions;
-        mAdapter = adapter;
         mReplyIcon = ContextCompat.getDrawable(context, R.drawable.ic_ab_reply);
         mReplyDistance = AndroidUtilities.dp(64);
     }
@@ -45,9 +43,10 @@ public class SwipeController extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Only message rows answer to a swipe, not typing or seen rows.
+        // Only message rows answer to a swipe, not typing or seen rows. The list's adapter is read
+        // here: ConversationFragment builds this controller before its adapter.
         int position = viewHolder.getAdapterPosition();
-        Object item = position >= 0 && position < mAdapter.getItemCount() ? mAdapter.getItem(position) : null;
+        Object item = recyclerView.getAdapter() instanceof ConversationAdapter adapter && position >= 0 && position < adapter.getItemCount() ? adapter.getItem(position) : null;
         return item instanceof ChatMessageObject ? super.getSwipeDirs(recyclerView, viewHolder) : 0;
     }
 
