@@ -116,9 +116,9 @@ public class UploadProfileService extends Worker {
                 fileName_small = "avatars/" + mProfileId + "_small.jpg";
                 fileName_blurred = "avatars/" + mProfileId + "_blurred.jpg";
                 fileName_nsfw = "avatars/" + mProfileId + "_nsfw.jpg";
-                // newWorkStealingPool exists only from API 24. Older devices get six fixed
-                // threads, enough to run all five uploads and the final request at once.
-                executor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Executors.newWorkStealingPool() : Executors.newFixedThreadPool(6);
+                // One thread runs the tasks in submission order, so sendLastRequest (which deletes
+                // the local files) starts only after every upload has finished.
+                executor = Executors.newSingleThreadExecutor();
                 executor.submit(uploadFileNameRunnable);
                 executor.submit(uploadFileNameMediumRunnable);
                 executor.submit(uploadFileNameSmallRunnable);

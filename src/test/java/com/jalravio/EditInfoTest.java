@@ -1,0 +1,134 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import com.jalravio.activities.ui.PickProfileImageActivity;
+import androidx.fragment.app.Fragment;
+import com.jalravio.fragments.EditInfoFragment;
+import com.jalravio.fragments.InterestsFragment;
+import com.jalravio.fragments.LikesFragment;
+import com.jalravio.fragments.LimitFragment;
+import com.jalravio.utils.views.tagview.TagContainerLayout;
+import com.jalravio.fragments.ProfileFragment;
+import com.jalravio.preferences.Prefs;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import com.jalravio.activities.ui.EditInfoActivity;
+import static org.junit.Assert.assertTrue;
+import stubserver.Store;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditInfoTest extends ProfileTestCase {
+
+    @Test
+    public void f2_addAnExtraPhoto() throws Exception {
+        ProfileFragment profile = openProfile("fay");
+        FragmentActivity main = profile.requireActivity();
+        profile.requireView().findViewById(R.id.into_edit).performClick();
+        EditInfoFragment edit = shown(main, EditInfoFragment.class);
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.requireView().findViewById(R.id.into_image1).performClick();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
+        consent.getButton(-1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture).performClick();
+        Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent photo = takePhoto(pick, 0xff3366cc);
+        Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, photo);
+        waitForWork(() -> !Prefs.getString("userProfilePictureExtra1", "").isEmpty());
+        String key = (String) server.byName("fay").f.get("userProfilePictureExtra1");
+        assertEquals("https://cdn3.example/file/bucket/avatars/" + key + ".jpg", Prefs.getString("userProfilePictureExtra1", ""));
+        assertNotNull(server.files.get("avatars/" + key + ".jpg"));
+        assertNotNull(server.files.get("avatars/" + key + "_medium.jpg"));
+    }
+
+    @Test
+    public void f3_editTheProfileDetails() throws Exception {
+        ProfileFragment profile = openProfile("gus");
+        FragmentActivity main = profile.requireActivity();
+        profile.requireView().findViewById(R.id.into_edit).performClick();
+        EditInfoFragment edit = shown(main, EditInfoFragment.class);
+        View screen = edit.requireView();
+        screen.findViewById(R.id.into_body_athletic).performClick();
+        screen.findViewById(R.id.into_relationship_2).performClick();
+        screen.findViewById(R.id.into_work_select).performClick();
+        AlertDialog work = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) work.findViewById(R.id.into_work)).setText("Gardener");
+        work.getButton(-1).performClick();
+        screen.findViewById(R.id.into_bio_desc).performClick();
+        AlertDialog bio = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) bio.findViewById(R.id.into_work)).setText("I like long walks");
+        bio.getButton(-1).performClick();
+        screen.findViewById(R.id.into_back).performClick();
+        Store.User ann = server.byName("gus");
+        waitForWork(() -> "Gardener".equals(ann.f.get("infoWork")));
+        assertEquals(3, ann.i("infoBodyType"));
+        assertEquals(2, ann.i("infoRelationship"));
+        assertEquals("I like long walks", ann.f.get("userProfileBio"));
+        assertEquals("Gardener", Prefs.getString("infoWork", ""));
+    }
+
+    /** F3 from a game's "complete your profile": EditInfoActivity saves when it closes; gender changes once a day. */
+    @Test
+    public void f3_completeTheProfileFromAGame() throws Exception {
+        Store.User ann = signIn("hal");
+        ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        screen.get().findViewById(R.id.into_gender_female).performClick();
+        screen.get().findViewById(R.id.into_back).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        waitForWork(() -> ann.i("userGender") == 2);
+        assertEquals(2, Prefs.getInt("userGender", 0));
+
+        EditInfoActivity again = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
+        again.findViewById(R.id.into_gender_trans_male).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Dare change gender: 23 hours"));
+        assertEquals(2, Prefs.getInt("userGender", 0));
+    }
+
+    @Test
+    public void f4_interestsLikesAndLimitsAreSavedOnLeaving() throws Exception {
+        ProfileFragment profile = openProfile("ida");
+        FragmentActivity main = profile.requireActivity();
+        profile.requireView().findViewById(R.id.into_edit).performClick();
+        EditInfoFragment edit = shown(main, EditInfoFragment.class);
+        addTags(main, edit, R.id.into_btn_interests, InterestsFragment.class, "hiking, chess");
+        addTags(main, edit, R.id.into_btn_likes, LikesFragment.class, "sushi");
+        addTags(main, edit, R.id.into_btn_limits, LimitFragment.class, "no calls");
+        Store.User ida = server.byName("ida");
+        waitForWork(() -> "no calls".equals(ida.f.get("userLimits")));
+        assertEquals("hiking,chess", ida.f.get("userInterests"));
+        assertEquals("sushi", ida.f.get("userLikes"));
+        assertEquals("hiking,chess", Prefs.getString("userInterests", ""));
+    }
+
+    /** Opens a tag screen from EditInfoFragment, adds the tags through its dialog and goes back. */
+    private void addTags(FragmentActivity main, EditInfoFragment edit, int button, Class<? extends Fragment> screen, String tags) {
+        edit.requireView().findViewById(button).performClick();
+        Fragment tagScreen = shown(main, screen);
+        tagScreen.requireView().findViewById(R.id.into_add).performClick();
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.into_limit)).setText(tags);
+        add.getButton(-1).performClick();
+        assertEquals(tags.split(", ").length, ((TagContainerLayout) tagScreen.requireView().findViewById(R.id.into_tags)).getTags().size());
+        tagScreen.requireView().findViewById(R.id.into_back).performClick();
+        shown(main, EditInfoFragment.class);
+    }
+}

@@ -1,0 +1,104 @@
+package com.jalravio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
+import com.jalravio.activities.ui.PickProfileImageActivity;
+import com.jalravio.fragments.ProfileFragment;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the profile and account tests share: the way to the profile, and work held for its network. */
+public abstract class ProfileTestCase extends AppTestCase {
+
+    /** Signs in, starts the app and opens the profile from the cards tab's avatar. */
+    protected ProfileFragment openProfile(String name) throws Exception {
+        signIn(name);
+        FragmentActivity main = (FragmentActivity) launch();
+        main.findViewById(R.id.into_profile_holder).performClick();
+        return shown(main, ProfileFragment.class);
+    }
+
+    /** Waits until a fragment of this class is on screen, and returns it. */
+    protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        waitUntil(() -> find(activity.getSupportFragmentManager().getFragments(), type) != null);
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isVisible()) return type.cast(f);
+            T child = find(f.getChildFragmentManager().getFragments(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, meanwhile letting enqueued work whose only
+     * wait is its network constraint run (the test WorkManager holds such work until told).
+     */
+    protected void waitForWork(BooleanSupplier condition) {
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
+        waitUntil(() -> {
+            try {
+                for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
+                    if (work.getPeriodicityInfo() == null && work.getInitialDelayMillis() == 0) {
+                        driver.setAllConstraintsMet(work.getId());
+                    }
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * Opens PickProfileImageActivity as the screen asked, takes a photo of one colour with the
+     * camera it starts, confirms it, and returns the picker's result.
+     */
+    protected Intent takePhoto(Intent pick, int colour) throws Exception {
+        PickProfileImageActivity picker = Robolectric.buildActivity(PickProfileImageActivity.class, pick).setup().get();
+        Intent capture = Shadows.shadowOf(picker).getNextStartedActivity();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            capture = Shadows.shadowOf(picker).getNextStartedActivity(); // past the notification permission request
+        }
+        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(colour);
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        return Shadows.shadowOf(picker).getResultIntent();
+    }
+
+    /** Clicks the first view under {@code root} that shows this text; false when there is none. */
+    protected static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
