@@ -1,0 +1,87 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.jalravio.fragments.ProfileFragment;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.testing.WorkManagerTestInitHelper;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/** What the store, earnings and rewards tests share: taps, opening screens, running the app's work. */
+public abstract class MoneyTestCase extends AppTestCase {
+
+    /** Runs the main looper and the enqueued work (the test WorkManager holds network-bound work) until the condition holds. */
+    protected void waitForWork(BooleanSupplier condition) {
+        waitUntil(() -> {
+            try {
+                for (WorkInfo w : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
+                    if (w.getPeriodicityInfo() == null && w.getInitialDelayMillis() == 0) {
+                        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(w.getId());
+                    }
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A tap as a person makes it: a second apart, so the screens' double-tap guard lets it through. */
+    protected static void tap(View screen, int viewId) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(viewId).performClick();
+        waitUntil(() -> true);
+    }
+
+    protected static void tap(Activity screen, int viewId) {
+        tap(screen.getWindow().getDecorView(), viewId);
+    }
+
+    /** Taps a view and opens the activity that tap starts, with the intent the app gives it. */
+    protected static <T extends Activity> T open(Activity from, int viewId, Class<T> expected) {
+        return open(from, from.getWindow().getDecorView(), viewId, expected);
+    }
+
+    protected static <T extends Activity> T open(Activity from, View screen, int viewId, Class<T> expected) {
+        tap(screen, viewId);
+        return next(from, expected);
+    }
+
+    /** Opens the activity the screen started last, with the intent the app gave it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(expected, next).setup().get();
+        waitUntil(() -> true);
+        return opened;
+    }
+
+    /** The fragment of that class the activity shows (searched through the child fragments). */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int n = 0; n < all.size(); n++) {
+            if (type.isInstance(all.get(n))) return type.cast(all.get(n));
+            all.addAll(all.get(n).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** The signed-in player's own profile: the avatar at the top of the cards tab opens it. */
+    protected static View profile(Activity main) {
+        tap(main, R.id.into_profile_holder);
+        return fragment((FragmentActivity) main, ProfileFragment.class).requireView();
+    }
+}

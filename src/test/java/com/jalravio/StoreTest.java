@@ -1,0 +1,139 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+import com.jalravio.activities.ui.CreditsActivity;
+import com.jalravio.activities.ui.DiamondsActivity;
+import com.jalravio.activities.ui.PaymentActivity;
+import com.jalravio.activities.ui.SubscriptionActivity;
+import com.jalravio.app.DareApp;
+import com.jalravio.preferences.Prefs;
+import com.revenuecat.purchases.CustomerInfo;
+import com.revenuecat.purchases.Offerings;
+import com.revenuecat.purchases.PurchaseParams;
+import com.revenuecat.purchases.Purchases;
+import com.revenuecat.purchases.PurchasesError;
+import com.revenuecat.purchases.interfaces.PurchaseCallback;
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
+import com.revenuecat.purchases.models.StoreTransaction;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Store;
+
+/** G1–G7: the store, powers and single payments, against the billing and backend stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest extends MoneyTestCase {
+
+    @Test
+    public void g1_buyCoinsFromTheCardsStore() throws Exception {
+        Store.User me = signIn("cora");
+        Activity main = launch();
+        CreditsActivity store = open(main, R.id.into_store, CreditsActivity.class);
+        store.findViewById(R.id.into_option_1).performClick();
+
+        tap(store, R.id.into_btn_upgrade);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Purchase was cancelled.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Prefs.getInt("userCoins", 0));
+
+        Purchases.markNextPurchasePaid("150_credits");
+        ShadowToast.reset();
+        tap(store, R.id.into_btn_upgrade);
+        waitForWork(() -> me.i("userCoins") == 150);
+        assertEquals(150, Prefs.getInt("userCoins", 0));
+        assertEquals(store.getString(R.string.into_credits_received), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void g2_buyDiamondsFromTheProfile() throws Exception {
+        signIn("dina");
+        Activity main = launch();
+        DiamondsActivity store = open(main, profile(main), R.id.into_diamonds, DiamondsActivity.class);
+        tap(store, R.id.into_option_2);
+
+        tap(store, R.id.into_btn_upgrade);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Purchase was cancelled.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Prefs.getInt("userDiamonds", 0));
+
+        Purchases.markNextPurchasePaid("300_diamonds");
+        tap(store, R.id.into_btn_upgrade);
+        waitUntil(() -> Prefs.getInt("userDiamonds", 0) == 300);
+        assertEquals("300", ((TextView) store.findViewById(R.id.into_coins_number)).getText().toString());
+        assertEquals(store.getString(R.string.into_diamonds_received), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The profile's Plus tile, the Plus screen, then the plans; returns the plans screen. */
+    private PaymentActivity plans(Activity main) {
+        tap(profile(main), R.id.into_plus);
+        SubscriptionActivity plus = next(main, SubscriptionActivity.class);
+        return open(plus, R.id.into_btn_unlock, PaymentActivity.class);
+    }
+
+    @Test
+    public void g3_subscribeToPlus() throws Exception {
+        Store.User me = signIn("pia");
+        Activity main = launch();
+        PaymentActivity pay = plans(main);
+        tap(pay, R.id.into_option_3);
+
+        tap(pay, R.id.into_btn_upgrade);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Purchase was cancelled.", ShadowToast.getTextOfLatestToast());
+        assertFalse(Prefs.getBoolean("userSubscriptionActive", false));
+
+        Purchases.markNextPurchasePaid("subscription_3_months");
+        tap(pay, R.id.into_btn_upgrade);
+        waitForWork(() -> me.i("userSubscriptionActive") == 1);
+        assertTrue(Prefs.getBoolean("userSubscriptionActive", false));
+        assertEquals(12, me.i("userSubscriptionMonths"));
+        assertEquals(30, Prefs.getInt("userFreeDailyChats", 0));
+        assertEquals(50, Prefs.getInt("userFreeDailyGames", 0));
+        assertEquals(pay.getString(R.string.into_subscription_received), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void g4_restorePurchasesFromTheSettings() throws Exception {
+        Store.User me = signIn("rea");
+        final Activity main = launch();
+        tap(profile(main), R.id.into_settings);
+        tap(main, R.id.into_restore_purchases);
+        waitForWork(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.into_subscription_restore_0), ShadowToast.getTextOfLatestToast());
+        assertFalse(Prefs.getBoolean("userSubscriptionActive", false));
+
+        // The same store account buys the weekly plan on another device (granted by this test).
+        Purchases.markNextPurchasePaid("subscription_weekly");
+        DareApp.getPurchases().getOfferings(new ReceiveOfferingsCallback() {
+            @Override
+            public void onReceived(Offerings offerings) {
+                DareApp.getPurchases().purchase(new PurchaseParams.Builder(main,
+                        offerings.getCurrent().getAvailablePackages().get(0)).build(), new PurchaseCallback() {
+                    @Override
+                    public void onCompleted(StoreTransaction transaction, CustomerInfo info) {
+                    }
+
+                    @Override
+                    public void onError(PurchasesError error, boolean cancelled) {
+                    }
+                });
+            }
+
+            @Override
+            public void onError(PurchasesError error) {
+            }
+        });
+        ShadowToast.reset();
+        tap(main, R.id.into_restore_purchases);
+        waitForWork(() -> me.i("userSubscriptionActive") == 1);
+        assertEquals(main.getString(R.string.into_subscription_restore), ShadowToast.getTextOfLatestToast());
+        assertTrue(Prefs.getBoolean("userSubscriptionActive", false));
+        assertEquals(1, me.i("userSubscriptionMonths"));
+    }
+}
