@@ -111,6 +111,8 @@ final class Backend {
             if (!key.isEmpty() || !OPEN.contains(action)) {
                 r.me = s.session(key);
                 if (r.me == null) {
+                    // Logging out of a session that has already ended (expired, account deleted) succeeds.
+                    if (action.equals("userLogout")) return Map.of("success", 1);
                     return Map.of("success", 0, "keyExpired", 1, "error", "Your session has expired, please log in again");
                 }
                 r.me.lastActive = System.currentTimeMillis();

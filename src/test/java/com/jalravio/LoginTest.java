@@ -17,6 +17,7 @@ import com.jalravio.activities.login.LoginActivity;
 import com.jalravio.activities.login.LoginActivityPassword;
 import com.jalravio.activities.login.LoginActivityReset;
 import com.jalravio.activities.login.LoginActivityVerify;
+import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
@@ -81,6 +82,16 @@ public class LoginTest extends AccountTestCase {
         assertTrue(sql.hasBeenFavoritedByYou(hal.id));
         idle(1000); // then the main screen registers the push token for the account
         waitOnline(() -> fay.f.get("gcmId").equals(Prefs.getString("pushString", null)));
+    }
+
+    @Test
+    public void a6_anExpiredSessionLogsThePlayerOut() throws Exception {
+        signIn("lee");
+        server.expire(Prefs.getString("userKey", null));
+        assertTrue(launch() instanceof MainActivity);
+        waitOnline(() -> Prefs.getString("userKey", null) == null);
+        assertEquals(app.getString(R.string.into_toast_logout_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Prefs.getInt("accountId", 0));
     }
 
     @Test
