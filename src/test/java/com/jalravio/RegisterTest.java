@@ -57,6 +57,7 @@ public class RegisterTest extends AccountTestCase {
         for (String variant : new String[]{"profilePath", "profilePathMedium", "profilePathSmall", "profilePathBlurred"}) {
             assertTrue(variant, new File(email.getStringExtra(variant)).isFile());
         }
+        assertTrue(Prefs.getLong("authorizationTokenTimeOut4", 0) > System.currentTimeMillis()); // upload tokens fetched
     }
 
     @Test
