@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.jalravio.activities.ui.CreditsActivity;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.fragments.dialog.CardsMatchDialog;
@@ -20,6 +21,7 @@ import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
@@ -161,5 +163,70 @@ public class CardsTest extends PeopleTestCase {
         assertEquals(View.GONE, main.findViewById(R.id.into_like_anim).getVisibility());
         click(R.id.into_action_like);
         waitForWork(() -> stored(() -> me.likes.containsKey(eve.id)));
+    }
+
+    @Test
+    public void b2_withNoFreeUndoAndNoCoinsTheStoreOpensAndTheAdRefillFindsNoAd() throws Exception {
+        Store.User me = signInVerified("b2poor");
+        Store.User gil = player("b2gil");
+        player("b2hal");
+        openCards();
+        Prefs.putInt("userFreeUndoSwipesCounter", 0);
+        click(R.id.into_action_dislike);
+        click(R.id.into_action_rewind);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        assertEquals(main.getString(R.string.into_toast_not_enough_coins), ShadowToast.getTextOfLatestToast());
+        assertEquals(CreditsActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("B2hal", topName());
+        waitForWork(() -> stored(() -> me.passes.contains(gil.id)));
+        ((DialogFragment) dialog(PowersDialog.TAG)).requireDialog().onBackPressed();
+        settle(500);
+
+        // the first refills of the day come with a rewarded video, and the stand-in has none
+        Prefs.putInt("preferencesSwipeCount", 100);
+        click(R.id.into_action_like);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        waitUntil(() -> main.getString(R.string.into_video_ads_sub_title_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.into_like_anim).getVisibility());
+    }
+
+    @Test
+    public void b3_superLikeSpendsAFreeLikeThenCoinsAndMatchesWhoLikedMe() throws Exception {
+        Store.User me = player("b3me");
+        synchronized (server) {
+            me.f.put("userCoins", 6);
+        }
+        logIn(me);
+        Store.User ivy = player("b3ivy");
+        Store.User jon = player("b3jon");
+        synchronized (server) {
+            jon.likes.put(me.id, System.currentTimeMillis());
+        }
+        player("b3kim");
+        openCards();
+        assertEquals("2", ((TextView) main.findViewById(R.id.into_like_badge)).getText().toString());
+
+        // the first super like asks first, then spends one of the two free likes
+        click(R.id.into_action_heart);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        assertEquals(main.getString(R.string.into_super_like_sent), ShadowToast.getTextOfLatestToast());
+        waitForWork(() -> stored(() -> me.superLikes.contains(ivy.id)));
+        assertTrue(stored(() -> "superLike".equals(ivy.pushes.get(ivy.pushes.size() - 1).get("type"))));
+        assertEquals(1, Prefs.getInt("userFreeLikeCounter", 0));
+        assertEquals("B3jon", topName());
+
+        // later ones go at once; jon liked me already, so it is a match
+        Prefs.putInt("userFreeLikeCounter", 0);
+        click(R.id.into_action_heart);
+        waitForWork(() -> dialog(CardsMatchDialog.TAG) != null);
+        assertTrue(stored(() -> me.superLikes.contains(jon.id) && me.i("userCoins") == 1));
+        assertEquals(1, Prefs.getInt("userCoins", 0));
+
+        // with neither free likes nor 5 coins it asks again and says why
+        clickInDialog(CardsMatchDialog.TAG, R.id.into_swiping);
+        click(R.id.into_action_heart);
+        assertEquals(main.getString(R.string.into_toast_not_enough_coins), ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialog(PowersDialog.TAG));
     }
 }
