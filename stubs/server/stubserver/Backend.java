@@ -524,13 +524,13 @@ final class Backend {
                 for (String k : POWERS) if (!k.equals("userCoins")) u.f.put(k, u.i(k) + Math.max(0, r.i(k)));
                 if (r.i("buyOther") == 1) u.f.put("tordReputation", 1); // the one other thing sold: a clean slate
             }
-            case "activateBoost" -> {
-                if (u.i("userBoosts") <= 0 && u.i("userSubscriptionActive") == 0) {
+            case "activateBoost" -> { // useBoost 1 spends a stored boost; else the coins went by deductPowers
+                if (r.i("useBoost") == 1 && u.i("userBoosts") <= 0 && u.i("userSubscriptionActive") == 0) {
                     r.fail("No boost left");
                     return;
                 }
-                if (u.i("userBoosts") > 0) u.f.put("userBoosts", u.i("userBoosts") - 1);
-                u.f.put("userBoostTimeOut", (int) (System.currentTimeMillis() / 1000) + 30 * 60);
+                if (r.i("useBoost") == 1 && u.i("userBoosts") > 0) u.f.put("userBoosts", u.i("userBoosts") - 1);
+                u.f.put("userBoostTimeOut", (int) (System.currentTimeMillis() / 1000) + 24 * 3600);
             }
             case "activatePromo" -> u.f.put("userPromoTimeOut", (int) (System.currentTimeMillis() / 1000) + 24 * 3600);
             default -> {

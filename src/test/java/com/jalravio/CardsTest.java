@@ -229,4 +229,27 @@ public class CardsTest extends PeopleTestCase {
         assertEquals(main.getString(R.string.into_toast_not_enough_coins), ShadowToast.getTextOfLatestToast());
         assertNotNull(dialog(PowersDialog.TAG));
     }
+
+    @Test
+    public void b4_boostForTenCoinsRunsADayAndTheDialogCountsDown() throws Exception {
+        Store.User me = player("b4me");
+        synchronized (server) {
+            me.f.put("userCoins", 12);
+        }
+        logIn(me);
+        player("b4lea");
+        openCards();
+        click(R.id.into_action_boost);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        assertEquals(main.getString(R.string.into_boost_activated), ShadowToast.getTextOfLatestToast());
+        waitForWork(() -> stored(() -> me.i("userCoins") == 2 && me.i("userBoostTimeOut") > System.currentTimeMillis() / 1000));
+        assertEquals(2, Prefs.getInt("userCoins", 0));
+        assertTrue(Prefs.getLong("userBoostTimeOut", 0) > System.currentTimeMillis() + 23 * 3600 * 1000L);
+
+        // opened again while it runs, the dialog counts down instead of selling another
+        click(R.id.into_action_boost);
+        View boost = ((DialogFragment) dialog(PowersDialog.TAG)).requireView();
+        assertEquals(main.getString(R.string.into_boost_already_activated), ((TextView) boost.findViewById(R.id.into_title)).getText().toString());
+        assertFalse(boost.findViewById(R.id.into_btn_coin).isEnabled());
+    }
 }
