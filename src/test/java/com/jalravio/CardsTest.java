@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.ui.CreditsActivity;
 import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.ViewCardActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.fragments.dialog.CardsMatchDialog;
 import com.jalravio.fragments.dialog.PowersDialog;
@@ -20,6 +22,7 @@ import com.jalravio.preferences.Prefs;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -251,5 +254,30 @@ public class CardsTest extends PeopleTestCase {
         View boost = ((DialogFragment) dialog(PowersDialog.TAG)).requireView();
         assertEquals(main.getString(R.string.into_boost_already_activated), ((TextView) boost.findViewById(R.id.into_title)).getText().toString());
         assertFalse(boost.findViewById(R.id.into_btn_coin).isEnabled());
+    }
+
+    @Test
+    public void b5_theFullScreenCardLikesAndPassesForTheDeck() throws Exception {
+        Store.User me = signInVerified("b5me");
+        Store.User max = player("b5max");
+        Store.User ned = player("b5ned");
+        openCards();
+        topCard().findViewById(R.id.into_bg_color).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewCardActivity.class.getName(), open.getComponent().getClassName());
+        ViewCardActivity card = Robolectric.buildActivity(ViewCardActivity.class, open).setup().get();
+        assertEquals("B5max", ((TextView) card.findViewById(R.id.into_username)).getText().toString());
+
+        card.findViewById(R.id.into_action_dislike).performClick();
+        assertTrue(card.isFinishing());
+        settle(1000);
+        waitForWork(() -> stored(() -> me.passes.contains(max.id)));
+        assertEquals("B5ned", topName());
+
+        topCard().findViewById(R.id.into_bg_color).performClick();
+        card = Robolectric.buildActivity(ViewCardActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        card.findViewById(R.id.into_action_like).performClick();
+        assertTrue(card.isFinishing());
+        waitForWork(() -> stored(() -> me.likes.containsKey(ned.id)));
     }
 }
