@@ -1,0 +1,67 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.jalravio.activities.ui.DiscoverFilterActivity;
+import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.SubscriptionActivity;
+import com.jalravio.preferences.Prefs;
+import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import stubserver.Store;
+
+/** B6: the filters of the cards and of Discover. */
+@RunWith(RobolectricTestRunner.class)
+public class FiltersTest extends PeopleTestCase {
+
+    private static String topName(MainActivity main) {
+        RecyclerView deck = main.findViewById(R.id.into_card_view);
+        CardStackLayoutManager cards = (CardStackLayoutManager) deck.getLayoutManager();
+        View card = cards == null ? null : cards.findViewByPosition(cards.getTopPosition());
+        return card == null ? null : ((TextView) card.findViewById(R.id.into_username)).getText().toString();
+    }
+
+    @Test
+    public void b6_onlyVerifiedPeopleLeaveOnlyThemOnTheCards() throws Exception {
+        signInVerified("b6me");
+        player("b6ora");
+        Store.User pia = player("b6pia");
+        synchronized (server) {
+            pia.f.put("userProfileVerified", 1);
+        }
+        MainActivity main = (MainActivity) launch();
+        waitUntil(() -> "B6ora".equals(topName(main)));
+
+        main.findViewById(R.id.into_filter).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(2, open.getIntExtra("filterType", 0));
+        DiscoverFilterActivity filter = Robolectric.buildActivity(DiscoverFilterActivity.class, open).setup().get();
+        filter.findViewById(R.id.into_discover_verified).performClick();
+        filter.findViewById(R.id.into_btn_accept_holder).performClick();
+        assertTrue(filter.isFinishing());
+        assertEquals(1, Prefs.getInt("preferenceDiscoverTempShowOnlyVerifiedUsers", 0));
+        assertEquals(1, Prefs.getInt("preferenceDiscoverFilterObject", 0));
+        waitUntil(() -> "B6pia".equals(topName(main)));
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.into_card_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void b6_interestFiltersArePlusOnly() throws Exception {
+        signInVerified("b6free");
+        DiscoverFilterActivity filter = Robolectric.buildActivity(DiscoverFilterActivity.class,
+                new Intent(app, DiscoverFilterActivity.class).putExtra("filterType", 1)).setup().get();
+        ((ViewGroup) filter.findViewById(R.id.into_interests_tags)).getChildAt(0).performClick();
+        assertEquals(SubscriptionActivity.class.getName(),
+                Shadows.shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+    }
+}
