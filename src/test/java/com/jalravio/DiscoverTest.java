@@ -1,0 +1,84 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.ViewProfileActivity;
+import com.jalravio.objects.DiscoverObject;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import stubserver.Store;
+
+/** B7–B8: Discover all and popular, people nearby. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest extends PeopleTestCase {
+
+    /** Opens a tab of the bottom bar as a tap does. */
+    static void openTab(Activity main, int tab) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        settle(500);
+    }
+
+    /** The shown list of the Discover page in front: its RecyclerView. */
+    static RecyclerView page(Activity main) {
+        ViewPager pager = main.findViewById(R.id.into_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View p = pager.getChildAt(i);
+            RecyclerView list = p.findViewById(R.id.into_recycler_view);
+            if (list != null && p.getLeft() - pager.getScrollX() == 0) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The names on the tiles of a list, in order. */
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            TextView title = item.findViewById(R.id.into_title);
+            if (title != null && item.findViewById(R.id.into_boost_overlay) == null) {
+                names.add(title.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void b7_discoverShowsTheNewestAllAndTheMostViewedPopularAndOpensAProfile() throws Exception {
+        signInVerified("b7me");
+        Store.User sam = player("b7sam");
+        player("b7tia");
+        synchronized (server) {
+            sam.f.put("userViews", 5);
+            sam.created -= 24 * 3600 * 1000L; // sam joined a day before tia
+        }
+        MainActivity main = (MainActivity) launch();
+        openTab(main, 1);
+        waitUntil(() -> names(page(main)).size() == 2);
+        assertEquals(List.of("B7tia", "B7sam"), names(page(main)));
+
+        ((ViewPager) main.findViewById(R.id.into_pager)).setCurrentItem(1, false);
+        waitUntil(() -> names(page(main)).size() == 2);
+        assertEquals(List.of("B7sam", "B7tia"), names(page(main)));
+
+        page(main).getChildAt(1).findViewById(R.id.into_overlay).performClick();
+        settle(100);
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewProfileActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(sam.id, ((DiscoverObject) open.getParcelableExtra("discoverObject")).getAccountId());
+    }
+}
