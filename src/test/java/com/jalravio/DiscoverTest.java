@@ -3,7 +3,11 @@ package com.jalravio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.ViewProfileActivity;
+import com.jalravio.fragments.DiscoverNearbyFragment;
 import com.jalravio.objects.DiscoverObject;
+import com.jalravio.preferences.Prefs;
+import com.kennyc.view.MultiStateView;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -80,5 +87,49 @@ public class DiscoverTest extends PeopleTestCase {
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(sam.id, ((DiscoverObject) open.getParcelableExtra("discoverObject")).getAccountId());
+    }
+
+    @Test
+    public void b8_nearbyAsksForLocationThenListsPeopleByDistance() throws Exception {
+        Store.User me = signInVerified("b8me");
+        Store.User uma = player("b8uma");
+        Store.User vic = player("b8vic");
+        player("b8wes"); // no location: not near anyone
+        synchronized (server) {
+            uma.f.put("lat", "52.60");
+            uma.f.put("long", "13.40");
+            vic.f.put("lat", "52.53");
+            vic.f.put("long", "13.41");
+        }
+        MainActivity main = (MainActivity) launch();
+        main.findViewById(R.id.into_location).performClick();
+        settle(500);
+        View nearby = shown(main, DiscoverNearbyFragment.class).requireView();
+        View empty = ((MultiStateView) nearby.findViewById(R.id.into_multi_state)).getView(MultiStateView.ViewState.EMPTY);
+        assertEquals(main.getString(R.string.into_fragment_discover_location_permission),
+                ((TextView) empty.findViewById(R.id.into_desc_error)).getText().toString());
+
+        // the person allows location, and the device is in Berlin
+        empty.findViewById(R.id.into_btn_error).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        empty.findViewById(R.id.into_btn_error).performClick();
+        settle(500);
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            Location here = new Location(provider);
+            here.setLatitude(52.52);
+            here.setLongitude(13.40);
+            Shadows.shadowOf(location).simulateLocation(here);
+        }
+        settle(2000);
+        RecyclerView list = nearby.findViewById(R.id.into_recycler_view);
+        waitUntil(() -> names(list).size() == 2);
+        assertEquals(List.of("B8vic", "B8uma"), names(list));
+        assertEquals(52.52, Prefs.getDouble("userLat", 0), 0.001);
+        synchronized (server) {
+            assertEquals("52.52", me.f.get("lat"));
+        }
     }
 }

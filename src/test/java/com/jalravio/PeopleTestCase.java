@@ -2,6 +2,9 @@ package com.jalravio;
 
 import android.os.Looper;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import com.jalravio.activities.login.LoginActivity;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
@@ -65,6 +68,20 @@ public abstract class PeopleTestCase extends AppTestCase {
         login.findViewById(R.id.into_finish).performClick();
         waitUntil(() -> Prefs.getInt("accountId", 0) == u.id);
         return u;
+    }
+
+    /** The shown fragment of the given class, searched through the activity's fragments and theirs. */
+    protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        return shown(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) return type.cast(f);
+            T child = shown(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
     }
 
     /** Lets animations and delayed posts run for the given time. */
