@@ -10,13 +10,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.activities.ui.ViewProfileActivity;
+import com.jalravio.activities.ui.ViewTordProfileActivity;
+import com.jalravio.activities.ui.WaitTordActivity;
+import com.jalravio.database.SqlHelper;
+import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.fragments.SearchFragment;
 import com.jalravio.objects.DiscoverObject;
+import com.jalravio.objects.UpdateViewsObject;
 import com.jalravio.utils.views.searchview.MaterialSearchView;
 import com.kennyc.view.MultiStateView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import stubserver.Store;
@@ -68,5 +75,57 @@ public class ProfilesTest extends PeopleTestCase {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(MultiStateView.ViewState.LOADING, state.getViewState());
         waitUntil(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+    }
+
+    /** Opens the profile of the one player on Discover's All page, as tapping the tile does. */
+    private ViewProfileActivity openFromDiscover(MainActivity main) {
+        DiscoverTest.openTab(main, 1);
+        waitUntil(() -> DiscoverTest.names(DiscoverTest.page(main)).size() == 1);
+        DiscoverTest.page(main).getChildAt(1).findViewById(R.id.into_overlay).performClick();
+        settle(100);
+        return Robolectric.buildActivity(ViewProfileActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void b10_aProfileShowsWhatTheStandInHoldsAndTheVisitIsCounted() throws Exception {
+        Store.User me = signInVerified("b10me");
+        Store.User una = player("b10una");
+        MainActivity main = (MainActivity) launch();
+        synchronized (server) {
+            una.f.put("infoWork", "Baker"); // changed after the Discover list was loaded
+        }
+        ViewProfileActivity profile = openFromDiscover(main);
+        assertEquals("B10una", ((TextView) profile.findViewById(R.id.into_username)).getText().toString());
+        TextView work = profile.findViewById(R.id.into_profile_work_value);
+        waitUntil(() -> "Baker".equals(work.getText().toString()));
+        assertTrue(SqlHelper.getInstance(app).getAllViewObjects().stream().anyMatch(v -> ((UpdateViewsObject) v).getAccountId() == una.id));
+
+        // the visits queued go out with the daily work the app schedules at its start
+        WorkLauncher.scheduleDailyJob();
+        waitForWork(() -> stored(() -> una.visitors.containsKey(me.id)));
+        assertTrue(stored(() -> "visitor".equals(una.pushes.get(una.pushes.size() - 1).get("type"))));
+    }
+
+    @Test
+    public void b10_theInGameProfileOpensFromTheGameScreen() throws Exception {
+        signInVerified("b10host");
+        Store.User vera = player("b10vera");
+        Intent play = new Intent(app, StartTordActivity.class)
+                .putExtra("recipientAccountId", vera.id).putExtra("recipientUsername", vera.name());
+        StartTordActivity start = Robolectric.buildActivity(StartTordActivity.class, play).setup().get();
+        start.findViewById(R.id.into_btn_dare_holder).performClick();
+        waitForWork(() -> Shadows.shadowOf(start).peekNextStartedActivity() != null);
+        WaitTordActivity game = Robolectric.buildActivity(WaitTordActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+        game.findViewById(R.id.into_toolbar).performClick();
+        Intent open = Shadows.shadowOf(game).getNextStartedActivity();
+        assertEquals(ViewTordProfileActivity.class.getName(), open.getComponent().getClassName());
+        ViewTordProfileActivity profile = Robolectric.buildActivity(ViewTordProfileActivity.class, open).setup().get();
+        assertEquals("B10vera", ((TextView) profile.findViewById(R.id.into_username)).getText().toString());
+    }
+
+    private boolean stored(java.util.function.BooleanSupplier check) {
+        synchronized (server) {
+            return check.getAsBoolean();
+        }
     }
 }
