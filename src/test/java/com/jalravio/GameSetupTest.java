@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +16,15 @@ import android.view.inputmethod.EditorInfo;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.jalravio.activities.ui.AcceptTordActivity;
+import com.jalravio.activities.ui.CreateTordActivity;
 import com.jalravio.activities.ui.FindPlayerActivity;
+import com.jalravio.adapters.TordAdapter;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.SearchPlayerActivity;
 import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.fragments.DaresBaseFragment;
+import com.jalravio.fragments.InvitesFragment;
 import com.jalravio.fragments.TordFragment;
 import com.jalravio.utils.views.searchview.MaterialSearchView;
 import org.robolectric.Robolectric;
@@ -39,7 +47,6 @@ public class GameSetupTest extends TordGameTestCase {
 
     @Test
     public void c1_startAGameWithAChosenPlayer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Store.User bob = player("bob");
         Store.User ann = signInPlayer("ann");
         Store.Game game = invite(bob);
@@ -62,18 +69,15 @@ public class GameSetupTest extends TordGameTestCase {
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
         DialogFragment overview = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog");
         overview.requireView().findViewById(R.id.btn_pay).performClick();
-        Intent startIntent = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(StartTordActivity.class.getName(), startIntent.getComponent().getClassName());
-
-        Activity start = Robolectric.buildActivity(StartTordActivity.class, startIntent).setup().get();
+        StartTordActivity start = openedScreen(StartTordActivity.class);
         start.findViewById(R.id.into_btn_dare_holder).performClick();
-        FindPlayerActivity find = openedScreen(start, FindPlayerActivity.class);
-        Store.Game link = server.games.values().iterator().next();
+        FindPlayerActivity find = openedScreen(FindPlayerActivity.class);
+        Store.Game link = linkGameOf(find);
         assertEquals(ann.id, link.from);
         assertNotNull(link.link);
 
         find.findViewById(R.id.into_search).performClick();
-        SearchPlayerActivity search = openedScreen(find, SearchPlayerActivity.class);
+        SearchPlayerActivity search = openedScreen(SearchPlayerActivity.class);
         MaterialSearchView searchView = search.findViewById(R.id.into_search_view);
         searchView.getSearchSrcTextView().setText("bob");
         searchView.getSearchSrcTextView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -83,18 +87,18 @@ public class GameSetupTest extends TordGameTestCase {
         results.layout(0, 0, 1080, 1920);
         results.getChildAt(0).performClick();
         search.findViewById(R.id.into_send).performClick();
-        openedScreen(search, WaitTordActivity.class);
-        Store.Game game = server.games.get(link.id + 1);
+        openedScreen(WaitTordActivity.class);
+        Store.Game game = lastGame();
         assertEquals(bob.id, game.to);
         assertEquals(bob.id, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getRecipientAcctId());
-        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(startIntent.getIntExtra("tempGameId", 0)));
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(start.getIntent().getIntExtra("tempGameId", 0)));
     }
 
     @Test
     public void c3_shareTheInviteLinkAndMakeTheGamePublic() {
         signInPlayer("ann");
         FindPlayerActivity find = openLinkGame();
-        Store.Game game = server.games.values().iterator().next();
+        Store.Game game = linkGameOf(find);
 
         find.findViewById(R.id.into_btn_link_holder).performClick();
         Intent chooser = Shadows.shadowOf(find).getNextStartedActivity();
@@ -114,17 +118,57 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(0, SqlHelper.getInstance(app).getTordObjectByLink(game.link).getGameTordPublicGame());
     }
 
-    private static TordFragment openDaresTab(MainActivity main) {
-        ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
-        waitUntil(() -> true);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DaresBaseFragment) {
-                for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                    if (c instanceof TordFragment) return (TordFragment) c;
-                }
-            }
-        }
-        throw new AssertionError("no dares tab");
+    @Test
+    public void c4_acceptAnInviteFromTheDaresTab() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        Store.User bob = player("bob");
+        Store.Game game = invite(bob);
+        acceptInvite(game, bob);
+        assertEquals(1, game.status);
+        assertEquals(bob.id, game.turn);
+        TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(game.id);
+        assertEquals("ann", row.getRecipientUsername());
+        assertEquals(2, row.getTordAction());
+        // the inviter is told
+        assertEquals("tordInviteAccepted", ann.pushes.get(ann.pushes.size() - 1).get("type"));
+    }
+
+    @Test
+    public void c4_declineOnScreenAndAnswerInvitesFromTheNotificationButtons() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        Store.User bob = player("bob");
+                Store.Game declined = invite(bob);
+        Store.Game byNotification = invite(bob);
+        Store.Game declinedByNotification = invite(bob);
+
+        // on the invite screen
+        AcceptTordActivity screen = openInvite(declined, bob);
+        screen.findViewById(R.id.into_btn_decline_holder).performClick();
+        waitForWork(() -> declined.status == -1);
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declined.id));
+        assertEquals("tordInviteDeclined", ann.pushes.get(ann.pushes.size() - 1).get("type"));
+
+        // the other two invites' notifications carry Accept and Decline
+        Notification accept = inviteNotification(byNotification.id);
+        Notification decline = inviteNotification(declinedByNotification.id);
+        assertEquals(app.getString(R.string.into_dare_pending_intent_accept).toUpperCase(), accept.actions[0].title.toString());
+        accept.actions[0].actionIntent.send();
+        waitForWork(() -> byNotification.status == 1
+                && SqlHelper.getInstance(app).getTordObjectByGameId(byNotification.id).getTordAction() == 2);
+        decline.actions[1].actionIntent.send();
+        waitForWork(() -> declinedByNotification.status == -1);
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declinedByNotification.id));
+    }
+
+    /** The notification the app shows for a game's invite (found by its stored notification id). */
+    private Notification inviteNotification(int gameId) {
+        ShadowNotificationManager notifications = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification[] found = new Notification[1];
+        waitUntil(() -> {
+            TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(gameId);
+            found[0] = row == null ? null : notifications.getNotification(row.getInviteNotification());
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

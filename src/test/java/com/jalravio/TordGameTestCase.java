@@ -3,28 +3,48 @@ package com.jalravio;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-import com.jalravio.activities.login.LoginActivity;
-import com.jalravio.activities.ui.FindPlayerActivity;
-import com.jalravio.activities.ui.StartTordActivity;
-import com.jalravio.jobs.WorkLauncher;
-import com.jalravio.preferences.Prefs;
-import com.jalravio.utils.AndroidUtilities;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
+import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.activities.ui.AcceptTordActivity;
+import com.jalravio.activities.ui.CreateTordActivity;
+import com.jalravio.activities.ui.FindPlayerActivity;
+import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.StartTordActivity;
+import com.jalravio.adapters.TordAdapter;
+import com.jalravio.database.SqlHelper;
+import com.jalravio.fragments.DaresBaseFragment;
+import com.jalravio.fragments.InvitesFragment;
+import com.jalravio.fragments.TordFragment;
+import com.jalravio.jobs.WorkLauncher;
+import com.jalravio.objects.TordObject;
+import com.jalravio.preferences.Prefs;
+import com.jalravio.utils.AndroidUtilities;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import stubserver.Store;
 
 /**
  * What the one-to-one game tests share: two players on one device (the app's own log-out wipes
- * the first one's data before the second logs in) and the first steps of a game.
+ * the first one's data before the second logs in), the screens the app opens, and the first
+ * steps of a game (invite, push, accept).
  */
 public abstract class TordGameTestCase extends AppTestCase {
+
+    private final List<ActivityController<?>> mScreens = new ArrayList<>();
 
     /**
      * Runs the main looper until the condition holds, meanwhile letting enqueued work whose only
@@ -50,28 +70,44 @@ public abstract class TordGameTestCase extends AppTestCase {
         }
     }
 
+    /** Starts a screen with the intent it is given; it is destroyed once it has finished, as Android does. */
+    protected <T extends Activity> T show(Class<T> screen, Intent intent) {
+        destroyFinished();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        mScreens.add(controller);
+        return controller.get();
+    }
+
+    private void destroyFinished() {
+        for (ActivityController<?> controller : new ArrayList<>(mScreens)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                mScreens.remove(controller);
+            }
+        }
+    }
+
+    /** Drops the screens started so far (the started-activity queue is the whole app's). */
+    protected void forgetStartedScreens() {
+        destroyFinished();
+        while (Shadows.shadowOf((android.app.Application) app).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
     /**
-     * Waits (running the app's work) until {@code from} starts one of the app's screens and
-     * returns its intent; other intents (e.g. a permission request) are passed over.
+     * Waits (running the app's work) until the app starts {@code screen}, then starts it with the
+     * intent it was given. Other started intents (e.g. a permission request) are passed over.
      */
-    protected Intent nextScreen(Activity from) {
+    protected <T extends Activity> T openedScreen(Class<T> screen) {
         Intent[] found = new Intent[1];
         waitForWork(() -> {
-            for (Intent i; found[0] == null && (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null) found[0] = i;
+            for (Intent i; found[0] == null && (i = Shadows.shadowOf((android.app.Application) app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
             }
             return found[0] != null;
         });
-        return found[0];
-    }
-
-    /** Waits for {@code from} to open {@code screen} and starts it with the intent it was given. */
-    protected <T extends Activity> T openedScreen(Activity from, Class<T> screen) {
-        Intent intent = nextScreen(from);
-        if (!intent.getComponent().getClassName().equals(screen.getName())) {
-            throw new AssertionError("opened " + intent.getComponent().getClassName() + ", not " + screen.getSimpleName());
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return show(screen, found[0]);
     }
 
     /** An account on the stand-in with a verified email and the password signIn uses, not logged in here. */
@@ -101,18 +137,26 @@ public abstract class TordGameTestCase extends AppTestCase {
             WorkLauncher.scheduleLogOut(false);
             waitUntil(() -> TextUtils.isEmpty(Prefs.getString("userKey", null)));
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = show(LoginActivity.class, new Intent(app, LoginActivity.class));
         ((TextView) login.findViewById(R.id.into_username)).setText(user.name());
         ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
         login.findViewById(R.id.into_finish).performClick();
         waitUntil(() -> Prefs.getInt("accountId", 0) == user.id);
+        forgetStartedScreens();
     }
 
-    /** What FcmListenerService does when a push arrives: FcmJob fetches the pending moves. */
+    /**
+     * What FcmListenerService does when a push arrives: FcmJob fetches the signed-in player's
+     * pending pushes; returns when the app has handled each of them.
+     */
     protected void receivePushes() {
+        Store.User me = server.users.get(Prefs.getInt("accountId", 0));
+        List<String> ids = new ArrayList<>();
+        synchronized (server) {
+            for (Map<String, Object> push : me.pushes) ids.add((String) push.get("fcmId"));
+        }
         WorkLauncher.scheduleFcmJob();
-        runEnqueuedWork();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitForWork(() -> ids.stream().allMatch(id -> SqlHelper.getInstance(app).getFcmObject(id) != null));
     }
 
     /**
@@ -120,20 +164,95 @@ public abstract class TordGameTestCase extends AppTestCase {
      * (StartTordActivity with a temporary id): the link game is made and FindPlayerActivity opens.
      */
     protected FindPlayerActivity openLinkGame() {
-        Intent intent = new Intent(app, StartTordActivity.class).putExtra("tempGameId", AndroidUtilities.getTempID());
-        Activity start = Robolectric.buildActivity(StartTordActivity.class, intent).setup().get();
+        StartTordActivity start = show(StartTordActivity.class,
+                new Intent(app, StartTordActivity.class).putExtra("tempGameId", AndroidUtilities.getTempID()));
         start.findViewById(R.id.into_btn_dare_holder).performClick();
-        return openedScreen(start, FindPlayerActivity.class);
+        return openedScreen(FindPlayerActivity.class);
+    }
+
+    /** The stand-in's game behind the link game a FindPlayerActivity shows. */
+    protected Store.Game linkGameOf(FindPlayerActivity find) {
+        String link = ((TordObject) find.getIntent().getParcelableExtra("tordObject")).getTordLink();
+        return server.games.values().stream().filter(g -> link.equals(g.link)).findFirst().orElseThrow();
+    }
+
+    /** The stand-in's newest game. */
+    protected Store.Game lastGame() {
+        Store.Game last = null;
+        for (Store.Game g : server.games.values()) last = g;
+        return last;
     }
 
     /** The signed-in player invites {@code with} from their profile's Play (StartTordActivity); returns the game. */
     protected Store.Game invite(Store.User with) {
         int before = server.games.size();
-        Intent intent = new Intent(app, StartTordActivity.class)
-                .putExtra("recipientAccountId", with.id).putExtra("recipientUsername", with.name());
-        Activity start = Robolectric.buildActivity(StartTordActivity.class, intent).setup().get();
+        StartTordActivity start = show(StartTordActivity.class, new Intent(app, StartTordActivity.class)
+                .putExtra("recipientAccountId", with.id).putExtra("recipientUsername", with.name()));
         start.findViewById(R.id.into_btn_dare_holder).performClick();
-        nextScreen(start);
+        waitForWork(start::isFinishing);
+        forgetStartedScreens();
         return server.games.values().stream().skip(before).findFirst().orElseThrow();
+    }
+
+    /**
+     * The invitee takes the invite as a person does: signs in, receives the push, opens the Dares
+     * tab's invites, taps the game and accepts. Returns the screen that opens (CreateTordActivity:
+     * the invitee chooses truth or dare first).
+     */
+    protected CreateTordActivity acceptInvite(Store.Game game, Store.User invitee) throws Exception {
+        AcceptTordActivity accept = openInvite(game, invitee);
+        accept.findViewById(R.id.into_btn_accept_holder).performClick();
+        return openedScreen(CreateTordActivity.class);
+    }
+
+    /** The invitee signs in, receives the push and opens the invite from the Dares tab's invites. */
+    protected AcceptTordActivity openInvite(Store.Game game, Store.User invitee) throws Exception {
+        switchTo(invitee);
+        receivePushes();
+        MainActivity main = (MainActivity) launch();
+        TordFragment tord = openDaresTab(main);
+        clickGameRow(tord.requireView(), 1); // the invites header
+        InvitesFragment invites = (InvitesFragment) shownFragment(main, InvitesFragment.class);
+        clickGameRow(invites.requireView(), game.id);
+        return openedScreen(AcceptTordActivity.class);
+    }
+
+    /** Taps the row of a game (or header: its id) in a games list. */
+    protected static void clickGameRow(View screen, int gameId) {
+        RecyclerView list = screen.findViewById(R.id.into_recycler_view);
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                Object item = ((TordAdapter) list.getAdapter()).<Object>getItem(holder.getAdapterPosition());
+                if (item instanceof TordObject && ((TordObject) item).getGameId() == gameId) {
+                    holder.itemView.performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** The fragment of this type that a tab has started. */
+    protected static Fragment shownFragment(MainActivity main, Class<? extends Fragment> type) {
+        Fragment[] found = new Fragment[1];
+        waitUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c) && c.getView() != null) found[0] = c;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the bottom bar's Dares tab. */
+    protected static TordFragment openDaresTab(MainActivity main) {
+        ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
+        return (TordFragment) shownFragment(main, TordFragment.class);
     }
 }
