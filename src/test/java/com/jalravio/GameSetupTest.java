@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import com.kennyc.view.MultiStateView;
+import com.jalravio.activities.ui.AcceptTordLinkActivity;
+import com.jalravio.activities.ui.ForwardingLinkActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.Intent;
 import android.view.View;
@@ -158,6 +163,35 @@ public class GameSetupTest extends TordGameTestCase {
         decline.actions[1].actionIntent.send();
         waitForWork(() -> declinedByNotification.status == -1);
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declinedByNotification.id));
+    }
+
+    @Test
+    public void c5_joinAGameThroughItsLink() {
+        Store.User ann = signInPlayer("ann");
+        Store.Game game = linkGameOf(openLinkGame());
+        Store.User bob = player("bob");
+        switchTo(bob);
+
+        // the link opens in the app (a browser's VIEW intent), which stacks the main screen under the game
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/" + game.link))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(view, 0);
+        assertEquals(ForwardingLinkActivity.class.getName(), handler.activityInfo.name);
+        show(ForwardingLinkActivity.class, view);
+        // Robolectric does not record TaskStackBuilder's start: the top of that stack, as the forwarder builds it
+        AcceptTordLinkActivity join = show(AcceptTordLinkActivity.class,
+                new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        MultiStateView state = join.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        join.findViewById(R.id.into_btn_accept_holder).performClick();
+        openedScreen(CreateTordActivity.class);
+
+        assertEquals(bob.id, game.to);
+        assertEquals(1, game.status);
+        TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(game.id);
+        assertEquals(ann.id, row.getRecipientAcctId());
+        assertEquals(2, row.getTordAction());
+        assertEquals("tordInviteAccepted", ann.pushes.get(ann.pushes.size() - 1).get("type"));
     }
 
     /** The notification the app shows for a game's invite (found by its stored notification id). */
