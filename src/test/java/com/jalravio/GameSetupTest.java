@@ -30,6 +30,9 @@ import com.jalravio.activities.ui.SearchPlayerActivity;
 import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.fragments.DaresBaseFragment;
 import com.jalravio.fragments.InvitesFragment;
+import com.jalravio.fragments.PublicGameFragment;
+import com.jalravio.activities.ui.PublicGameProfileActivity;
+import com.jalravio.objects.DiscoverObject;
 import com.jalravio.fragments.TordFragment;
 import com.jalravio.utils.views.searchview.MaterialSearchView;
 import org.robolectric.Robolectric;
@@ -192,6 +195,26 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(ann.id, row.getRecipientAcctId());
         assertEquals(2, row.getTordAction());
         assertEquals("tordInviteAccepted", ann.pushes.get(ann.pushes.size() - 1).get("type"));
+    }
+
+    @Test
+    public void c6_browseAndJoinAPublicGame() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        Store.Game game = linkGameOf(openLinkGame());
+        Store.User bob = player("bob");
+        switchTo(bob);
+
+        MainActivity main = (MainActivity) launch();
+        clickGameRow(openDaresTab(main).requireView(), -1); // the public games header
+        PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
+        clickRow(games.requireView(), item -> item instanceof DiscoverObject && ((DiscoverObject) item).getAccountId() == ann.id);
+        PublicGameProfileActivity profile = openedScreen(PublicGameProfileActivity.class);
+        profile.findViewById(R.id.into_btn_accept_holder).performClick();
+        openedScreen(CreateTordActivity.class);
+
+        assertEquals(bob.id, game.to);
+        assertEquals(1, game.status);
+        assertEquals(2, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getTordAction());
     }
 
     /** The notification the app shows for a game's invite (found by its stored notification id). */

@@ -19,7 +19,7 @@ import com.jalravio.activities.ui.CreateTordActivity;
 import com.jalravio.activities.ui.FindPlayerActivity;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.StartTordActivity;
-import com.jalravio.adapters.TordAdapter;
+import com.jalravio.adapters.BaseRecyclerAdapter;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.fragments.DaresBaseFragment;
 import com.jalravio.fragments.InvitesFragment;
@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -121,6 +122,8 @@ public abstract class TordGameTestCase extends AppTestCase {
         }
         Store.User user = server.addUser(username, AndroidUtilities.getHash("secret1"));
         user.f.put("userEmailVerified", "1");
+        user.f.put("userDateOfBirth", "1999-05-05");
+        user.f.put("infoBodyType", 2);
         return user;
     }
 
@@ -219,14 +222,18 @@ public abstract class TordGameTestCase extends AppTestCase {
 
     /** Taps the row of a game (or header: its id) in a games list. */
     protected static void clickGameRow(View screen, int gameId) {
+        clickRow(screen, item -> item instanceof TordObject && ((TordObject) item).getGameId() == gameId);
+    }
+
+    /** Taps the first row of the screen's list whose item passes {@code which}. */
+    protected static void clickRow(View screen, Predicate<Object> which) {
         RecyclerView list = screen.findViewById(R.id.into_recycler_view);
         waitUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 5000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-                Object item = ((TordAdapter) list.getAdapter()).<Object>getItem(holder.getAdapterPosition());
-                if (item instanceof TordObject && ((TordObject) item).getGameId() == gameId) {
+                if (which.test(((BaseRecyclerAdapter) list.getAdapter()).<Object>getItem(holder.getAdapterPosition()))) {
                     holder.itemView.performClick();
                     return true;
                 }
