@@ -32,6 +32,8 @@ import com.jalravio.fragments.DaresBaseFragment;
 import com.jalravio.fragments.InvitesFragment;
 import com.jalravio.fragments.PublicGameFragment;
 import com.jalravio.activities.ui.PublicGameProfileActivity;
+import com.jalravio.activities.ui.GameFilterActivity;
+import com.jalravio.adapters.BaseRecyclerAdapter;
 import com.jalravio.objects.DiscoverObject;
 import com.jalravio.fragments.TordFragment;
 import com.jalravio.utils.views.searchview.MaterialSearchView;
@@ -215,6 +217,36 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(bob.id, game.to);
         assertEquals(1, game.status);
         assertEquals(2, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getTordAction());
+    }
+
+    @Test
+    public void c6_theFilterNarrowsThePublicGames() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        openLinkGame(); // content 1 ("introduction")
+        switchTo(player("bob"));
+        MainActivity main = (MainActivity) launch();
+        clickGameRow(openDaresTab(main).requireView(), -1);
+        PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
+        RecyclerView list = games.requireView().findViewById(R.id.into_recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        // only "extreme" games: ann's game leaves the list, and the filter is kept
+        games.requireView().findViewById(R.id.into_floating).performClick();
+        GameFilterActivity filter = openedScreen(GameFilterActivity.class);
+        RecyclerView rows = filter.findViewById(R.id.into_recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.into_extreme_bg).performClick();
+        filter.findViewById(R.id.into_btn_accept_holder).performClick();
+        assertEquals(4, Prefs.getInt("preferencePublicTempGameContent", -1));
+        MultiStateView state = games.requireView().findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
+
+        // reset: every game again
+        games.requireView().findViewById(R.id.into_floating).performClick();
+        openedScreen(GameFilterActivity.class).findViewById(R.id.into_btn_decline_holder).performClick();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(ann.id, ((DiscoverObject) ((BaseRecyclerAdapter) list.getAdapter()).getItem(0)).getAccountId());
     }
 
     /** The notification the app shows for a game's invite (found by its stored notification id). */
