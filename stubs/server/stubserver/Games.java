@@ -109,7 +109,7 @@ final class Games {
             case "tordGetLink" -> {
                 Store.Game g = byLink(r.s("link"));
                 Store.User owner = g == null ? null : s.users.get(g.from);
-                if (g == null || owner == null || g.to != 0 || r.me != null && (owner == r.me || s.blockedEither(owner, r.me))) {
+                if (g == null || owner == null || g.to != 0 || g.status != 0 || r.me != null && (owner == r.me || s.blockedEither(owner, r.me))) {
                     r.fail("This game is no longer open");
                     return;
                 }
@@ -131,7 +131,7 @@ final class Games {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Store.Game g : s.games.values()) {
                     Store.User owner = s.users.get(g.from);
-                    if (g.link == null || g.to != 0 || gi(g, "public") != 1 || owner == null
+                    if (g.link == null || g.to != 0 || g.status != 0 || gi(g, "public") != 1 || owner == null
                             || r.me != null && (owner == r.me || s.blockedEither(owner, r.me)) || !fits(r, g, owner)) continue;
                     Map<String, Object> m = s.profile(owner, r.me);
                     m.putAll(g.f);
@@ -155,6 +155,9 @@ final class Games {
                     r.fail("Nobody is free to play right now, try again later");
                     return;
                 }
+                // the link game the player opened is given up for the invite to the one found
+                Store.Game linked = byLink(r.s("link"));
+                if (linked != null && linked.from == r.me.id && linked.to == 0) linked.status = 2;
                 r.ok().put("accountId", free.get((int) (Math.random() * free.size())).id);
             }
             case "tordAcceptInvite" -> {

@@ -3,6 +3,7 @@ package com.jalravio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -15,7 +16,10 @@ import com.jalravio.activities.ui.AcceptTordLinkActivity;
 import com.jalravio.activities.ui.ForwardingLinkActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.Intent;
+import android.os.Looper;
+import java.time.Duration;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import androidx.fragment.app.DialogFragment;
@@ -102,6 +106,36 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(bob.id, game.to);
         assertEquals(bob.id, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getRecipientAcctId());
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(start.getIntent().getIntExtra("tempGameId", 0)));
+    }
+
+    @Test
+    public void c2_playWithARandomPlayer() throws Exception {
+        signInPlayer("ann");
+        openDaresTab((MainActivity) launch()); // the tab hands out the day's three random games
+        assertEquals(3, Prefs.getInt("userRandomTordCount", 0));
+        FindPlayerActivity find = openLinkGame();
+        Store.Game link = linkGameOf(find);
+
+        // nobody has random games switched on
+        find.findViewById(R.id.into_btn_random_holder).performClick();
+        waitForWork(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.into_alert_play_random_check_filters_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.into_title_error)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(find.findViewById(R.id.into_btn_random_holder).isEnabled());
+
+        Store.User carl = player("carl");
+        carl.f.put("tordRandomGames", 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a while later (taps within 0.6 s are dropped)
+        find.findViewById(R.id.into_btn_random_holder).performClick();
+        openedScreen(WaitTordActivity.class);
+        Store.Game game = lastGame();
+        assertEquals(carl.id, game.to);
+        assertEquals(1, game.f.get("fromRandom"));
+        assertEquals(2, Prefs.getInt("userRandomTordCount", 0));
+        // the link game is given up for the invite
+        assertNull(SqlHelper.getInstance(app).getTordObjectByLink(link.link));
+        assertEquals(2, link.status);
     }
 
     @Test
