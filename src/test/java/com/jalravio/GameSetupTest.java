@@ -283,6 +283,53 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(ann.id, ((DiscoverObject) ((BaseRecyclerAdapter) list.getAdapter()).getItem(0)).getAccountId());
     }
 
+    @Test
+    public void c17_selectSeveralGamesToPinAndDelete() throws Exception {
+        signInPlayer("ann");
+        Store.User bob = player("bob"), carl = player("carl");
+        Store.Game withBob = invite(bob), withCarl = invite(carl);
+        MainActivity main = (MainActivity) launch();
+        TordFragment tord = openDaresTab(main);
+        View screen = tord.requireView();
+
+        // a long press starts the selection; pin moves the game up and keeps it pinned
+        longPressGameRow(screen, withBob.id);
+        assertEquals(app.getString(R.string.into_fragment_options_title, 1), ((TextView) screen.findViewById(R.id.into_options_count)).getText().toString());
+        screen.findViewById(R.id.into_pin).performClick();
+        assertEquals(1, SqlHelper.getInstance(app).getTordObjectByGameId(withBob.id).getGameTordPinned());
+        assertEquals(View.GONE, screen.findViewById(R.id.into_options_count).getVisibility());
+
+        // select both, delete, confirm: gone here and ended on the server, the others told
+        longPressGameRow(screen, withBob.id);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clickGameRow(screen, withCarl.id);
+        assertEquals(app.getString(R.string.into_fragment_options_title, 2), ((TextView) screen.findViewById(R.id.into_options_count)).getText().toString());
+        screen.findViewById(R.id.into_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForWork(() -> withBob.status == 2 && withCarl.status == 2);
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(withBob.id));
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(withCarl.id));
+        assertEquals("tordEnded", bob.pushes.get(bob.pushes.size() - 1).get("type"));
+    }
+
+    /** Long-presses the row of a game in a games list. */
+    private static void longPressGameRow(View screen, int gameId) {
+        RecyclerView list = screen.findViewById(R.id.into_recycler_view);
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                Object item = ((BaseRecyclerAdapter) list.getAdapter()).getItem(holder.getAdapterPosition());
+                if (item instanceof TordObject && ((TordObject) item).getGameId() == gameId) {
+                    holder.itemView.performLongClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     /** The notification the app shows for a game's invite (found by its stored notification id). */
     private Notification inviteNotification(int gameId) {
         ShadowNotificationManager notifications = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
