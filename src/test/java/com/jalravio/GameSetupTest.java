@@ -262,7 +262,7 @@ public class GameSetupTest extends TordGameTestCase {
         clickGameRow(openDaresTab(main).requireView(), -1);
         PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
         RecyclerView list = games.requireView().findViewById(R.id.into_recycler_view);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> listsGameOf(list, ann));
 
         // only "extreme" games: ann's game leaves the list, and the filter is kept
         games.requireView().findViewById(R.id.into_floating).performClick();
@@ -279,8 +279,16 @@ public class GameSetupTest extends TordGameTestCase {
         // reset: every game again
         games.requireView().findViewById(R.id.into_floating).performClick();
         openedScreen(GameFilterActivity.class).findViewById(R.id.into_btn_decline_holder).performClick();
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals(ann.id, ((DiscoverObject) ((BaseRecyclerAdapter) list.getAdapter()).getItem(0)).getAccountId());
+        waitUntil(() -> listsGameOf(list, ann));
+    }
+
+    private static boolean listsGameOf(RecyclerView publicGames, Store.User owner) {
+        BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) publicGames.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof DiscoverObject && ((DiscoverObject) item).getAccountId() == owner.id) return true;
+        }
+        return false;
     }
 
     @Test

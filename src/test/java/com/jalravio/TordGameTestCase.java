@@ -2,7 +2,6 @@ package com.jalravio;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +27,11 @@ import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.objects.TordObject;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
+import android.content.Context;
+import android.content.SharedPreferences;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -39,13 +42,15 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.Store;
 
 /**
- * What the one-to-one game tests share: two players on one device (the app's own log-out wipes
- * the first one's data before the second logs in), the screens the app opens, and the first
- * steps of a game (invite, push, accept).
+ * What the one-to-one game tests share: several players, each with a "phone" of their own (the
+ * app's database and preferences are swapped when the device changes hands), the screens the app
+ * opens, and the first steps of a game (invite, push, accept).
  */
 public abstract class TordGameTestCase extends AppTestCase {
 
     private final List<ActivityController<?>> mScreens = new ArrayList<>();
+    /** The preferences of the players whose "phone" is put aside, by account id. */
+    private final Map<Integer, Map<String, ?>> mPhones = new HashMap<>();
 
     /**
      * Runs the main looper until the condition holds, meanwhile letting enqueued work whose only
@@ -134,12 +139,39 @@ public abstract class TordGameTestCase extends AppTestCase {
         return user;
     }
 
-    /** Logs the current account out (LogoutService) and logs {@code user} in through LoginActivity. */
+    /**
+     * Hands the device to {@code user}, as if each player had a phone of their own: the current
+     * player's database and preferences are put aside, and the other player's are brought back
+     * (signed in as they left it), or a player new to this device logs in through LoginActivity.
+     */
     protected void switchTo(Store.User user) {
-        if (!TextUtils.isEmpty(Prefs.getString("userKey", null))) {
-            WorkLauncher.scheduleLogOut(false);
-            waitUntil(() -> TextUtils.isEmpty(Prefs.getString("userKey", null)));
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        int current = Prefs.getInt("accountId", 0);
+        SqlHelper.getInstance(app).close();
+        File db = app.getDatabasePath("com.jalravio.android.db");
+        if (current != 0) {
+            mPhones.put(current, new HashMap<>(prefs.getAll()));
+            db.renameTo(new File(db.getParentFile(), "phone-" + current));
+        } else {
+            app.deleteDatabase(db.getName());
         }
+        SharedPreferences.Editor editor = prefs.edit().clear();
+        Map<String, ?> saved = mPhones.remove(user.id);
+        if (saved != null) {
+            new File(db.getParentFile(), "phone-" + user.id).renameTo(db);
+            for (Map.Entry<String, ?> e : saved.entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof String) editor.putString(e.getKey(), (String) v);
+                else if (v instanceof Integer) editor.putInt(e.getKey(), (Integer) v);
+                else if (v instanceof Long) editor.putLong(e.getKey(), (Long) v);
+                else if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) v);
+                else if (v instanceof Float) editor.putFloat(e.getKey(), (Float) v);
+                else editor.putStringSet(e.getKey(), (java.util.Set<String>) v);
+            }
+            editor.commit();
+            return;
+        }
+        editor.commit();
         LoginActivity login = show(LoginActivity.class, new Intent(app, LoginActivity.class));
         ((TextView) login.findViewById(R.id.into_username)).setText(user.name());
         ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
