@@ -34,6 +34,8 @@ import com.jalravio.activities.ui.SearchPlayerActivity;
 import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.fragments.DaresBaseFragment;
 import com.jalravio.fragments.InvitesFragment;
+import com.jalravio.fragments.EndedFragment;
+import com.jalravio.activities.ui.GameEndedActivity;
 import com.jalravio.fragments.PublicGameFragment;
 import com.jalravio.activities.ui.PublicGameProfileActivity;
 import com.jalravio.activities.ui.GameFilterActivity;
@@ -318,6 +320,32 @@ public class GameSetupTest extends TordGameTestCase {
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(withBob.id));
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(withCarl.id));
         assertEquals("tordEnded", bob.pushes.get(bob.pushes.size() - 1).get("type"));
+    }
+
+    @Test
+    public void c17_endedGamesAreListedApartWithTheirOutcome() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        Store.User bob = player("bob");
+        Store.Game game = invite(bob);
+        openInvite(game, bob).findViewById(R.id.into_btn_decline_holder).performClick();
+        waitForWork(() -> game.status == -1);
+
+        switchTo(ann);
+        receivePushes();
+        MainActivity main = (MainActivity) launch();
+        TordFragment tord = openDaresTab(main);
+        tord.requireView().findViewById(R.id.into_completed).performClick();
+        EndedFragment ended = (EndedFragment) shownFragment(main, EndedFragment.class);
+        clickGameRow(ended.requireView(), game.id);
+        GameEndedActivity outcome = openedScreen(GameEndedActivity.class);
+        assertEquals("Bob", ((TextView) outcome.findViewById(R.id.into_username)).getText().toString());
+        assertEquals(app.getString(R.string.into_dare_game_ended_notification_desc0, "Bob"),
+                ((TextView) outcome.findViewById(R.id.into_desc_text)).getText().toString());
+
+        // deleting the ended game removes it for good
+        outcome.findViewById(R.id.into_btn_decline_holder).performClick();
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(game.id));
+        assertTrue(outcome.isFinishing());
     }
 
     /** Long-presses the row of a game in a games list. */
