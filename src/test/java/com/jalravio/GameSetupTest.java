@@ -301,6 +301,16 @@ public class GameSetupTest extends TordGameTestCase {
         MainActivity main = (MainActivity) launch();
         TordFragment tord = openDaresTab(main);
         View screen = tord.requireView();
+        RecyclerView list = screen.findViewById(R.id.into_recycler_view);
+
+        // search by the other player's name
+        screen.findViewById(R.id.into_search).performClick();
+        MaterialSearchView search = screen.findViewById(R.id.into_search_view);
+        search.getSearchSrcTextView().setText("car");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1
+                && ((TordObject) ((BaseRecyclerAdapter) list.getAdapter()).getItem(0)).getGameId() == withCarl.id);
+        search.getSearchSrcTextView().setText("");
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
 
         // a long press starts the selection; pin moves the game up and keeps it pinned
         longPressGameRow(screen, withBob.id);
