@@ -3,20 +3,44 @@ package com.jalravio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import com.kennyc.view.MultiStateView;
+import com.jalravio.activities.ui.AcceptTordLinkActivity;
+import com.jalravio.activities.ui.ForwardingLinkActivity;
+import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.Intent;
+import android.os.Looper;
+import java.time.Duration;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.jalravio.activities.ui.AcceptTordActivity;
+import com.jalravio.activities.ui.CreateTordActivity;
 import com.jalravio.activities.ui.FindPlayerActivity;
+import com.jalravio.adapters.TordAdapter;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.SearchPlayerActivity;
 import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.fragments.DaresBaseFragment;
+import com.jalravio.fragments.InvitesFragment;
+import com.jalravio.fragments.EndedFragment;
+import com.jalravio.activities.ui.GameEndedActivity;
+import com.jalravio.fragments.PublicGameFragment;
+import com.jalravio.activities.ui.PublicGameProfileActivity;
+import com.jalravio.activities.ui.GameFilterActivity;
+import com.jalravio.adapters.BaseRecyclerAdapter;
+import com.jalravio.objects.DiscoverObject;
 import com.jalravio.fragments.TordFragment;
 import com.jalravio.utils.views.searchview.MaterialSearchView;
 import org.robolectric.Robolectric;
@@ -39,7 +63,6 @@ public class GameSetupTest extends TordGameTestCase {
 
     @Test
     public void c1_startAGameWithAChosenPlayer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Store.User bob = player("bob");
         Store.User ann = signInPlayer("ann");
         Store.Game game = invite(bob);
@@ -62,18 +85,15 @@ public class GameSetupTest extends TordGameTestCase {
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
         DialogFragment overview = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog");
         overview.requireView().findViewById(R.id.btn_pay).performClick();
-        Intent startIntent = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(StartTordActivity.class.getName(), startIntent.getComponent().getClassName());
-
-        Activity start = Robolectric.buildActivity(StartTordActivity.class, startIntent).setup().get();
+        StartTordActivity start = openedScreen(StartTordActivity.class);
         start.findViewById(R.id.into_btn_dare_holder).performClick();
-        FindPlayerActivity find = openedScreen(start, FindPlayerActivity.class);
-        Store.Game link = server.games.values().iterator().next();
+        FindPlayerActivity find = openedScreen(FindPlayerActivity.class);
+        Store.Game link = linkGameOf(find);
         assertEquals(ann.id, link.from);
         assertNotNull(link.link);
 
         find.findViewById(R.id.into_search).performClick();
-        SearchPlayerActivity search = openedScreen(find, SearchPlayerActivity.class);
+        SearchPlayerActivity search = openedScreen(SearchPlayerActivity.class);
         MaterialSearchView searchView = search.findViewById(R.id.into_search_view);
         searchView.getSearchSrcTextView().setText("bob");
         searchView.getSearchSrcTextView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -83,18 +103,48 @@ public class GameSetupTest extends TordGameTestCase {
         results.layout(0, 0, 1080, 1920);
         results.getChildAt(0).performClick();
         search.findViewById(R.id.into_send).performClick();
-        openedScreen(search, WaitTordActivity.class);
-        Store.Game game = server.games.get(link.id + 1);
+        openedScreen(WaitTordActivity.class);
+        Store.Game game = lastGame();
         assertEquals(bob.id, game.to);
         assertEquals(bob.id, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getRecipientAcctId());
-        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(startIntent.getIntExtra("tempGameId", 0)));
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(start.getIntent().getIntExtra("tempGameId", 0)));
+    }
+
+    @Test
+    public void c2_playWithARandomPlayer() throws Exception {
+        signInPlayer("ann");
+        openDaresTab((MainActivity) launch()); // the tab hands out the day's three random games
+        assertEquals(3, Prefs.getInt("userRandomTordCount", 0));
+        FindPlayerActivity find = openLinkGame();
+        Store.Game link = linkGameOf(find);
+
+        // nobody has random games switched on
+        find.findViewById(R.id.into_btn_random_holder).performClick();
+        waitForWork(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.into_alert_play_random_check_filters_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.into_title_error)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(find.findViewById(R.id.into_btn_random_holder).isEnabled());
+
+        Store.User carl = player("carl");
+        carl.f.put("tordRandomGames", 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a while later (taps within 0.6 s are dropped)
+        find.findViewById(R.id.into_btn_random_holder).performClick();
+        openedScreen(WaitTordActivity.class);
+        Store.Game game = lastGame();
+        assertEquals(carl.id, game.to);
+        assertEquals(1, game.f.get("fromRandom"));
+        assertEquals(2, Prefs.getInt("userRandomTordCount", 0));
+        // the link game is given up for the invite
+        assertNull(SqlHelper.getInstance(app).getTordObjectByLink(link.link));
+        assertEquals(2, link.status);
     }
 
     @Test
     public void c3_shareTheInviteLinkAndMakeTheGamePublic() {
         signInPlayer("ann");
         FindPlayerActivity find = openLinkGame();
-        Store.Game game = server.games.values().iterator().next();
+        Store.Game game = linkGameOf(find);
 
         find.findViewById(R.id.into_btn_link_holder).performClick();
         Intent chooser = Shadows.shadowOf(find).getNextStartedActivity();
@@ -114,17 +164,227 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(0, SqlHelper.getInstance(app).getTordObjectByLink(game.link).getGameTordPublicGame());
     }
 
-    private static TordFragment openDaresTab(MainActivity main) {
-        ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
-        waitUntil(() -> true);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DaresBaseFragment) {
-                for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                    if (c instanceof TordFragment) return (TordFragment) c;
+    @Test
+    public void c4_acceptAnInviteFromTheDaresTab() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        Store.User bob = player("bob");
+        Store.Game game = invite(bob);
+        acceptInvite(game, bob);
+        assertEquals(1, game.status);
+        assertEquals(bob.id, game.turn);
+        TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(game.id);
+        assertEquals("ann", row.getRecipientUsername());
+        assertEquals(2, row.getTordAction());
+        // the inviter is told
+        assertEquals("tordInviteAccepted", ann.pushes.get(ann.pushes.size() - 1).get("type"));
+    }
+
+    @Test
+    public void c4_declineOnScreenAndAnswerInvitesFromTheNotificationButtons() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        Store.User bob = player("bob");
+                Store.Game declined = invite(bob);
+        Store.Game byNotification = invite(bob);
+        Store.Game declinedByNotification = invite(bob);
+
+        // on the invite screen
+        AcceptTordActivity screen = openInvite(declined, bob);
+        screen.findViewById(R.id.into_btn_decline_holder).performClick();
+        waitForWork(() -> declined.status == -1);
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declined.id));
+        assertEquals("tordInviteDeclined", ann.pushes.get(ann.pushes.size() - 1).get("type"));
+
+        // the other two invites' notifications carry Accept and Decline
+        Notification accept = inviteNotification(byNotification.id);
+        Notification decline = inviteNotification(declinedByNotification.id);
+        assertEquals(app.getString(R.string.into_dare_pending_intent_accept).toUpperCase(), accept.actions[0].title.toString());
+        accept.actions[0].actionIntent.send();
+        waitForWork(() -> byNotification.status == 1
+                && SqlHelper.getInstance(app).getTordObjectByGameId(byNotification.id).getTordAction() == 2);
+        decline.actions[1].actionIntent.send();
+        waitForWork(() -> declinedByNotification.status == -1);
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declinedByNotification.id));
+    }
+
+    @Test
+    public void c5_joinAGameThroughItsLink() {
+        Store.User ann = signInPlayer("ann");
+        Store.Game game = linkGameOf(openLinkGame());
+        Store.User bob = player("bob");
+        switchTo(bob);
+
+        // the link opens in the app (a browser's VIEW intent), which stacks the main screen under the game
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/" + game.link))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(view, 0);
+        assertEquals(ForwardingLinkActivity.class.getName(), handler.activityInfo.name);
+        show(ForwardingLinkActivity.class, view);
+        // Robolectric does not record TaskStackBuilder's start: the top of that stack, as the forwarder builds it
+        AcceptTordLinkActivity join = show(AcceptTordLinkActivity.class,
+                new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        MultiStateView state = join.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        join.findViewById(R.id.into_btn_accept_holder).performClick();
+        openedScreen(CreateTordActivity.class);
+
+        assertEquals(bob.id, game.to);
+        assertEquals(1, game.status);
+        TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(game.id);
+        assertEquals(ann.id, row.getRecipientAcctId());
+        assertEquals(2, row.getTordAction());
+        assertEquals("tordInviteAccepted", ann.pushes.get(ann.pushes.size() - 1).get("type"));
+    }
+
+    @Test
+    public void c6_browseAndJoinAPublicGame() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        Store.Game game = linkGameOf(openLinkGame());
+        Store.User bob = player("bob");
+        switchTo(bob);
+
+        MainActivity main = (MainActivity) launch();
+        clickGameRow(openDaresTab(main).requireView(), -1); // the public games header
+        PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
+        clickRow(games.requireView(), item -> item instanceof DiscoverObject && ((DiscoverObject) item).getAccountId() == ann.id);
+        PublicGameProfileActivity profile = openedScreen(PublicGameProfileActivity.class);
+        profile.findViewById(R.id.into_btn_accept_holder).performClick();
+        openedScreen(CreateTordActivity.class);
+
+        assertEquals(bob.id, game.to);
+        assertEquals(1, game.status);
+        assertEquals(2, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getTordAction());
+    }
+
+    @Test
+    public void c6_theFilterNarrowsThePublicGames() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        openLinkGame(); // content 1 ("introduction")
+        switchTo(player("bob"));
+        MainActivity main = (MainActivity) launch();
+        clickGameRow(openDaresTab(main).requireView(), -1);
+        PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
+        RecyclerView list = games.requireView().findViewById(R.id.into_recycler_view);
+        waitUntil(() -> listsGameOf(list, ann));
+
+        // only "extreme" games: ann's game leaves the list, and the filter is kept
+        games.requireView().findViewById(R.id.into_floating).performClick();
+        GameFilterActivity filter = openedScreen(GameFilterActivity.class);
+        RecyclerView rows = filter.findViewById(R.id.into_recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.into_extreme_bg).performClick();
+        filter.findViewById(R.id.into_btn_accept_holder).performClick();
+        assertEquals(4, Prefs.getInt("preferencePublicTempGameContent", -1));
+        MultiStateView state = games.requireView().findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
+
+        // reset: every game again
+        games.requireView().findViewById(R.id.into_floating).performClick();
+        openedScreen(GameFilterActivity.class).findViewById(R.id.into_btn_decline_holder).performClick();
+        waitUntil(() -> listsGameOf(list, ann));
+    }
+
+    private static boolean listsGameOf(RecyclerView publicGames, Store.User owner) {
+        BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) publicGames.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof DiscoverObject && ((DiscoverObject) item).getAccountId() == owner.id) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void c17_selectSeveralGamesToPinAndDelete() throws Exception {
+        signInPlayer("ann");
+        Store.User bob = player("bob"), carl = player("carl");
+        Store.Game withBob = invite(bob), withCarl = invite(carl);
+        MainActivity main = (MainActivity) launch();
+        TordFragment tord = openDaresTab(main);
+        View screen = tord.requireView();
+        RecyclerView list = screen.findViewById(R.id.into_recycler_view);
+
+        // search by the other player's name
+        screen.findViewById(R.id.into_search).performClick();
+        MaterialSearchView search = screen.findViewById(R.id.into_search_view);
+        search.getSearchSrcTextView().setText("car");
+        waitUntil(() -> list.getAdapter().getItemCount() == 1
+                && ((TordObject) ((BaseRecyclerAdapter) list.getAdapter()).getItem(0)).getGameId() == withCarl.id);
+        search.getSearchSrcTextView().setText("");
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
+
+        // a long press starts the selection; pin moves the game up and keeps it pinned
+        longPressGameRow(screen, withBob.id);
+        assertEquals(app.getString(R.string.into_fragment_options_title, 1), ((TextView) screen.findViewById(R.id.into_options_count)).getText().toString());
+        screen.findViewById(R.id.into_pin).performClick();
+        assertEquals(1, SqlHelper.getInstance(app).getTordObjectByGameId(withBob.id).getGameTordPinned());
+        assertEquals(View.GONE, screen.findViewById(R.id.into_options_count).getVisibility());
+
+        // select both, delete, confirm: gone here and ended on the server, the others told
+        longPressGameRow(screen, withBob.id);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clickGameRow(screen, withCarl.id);
+        assertEquals(app.getString(R.string.into_fragment_options_title, 2), ((TextView) screen.findViewById(R.id.into_options_count)).getText().toString());
+        screen.findViewById(R.id.into_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForWork(() -> withBob.status == 2 && withCarl.status == 2);
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(withBob.id));
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(withCarl.id));
+        assertEquals("tordEnded", bob.pushes.get(bob.pushes.size() - 1).get("type"));
+    }
+
+    @Test
+    public void c17_endedGamesAreListedApartWithTheirOutcome() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        Store.User bob = player("bob");
+        Store.Game game = invite(bob);
+        openInvite(game, bob).findViewById(R.id.into_btn_decline_holder).performClick();
+        waitForWork(() -> game.status == -1);
+
+        switchTo(ann);
+        receivePushes();
+        MainActivity main = (MainActivity) launch();
+        TordFragment tord = openDaresTab(main);
+        tord.requireView().findViewById(R.id.into_completed).performClick();
+        EndedFragment ended = (EndedFragment) shownFragment(main, EndedFragment.class);
+        clickGameRow(ended.requireView(), game.id);
+        GameEndedActivity outcome = openedScreen(GameEndedActivity.class);
+        assertEquals("Bob", ((TextView) outcome.findViewById(R.id.into_username)).getText().toString());
+        assertEquals(app.getString(R.string.into_dare_game_ended_notification_desc0, "Bob"),
+                ((TextView) outcome.findViewById(R.id.into_desc_text)).getText().toString());
+
+        // deleting the ended game removes it for good
+        outcome.findViewById(R.id.into_btn_decline_holder).performClick();
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(game.id));
+        assertTrue(outcome.isFinishing());
+    }
+
+    /** Long-presses the row of a game in a games list. */
+    private static void longPressGameRow(View screen, int gameId) {
+        RecyclerView list = screen.findViewById(R.id.into_recycler_view);
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                Object item = ((BaseRecyclerAdapter) list.getAdapter()).getItem(holder.getAdapterPosition());
+                if (item instanceof TordObject && ((TordObject) item).getGameId() == gameId) {
+                    holder.itemView.performLongClick();
+                    return true;
                 }
             }
-        }
-        throw new AssertionError("no dares tab");
+            return false;
+        });
+    }
+
+    /** The notification the app shows for a game's invite (found by its stored notification id). */
+    private Notification inviteNotification(int gameId) {
+        ShadowNotificationManager notifications = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification[] found = new Notification[1];
+        waitUntil(() -> {
+            TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(gameId);
+            found[0] = row == null ? null : notifications.getNotification(row.getInviteNotification());
+            return found[0] != null;
+        });
+        return found[0];
     }
 }
