@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import com.jalravio.activities.ui.DareAnswerActivity;
 import com.jalravio.activities.ui.TruthAnswerActivity;
+import com.jalravio.activities.ui.TruthViewingActivity;
+import com.jalravio.activities.ui.TordRateActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.ui.TruthSkipActivity;
 import com.jalravio.activities.ui.SkipRequestedActivity;
 import com.jalravio.jobs.TordAskRequestSkipService;
@@ -93,6 +96,7 @@ public class TordRoundTest extends AppTestCase {
 
     /** The player on this phone makes a move through the app's worker; waits for its local result. */
     private void move(Runnable worker, Predicate<TordObject> done) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         worker.run();
         online(() -> done.test(row()));
     }
@@ -281,6 +285,40 @@ public class TordRoundTest extends AppTestCase {
         assertEquals(ann.id, server.games.get(gameId).turn);
         phoneOf(bob, r -> r.getTordAction() == 6);
         assertEquals(1, row().getRecipientsTurn());
+    }
+
+    @Test
+    public void c14_viewTheAnswerReactWithAMessageAndRateIt() {
+        asked(0, 0, 1, "Who was your first crush?");
+        move(() -> WorkLauncher.scheduleTordAnswerTruthService(gameId, "My neighbour"), r -> r.getGameAnswerTruthStatus() == 1);
+        phoneOf(ann, r -> r.getTordAction() == 8);
+        TruthViewingActivity viewing = open(TruthViewingActivity.class);
+        assertEquals("My neighbour", ((TextView) viewing.findViewById(R.id.into_truth_answer)).getText().toString());
+        RecyclerView reactions = viewing.findViewById(R.id.into_recycler_view);
+        int position = 0;
+        while (reactions.getAdapter().getItemViewType(position) != 1) position++;
+        reactions.scrollToPosition(position);
+        reactions.measure(0, 0);
+        reactions.layout(0, 0, 1000, 3000);
+        tap(reactions.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.into_reaction_image));
+        int reaction = row().getGameReactionPlaced();
+        assertTrue(reaction > 0);
+        tap(viewing.findViewById(R.id.into_btn_edit_holder));
+        tap(viewing.findViewById(R.id.into_btn_edit_holder));
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) editor.findViewById(R.id.into_limit)).setText("Sweet!");
+        tap(editor.getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(viewing.findViewById(R.id.into_btn_continue_holder));
+        assertEquals(TordRateActivity.class.getName(), Shadows.shadowOf(viewing).getNextStartedActivity().getComponent().getClassName());
+        TordRateActivity rate = open(TordRateActivity.class);
+        tap(rate.findViewById(R.id.into_thumbs_up));
+        online(() -> row().getGameRateStatus() == 1);
+        assertEquals(2, row().getTordAction());
+        assertEquals(1, bob.i("likesReceived"));
+        phoneOf(bob, r -> r.getGameRateReceivedCounter() == 1);
+        assertEquals(reaction, row().getGameAnswerReactionReceived1());
+        assertEquals("Sweet!", row().getGameReactionMessageReceived1());
+        assertEquals(1, row().getGameAnswerRateReceived1());
     }
 
     /** A tap a moment after the last one (OnSingleClickListener ignores taps closer than 600 ms). */
