@@ -328,6 +328,7 @@ final class Games {
         r.put("gameEnded", ended);
     }
 
+    /** The last rater, who has the turn, chooses first in the next round (SendTordNextRoundService). */
     private void nextRound(Backend.Req r, Store.Game g) {
         if (gi(g, "roundComplete") != 1) {
             r.fail("The round is not complete yet");
@@ -342,10 +343,8 @@ final class Games {
                 if (k.startsWith("ready_") || k.startsWith("turns_") || k.equals("roundComplete")) g.f.remove(k);
             }
             g.f.put("round", Math.max(1, gi(g, "round")) + 1);
-            g.f.put("answerer", me);
-            g.turn = me;
         }
-        tell(r, g, "tordNextRound", "is ready for the next round", both ? 2 : 11, both ? 1 : 0,
+        tell(r, g, "tordNextRound", "is ready for the next round", both ? 2 : 11, both && g.turn != other ? 1 : 0,
                 "recipientReadyForNextRound", 1, "gameContent", gi(g, "gameContent"));
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import com.jalravio.activities.ui.DareAnswerActivity;
 import com.jalravio.activities.ui.TruthAnswerActivity;
+import com.jalravio.activities.ui.RoundCompletedActivity;
 import com.jalravio.activities.ui.TruthViewingActivity;
 import com.jalravio.activities.ui.TordRateActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +45,15 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import androidx.work.testing.WorkManagerTestInitHelper;
+import android.content.Context;
+import android.content.SharedPreferences;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import org.robolectric.android.controller.ActivityController;
+import java.util.Map;
+import java.util.Set;
 import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -65,6 +74,10 @@ import stubserver.Store;
 public class TordRoundTest extends AppTestCase {
 
     private Store.User ann, bob, current;
+    /** What each player's phone keeps in the app's settings while the other player holds the app. */
+    private final Map<Integer, Map<String, ?>> phones = new HashMap<>();
+    /** The screens opened on the phone in hand; they close when it is handed over. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private int gameId;
 
     /** ann invites bob with the given skipping and lives; bob takes the invite and holds the phone. */
@@ -92,6 +105,23 @@ public class TordRoundTest extends AppTestCase {
             else WorkLauncher.scheduleTordGiveDareService(gameId, question, false);
         }, r -> r.getGameSubmitStatus() == 1);
         phoneOf(bob, r -> r.getTordAction() == (choice == 1 ? 4 : 5));
+    }
+
+    /**
+     * One turn through the workers, from the answerer's phone (who chooses truth) to the asker's
+     * (who has just rated it): choose, ask, answer, rate.
+     */
+    private void playTurn(Store.User answerer, Store.User asker) {
+        move(() -> WorkLauncher.scheduleTordChoiceService(gameId, 1), r -> r.getTordAction() == 3);
+        phoneOf(asker, r -> r.getTordAction() == 3);
+        move(() -> WorkLauncher.scheduleTordAskTruthService(gameId, "Truth for " + answerer.name(), false), r -> r.getRecipientsTurn() == 1);
+        phoneOf(answerer, r -> r.getTordAction() == 4);
+        move(() -> WorkLauncher.scheduleTordAnswerTruthService(gameId, "Answer of " + answerer.name()), r -> r.getRecipientsTurn() == 1);
+        phoneOf(asker, r -> r.getTordAction() == 8);
+        int rated = row().getGameRateSentCounter();
+        // SendTordRateService sends at most one rating per 5 s from a phone; the asker takes that long.
+        waitUntil(() -> System.currentTimeMillis() > Prefs.getLong("tordRateRequestSentTimeOut", 0));
+        move(() -> WorkLauncher.scheduleTordRateService(gameId, 0, 1, answerer.id, 0, ""), r -> r.getGameRateSentCounter() == rated + 1);
     }
 
     /** The player on this phone makes a move through the app's worker; waits for its local result. */
@@ -123,19 +153,40 @@ public class TordRoundTest extends AppTestCase {
      * Hands the game to the other player's phone (their database, their sign-in) and lets the
      * pushes waiting for them arrive, until their row shows what they should see.
      */
+    @SuppressWarnings("unchecked")
     private void phoneOf(Store.User user, Predicate<TordObject> arrived) {
+        screens.forEach(screen -> screen.pause().stop().destroy());
+        screens.clear();
         File db = new File(SqlHelper.getInstance(app).getWritableDatabase().getPath());
         SqlHelper.getInstance(app).close();
         db.renameTo(new File(db.getPath() + "." + current.id));
         new File(db.getPath() + "." + user.id).renameTo(db);
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        phones.put(current.id, new HashMap<>(prefs.getAll()));
+        SharedPreferences.Editor editor = prefs.edit().clear();
+        phones.getOrDefault(user.id, Map.of()).forEach((k, v) -> {
+            if (v instanceof Boolean b) editor.putBoolean(k, b);
+            else if (v instanceof Integer i) editor.putInt(k, i);
+            else if (v instanceof Long l) editor.putLong(k, l);
+            else if (v instanceof Float f) editor.putFloat(k, f);
+            else if (v instanceof String t) editor.putString(k, t);
+            else editor.putStringSet(k, (Set<String>) v);
+        });
+        editor.commit();
+        if (!phones.containsKey(user.id)) signInHere(user);
+        current = user;
+        WorkLauncher.scheduleFcmJob();
+        online(() -> row() != null && arrived.test(row()));
+    }
+
+    /** The player signs in on the phone in hand through LoginActivity (password "secret1"). */
+    private void signInHere(Store.User user) {
+        String before = Prefs.getString("userKey", "");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.into_username)).setText(user.name());
         ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
         tap(login.findViewById(R.id.into_finish));
-        waitUntil(() -> Prefs.getInt("accountId", 0) == user.id);
-        current = user;
-        WorkLauncher.scheduleFcmJob();
-        online(() -> row() != null && arrived.test(row()));
+        waitUntil(() -> Prefs.getInt("accountId", 0) == user.id && !before.equals(Prefs.getString("userKey", "")));
     }
 
     private TordObject row() {
@@ -145,7 +196,9 @@ public class TordRoundTest extends AppTestCase {
     /** Opens the game's screen as TordFragment does: the row as the "tordObject" extra. */
     private <T extends Activity> T open(Class<T> screen) {
         Intent intent = new Intent(app, screen).putExtra("tordObject", row());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -274,7 +327,7 @@ public class TordRoundTest extends AppTestCase {
         tap(requested.findViewById(R.id.into_btn_accept_holder));
         assertEquals(requested.getString(R.string.into_toast_verify_email), ShadowToast.getTextOfLatestToast());
         ann.f.put("userEmailVerified", "1");
-        phoneOf(ann, r -> true);
+        signInHere(ann);
         requested = open(SkipRequestedActivity.class);
         tap(requested.findViewById(R.id.into_btn_accept_holder));
         online(() -> row().getGameTordRequestSkipResponseStatus() == 1);
@@ -319,6 +372,36 @@ public class TordRoundTest extends AppTestCase {
         assertEquals(reaction, row().getGameAnswerReactionReceived1());
         assertEquals("Sweet!", row().getGameReactionMessageReceived1());
         assertEquals(1, row().getGameAnswerRateReceived1());
+    }
+
+    @Test
+    public void c15_nextRoundWithNewContentOnceBothAreReady() {
+        gameInProgress(0, 0);
+        for (int turn = 0; turn < 3; turn++) {
+            playTurn(bob, ann);
+            playTurn(ann, bob);
+        }
+        assertEquals(11, row().getTordAction());
+        RoundCompletedActivity completed = open(RoundCompletedActivity.class);
+        tap(completed.findViewById(R.id.into_settings));
+        tap(((BottomSheet) ShadowDialog.getLatestDialog()).getWindow().getDecorView().findViewById(R.id.into_sexy_bg));
+        tap(completed.findViewById(R.id.into_btn_continue_holder));
+        online(() -> row().getGameNextRoundStatus() == 1);
+        assertEquals(3, server.games.get(gameId).f.get("gameContent"));
+        assertEquals(1, server.games.get(gameId).f.get("round"));
+        phoneOf(ann, r -> r.getGameRecipientReadyForNextRound() == 1);
+        assertEquals(11, row().getTordAction());
+        completed = open(RoundCompletedActivity.class);
+        tap(completed.findViewById(R.id.into_btn_continue_holder));
+        online(() -> row().getGameNextRoundStatus() == 1);
+        assertEquals(2, server.games.get(gameId).f.get("round"));
+        assertEquals(bob.id, server.games.get(gameId).turn);
+        assertEquals(2, row().getRound());
+        assertEquals(1, row().getRecipientsTurn());
+        phoneOf(bob, r -> r.getGameRecipientReadyForNextRound() == 1);
+        assertEquals(2, row().getTordAction());
+        assertEquals(0, row().getRecipientsTurn());
+        assertEquals(3, row().getGameContent());
     }
 
     /** A tap a moment after the last one (OnSingleClickListener ignores taps closer than 600 ms). */

@@ -2285,6 +2285,9 @@ public class FcmJob extends Worker {
             case "tordChoice":
                 if (!object.has("question")) {
                     mHelper.updateTordChoice(gameId, object.getInt("truthOrDareChoice"));
+                    // This player writes the question now, so the next round starts with their choice
+                    // (SendTordNextRoundService, WaitTordActivity).
+                    mHelper.updateTraditionalRecipientCreateTordTurn(gameId, 0);
                     mHelper.updateGameChoiceNotification(gameId, notificationId);
                     event = NotificationCenter.localTordSubmitTord;
                     break;
