@@ -404,6 +404,22 @@ public class TordRoundTest extends AppTestCase {
         assertEquals(3, row().getGameContent());
     }
 
+    @Test
+    public void c16_nudgeTheOpponentOnceTwentyMinutesHavePassed() {
+        gameInProgress(0, 0);
+        move(() -> WorkLauncher.scheduleTordChoiceService(gameId, 2), r -> r.getTordAction() == 3);
+        WaitTordActivity waiting = open(WaitTordActivity.class);
+        tap(waiting.findViewById(R.id.into_btn_ping_holder));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(waiting.getString(R.string.into_dare_ping_again_in, "19 minutes")));
+        // The app reads the wall clock: the ping time it stored 20 minutes ahead is now behind.
+        SqlHelper.getInstance(app).updateTimePingSent(gameId, System.currentTimeMillis() - 1);
+        tap(waiting.findViewById(R.id.into_btn_ping_holder));
+        online(() -> row().getTotalPingsSent() == 1);
+        waitUntil(() -> waiting.getString(R.string.into_toast_dare_ping_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("tordPing", ann.pushes.get(ann.pushes.size() - 1).get("type"));
+        phoneOf(ann, r -> r.getPingNotification1() != 0);
+    }
+
     /** A tap a moment after the last one (OnSingleClickListener ignores taps closer than 600 ms). */
     private static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
