@@ -311,7 +311,8 @@ final class Games {
         boolean like = r.i("like") == 1;
         answerer.f.merge("ratingsReceived", 1, (a, b) -> (Integer) a + (Integer) b);
         if (like) answerer.f.merge("likesReceived", 1, (a, b) -> (Integer) a + (Integer) b);
-        answerer.f.put("tordReputation", 1 + Math.round(4f * answerer.i("likesReceived") / answerer.i("ratingsReceived")));
+        // Reputation: the share of liked answers in percent (1, the start value, means no ratings yet).
+        answerer.f.put("tordReputation", Math.round(100f * answerer.i("likesReceived") / answerer.i("ratingsReceived")));
         if (!like) g.f.merge("livesLost_" + other, 1, (a, b) -> (Integer) a + (Integer) b);
         g.f.merge("turns_" + other, 1, (a, b) -> (Integer) a + (Integer) b);
         boolean ended = gi(g, "gameLives") == 1 && gi(g, "livesLost_" + other) >= 3;

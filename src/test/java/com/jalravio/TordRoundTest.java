@@ -18,6 +18,10 @@ import com.jalravio.activities.ui.RoundCompletedActivity;
 import com.jalravio.activities.ui.TruthViewingActivity;
 import com.jalravio.activities.ui.TordRateActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.jalravio.fragments.ProfileFragment;
+import com.jalravio.fragments.dialog.PowersDialog;
 import com.jalravio.activities.ui.TruthSkipActivity;
 import com.jalravio.activities.ui.SkipRequestedActivity;
 import com.jalravio.jobs.TordAskRequestSkipService;
@@ -418,6 +422,57 @@ public class TordRoundTest extends AppTestCase {
         waitUntil(() -> waiting.getString(R.string.into_toast_dare_ping_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("tordPing", ann.pushes.get(ann.pushes.size() - 1).get("type"));
         phoneOf(ann, r -> r.getPingNotification1() != 0);
+    }
+
+    @Test
+    public void c19_cleanSlateAfterADislikedAnswerCosts50CoinsOnce() throws Exception {
+        asked(0, 0, 1, "Who was your first crush?");
+        move(() -> WorkLauncher.scheduleTordAnswerTruthService(gameId, "Nobody"), r -> r.getRecipientsTurn() == 1);
+        phoneOf(ann, r -> r.getTordAction() == 8);
+        move(() -> WorkLauncher.scheduleTordRateService(gameId, 0, 0, bob.id, 0, ""), r -> r.getGameRateSentCounter() == 1);
+        phoneOf(bob, r -> r.getGameRateReceivedCounter() == 1);
+        assertEquals(0, bob.i("tordReputation"));
+
+        ProfileFragment profile = openProfile();
+        online(() -> Prefs.getInt("userTordReputation", 1) == 0);
+        tap(profile.requireView().findViewById(R.id.into_thumb_bg));
+        tap(powersDialog(profile).requireView().findViewById(R.id.into_btn_coin));
+        assertEquals(app.getString(R.string.into_toast_not_enough_coins), ShadowToast.getTextOfLatestToast());
+
+        bob.f.put("userCoins", 60); // bought in the store meanwhile (G jobs)
+        signInHere(bob);
+        profile = openProfile();
+        tap(profile.requireView().findViewById(R.id.into_thumb_bg));
+        tap(powersDialog(profile).requireView().findViewById(R.id.into_btn_coin));
+        online(() -> bob.i("tordReputation") == 1 && bob.i("userCoins") == 10);
+        assertEquals(app.getString(R.string.into_toast_clean_slate), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Prefs.getInt("userTordReputation", 0));
+        assertEquals(10, Prefs.getInt("userCoins", 0));
+    }
+
+    private ProfileFragment openProfile() throws Exception {
+        FragmentActivity main = (FragmentActivity) launch();
+        tap(main.findViewById(R.id.into_profile_holder));
+        return shown(main, ProfileFragment.class);
+    }
+
+    private static PowersDialog powersDialog(Fragment from) {
+        return shown(from.requireActivity(), PowersDialog.class);
+    }
+
+    /** Waits until a fragment of this class is on screen and returns it. */
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        waitUntil(() -> find(activity.getSupportFragmentManager().getFragments(), type) != null);
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isVisible()) return type.cast(f);
+            T child = find(f.getChildFragmentManager().getFragments(), type);
+            if (child != null) return child;
+        }
+        return null;
     }
 
     /** A tap a moment after the last one (OnSingleClickListener ignores taps closer than 600 ms). */

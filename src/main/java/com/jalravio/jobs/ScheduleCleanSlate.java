@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests a clean slate from the server and charges 50 coins when the server accepts.
+ * Requests a clean slate from the server (the 50 coins are taken by MainActivity).
  */
 public class ScheduleCleanSlate extends Worker {
    public ScheduleCleanSlate(@NonNull Context context, @NonNull WorkerParameters params) {
@@ -36,13 +36,9 @@ public class ScheduleCleanSlate extends Worker {
          @Override
          public void onSuccess(JSONObject response) {
             try {
-               int success = response.getInt("success");
-               // The local balance drops by 50 and a deduction job for 50 is queued, both only
-               // when the server returns 1. A missing stored balance counts as 0.
-               if (success == 1) {
-                  Prefs.putInt("userCoins", Prefs.getInt("userCoins", 0) - 50);
-                  WorkLauncher.scheduleDeductCredits(50);
-               }
+               // MainActivity took the 50 coins when the clean slate was bought; the server only
+               // resets the reputation, so nothing is charged a second time here.
+               response.getInt("success");
             } catch (JSONException error) {
                FirebaseCrashlytics.getInstance().recordException(error);
             }
