@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import com.jalravio.activities.ui.DareAnswerActivity;
+import com.jalravio.activities.ui.DareViewingActivity;
 import com.jalravio.activities.ui.TruthAnswerActivity;
 import com.jalravio.activities.ui.RoundCompletedActivity;
 import com.jalravio.activities.ui.TruthViewingActivity;
@@ -21,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.jalravio.fragments.ProfileFragment;
+import com.jalravio.fragments.TordFragment;
+import com.jalravio.adapters.BaseRecyclerAdapter;
 import com.jalravio.fragments.dialog.PowersDialog;
 import com.jalravio.activities.ui.TruthSkipActivity;
 import com.jalravio.activities.ui.SkipRequestedActivity;
@@ -206,9 +209,9 @@ public class TordRoundTest extends AppTestCase {
     }
 
     @Test
-    public void c7_chooseTruthSendsTheChoiceToTheAsker() {
+    public void c7_chooseTruthSendsTheChoiceToTheAsker() throws Exception {
         gameInProgress(0, 0);
-        CreateTordActivity create = open(CreateTordActivity.class);
+        CreateTordActivity create = fromDaresTab(CreateTordActivity.class);
         tap(create.findViewById(R.id.into_btn_truth_holder));
         online(() -> row().getChoiceResponseStatus() == 1);
         assertEquals(1, server.games.get(gameId).f.get("choice"));
@@ -450,6 +453,32 @@ public class TordRoundTest extends AppTestCase {
         assertEquals(10, Prefs.getInt("userCoins", 0));
     }
 
+    /** Opens the game as a player does: the Dares tab of the main screen, then the game's row. */
+    private <T extends Activity> T fromDaresTab(Class<T> screen) throws Exception {
+        FragmentActivity main = (FragmentActivity) launch();
+        ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
+        RecyclerView list = shown(main, TordFragment.class).requireView().findViewById(R.id.into_recycler_view);
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                Object item = ((BaseRecyclerAdapter) list.getAdapter()).getItem(holder.getAdapterPosition());
+                if (item instanceof TordObject game && game.getGameId() == gameId) {
+                    tap(holder.itemView);
+                    return true;
+                }
+            }
+            return false;
+        });
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     private ProfileFragment openProfile() throws Exception {
         FragmentActivity main = (FragmentActivity) launch();
         tap(main.findViewById(R.id.into_profile_holder));
@@ -473,6 +502,38 @@ public class TordRoundTest extends AppTestCase {
             if (child != null) return child;
         }
         return null;
+    }
+
+    @Test
+    public void c14_viewTheDarePhotoAndDislikeIt() throws Exception {
+        asked(0, 0, 2, "Show us your breakfast");
+        File photo = new File(app.getFilesDir(), "breakfast.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.YELLOW);
+        try (OutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        move(() -> WorkLauncher.scheduleTordAnswerDareService(gameId, 0, 0, 1, 0, 0, photo.getPath(), null, "Eggs"),
+                r -> r.getRecipientsTurn() == 1);
+        phoneOf(ann, r -> r.getTordAction() == 9);
+        DareViewingActivity viewing = open(DareViewingActivity.class);
+        tap(viewing.findViewById(R.id.into_btn_answer_holder));
+        waitUntil(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return new File(row().getMediaFileName()).length() == server.files.get(mediaOf(gameId) + ".jpg").length;
+        });
+        tap(viewing.findViewById(R.id.into_btn_continue_holder));
+        assertEquals(TordRateActivity.class.getName(), Shadows.shadowOf(viewing).getNextStartedActivity().getComponent().getClassName());
+        TordRateActivity rate = open(TordRateActivity.class);
+        tap(rate.findViewById(R.id.into_thumbs_down));
+        online(() -> row().getGameRateStatus() == 1);
+        assertEquals(0, bob.i("tordReputation"));
+        phoneOf(bob, r -> r.getGameRateReceivedCounter() == 1);
+        assertEquals(0, row().getGameAnswerRateReceived1());
+    }
+
+    private String mediaOf(int game) {
+        return "tord/i/" + ((Map<?, ?>) server.games.get(game).f.get("media")).get("mediaId");
     }
 
     /** A tap a moment after the last one (OnSingleClickListener ignores taps closer than 600 ms). */
