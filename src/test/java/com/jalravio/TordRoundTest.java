@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import com.jalravio.activities.ui.DareAnswerActivity;
+import com.jalravio.activities.ui.GameEndedActivity;
 import com.jalravio.activities.ui.DareViewingActivity;
 import com.jalravio.activities.ui.TruthAnswerActivity;
 import com.jalravio.activities.ui.RoundCompletedActivity;
@@ -119,16 +120,26 @@ public class TordRoundTest extends AppTestCase {
      * (who has just rated it): choose, ask, answer, rate.
      */
     private void playTurn(Store.User answerer, Store.User asker) {
+        turnToViewing(answerer, asker);
+        rate(answerer, 1);
+    }
+
+    /** As playTurn, up to the asker viewing the answer on their phone. */
+    private void turnToViewing(Store.User answerer, Store.User asker) {
         move(() -> WorkLauncher.scheduleTordChoiceService(gameId, 1), r -> r.getTordAction() == 3);
         phoneOf(asker, r -> r.getTordAction() == 3);
         move(() -> WorkLauncher.scheduleTordAskTruthService(gameId, "Truth for " + answerer.name(), false), r -> r.getRecipientsTurn() == 1);
         phoneOf(answerer, r -> r.getTordAction() == 4);
         move(() -> WorkLauncher.scheduleTordAnswerTruthService(gameId, "Answer of " + answerer.name()), r -> r.getRecipientsTurn() == 1);
         phoneOf(asker, r -> r.getTordAction() == 8);
+    }
+
+    /** The asker on this phone likes (1) or dislikes (0) the answer. */
+    private void rate(Store.User answerer, int like) {
         int rated = row().getGameRateSentCounter();
         // SendTordRateService sends at most one rating per 5 s from a phone; the asker takes that long.
         waitUntil(() -> System.currentTimeMillis() > Prefs.getLong("tordRateRequestSentTimeOut", 0));
-        move(() -> WorkLauncher.scheduleTordRateService(gameId, 0, 1, answerer.id, 0, ""), r -> r.getGameRateSentCounter() == rated + 1);
+        move(() -> WorkLauncher.scheduleTordRateService(gameId, 0, like, answerer.id, 0, ""), r -> r.getGameRateSentCounter() == rated + 1);
     }
 
     /** The player on this phone makes a move through the app's worker; waits for its local result. */
@@ -530,6 +541,27 @@ public class TordRoundTest extends AppTestCase {
         assertEquals(0, bob.i("tordReputation"));
         phoneOf(bob, r -> r.getGameRateReceivedCounter() == 1);
         assertEquals(0, row().getGameAnswerRateReceived1());
+    }
+
+    @Test
+    public void c14_aThirdDislikeCostsTheLastLifeAndEndsTheGame() {
+        gameInProgress(0, 1);
+        turnToViewing(bob, ann);
+        rate(bob, 0);
+        playTurn(ann, bob);
+        turnToViewing(bob, ann);
+        rate(bob, 0);
+        playTurn(ann, bob);
+        turnToViewing(bob, ann);
+        TordRateActivity rate = open(TordRateActivity.class);
+        waitUntil(() -> System.currentTimeMillis() > Prefs.getLong("tordRateRequestSentTimeOut", 0));
+        tap(rate.findViewById(R.id.into_thumbs_down));
+        online(() -> row().getTordAction() == 7);
+        assertEquals(4, row().getGameEndedReason());
+        assertEquals(2, server.games.get(gameId).status);
+        waitUntil(() -> Shadows.shadowOf(rate).peekNextStartedActivity() != null);
+        assertEquals(GameEndedActivity.class.getName(), Shadows.shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
+        phoneOf(bob, r -> r.getTordAction() == 7);
     }
 
     private String mediaOf(int game) {
