@@ -314,7 +314,8 @@ final class Games {
         boolean like = r.i("like") == 1;
         answerer.f.merge("ratingsReceived", 1, (a, b) -> (Integer) a + (Integer) b);
         if (like) answerer.f.merge("likesReceived", 1, (a, b) -> (Integer) a + (Integer) b);
-        answerer.f.put("tordReputation", 1 + Math.round(4f * answerer.i("likesReceived") / answerer.i("ratingsReceived")));
+        // Reputation: the share of liked answers in percent (1, the start value, means no ratings yet).
+        answerer.f.put("tordReputation", Math.round(100f * answerer.i("likesReceived") / answerer.i("ratingsReceived")));
         if (!like) g.f.merge("livesLost_" + other, 1, (a, b) -> (Integer) a + (Integer) b);
         g.f.merge("turns_" + other, 1, (a, b) -> (Integer) a + (Integer) b);
         boolean ended = gi(g, "gameLives") == 1 && gi(g, "livesLost_" + other) >= 3;
@@ -331,6 +332,7 @@ final class Games {
         r.put("gameEnded", ended);
     }
 
+    /** The last rater, who has the turn, chooses first in the next round (SendTordNextRoundService). */
     private void nextRound(Backend.Req r, Store.Game g) {
         if (gi(g, "roundComplete") != 1) {
             r.fail("The round is not complete yet");
@@ -345,10 +347,8 @@ final class Games {
                 if (k.startsWith("ready_") || k.startsWith("turns_") || k.equals("roundComplete")) g.f.remove(k);
             }
             g.f.put("round", Math.max(1, gi(g, "round")) + 1);
-            g.f.put("answerer", me);
-            g.turn = me;
         }
-        tell(r, g, "tordNextRound", "is ready for the next round", both ? 2 : 11, both ? 1 : 0,
+        tell(r, g, "tordNextRound", "is ready for the next round", both ? 2 : 11, both && g.turn != other ? 1 : 0,
                 "recipientReadyForNextRound", 1, "gameContent", gi(g, "gameContent"));
     }
 
