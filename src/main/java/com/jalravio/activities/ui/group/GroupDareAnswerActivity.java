@@ -124,8 +124,8 @@ public class GroupDareAnswerActivity extends BaseActivity implements Notificatio
             countDownTimer.cancel();
         }
         // destroyTime is only set after the reveal: first to 30000, then to the remaining time
-        // plus 30 on each tick. Nothing here sets it back to zero, so once the dare is revealed,
-        // every pause and every destroy applies the penalty.
+        // plus 30 on each tick; Done sets it back to zero. So leaving a revealed dare before Done
+        // applies the penalty.
         if (secretDeleteTimer != null && secretDeleteTimer.destroyTime > 0) {
             gameOver();
         }
@@ -424,6 +424,9 @@ public class GroupDareAnswerActivity extends BaseActivity implements Notificatio
      * finish() so the forward slide is kept.
      */
     private void onDoneClicked() {
+        // Done in time: the countdown stops, so leaving the screen is no timeout.
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (secretDeleteTimer != null) secretDeleteTimer.destroyTime = 0;
         int recipientTurn = mTordObject.getRecipientsTurn();
         if (recipientTurn == 1) {
             helper.updateGroupPlayer1RoundPlayed(mTordObject.getGameId(), 1);

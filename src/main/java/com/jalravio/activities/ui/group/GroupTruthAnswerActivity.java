@@ -209,6 +209,10 @@ public class GroupTruthAnswerActivity extends BaseActivity implements Notificati
      */
     private void onDoneClicked() {
 
+        // Answered in time: the countdown stops, so leaving the screen is no timeout.
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (secretDeleteTimer != null) secretDeleteTimer.destroyTime = 0;
+
         final int turnKingdom = mTordObject.getRecipientsTurn();
 
         // Turn values outside 1 to 10 mark no player as played; the action write and navigation
