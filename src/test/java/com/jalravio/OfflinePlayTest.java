@@ -15,6 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.testing.WorkManagerTestInitHelper;
 import com.jalravio.activities.register.LaunchActivity;
 import com.jalravio.activities.ui.SwapRouletteActivity;
 import com.jalravio.activities.ui.group.GroupDareAnswerActivity;
@@ -37,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,7 +93,24 @@ public class OfflinePlayTest extends AppTestCase {
                 a.findViewById(R.id.into_btn_dare_holder).performClick();
             } else if (a.getClass().getSimpleName().equals("GroupCreateTordActivity")) {
                 a.findViewById(turn % 2 == 0 ? R.id.into_btn_truth_holder : R.id.into_btn_dare_holder).performClick();
+            } else if (a instanceof GroupSubmitTordActivity && turn == 2) {
+                // An own question, shared with the app as a suggestion.
+                question = "Who did you last text?";
+                ((TextView) a.findViewById(R.id.into_random_text_0)).setText(question);
+                a.findViewById(R.id.into_submit_switch).performClick();
+                a.findViewById(R.id.into_btn_submit_holder).performClick();
+                String sent = question;
+                waitUntil(() -> runEnqueuedWork() && server.outbox.stream().anyMatch(m -> sent.equals(m.get("text"))));
             } else if (a instanceof GroupSubmitTordActivity) {
+                if (turn == 3) {
+                    // German from here on: a shuffle draws from the German lists.
+                    a.findViewById(R.id.into_world).performClick();
+                    ShadowDialog.getLatestDialog().findViewById(R.id.option_holder4).performClick();
+                    truths = questions("truth_db_de.json", 1);
+                    dares = questions("dares_db_de.json", 1);
+                    a.findViewById(R.id.into_shuffle).performClick();
+                    waitUntil(() -> true);
+                }
                 question = text(a, R.id.into_random_text_1);
                 assertTrue(question, (turn % 2 == 0 ? truths : dares).contains(question));
                 a.findViewById(R.id.into_random_text_1).performClick();
@@ -218,6 +240,15 @@ public class OfflinePlayTest extends AppTestCase {
         assertTrue(SqlHelper.getInstance(app).getTordObjectByGameId(40).getTimeUpdated() >= row.getTimeUpdated());
     }
 
+    /** Closes what the test left open, so the next test class starts clean. */
+    @After
+    public void closeScreens() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        waitUntil(() -> true);
+    }
+
     /** Opens the Dares tab of the main screen, its "+" button, then the option given. */
     private Activity openDaresOption(int option) throws Exception {
         Activity main = launch();
@@ -243,6 +274,20 @@ public class OfflinePlayTest extends AppTestCase {
         mScreens.put((Activity) controller.get(), controller);
         waitUntil(() -> true);
         return (Activity) controller.get();
+    }
+
+    /** Lets the enqueued work that waits for a network run, as on a connected phone. */
+    private boolean runEnqueuedWork() {
+        try {
+            for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
+                if (work.getPeriodicityInfo() == null && work.getInitialDelayMillis() == 0) {
+                    WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return true;
     }
 
     private static void typeInDialog(String text) {
