@@ -168,15 +168,19 @@ public class OfflinePlayTest extends AppTestCase {
     }
 
     @Test
-    public void d1_startNeedsTwoPlayersAndGuestsGetFourGames() throws Exception {
+    public void d1_startNeedsTwoToTenPlayersAndGuestsGetFourGames() throws Exception {
         Activity a = openDaresOption(R.id.into_option_2);
         a.findViewById(R.id.into_btn_dare_holder).performClick();
         assertEquals(getString(R.string.into_toast_min_players_), ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.into_add_player_bg).performClick();
         typeInDialog("a name longer than twenty-five letters");
         assertEquals(getString(R.string.into_toast_name_length), ShadowToast.getTextOfLatestToast());
+        for (int i = 2; i <= 10; i++) {
+            a.findViewById(R.id.into_add_player_bg).performClick();
+            typeInDialog("player " + i);
+        }
         a.findViewById(R.id.into_add_player_bg).performClick();
-        typeInDialog("bob");
+        assertEquals(getString(R.string.into_toast_max_players_reached), ShadowToast.getTextOfLatestToast());
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(25));
 
         // A guest's fifth group game asks to register instead.
