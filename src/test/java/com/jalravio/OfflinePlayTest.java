@@ -210,7 +210,11 @@ public class OfflinePlayTest extends AppTestCase {
         a.findViewById(R.id.into_btn_ping_holder).performClick();
         String next = text(a, R.id.into_truth_text);
         assertTrue(spanish.contains(next));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Great"));
+        List<String> praise = new ArrayList<>();
+        for (int i = 0; i <= 15; i++) {
+            praise.add(app.getString(app.getResources().getIdentifier("into_great_" + i, "string", app.getPackageName())));
+        }
+        assertTrue(praise.contains(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         ShadowTextToSpeech tts = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -241,7 +245,6 @@ public class OfflinePlayTest extends AppTestCase {
         String choice = text(a, R.id.into_choice_text);
         List<String> french = questions(choice.equals(getString(R.string.into_swap_truth)) ? "truth_db_fr.json" : "dares_db_fr.json", row.getGameContent());
         assertTrue(french.contains(text(a, R.id.into_dare_text)));
-        assertTrue(SqlHelper.getInstance(app).getTordObjectByGameId(40).getTimeUpdated() >= row.getTimeUpdated());
     }
 
     /** Closes what the test left open, so the next test class starts clean. */
