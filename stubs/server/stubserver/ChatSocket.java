@@ -268,9 +268,11 @@ final class ChatSocket {
     private static void tordRandom(SocketIOClient cl, Map<?, ?> d) {
         int me = account(cl);
         synchronized (sStore) {
-            Store.Chat chat = sStore.chats.get((String) cl.get("chatId"));
+            Object chatId = cl.get("chatId");
             Store.User u = sStore.users.get(me);
-            if (chat == null || u == null) return;
+            if (chatId == null || u == null) return;
+            String[] ids = ((String) chatId).split(":");
+            Store.Chat chat = sStore.chat(Integer.parseInt(ids[0]), Integer.parseInt(ids[1]));
             List<String> pool = Backend.truthsOrDares(num(d.get("type")), num(d.get("content")));
             String text = pool.get((int) (Math.random() * pool.size()));
             Map<String, Object> m = new LinkedHashMap<>();

@@ -91,6 +91,15 @@ public class ChatActivity extends BaseActivity implements NotificationCenter.Not
             finish();
             return;
         }
+        // A chat request (new or paid) that is opened has been seen: it now waits for the user's
+        // answer, which the conversation's accept and decline banner gives.
+        if ((mChatObject.getNewChatAdded() == 1 || mChatObject.getNewChatAdded() == 2) && mChatObject.getNewChatReceivedStatus() == 0) {
+            helper.updateNewChatReceivedStatus(mChatObject.getAccountId(), 2);
+            mChatObject.setNewChatReceivedStatus(2);
+            NotificationCenter.getInstance().postNotificationName(mChatObject.getNewChatAdded() == 2
+                    ? NotificationCenter.paidChatFragmentRefreshChatListByAccountId
+                    : NotificationCenter.newChatFragmentRefreshChatListByAccountId, mChatObject.getAccountId());
+        }
         setContentView(R.layout.activity_chat);
         initTitle();
         initInput();
