@@ -41,6 +41,10 @@ final class Media {
             }
             if (path.equals("/b2api/v2/b2_get_upload_url")) {
                 if (!valid(h.getFirst("Authorization"))) return error(401, "expired_auth_token", "Authorization token expired");
+        if (mStore.failingUploads > 0) {
+            mStore.failingUploads--;
+            return error(503, "service_unavailable", "Service unavailable, try again");
+        }
                 return json(200, uploadUrl());
             }
             if (path.startsWith("/b2api/v2/b2_upload_file/")) return upload(h, body);
@@ -72,6 +76,10 @@ final class Media {
     /** Stores the body under X-Bz-File-Name once its SHA-1 matches X-Bz-Content-Sha1. */
     private Answer upload(Headers h, byte[] body) throws Exception {
         if (!valid(h.getFirst("Authorization"))) return error(401, "expired_auth_token", "Authorization token expired");
+        if (mStore.failingUploads > 0) {
+            mStore.failingUploads--;
+            return error(503, "service_unavailable", "Service unavailable, try again");
+        }
         String name = h.getFirst("X-Bz-File-Name");
         if (name == null || name.isEmpty()) return error(400, "bad_request", "X-Bz-File-Name missing");
         name = URLDecoder.decode(name, StandardCharsets.UTF_8);

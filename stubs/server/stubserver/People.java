@@ -334,6 +334,10 @@ final class People {
                         "chatId", Store.chatId(r.me.id, u.id));
             }
             case "sendMedia" -> {
+                if (!s.files.containsKey((r.i("isVideo") == 1 ? "d/v/" : "d/i/") + r.s("mediaId") + (r.i("isVideo") == 1 ? ".mp4" : ".jpg"))) {
+                    r.fail("The media has not been uploaded");
+                    return;
+                }
                 for (int id : ids(r.s("toAccountIds"))) {
                     Store.User u = s.users.get(id);
                     if (u == null || s.blockedEither(u, r.me)) continue;

@@ -185,6 +185,12 @@ public final class Store {
         return u;
     }
 
+    /** Uploads the storage API refuses (503) before it takes any again; see {@link #failUploads}. */
+    int failingUploads;
+
+    /** A test's own call: the storage API is unavailable for the next {@code n} uploads. */
+    public synchronized void failUploads(int n) { failingUploads = n; }
+
     /** A test's own call: the store has been paid for this charge id or purchase token. */
     public synchronized void markPaid(String chargeIdOrToken) { paid.add(chargeIdOrToken); }
 

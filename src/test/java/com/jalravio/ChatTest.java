@@ -14,6 +14,7 @@ import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.objects.ChatObject;
 import com.jalravio.preferences.Prefs;
+import androidx.appcompat.app.AlertDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,5 +130,52 @@ public class ChatTest extends ChatTestCase {
         assertTrue(!chat.findViewById(R.id.into_start_chat_holder).isShown());
         assertEquals(0, SqlHelper.getInstance(app).getChatObject(bob.id).getNewChatAdded());
         assertEquals(1, (int) server.chats.get(ann.id + ":" + bob.id).accepted.get(ann.id));
+    }
+
+    @Test
+    public void e3_aPhotoWithCaptionAndViewOnceReachesTheOtherPlayer() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        Peer bobsApp = peer(bob, ann);
+
+        pickMedia(chat, "photo.jpg");
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) options.findViewById(R.id.into_caption)).setText("look at this");
+        options.findViewById(R.id.into_switch_timer).performClick();
+        options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        JSONObject[] media = new JSONObject[1];
+        waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);
+        assertEquals(1, media[0].getInt("messageType"));
+        assertEquals("look at this", media[0].getString("caption"));
+        assertEquals(10, media[0].getInt("timer"));
+        assertTrue(server.files.containsKey("d/i/" + media[0].getString("message") + ".jpg"));
+        String sent = media[0].getString("messageStatusId");
+        waitUntil(() -> SqlHelper.getInstance(app).getMessageObject(sent).getMessageMediaUploadStatus() == 1);
+    }
+
+    @Test
+    public void e3_aFailedUploadIsRetriedFromItsBubble() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        Peer bobsApp = peer(bob, ann);
+        SqlHelper helper = SqlHelper.getInstance(app);
+        server.failUploads(1);
+
+        pickMedia(chat, "photo2.jpg");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View list = chat.findViewById(R.id.conversation_recyclerview);
+        waitForWork(() -> withText(list, "Sending failed: tap to retry") != null);
+        assertEquals(2, helper.getLastMessageObject(bob.id).getMessageMediaUploadStatus());
+        assertTrue(!server.chats.containsKey(ann.id + ":" + bob.id) || server.chats.get(ann.id + ":" + bob.id).messages.isEmpty());
+
+        View row = withText(list, "Sending failed: tap to retry");
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.into_status).performClick();
+        JSONObject[] media = new JSONObject[1];
+        waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);
+        assertEquals(helper.getLastMessageObject(bob.id).getMessageStatusId(), media[0].getString("messageStatusId"));
     }
 }

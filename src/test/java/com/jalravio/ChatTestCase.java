@@ -76,6 +76,14 @@ public abstract class ChatTestCase extends AppTestCase {
             next("connectedToChat");
         }
 
+        /** The next event of that name the peer has not looked at yet, or null. */
+        JSONObject poll(String event) {
+            for (Object[] e : got) {
+                if (e[0].equals(event) && got.remove(e)) return (JSONObject) e[1];
+            }
+            return null;
+        }
+
         /** Waits for the next event of that name the peer has not looked at yet. */
         JSONObject next(String event) {
             Object[][] found = new Object[1][];
@@ -149,6 +157,19 @@ public abstract class ChatTestCase extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Taps attach in the chat and picks a picture (a small JPEG) from the device's documents. */
+    protected void pickMedia(ChatActivity chat, String name) throws Exception {
+        java.io.File file = new java.io.File(app.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.into_attach).performClick();
+        android.content.Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps a view as a finger does: the nearest of it and its parents that answers a tap. */

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -34,6 +35,7 @@ import com.jalravio.objects.ReactionBannerObject;
 import com.jalravio.objects.ReactionObject;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
+import com.zxy.tiny.Tiny;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -246,14 +248,41 @@ public class ChatActivity extends BaseActivity implements NotificationCenter.Not
         String path = file.getAbsolutePath();
         String thumb = isVideo ? AndroidUtilities.getVideoThumbNail(path) : null;
         int duration = isVideo ? videoMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION) : 0;
+        showMediaOptions(path, thumb, isVideo, duration);
+    }
+
+    /**
+     * Before a photo or video goes out: its caption, whether it can be viewed once only (a photo
+     * for 10 seconds, a video to its end), a video without sound, and for a paid profile whether
+     * it is locked until paid for (at the profile's media price).
+     */
+    private void showMediaOptions(String path, String thumb, boolean isVideo, int duration) {
+        View view = getLayoutInflater().inflate(R.layout.into_chat_media_options, null);
+        EditText caption = view.findViewById(R.id.into_caption);
+        SwitchCompat timer = view.findViewById(R.id.into_switch_timer);
+        SwitchCompat mute = view.findViewById(R.id.into_switch_mute);
+        SwitchCompat lock = view.findViewById(R.id.into_switch_lock);
+        mute.setVisibility(isVideo ? View.VISIBLE : View.GONE);
+        boolean paidProfile = Prefs.getInt("userProfileType", 0) == 1;
+        lock.setVisibility(paidProfile ? View.VISIBLE : View.GONE);
+        lock.setText(getString(R.string.into_chat_media_locked, Prefs.getString("userPaidMedia", "0.00")));
+        new AlertDialog.Builder(this)
+                .setView(view)
+                .setNegativeButton(R.string.into_btn_cancel, null)
+                .setPositiveButton(R.string.into_btn_send, (dialog, which) -> sendMedia(path, thumb, isVideo, duration, caption.getText().toString().trim(),
+                        timer.isChecked() ? (isVideo ? 1 : 10) : 0, isVideo && mute.isChecked() ? 1 : 0, paidProfile && lock.isChecked() ? 1 : 0))
+                .show();
+    }
+
+    private void sendMedia(String path, String thumb, boolean isVideo, int duration, String caption, int timer, int muted, int locked) {
         int now = now();
         String messageStatusId = newMessageStatusId();
-        helper.insertChatMessageObject(mChatObject.getAccountId(), "", "", 1, 0, path, thumb, "", isVideo ? 1 : 0, duration, 0,
-                0, 0, 0, 0, 0, 0, messageStatusId, Prefs.getInt("accountId", 0), now, expiry(now), AndroidUtilities.formatDateChat(now));
+        helper.insertChatMessageObject(mChatObject.getAccountId(), "", "", 1, 0, path, thumb, caption, isVideo ? 1 : 0, duration, muted,
+                0, 0, locked, 0, timer, 0, messageStatusId, Prefs.getInt("accountId", 0), now, expiry(now), AndroidUtilities.formatDateChat(now));
         ChatMessageObject message = helper.getMessageObject(messageStatusId);
         if (message == null) return;
         mConversationFragment.addMediaMessageRecord(message);
-        compressFile(messageStatusId, path, thumb, "", isVideo ? 1 : 0, duration, 0, 0, 0, 0, 0, 0);
+        compressFile(messageStatusId, path, thumb, caption, isVideo ? 1 : 0, duration, 0, muted, 0, locked, 0, timer);
         mConversationFragment.addUploadWatcher();
     }
 
@@ -277,18 +306,33 @@ public class ChatActivity extends BaseActivity implements NotificationCenter.Not
     }
 
     /**
-     * Starts the upload of one media message of this chat; a video is compressed first.
+     * Starts the upload of one media message of this chat. The upload deletes what it sends, so
+     * it gets compressed copies: a photo (and a video's thumbnail) through Tiny, a video through
+     * ProcessVideoService. The message keeps its own files for its bubble and for a retry.
      */
     public void compressFile(String messageStatusId, String mediaFileName, String videoThumbFileName, String caption, int isVideo, int videoDuration,
                              int isDare, int isMuted, int isCamera, int locked, int orientation, int timer) {
-        if (isVideo == 1) {
-            WorkLauncher.scheduleProcessMedia(messageStatusId, mediaFileName, videoThumbFileName, caption, isVideo, videoDuration, isDare, isMuted, isCamera, locked, orientation, timer,
+        if (isVideo == 1 && videoThumbFileName == null) {
+            WorkLauncher.scheduleProcessMedia(messageStatusId, mediaFileName, null, caption, isVideo, videoDuration, isDare, isMuted, isCamera, locked, orientation, timer,
                     mChatObject.getAccountId(), mChatObject.getServerChatId(),
                     videoMetadata(mediaFileName, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), videoMetadata(mediaFileName, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } else {
-            WorkLauncher.scheduleUploadMediaService(messageStatusId, mediaFileName, videoThumbFileName, caption, isVideo, videoDuration, isDare, isMuted, isCamera, locked, orientation, timer,
-                    mChatObject.getAccountId(), mChatObject.getServerChatId());
+            return;
         }
+        Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
+        options.outfile = AndroidUtilities.generatePicturePath().getAbsolutePath();
+        options.baseline = 1600;
+        Tiny.getInstance().source(isVideo == 1 ? videoThumbFileName : mediaFileName).asFile().withOptions(options).compress((success, compressed, throwable) -> {
+            if (!success) {
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.conversationFragmentUploadMediaFailed, messageStatusId);
+            } else if (isVideo == 1) {
+                WorkLauncher.scheduleProcessMedia(messageStatusId, mediaFileName, compressed, caption, isVideo, videoDuration, isDare, isMuted, isCamera, locked, orientation, timer,
+                        mChatObject.getAccountId(), mChatObject.getServerChatId(),
+                        videoMetadata(mediaFileName, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), videoMetadata(mediaFileName, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            } else {
+                WorkLauncher.scheduleUploadMediaService(messageStatusId, compressed, null, caption, isVideo, videoDuration, isDare, isMuted, isCamera, locked, orientation, timer,
+                        mChatObject.getAccountId(), mChatObject.getServerChatId());
+            }
+        });
     }
 
     /**
