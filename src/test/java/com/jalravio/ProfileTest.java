@@ -23,6 +23,17 @@ import com.jalravio.fragments.ProfileFragment;
 import com.jalravio.preferences.Prefs;
 import java.io.OutputStream;
 import org.junit.Test;
+import android.content.ClipboardManager;
+import android.content.Context;
+import org.robolectric.shadows.ShadowSystemClock;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowToast;
+import com.jalravio.activities.ui.VerifyActivity;
+import android.widget.Button;
+import android.content.pm.PackageManager;
+import android.app.Application;
+import androidx.appcompat.app.AlertDialog;
+import static org.junit.Assert.assertNull;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -69,5 +80,65 @@ public class ProfileTest extends ProfileTestCase {
         }
         assertEquals(50, Prefs.getInt("userCoins", 0));
         assertEquals("Profile credits title: 50", ((TextView) profile.requireView().findViewById(R.id.into_credits_title)).getText().toString());
+    }
+
+    @Test
+    public void f5_verifyTheProfileWithASelfie() throws Exception {
+        ProfileFragment profile = openProfile("bob");
+        profile.requireView().findViewById(R.id.into_verify).performClick();
+        Intent open = started(profile.requireActivity(), VerifyActivity.class);
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, open).setup().get();
+        Button take = verify.findViewById(R.id.into_picture);
+        take.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        waitUntil(() -> Shadows.shadowOf(verify).getLastRequestedPermission() != null);
+        // the camera is refused once: the screen says why, and nothing opens
+        assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(verify).getLastRequestedPermission().requestedPermissions[0]);
+        verify.onRequestPermissionsResult(Shadows.shadowOf(verify).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Alert camera permission never description", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.into_desc_error)).getText().toString());
+        assertNull(started(verify, PickProfileImageActivity.class));
+
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        take.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        waitUntil(() -> Shadows.shadowOf(verify).peekNextStartedActivity() != null);
+        Intent pick = started(verify, PickProfileImageActivity.class);
+        Shadows.shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(40, 90, 200)));
+        waitForWork(() -> "Upload success".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Verify pending", take.getText().toString());
+        assertEquals(2, server.byName("bob").i("userProfileVerified"));
+
+        verify.findViewById(R.id.into_refresh).performClick();
+        waitForWork(() -> "Verify".equals(take.getText().toString()));
+        assertEquals("User verified 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Prefs.getInt("userProfileVerified", 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        verify.findViewById(R.id.into_refresh).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Check verification again in: 59 minutes"));
+    }
+
+    @Test
+    public void f6_askForTheEmailVerificationMail() throws Exception {
+        ProfileFragment profile = openProfile("cat");
+        assertEquals(View.VISIBLE, profile.requireView().findViewById(R.id.into_general_holder).getVisibility());
+        profile.requireView().findViewById(R.id.into_resend_text).performClick();
+        waitForWork(() -> server.outbox.stream().anyMatch(m -> "cat@mail.example".equals(m.get("to"))));
+        assertEquals("Email sent", ShadowToast.getTextOfLatestToast());
+        // a second mail waits a minute
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        profile.requireView().findViewById(R.id.into_resend_text).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Dare sent verification email again: 5"));
+    }
+
+    @Test
+    public void f7_shareTheProfileLink() throws Exception {
+        ProfileFragment profile = openProfile("dan");
+        profile.requireView().findViewById(R.id.into_username).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.contains("dan"));
+        Intent chooser = Shadows.shadowOf(profile.requireActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 }

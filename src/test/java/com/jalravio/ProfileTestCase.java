@@ -84,8 +84,18 @@ public abstract class ProfileTestCase extends AppTestCase {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Shadows.shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        if (!picker.isFinishing()) {
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        }
         return Shadows.shadowOf(picker).getResultIntent();
+    }
+
+    /** The next screen of this class the activity started (skipping others, e.g. permission requests), or null. */
+    protected static Intent started(Activity activity, Class<? extends Activity> screen) {
+        for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
+        }
+        return null;
     }
 
     /** Clicks the first view under {@code root} that shows this text; false when there is none. */
