@@ -474,6 +474,8 @@ final class Backend {
                 return;
             }
             r.me.f.put("username", r.s("username"));
+            r.me.f.put("userProfileVerified", 0); // the selfie showed the old name; as the app resets it
+            r.me.f.put("userProfileType", 0);
             r.ok().put("username", r.s("username"));
             return;
         }

@@ -1,0 +1,138 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.jalravio.fragments.AccountSettings;
+import com.jalravio.fragments.ChangeEmailFragment;
+import com.jalravio.fragments.ChangePasswordFragment;
+import com.jalravio.fragments.ChangeUsernameFragment;
+import com.jalravio.fragments.ProfileFragment;
+import com.jalravio.fragments.SettingsFragment;
+import com.jalravio.database.SqlHelper;
+import com.jalravio.preferences.Prefs;
+import com.jalravio.utils.AndroidUtilities;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Store;
+
+/** F8–F12: the account page of the settings, and logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends ProfileTestCase {
+
+    /** Profile → Settings → Account, for a new signed-in player. */
+    private AccountSettings openAccount(String name) throws Exception {
+        ProfileFragment profile = openProfile(name);
+        FragmentActivity main = profile.requireActivity();
+        profile.requireView().findViewById(R.id.into_settings).performClick();
+        shown(main, SettingsFragment.class).requireView().findViewById(R.id.into_extra_settings_text_4).performClick();
+        return shown(main, AccountSettings.class);
+    }
+
+    private static <T extends Fragment> T open(Fragment from, int item, Class<T> screen) {
+        from.requireView().findViewById(item).performClick();
+        return shown(from.requireActivity(), screen);
+    }
+
+    /** Types into a field and lets its availability check (sent a second or so after typing) come back. */
+    private static void type(Fragment screen, int field, String text) {
+        ((EditText) screen.requireView().findViewById(field)).setText(text);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        waitUntil(() -> screen.requireView().findViewById(field == R.id.into_username ? R.id.into_username_progress
+                : field == R.id.into_email_new ? R.id.into_email_new_progress : field).getVisibility() != View.VISIBLE
+                || field != R.id.into_username && field != R.id.into_email_new);
+    }
+
+    private static String dialogText() {
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.into_desc_error);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    @Test
+    public void f8_changeTheUsername() throws Exception {
+        AccountSettings account = openAccount("eve");
+        Store.User eve = server.byName("eve");
+        eve.f.put("userProfileVerified", 1);
+        ChangeUsernameFragment change = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
+        type(change, R.id.into_username, "evelyn");
+        change.requireView().findViewById(R.id.into_finish).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        waitForWork(() -> "evelyn".equals(eve.name()));
+        waitUntil(() -> "evelyn".equals(Prefs.getString("username", "")));
+        shown(account.requireActivity(), AccountSettings.class);
+        assertTrue(Prefs.getLong("changeUsernameTimeOut", 0) > AndroidUtilities.getCurrentTime());
+        assertEquals(0, eve.i("userProfileVerified"));
+
+        // one change a day
+        ChangeUsernameFragment again = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
+        type(again, R.id.into_username, "evie");
+        again.requireView().findViewById(R.id.into_finish).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Change username again in: 23:59"));
+        assertEquals("evelyn", eve.name());
+    }
+
+    @Test
+    public void f9_changeTheEmail() throws Exception {
+        AccountSettings account = openAccount("flo");
+        ChangeEmailFragment change = open(account, R.id.into_change_email, ChangeEmailFragment.class);
+        type(change, R.id.into_password_current, "wrong1");
+        type(change, R.id.into_email_new, "flo@new.example");
+        change.requireView().findViewById(R.id.into_finish).performClick();
+        waitForWork(() -> dialogText().equals("Alert error email password current not valid"));
+        assertEquals("flo@mail.example", server.byName("flo").f.get("userEmail"));
+
+        type(change, R.id.into_password_current, "secret1");
+        change.requireView().findViewById(R.id.into_finish).performClick();
+        waitForWork(() -> "flo@new.example".equals(server.byName("flo").f.get("userEmail")));
+        waitUntil(() -> "flo@new.example".equals(Prefs.getString("userEmail", "")));
+        shown(account.requireActivity(), AccountSettings.class);
+    }
+
+    @Test
+    public void f10_changeThePassword() throws Exception {
+        AccountSettings account = openAccount("gil");
+        ChangePasswordFragment change = open(account, R.id.into_change_password, ChangePasswordFragment.class);
+        type(change, R.id.into_password_current, "secret1");
+        type(change, R.id.into_password_new, "better2");
+        type(change, R.id.into_password_repeat, "better3");
+        change.requireView().findViewById(R.id.into_finish).performClick();
+        assertEquals("Alert error new password no match", dialogText());
+
+        type(change, R.id.into_password_repeat, "better2");
+        change.requireView().findViewById(R.id.into_finish).performClick();
+        Store.User gil = server.byName("gil");
+        waitForWork(() -> AndroidUtilities.getHash("better2").equals(gil.hash));
+        shown(account.requireActivity(), AccountSettings.class);
+    }
+
+    @Test
+    public void f12_logOut() throws Exception {
+        ProfileFragment profile = openProfile("hana");
+        FragmentActivity main = profile.requireActivity();
+        int ivy = server.addUser("ivy", "").id;
+        SqlHelper.getInstance(app).insertChatObject(ivy, 0); // a chat on the phone
+        profile.requireView().findViewById(R.id.into_settings).performClick();
+        shown(main, SettingsFragment.class).requireView().findViewById(R.id.into_log_out).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        waitForWork(() -> "Logout success".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Prefs.getString("userKey", null));
+        assertTrue(SqlHelper.getInstance(app).getChatObjects(true).stream().noneMatch(c -> c.getAccountId() == ivy));
+        assertTrue(server.byName("hana").lastActive < System.currentTimeMillis() - 4 * 60 * 1000);
+        assertEquals("Register profile", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
+    }
+}
