@@ -71,10 +71,11 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     }
 
     /**
-     * Pops the child stack back to the topmost fragment of the given class, that one too when includeTargetFragment.
+     * Pops the child stack back to the topmost fragment of the given class, that one too when includeTargetFragment,
+     * at once, so a back press handled right after acts on what is then on top.
      */
     public void popToChild(Class<?> fragmentClass, boolean includeTargetFragment) {
-        getChildFragmentManager().popBackStack(fragmentClass.getName(),
+        getChildFragmentManager().popBackStackImmediate(fragmentClass.getName(),
                 includeTargetFragment ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 

@@ -16,6 +16,11 @@ import com.jalravio.fragments.AccountSettings;
 import com.jalravio.fragments.ChangeEmailFragment;
 import com.jalravio.fragments.ChangePasswordFragment;
 import com.jalravio.fragments.ChangeUsernameFragment;
+import com.jalravio.fragments.DeleteAccountPart1Fragment;
+import com.jalravio.fragments.DeleteAccountPart2Fragment;
+import com.jalravio.fragments.DeleteAccountPart3Fragment;
+import com.jalravio.fragments.DeleteAccountPart4Fragment;
+import java.util.Map;
 import com.jalravio.fragments.ProfileFragment;
 import com.jalravio.fragments.SettingsFragment;
 import com.jalravio.database.SqlHelper;
@@ -134,5 +139,57 @@ public class AccountTest extends ProfileTestCase {
         assertTrue(SqlHelper.getInstance(app).getChatObjects(true).stream().noneMatch(c -> c.getAccountId() == ivy));
         assertTrue(server.byName("hana").lastActive < System.currentTimeMillis() - 4 * 60 * 1000);
         assertEquals("Register profile", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
+    }
+
+    @Test
+    public void f11_deleteTheAccount() throws Exception {
+        AccountSettings account = openAccount("jon");
+        FragmentActivity main = account.requireActivity();
+        Fragment why = open(account, R.id.into_delete_account, DeleteAccountPart1Fragment.class);
+        Fragment reason = open(why, R.id.into_delete_type_2, DeleteAccountPart2Fragment.class);
+        Fragment last = open(reason, R.id.into_reason_3, DeleteAccountPart3Fragment.class);
+        ((EditText) last.requireView().findViewById(R.id.into_delete_message)).setText("Too many ads");
+        last.requireView().findViewById(R.id.into_delete_account).performClick();
+        waitForWork(() -> "Logout success".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.byName("jon"));
+        Map<String, Object> mail = server.outbox.get(server.outbox.size() - 1);
+        assertEquals("Account jon deleted (type 2, reason 3)", mail.get("subject"));
+        assertEquals("Too many ads", mail.get("text"));
+        assertNull(Prefs.getString("userKey", null));
+        assertEquals("Register profile", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
+    }
+
+    @Test
+    public void f11_hideTheProfileInstead() throws Exception {
+        AccountSettings account = openAccount("kim");
+        FragmentActivity main = account.requireActivity();
+        Fragment why = open(account, R.id.into_delete_account, DeleteAccountPart1Fragment.class);
+        Fragment pause = open(why, R.id.into_delete_type_3, DeleteAccountPart4Fragment.class);
+        pause.requireView().findViewById(R.id.into_pause_account).performClick();
+        Store.User kim = server.byName("kim");
+        waitForWork(() -> kim.i("preferenceShowMeOnJalraVio") == 0);
+        assertEquals(0, Prefs.getInt("preferenceShowMeOnJalraVio", 1));
+        assertEquals("Kim", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
+    }
+
+    /** F11's rule: no deletion while a chat session is open, on either way to the last step. */
+    @Test
+    public void f11_noDeletionWhileASessionIsOpen() throws Exception {
+        AccountSettings account = openAccount("lou");
+        SqlHelper db = SqlHelper.getInstance(app);
+        db.insertChatObject(server.addUser("max", "").id, 0);
+        db.getWritableDatabase().execSQL("UPDATE chatContract SET userChatSessionStatus=? WHERE chatAccountId=?",
+                new Object[]{1, server.byName("max").id});
+        Fragment why = open(account, R.id.into_delete_account, DeleteAccountPart1Fragment.class);
+        Fragment last = open(why, R.id.into_delete_type_1, DeleteAccountPart3Fragment.class);
+        last.requireView().findViewById(R.id.into_delete_account).performClick();
+        assertEquals("Layout message open sessions warning 2a",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        last.requireView().findViewById(R.id.into_back).performClick();
+        Fragment breakStep = open(shown(account.requireActivity(), DeleteAccountPart1Fragment.class), R.id.into_delete_type_3, DeleteAccountPart4Fragment.class);
+        breakStep.requireView().findViewById(R.id.into_delete_account).performClick();
+        assertEquals("Layout message open sessions warning 2a", dialogText());
+        waitForWork(() -> true);
+        assertEquals("lou", server.byName("lou").name());
     }
 }

@@ -12,17 +12,20 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jalravio.R;
 import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.media.camera.NotificationCenter;
+import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import com.jalravio.utils.NetworkUtils;
 
 /**
  * Last step of account deletion for a reason other than a break: an optional message, then the
  * deletion with the delete type and reason of the earlier steps. Like DeleteAccountPart4Fragment it
- * waits for localDeleteUserSuccess or localDeleteUserFailed and gives up after 30 seconds.
+ * waits for localDeleteUserSuccess or localDeleteUserFailed and gives up after 30 seconds; after a
+ * deletion it returns to the profile, which the logout that follows turns into the guest's.
  */
 public class DeleteAccountPart3Fragment extends BaseBackFragment implements NotificationCenter.NotificationCenterDelegate {
 
@@ -67,6 +70,17 @@ public class DeleteAccountPart3Fragment extends BaseBackFragment implements Noti
     }
 
     private void onDeleteClicked(String reasonMessage) {
+        // As in DeleteAccountPart4Fragment: no deletion while chat or game sessions are open.
+        boolean paid = Prefs.getInt("userProfileType", 0) == 1;
+        int warning = !(paid ? helper.getAllActiveChatSessionsPaid() : helper.getAllActiveChatSessionsNormal()).isEmpty()
+                ? (paid ? R.string.into_layout_msg_open_sessions_warning0 : R.string.into_layout_msg_open_sessions_warning2a)
+                : !(paid ? helper.getAllActiveTordSessionsPaid() : helper.getAllActiveTordSessionsNormal()).isEmpty()
+                ? (paid ? R.string.into_layout_msg_open_tord_sessions_warning0 : R.string.into_layout_msg_open_tord_sessions_warning2a) : 0;
+        if (warning != 0) {
+            new AlertDialog.Builder(_mActivity, R.style.MyDialogTheme).setTitle(R.string.into_btn_open_sessions)
+                    .setMessage(warning).setPositiveButton(R.string.into_btn_okay, null).show();
+            return;
+        }
         mProgressDialog.show();
         mNetWorkHandler = new Handler(msg -> {
             if (getContext() == null) return true;
@@ -94,6 +108,7 @@ public class DeleteAccountPart3Fragment extends BaseBackFragment implements Noti
         mHandler.removeCallbacksAndMessages(null);
         if (id == NotificationCenter.localDeleteUserSuccess) {
             mProgressDialog.dismiss();
+            NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityPopBackToProfileFragment);
         } else if (id == NotificationCenter.localDeleteUserFailed) {
             onDeleteFailed();
         }

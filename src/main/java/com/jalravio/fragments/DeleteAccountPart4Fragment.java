@@ -234,6 +234,7 @@ public class DeleteAccountPart4Fragment extends BaseBackFragment implements Noti
 
         if (id == NotificationCenter.localDeleteUserSuccess) {
             hideProgressBar();
+            NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityPopBackToProfileFragment);
             if (mHandler == null) return;
             // Either result cancels the pending timeout, so the failure toast is not shown as
             // well.

@@ -3434,11 +3434,11 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
             // array length.
             SupportFragment supportFragment = mFragments[position];
 
-            // The pop and the switch to tab 0 happen only when the current tab holds a
-            // ProfileBaseFragment. Otherwise the event is ignored.
-            if (supportFragment instanceof ProfileBaseFragment) {
+            // The pop happens only when the current tab holds the ProfileFragment (started from
+            // the cards tab). Otherwise the event is ignored. The tab is not selected again: a
+            // reselect would pop on to the cards.
+            if (supportFragment.findChildFragment(ProfileFragment.class) != null) {
                 supportFragment.popToChild(ProfileFragment.class, false);
-                mBottomBar.setCurrentItem(0);
             }
 
         } else if (id == NotificationCenter.mainActivityShowBoostDialog) {
