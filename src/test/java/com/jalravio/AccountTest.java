@@ -69,48 +69,48 @@ public class AccountTest extends ProfileTestCase {
 
     @Test
     public void f8_changeTheUsername() throws Exception {
-        AccountSettings account = openAccount("eve");
-        Store.User eve = server.byName("eve");
+        AccountSettings account = openAccount("pf_eve");
+        Store.User eve = server.byName("pf_eve");
         eve.f.put("userProfileVerified", 1);
         ChangeUsernameFragment change = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
-        type(change, R.id.into_username, "evelyn");
+        type(change, R.id.into_username, "pf_evelyn");
         change.requireView().findViewById(R.id.into_finish).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
-        waitForWork(() -> "evelyn".equals(eve.name()));
-        waitUntil(() -> "evelyn".equals(Prefs.getString("username", "")));
+        waitForWork(() -> "pf_evelyn".equals(eve.name()));
+        waitUntil(() -> "pf_evelyn".equals(Prefs.getString("username", "")));
         shown(account.requireActivity(), AccountSettings.class);
         assertTrue(Prefs.getLong("changeUsernameTimeOut", 0) > AndroidUtilities.getCurrentTime());
         assertEquals(0, eve.i("userProfileVerified"));
 
         // one change a day
         ChangeUsernameFragment again = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
-        type(again, R.id.into_username, "evie");
+        type(again, R.id.into_username, "pf_evie");
         again.requireView().findViewById(R.id.into_finish).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Change username again in: 23:59"));
-        assertEquals("evelyn", eve.name());
+        assertEquals("pf_evelyn", eve.name());
     }
 
     @Test
     public void f9_changeTheEmail() throws Exception {
-        AccountSettings account = openAccount("flo");
+        AccountSettings account = openAccount("pf_flo");
         ChangeEmailFragment change = open(account, R.id.into_change_email, ChangeEmailFragment.class);
         type(change, R.id.into_password_current, "wrong1");
         type(change, R.id.into_email_new, "flo@new.example");
         change.requireView().findViewById(R.id.into_finish).performClick();
         waitForWork(() -> dialogText().equals("Alert error email password current not valid"));
-        assertEquals("flo@mail.example", server.byName("flo").f.get("userEmail"));
+        assertEquals("pf_flo@mail.example", server.byName("pf_flo").f.get("userEmail"));
 
         type(change, R.id.into_password_current, "secret1");
         change.requireView().findViewById(R.id.into_finish).performClick();
-        waitForWork(() -> "flo@new.example".equals(server.byName("flo").f.get("userEmail")));
+        waitForWork(() -> "flo@new.example".equals(server.byName("pf_flo").f.get("userEmail")));
         waitUntil(() -> "flo@new.example".equals(Prefs.getString("userEmail", "")));
         shown(account.requireActivity(), AccountSettings.class);
     }
 
     @Test
     public void f10_changeThePassword() throws Exception {
-        AccountSettings account = openAccount("gil");
+        AccountSettings account = openAccount("pf_gil");
         ChangePasswordFragment change = open(account, R.id.into_change_password, ChangePasswordFragment.class);
         type(change, R.id.into_password_current, "secret1");
         type(change, R.id.into_password_new, "better2");
@@ -120,16 +120,16 @@ public class AccountTest extends ProfileTestCase {
 
         type(change, R.id.into_password_repeat, "better2");
         change.requireView().findViewById(R.id.into_finish).performClick();
-        Store.User gil = server.byName("gil");
+        Store.User gil = server.byName("pf_gil");
         waitForWork(() -> AndroidUtilities.getHash("better2").equals(gil.hash));
         shown(account.requireActivity(), AccountSettings.class);
     }
 
     @Test
     public void f12_logOut() throws Exception {
-        ProfileFragment profile = openProfile("hana");
+        ProfileFragment profile = openProfile("pf_hana");
         FragmentActivity main = profile.requireActivity();
-        int ivy = server.addUser("ivy", "").id;
+        int ivy = server.addUser("pf_ivy", "").id;
         SqlHelper.getInstance(app).insertChatObject(ivy, 0); // a chat on the phone
         profile.requireView().findViewById(R.id.into_settings).performClick();
         shown(main, SettingsFragment.class).requireView().findViewById(R.id.into_log_out).performClick();
@@ -137,13 +137,13 @@ public class AccountTest extends ProfileTestCase {
         waitForWork(() -> "Logout success".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Prefs.getString("userKey", null));
         assertTrue(SqlHelper.getInstance(app).getChatObjects(true).stream().noneMatch(c -> c.getAccountId() == ivy));
-        assertTrue(server.byName("hana").lastActive < System.currentTimeMillis() - 4 * 60 * 1000);
+        assertTrue(server.byName("pf_hana").lastActive < System.currentTimeMillis() - 4 * 60 * 1000);
         assertEquals("Register profile", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
     }
 
     @Test
     public void f11_deleteTheAccount() throws Exception {
-        AccountSettings account = openAccount("jon");
+        AccountSettings account = openAccount("pf_jon");
         FragmentActivity main = account.requireActivity();
         Fragment why = open(account, R.id.into_delete_account, DeleteAccountPart1Fragment.class);
         Fragment reason = open(why, R.id.into_delete_type_2, DeleteAccountPart2Fragment.class);
@@ -151,9 +151,9 @@ public class AccountTest extends ProfileTestCase {
         ((EditText) last.requireView().findViewById(R.id.into_delete_message)).setText("Too many ads");
         last.requireView().findViewById(R.id.into_delete_account).performClick();
         waitForWork(() -> "Logout success".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(server.byName("jon"));
+        assertNull(server.byName("pf_jon"));
         Map<String, Object> mail = server.outbox.get(server.outbox.size() - 1);
-        assertEquals("Account jon deleted (type 2, reason 3)", mail.get("subject"));
+        assertEquals("Account pf_jon deleted (type 2, reason 3)", mail.get("subject"));
         assertEquals("Too many ads", mail.get("text"));
         assertNull(Prefs.getString("userKey", null));
         assertEquals("Register profile", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
@@ -161,25 +161,25 @@ public class AccountTest extends ProfileTestCase {
 
     @Test
     public void f11_hideTheProfileInstead() throws Exception {
-        AccountSettings account = openAccount("kim");
+        AccountSettings account = openAccount("pf_kim");
         FragmentActivity main = account.requireActivity();
         Fragment why = open(account, R.id.into_delete_account, DeleteAccountPart1Fragment.class);
         Fragment pause = open(why, R.id.into_delete_type_3, DeleteAccountPart4Fragment.class);
         pause.requireView().findViewById(R.id.into_pause_account).performClick();
-        Store.User kim = server.byName("kim");
+        Store.User kim = server.byName("pf_kim");
         waitForWork(() -> kim.i("preferenceShowMeOnJalraVio") == 0);
         assertEquals(0, Prefs.getInt("preferenceShowMeOnJalraVio", 1));
-        assertEquals("Kim", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
+        assertEquals("Pf_kim", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
     }
 
     /** F11's rule: no deletion while a chat session is open, on either way to the last step. */
     @Test
     public void f11_noDeletionWhileASessionIsOpen() throws Exception {
-        AccountSettings account = openAccount("lou");
+        AccountSettings account = openAccount("pf_lou");
         SqlHelper db = SqlHelper.getInstance(app);
-        db.insertChatObject(server.addUser("max", "").id, 0);
+        db.insertChatObject(server.addUser("pf_max", "").id, 0);
         db.getWritableDatabase().execSQL("UPDATE chatContract SET userChatSessionStatus=? WHERE chatAccountId=?",
-                new Object[]{1, server.byName("max").id});
+                new Object[]{1, server.byName("pf_max").id});
         Fragment why = open(account, R.id.into_delete_account, DeleteAccountPart1Fragment.class);
         Fragment last = open(why, R.id.into_delete_type_1, DeleteAccountPart3Fragment.class);
         last.requireView().findViewById(R.id.into_delete_account).performClick();
@@ -190,6 +190,6 @@ public class AccountTest extends ProfileTestCase {
         breakStep.requireView().findViewById(R.id.into_delete_account).performClick();
         assertEquals("Layout message open sessions warning 2a", dialogText());
         waitForWork(() -> true);
-        assertEquals("lou", server.byName("lou").name());
+        assertEquals("pf_lou", server.byName("pf_lou").name());
     }
 }

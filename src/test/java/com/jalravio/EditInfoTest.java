@@ -39,7 +39,7 @@ public class EditInfoTest extends ProfileTestCase {
 
     @Test
     public void f2_addAnExtraPhoto() throws Exception {
-        ProfileFragment profile = openProfile("fay");
+        ProfileFragment profile = openProfile("pf_fay");
         FragmentActivity main = profile.requireActivity();
         profile.requireView().findViewById(R.id.into_edit).performClick();
         EditInfoFragment edit = shown(main, EditInfoFragment.class);
@@ -53,7 +53,7 @@ public class EditInfoTest extends ProfileTestCase {
         Intent photo = takePhoto(pick, 0xff3366cc);
         Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, photo);
         waitForWork(() -> !Prefs.getString("userProfilePictureExtra1", "").isEmpty());
-        String key = (String) server.byName("fay").f.get("userProfilePictureExtra1");
+        String key = (String) server.byName("pf_fay").f.get("userProfilePictureExtra1");
         assertEquals("https://cdn3.example/file/bucket/avatars/" + key + ".jpg", Prefs.getString("userProfilePictureExtra1", ""));
         assertNotNull(server.files.get("avatars/" + key + ".jpg"));
         assertNotNull(server.files.get("avatars/" + key + "_medium.jpg"));
@@ -61,7 +61,7 @@ public class EditInfoTest extends ProfileTestCase {
 
     @Test
     public void f3_editTheProfileDetails() throws Exception {
-        ProfileFragment profile = openProfile("gus");
+        ProfileFragment profile = openProfile("pf_gus");
         FragmentActivity main = profile.requireActivity();
         profile.requireView().findViewById(R.id.into_edit).performClick();
         EditInfoFragment edit = shown(main, EditInfoFragment.class);
@@ -77,7 +77,7 @@ public class EditInfoTest extends ProfileTestCase {
         ((EditText) bio.findViewById(R.id.into_work)).setText("I like long walks");
         bio.getButton(-1).performClick();
         screen.findViewById(R.id.into_back).performClick();
-        Store.User ann = server.byName("gus");
+        Store.User ann = server.byName("pf_gus");
         waitForWork(() -> "Gardener".equals(ann.f.get("infoWork")));
         assertEquals(3, ann.i("infoBodyType"));
         assertEquals(2, ann.i("infoRelationship"));
@@ -88,7 +88,7 @@ public class EditInfoTest extends ProfileTestCase {
     /** F3 from a game's "complete your profile": EditInfoActivity saves when it closes; gender changes once a day. */
     @Test
     public void f3_completeTheProfileFromAGame() throws Exception {
-        Store.User ann = signIn("hal");
+        Store.User ann = signIn("pf_hal");
         ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
         screen.get().findViewById(R.id.into_gender_female).performClick();
         screen.get().findViewById(R.id.into_back).performClick();
@@ -105,14 +105,14 @@ public class EditInfoTest extends ProfileTestCase {
 
     @Test
     public void f4_interestsLikesAndLimitsAreSavedOnLeaving() throws Exception {
-        ProfileFragment profile = openProfile("ida");
+        ProfileFragment profile = openProfile("pf_ida");
         FragmentActivity main = profile.requireActivity();
         profile.requireView().findViewById(R.id.into_edit).performClick();
         EditInfoFragment edit = shown(main, EditInfoFragment.class);
         addTags(main, edit, R.id.into_btn_interests, InterestsFragment.class, "hiking, chess");
         addTags(main, edit, R.id.into_btn_likes, LikesFragment.class, "sushi");
         addTags(main, edit, R.id.into_btn_limits, LimitFragment.class, "no calls");
-        Store.User ida = server.byName("ida");
+        Store.User ida = server.byName("pf_ida");
         waitForWork(() -> "no calls".equals(ida.f.get("userLimits")));
         assertEquals("hiking,chess", ida.f.get("userInterests"));
         assertEquals("sushi", ida.f.get("userLikes"));

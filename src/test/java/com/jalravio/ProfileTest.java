@@ -45,46 +45,26 @@ public class ProfileTest extends ProfileTestCase {
 
     @Test
     public void f1_takeAPhotoForTheMainPicture() throws Exception {
-        ProfileFragment profile = openProfile("ann");
-        FragmentActivity main = profile.requireActivity();
-        Shadows.shadowOf((android.app.Application) app)
-                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        profile.requireView().findViewById(R.id.into_profile_holder).performClick();
-        androidx.appcompat.app.AlertDialog consent = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
-        consent.getButton(-1).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.into_sheet_take_picture).performClick();
-
-        Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(PickProfileImageActivity.class.getName(), pick.getComponent().getClassName());
-        PickProfileImageActivity picker = Robolectric.buildActivity(PickProfileImageActivity.class, pick).setup().get();
-        Intent capture = Shadows.shadowOf(picker).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(40, 90, 200));
-        try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        Shadows.shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
-        Dialog viewer = ShadowDialog.getLatestDialog();
-        clickText(viewer.getWindow().getDecorView(), "Confirm");
-        assertTrue(picker.isFinishing());
-        Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
+        ProfileFragment profile = openProfile("pf_ann");
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        Intent pick = pickFromProfile(profile);
+        assertEquals(0, pick.getIntExtra("option", -1));
+        Shadows.shadowOf(profile.requireActivity()).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(40, 90, 200)));
         waitForWork(() -> !Prefs.getString("userProfilePictureMedium", "").isEmpty());
-        String key = (String) server.byName("ann").f.get("userProfilePicture");
+        String key = (String) server.byName("pf_ann").f.get("userProfilePicture");
         assertEquals("https://cdn.example/file/media/avatars/" + key + "_medium.jpg", Prefs.getString("userProfilePictureMedium", ""));
         for (String suffix : new String[]{"", "_medium", "_small", "_blurred"}) {
             assertNotNull(suffix, server.files.get("avatars/" + key + suffix + ".jpg"));
         }
-        assertEquals(50, Prefs.getInt("userCoins", 0));
-        assertEquals("Profile credits title: 50", ((TextView) profile.requireView().findViewById(R.id.into_credits_title)).getText().toString());
+        // the first picture earns 50 coins
+        assertEquals(50, server.byName("pf_ann").i("userCoins"));
+        TextView credits = profile.requireView().findViewById(R.id.into_credits_title);
+        waitUntil(() -> "Profile credits title: 50".contentEquals(credits.getText()));
     }
 
     @Test
     public void f5_verifyTheProfileWithASelfie() throws Exception {
-        ProfileFragment profile = openProfile("bob");
+        ProfileFragment profile = openProfile("pf_bob");
         profile.requireView().findViewById(R.id.into_verify).performClick();
         Intent open = started(profile.requireActivity(), VerifyActivity.class);
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, open).setup().get();
@@ -106,7 +86,7 @@ public class ProfileTest extends ProfileTestCase {
         Shadows.shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(40, 90, 200)));
         waitForWork(() -> "Upload success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Verify pending", take.getText().toString());
-        assertEquals(2, server.byName("bob").i("userProfileVerified"));
+        assertEquals(2, server.byName("pf_bob").i("userProfileVerified"));
 
         verify.findViewById(R.id.into_refresh).performClick();
         waitForWork(() -> "Verify".equals(take.getText().toString()));
@@ -119,10 +99,10 @@ public class ProfileTest extends ProfileTestCase {
 
     @Test
     public void f6_askForTheEmailVerificationMail() throws Exception {
-        ProfileFragment profile = openProfile("cat");
+        ProfileFragment profile = openProfile("pf_cat");
         assertEquals(View.VISIBLE, profile.requireView().findViewById(R.id.into_general_holder).getVisibility());
         profile.requireView().findViewById(R.id.into_resend_text).performClick();
-        waitForWork(() -> server.outbox.stream().anyMatch(m -> "cat@mail.example".equals(m.get("to"))));
+        waitForWork(() -> server.outbox.stream().anyMatch(m -> "pf_cat@mail.example".equals(m.get("to"))));
         assertEquals("Email sent", ShadowToast.getTextOfLatestToast());
         // a second mail waits a minute
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -132,13 +112,58 @@ public class ProfileTest extends ProfileTestCase {
 
     @Test
     public void f7_shareTheProfileLink() throws Exception {
-        ProfileFragment profile = openProfile("dan");
+        ProfileFragment profile = openProfile("pf_dan");
         profile.requireView().findViewById(R.id.into_username).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(link, link.contains("dan"));
+        assertTrue(link, link.contains("pf_dan"));
         Intent chooser = Shadows.shadowOf(profile.requireActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** F1's check: a photo the NSFW check labels explicit is refused and the picture stays as it was. */
+    @Test
+    public void f1_aSuggestivePhotoIsRefused() throws Exception {
+        ProfileFragment profile = openProfile("pf_ray");
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        Intent pick = pickFromProfile(profile);
+        Shadows.shadowOf(profile.requireActivity()).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(220, 160, 130)));
+        waitForWork(() -> "Nsfw detected description: Nudity".equals(dialogDesc()));
+        assertEquals("", server.byName("pf_ray").f.get("userProfilePicture"));
+        assertNull(Prefs.getString("userProfilePictureMedium", null));
+    }
+
+    @Test
+    public void f1_removeTheMainPicture() throws Exception {
+        ProfileFragment profile = openProfile("pf_sue");
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        Intent pick = pickFromProfile(profile);
+        Shadows.shadowOf(profile.requireActivity()).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(40, 90, 200)));
+        waitForWork(() -> !Prefs.getString("userProfilePicture", "").isEmpty());
+        profile.requireView().findViewById(R.id.into_profile_holder).performClick();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
+        consent.getButton(-1).performClick();
+        View remove = ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_remove);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+        waitForWork(() -> Prefs.getString("userProfilePicture", null) == null);
+        assertEquals("", server.byName("pf_sue").f.get("userProfilePicture"));
+    }
+
+    /** Profile picture → consent → camera: the PickProfileImageActivity the profile starts. */
+    private Intent pickFromProfile(ProfileFragment profile) {
+        profile.requireView().findViewById(R.id.into_profile_holder).performClick();
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
+        consent.getButton(-1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture).performClick();
+        return started(profile.requireActivity(), PickProfileImageActivity.class);
+    }
+
+    private static String dialogDesc() {
+        TextView text = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.into_desc_error);
+        return text == null ? "" : text.getText().toString();
     }
 }

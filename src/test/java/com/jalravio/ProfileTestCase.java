@@ -15,8 +15,14 @@ import androidx.work.WorkQuery;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import com.jalravio.activities.ui.PickProfileImageActivity;
+import com.jalravio.database.SqlHelper;
+import com.jalravio.media.camera.NotificationCenter;
 import com.jalravio.fragments.ProfileFragment;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import androidx.core.content.FileProvider;
+import org.junit.Before;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -24,6 +30,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** What the profile and account tests share: the way to the profile, and work held for its network. */
 public abstract class ProfileTestCase extends AppTestCase {
+
+    /**
+     * FileProvider's cache of roots, SqlHelper's instance and NotificationCenter's observers are
+     * static: they outlive a test (its folders, its screens) when the next test runs in the same
+     * sandbox, so each test starts without them.
+     */
+    @Before
+    public void forgetEarlierTests() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        for (Field field : new Field[]{SqlHelper.class.getDeclaredField("sInstance"), NotificationCenter.class.getDeclaredField("Instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     /** Signs in, starts the app and opens the profile from the cards tab's avatar. */
     protected ProfileFragment openProfile(String name) throws Exception {
