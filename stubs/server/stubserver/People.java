@@ -140,6 +140,13 @@ final class People {
                     if (out.size() == 30) break;
                 }
                 out.sort(Comparator.comparing((Map<String, Object> m) -> (Integer) m.get("boostActive")).reversed());
+                // a player short of a super like's 5 coins finds the earn-coins card (-1, watch an ad) after the profiles
+                if (r.me != null && r.me.i("userCoins") < 5 && !out.isEmpty()) {
+                    Map<String, Object> earn = new LinkedHashMap<>(out.get(0));
+                    earn.replaceAll((k, v) -> v instanceof Number ? 0 : v instanceof String ? "" : v instanceof Boolean ? false : v);
+                    earn.put("accountId", -1);
+                    out.add(earn);
+                }
                 listAnswer(r, out);
             }
             case "getDiscover2" -> {

@@ -8,35 +8,35 @@ import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import com.jalravio.fragments.ProfileFragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
-import androidx.work.testing.WorkManagerTestInitHelper;
+import com.jalravio.fragments.ProfileFragment;
+import com.jalravio.preferences.Prefs;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** What the store, earnings and rewards tests share: taps, opening screens, running the app's work. */
-public abstract class MoneyTestCase extends AppTestCase {
+/** What the store, earnings and rewards tests share: taps, opening screens, the own profile. */
+public abstract class MoneyTestCase extends PeopleTestCase {
 
-    /** Runs the main looper and the enqueued work (the test WorkManager holds network-bound work) until the condition holds. */
-    protected void waitForWork(BooleanSupplier condition) {
-        waitUntil(() -> {
+    /**
+     * Opens the app as launch() does and lets the work its start enqueues finish: the power fix
+     * (its last step stores fixedPowerProblems) would otherwise overwrite a purchase made meanwhile.
+     */
+    protected Activity start() throws Exception {
+        Activity main = launch();
+        waitForWork(() -> {
             try {
-                for (WorkInfo w : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
-                    if (w.getPeriodicityInfo() == null && w.getInitialDelayMillis() == 0) {
-                        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(w.getId());
-                    }
-                }
+                return Prefs.getInt("fixedPowerProblems", 0) == 1 && WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING))
+                        .get().stream().allMatch(w -> w.getPeriodicityInfo() != null || w.getInitialDelayMillis() > 0);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-            return condition.getAsBoolean();
         });
+        return main;
     }
 
     /** A tap as a person makes it: a second apart, so the screens' double-tap guard lets it through. */

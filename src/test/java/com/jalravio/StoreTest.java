@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 import com.jalravio.activities.ui.CreditsActivity;
 import com.jalravio.activities.ui.DiamondsActivity;
@@ -33,7 +35,7 @@ public class StoreTest extends MoneyTestCase {
     @Test
     public void g1_buyCoinsFromTheCardsStore() throws Exception {
         Store.User me = signIn("cora");
-        Activity main = launch();
+        Activity main = start();
         CreditsActivity store = open(main, R.id.into_store, CreditsActivity.class);
         store.findViewById(R.id.into_option_1).performClick();
 
@@ -53,7 +55,7 @@ public class StoreTest extends MoneyTestCase {
     @Test
     public void g2_buyDiamondsFromTheProfile() throws Exception {
         signIn("dina");
-        Activity main = launch();
+        Activity main = start();
         DiamondsActivity store = open(main, profile(main), R.id.into_diamonds, DiamondsActivity.class);
         tap(store, R.id.into_option_2);
 
@@ -79,7 +81,7 @@ public class StoreTest extends MoneyTestCase {
     @Test
     public void g3_subscribeToPlus() throws Exception {
         Store.User me = signIn("pia");
-        Activity main = launch();
+        Activity main = start();
         PaymentActivity pay = plans(main);
         tap(pay, R.id.into_option_3);
 
@@ -101,7 +103,7 @@ public class StoreTest extends MoneyTestCase {
     @Test
     public void g4_restorePurchasesFromTheSettings() throws Exception {
         Store.User me = signIn("rea");
-        final Activity main = launch();
+        final Activity main = start();
         tap(profile(main), R.id.into_settings);
         tap(main, R.id.into_restore_purchases);
         waitForWork(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -135,5 +137,22 @@ public class StoreTest extends MoneyTestCase {
         assertEquals(main.getString(R.string.into_subscription_restore), ShadowToast.getTextOfLatestToast());
         assertTrue(Prefs.getBoolean("userSubscriptionActive", false));
         assertEquals(1, me.i("userSubscriptionMonths"));
+    }
+
+    @Test
+    public void g6_earnCoinsByAnAdFromTheCardsDeck() throws Exception {
+        player("gus");
+        Store.User me = signInVerified("gia");
+        Activity main = start();
+        RecyclerView deck = main.findViewById(R.id.into_card_view);
+        waitForWork(() -> deck.getAdapter() != null && deck.getAdapter().getItemCount() == 2);
+        tap(main, R.id.into_action_dislike);
+        waitForWork(() -> main.findViewById(R.id.into_ads).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.into_btn_watch_ad), ((TextView) main.findViewById(R.id.into_ads)).getText().toString());
+
+        tap(main, R.id.into_ads);
+        waitUntil(() -> main.getString(R.string.into_video_ads_sub_title_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, Prefs.getInt("userCoins", 0));
+        assertEquals(0, me.i("userCoins"));
     }
 }
