@@ -163,6 +163,8 @@ final class People {
                 }
                 if (r.i("type") == 0) {
                     found.sort(Comparator.comparing(u -> distance(r, u)));
+                    // the player's own tile leads the nearby grid (the app offers a boost on it)
+                    if (r.me != null && r.me.i("infoShowNearby") != 0 && distance(r, r.me) >= 0) found.add(0, r.me);
                 } else if (r.i("type") == 1) {
                     found.sort(Comparator.comparing((Store.User u) -> u.i("userViews") + likedBy(u)).reversed());
                 } else {

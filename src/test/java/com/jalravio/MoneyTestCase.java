@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import stubserver.Store;
 
 /** What the store, earnings and rewards tests share: taps, opening screens, the own profile. */
 public abstract class MoneyTestCase extends PeopleTestCase {
@@ -37,6 +38,13 @@ public abstract class MoneyTestCase extends PeopleTestCase {
             }
         });
         return main;
+    }
+
+    /** A number the stand-in stored for the account (read under its lock: its server thread writes it). */
+    protected int stored(Store.User user, String key) {
+        synchronized (server) {
+            return user.i(key);
+        }
     }
 
     /** A tap as a person makes it: a second apart, so the screens' double-tap guard lets it through. */

@@ -2,14 +2,25 @@ package com.jalravio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 import com.jalravio.activities.ui.CreditsActivity;
 import com.jalravio.activities.ui.DiamondsActivity;
+import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.fragments.DiscoverNearbyFragment;
+import com.jalravio.fragments.dialog.BoostPlusDialog;
+import com.jalravio.fragments.dialog.StoreDialog;
 import com.jalravio.activities.ui.PaymentActivity;
 import com.jalravio.activities.ui.SubscriptionActivity;
 import com.jalravio.app.DareApp;
@@ -22,9 +33,12 @@ import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.PurchaseCallback;
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
 import com.revenuecat.purchases.models.StoreTransaction;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
@@ -47,7 +61,7 @@ public class StoreTest extends MoneyTestCase {
         Purchases.markNextPurchasePaid("150_credits");
         ShadowToast.reset();
         tap(store, R.id.into_btn_upgrade);
-        waitForWork(() -> me.i("userCoins") == 150);
+        waitForWork(() -> stored(me, "userCoins") == 150);
         assertEquals(150, Prefs.getInt("userCoins", 0));
         assertEquals(store.getString(R.string.into_credits_received), ShadowToast.getTextOfLatestToast());
     }
@@ -92,9 +106,9 @@ public class StoreTest extends MoneyTestCase {
 
         Purchases.markNextPurchasePaid("subscription_3_months");
         tap(pay, R.id.into_btn_upgrade);
-        waitForWork(() -> me.i("userSubscriptionActive") == 1);
+        waitForWork(() -> stored(me, "userSubscriptionActive") == 1);
         assertTrue(Prefs.getBoolean("userSubscriptionActive", false));
-        assertEquals(12, me.i("userSubscriptionMonths"));
+        assertEquals(12, stored(me, "userSubscriptionMonths"));
         assertEquals(30, Prefs.getInt("userFreeDailyChats", 0));
         assertEquals(50, Prefs.getInt("userFreeDailyGames", 0));
         assertEquals(pay.getString(R.string.into_subscription_received), ShadowToast.getTextOfLatestToast());
@@ -133,10 +147,10 @@ public class StoreTest extends MoneyTestCase {
         });
         ShadowToast.reset();
         tap(main, R.id.into_restore_purchases);
-        waitForWork(() -> me.i("userSubscriptionActive") == 1);
+        waitForWork(() -> stored(me, "userSubscriptionActive") == 1);
         assertEquals(main.getString(R.string.into_subscription_restore), ShadowToast.getTextOfLatestToast());
         assertTrue(Prefs.getBoolean("userSubscriptionActive", false));
-        assertEquals(1, me.i("userSubscriptionMonths"));
+        assertEquals(1, stored(me, "userSubscriptionMonths"));
     }
 
     @Test
@@ -153,6 +167,55 @@ public class StoreTest extends MoneyTestCase {
         tap(main, R.id.into_ads);
         waitUntil(() -> main.getString(R.string.into_video_ads_sub_title_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, Prefs.getInt("userCoins", 0));
-        assertEquals(0, me.i("userCoins"));
+        assertEquals(0, stored(me, "userCoins"));
+    }
+
+    @Test
+    public void g5_buyBoostsWithCoinsFromTheOwnNearbyTile() throws Exception {
+        Store.User me = player("bo");
+        synchronized (server) {
+            me.f.put("userCoins", 50);
+        }
+        logIn(me);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager places = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(places).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        MainActivity main = (MainActivity) start();
+        tap(main, R.id.into_location);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(52.37);
+        here.setLongitude(4.89);
+        View nearby = fragment(main, DiscoverNearbyFragment.class).requireView();
+        RecyclerView grid = nearby.findViewById(R.id.into_recycler_view);
+        waitForWork(() -> {
+            for (String provider : places.getAllProviders()) {
+                Location at = new Location(here);
+                at.setProvider(provider);
+                Shadows.shadowOf(places).simulateLocation(at);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0;
+                });
+
+        tap(grid.getChildAt(0), R.id.into_overlay);
+        DialogFragment noBoost = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(BoostPlusDialog.TAG);
+        tap(noBoost.requireView(), R.id.into_btn_upgrade);
+        View store = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(StoreDialog.TAG)).requireView();
+        tap(store, R.id.into_plus);
+        tap(store, R.id.into_plus);
+        assertEquals("5", ((TextView) store.findViewById(R.id.into_total_count)).getText().toString());
+        assertEquals("75", ((TextView) store.findViewById(R.id.into_pay_text)).getText().toString());
+        tap(store, R.id.into_btn_pay);
+        assertEquals(main.getString(R.string.into_snack_error_not_enough_coins), ShadowToast.getTextOfLatestToast());
+
+        tap(store, R.id.into_min);
+        tap(store, R.id.into_btn_pay);
+        waitForWork(() -> stored(me, "userBoosts") == 3);
+        assertEquals(5, stored(me, "userCoins"));
+        assertEquals(5, Prefs.getInt("userCoins", 0));
+        assertEquals(3, Prefs.getInt("userBoosts", 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(StoreDialog.TAG));
     }
 }

@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalravio.R;
+import com.jalravio.media.camera.NotificationCenter;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import com.jalravio.utils.views.OnSingleClickListener;
@@ -55,8 +56,9 @@ public class BoostPlusDialog extends DialogFragment {
     }
 
     private void onGoToStoreClicked() {
-        // not expected to be reached: attaching to an activity already fails in onAttach
-        throw new NullPointerException();
+        // no boost left: MainActivity offers boosts for coins in its store dialog
+        dismiss();
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityBuyBoosts);
     }
 
     /**
@@ -104,10 +106,6 @@ public class BoostPlusDialog extends DialogFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (context instanceof Activity) {
-            // the host activity is rejected as a listener for this dialog
-            throw new ClassCastException();
-        }
     }
 
     @NonNull
