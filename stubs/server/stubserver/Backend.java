@@ -552,7 +552,7 @@ final class Backend {
                     return;
                 }
                 s.charges.add(r.s("chargeId"));
-                s.transaction(r.me, null, 1, r.i("subType"), (int) Math.round(parseDouble(r.s("paymentAmount")) * 100));
+                s.transaction(r.me, null, 1, r.i("subType"), r.i("paymentAmount")); // the app sends cents
                 r.ok();
             }
             case "createPaymentIntent" -> {

@@ -420,7 +420,7 @@ final class Games {
                 boolean chat = action.equals("paidStartChat");
                 Map<String, Object> p = session(chat ? "chat" : "tord", r.me, to);
                 p.put("amount", r.s("amount"));
-                int cents = (int) Math.round(Double.parseDouble(r.s("amount").isEmpty() ? "0" : r.s("amount")) * 100);
+                int cents = r.i("amount"); // the app sends cents
                 s.transaction(r.me, to, 2, chat ? 1 : 2, cents);
                 Map<String, Object> extra = new LinkedHashMap<>();
                 extra.put(chat ? "chatSessionId" : "tordSessionId", p.get("id"));

@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Purchases {
 
@@ -35,7 +37,10 @@ public class Purchases {
             Map.entry("15_diamonds", 990_000L), Map.entry("75_diamonds", 3_990_000L),
             Map.entry("150_diamonds", 6_990_000L), Map.entry("300_diamonds", 12_990_000L),
             Map.entry("subscription_weekly", 4_990_000L), Map.entry("subscription_1_month", 9_990_000L),
-            Map.entry("subscription_3_months", 24_990_000L), Map.entry("subscription_6_months_new", 39_990_000L));
+            Map.entry("subscription_3_months", 24_990_000L), Map.entry("subscription_6_months_new", 39_990_000L),
+            Map.entry("paid_promotion_new", 4_590_000L));
+    /** Single payments named by their base price in dollars (e.g. "tord_session_2.50"), sold with the 15 % surcharge. */
+    private static final Pattern SINGLE = Pattern.compile("(tip|unlock|chat_session|tord_session|gift)_(\\d+(\\.\\d+)?)");
     /** The subscriptions of the current offering. */
     private static final List<String> OFFERING = List.of("subscription_weekly", "subscription_1_month",
             "subscription_3_months", "subscription_6_months_new");
@@ -74,6 +79,10 @@ public class Purchases {
         List<StoreProduct> products = new ArrayList<>();
         for (String productId : productIds) {
             Long priceMicros = PRICES.get(productId);
+            Matcher single = SINGLE.matcher(productId);
+            if (priceMicros == null && single.matches()) {
+                priceMicros = Math.round(Double.parseDouble(single.group(2)) * 1.15 * 100) * 10_000L;
+            }
             if (priceMicros != null) {
                 products.add(new StoreProduct(productId, priceMicros, "USD"));
             }

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,13 +19,18 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
+import com.jalravio.activities.ui.AcceptTordActivity;
 import com.jalravio.activities.ui.CreditsActivity;
 import com.jalravio.activities.ui.DiamondsActivity;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.fragments.DiscoverNearbyFragment;
 import com.jalravio.fragments.dialog.BoostPlusDialog;
+import com.jalravio.fragments.dialog.PaymentDialogFragment;
 import com.jalravio.fragments.dialog.StoreDialog;
 import com.jalravio.activities.ui.PaymentActivity;
+import com.jalravio.activities.ui.StartTordActivity;
+import com.jalravio.database.SqlHelper;
+import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.activities.ui.SubscriptionActivity;
 import com.jalravio.app.DareApp;
 import com.jalravio.preferences.Prefs;
@@ -36,9 +45,11 @@ import com.revenuecat.purchases.models.StoreTransaction;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
@@ -217,5 +228,56 @@ public class StoreTest extends MoneyTestCase {
         assertEquals(3, Prefs.getInt("userBoosts", 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(StoreDialog.TAG));
+    }
+
+    @Test
+    public void g7_payForASessionWithAPaidProfile() throws Exception {
+        Store.User me = player("gwen");
+        Store.User pat = player("pat");
+        synchronized (server) {
+            pat.f.put("userProfileType", 1);
+            pat.f.put("userPaidTord", 2.5);
+        }
+        // the paid profile invites gwen from her profile's Play, then leaves this device to her
+        logIn(pat);
+        Activity invite = Robolectric.buildActivity(StartTordActivity.class, new Intent(app, StartTordActivity.class)
+                .putExtra("recipientAccountId", me.id).putExtra("recipientUsername", me.name())).setup().get();
+        tap(invite, R.id.into_btn_dare_holder);
+        waitForWork(() -> stored(() -> server.games.values().stream().anyMatch(g -> g.to == me.id)));
+        int gameId = stored(() -> server.games.values().stream().filter(g -> g.to == me.id).findFirst().get().id);
+        WorkLauncher.scheduleLogOut(false);
+        waitForWork(() -> Prefs.getString("userKey", null) == null);
+        logIn(me);
+        start();
+        // the invite's push: FcmJob stores the game and notifies; the notification opens AcceptTordActivity
+        WorkLauncher.scheduleFcmJob();
+        waitForWork(() -> SqlHelper.getInstance(app).getTordObjectByGameId(gameId) != null
+                && !Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        Notification notice = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        AcceptTordActivity accept = Robolectric.buildActivity(AcceptTordActivity.class,
+                Shadows.shadowOf(notice.contentIntent).getSavedIntent()).setup().get();
+
+        tap(accept, R.id.into_btn_accept_holder);
+        View pay = ((DialogFragment) accept.getSupportFragmentManager().findFragmentByTag(PaymentDialogFragment.TAG)).requireView();
+        assertEquals("$ 2.88", ((TextView) pay.findViewById(R.id.into_pay_subject_value)).getText().toString());
+        tap(pay, R.id.into_btn_pay); // the first tap explains the surcharge
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(pay, R.id.into_btn_pay);
+        waitUntil(() -> "Purchase was cancelled.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pay.findViewById(R.id.into_btn_pay).isEnabled());
+
+        Purchases.markNextPurchasePaid("tord_session_2.50");
+        tap(pay, R.id.into_btn_pay);
+        Cursor stored = SqlHelper.getInstance(app).getReadableDatabase().rawQuery(
+                "SELECT purchaseToken, payAmount, paymentGameId FROM GooglePlayContract", null);
+        assertTrue(stored.moveToFirst());
+        assertEquals(250, stored.getInt(1));
+        assertEquals(gameId, stored.getInt(2));
+        server.markPaid(stored.getString(0));
+        stored.close();
+        waitForWork(() -> SqlHelper.getInstance(app).getTordObjectByGameId(gameId).getTordSessionStatus() == 1);
+        assertEquals("250", stored(() -> pat.transactions.get(0).get("amount")));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(accept.getSupportFragmentManager().findFragmentByTag(PaymentDialogFragment.TAG));
     }
 }

@@ -964,6 +964,18 @@ public class SqlHelper extends SQLiteOpenHelper {
         return googlePlayObject;
     }
 
+    /** The purchase a PaymentDialogFragment stored for this store order, or null. */
+    public GooglePlayObject getGooglePlayObject(String orderId) {
+        SQLiteDatabase database = this.getReadableDatabase();
+        GooglePlayObject googlePlayObject = null;
+        Cursor cursor = database.rawQuery("SELECT * FROM GooglePlayContract WHERE orderId=?", new String[]{orderId});
+        if (cursor.moveToFirst()) {
+            googlePlayObject = new GooglePlayObject(cursor);
+        }
+        cursor.close();
+        return googlePlayObject;
+    }
+
     public ChatMessageObject getLastMessageObject(int sessionId) {
         SQLiteDatabase database = this.getReadableDatabase();
         ChatMessageObject chatMessageObject = null;

@@ -2482,8 +2482,9 @@ public abstract class WorkLauncher {
      * paymentPrice is written as a String while paymentAmount is an int; the worker must read each
      * with the matching getter.
      */
-    public static void scheduleUpdateTransactionDetails(String chargeId, String purchaseToken, String productId, int network, String messageStatusId, String paymentPrice, int recipientAccountId, int paymentAmount, int type) {
+    public static void scheduleUpdateTransactionDetails(String chargeId, String purchaseToken, String productId, int network, String messageStatusId, String paymentPrice, int recipientAccountId, int paymentAmount, int type, int gameId) {
         Data data = new Data.Builder()
+                .putInt("gameId", gameId)
                 .putString("chargeId", chargeId)
                 .putString("purchaseToken", purchaseToken)
                 .putString("productId", productId)

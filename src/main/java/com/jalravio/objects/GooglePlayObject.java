@@ -238,9 +238,34 @@ public class GooglePlayObject implements Parcelable
     }
 
     /**
-     * Only these three fields have getters. The others are filled from the cursor and copied
-     * through the parcel but are not read anywhere else in this class.
+     * The fields read elsewhere have getters (MainActivity reports a stored purchase with them). The
+     * others are filled from the cursor and copied through the parcel only.
      */
+    public int getPayAmount()
+    {
+        return mPayAmount;
+    }
+
+    public String getPayPrice()
+    {
+        return mPayPrice;
+    }
+
+    public String getMessageStatusId()
+    {
+        return mMessageStatusId;
+    }
+
+    public int getRecipientAccountId()
+    {
+        return mRecipientAccountId;
+    }
+
+    public int getPaymentGameId()
+    {
+        return mPaymentGameId;
+    }
+
     public int getPaymentType()
     {
         return mPaymentType;

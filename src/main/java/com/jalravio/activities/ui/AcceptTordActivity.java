@@ -84,7 +84,8 @@ import static com.jalravio.media.camera.NotificationCenter.updateReportUserFaile
 import static com.jalravio.media.camera.NotificationCenter.updateReportUserSuccess;
 
 public class AcceptTordActivity extends BaseActivity
-        implements NotificationCenter.NotificationCenterDelegate, ReportDialog.OnCompleteListener, AcceptTordAdapter.clickListener {
+        implements NotificationCenter.NotificationCenterDelegate, ReportDialog.OnCompleteListener, AcceptTordAdapter.clickListener,
+        PaymentDialogFragment.onPayCompleteListener {
 
     private boolean isInFront;
     private boolean mFinishing;
@@ -1302,6 +1303,12 @@ public class AcceptTordActivity extends BaseActivity
                 ContextCompat.getColor(this, R.color.into_btn_alert_cancel));
         alert.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (textSize));
+    }
+
+    @Override
+    public void onGooglePlayComplete(String productId) {
+        // The paid session's purchase is made by MainActivity, as for StartTordActivity.
+        NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityLaunchGooglePlay, productId);
     }
 
     @Override

@@ -49,6 +49,7 @@ import com.jalravio.media.camera.actionbar.BottomSheet;
 import com.jalravio.media.imageloader.ImageLoader;
 import com.jalravio.objects.ChatMessageObject;
 import com.jalravio.objects.ChatObject;
+import com.jalravio.objects.GooglePlayObject;
 import com.jalravio.objects.TordObject;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
@@ -59,10 +60,17 @@ import com.jalravio.utils.views.BottomBarTab;
 import com.jalravio.utils.views.spotlight.Spotlight;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.Purchases;
+import com.revenuecat.purchases.PurchaseParams;
 import com.revenuecat.purchases.PurchasesError;
+import com.revenuecat.purchases.PurchasesErrorCode;
+import com.revenuecat.purchases.interfaces.GetStoreProductsCallback;
+import com.revenuecat.purchases.interfaces.PurchaseCallback;
+import com.revenuecat.purchases.models.StoreProduct;
+import com.revenuecat.purchases.models.StoreTransaction;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 import com.weikaiyun.fragmentation.SupportFragment;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -172,7 +180,8 @@ import permissions.dispatcher.NeedsPermission;
 
 public class MainActivity extends BaseSupportActivity implements NotificationCenter.NotificationCenterDelegate,
         DiscoverFilterDialog.onDiscoverFilterListener, BaseMainFragment.OnBackToFirstListener,
-        ReportDialog.OnCompleteListener, PowersDialog.OnCompleteListener, CardsMatchDialog.OnCompleteListener, StartOverviewDialog.onStartCompleteListener {
+        ReportDialog.OnCompleteListener, PowersDialog.OnCompleteListener, CardsMatchDialog.OnCompleteListener, StartOverviewDialog.onStartCompleteListener,
+        PaymentDialogFragment.onPayCompleteListener {
 
     // Ads
     //ads
@@ -3582,7 +3591,65 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
             PaymentDialogFragment paymentFragment = PaymentDialogFragment.buyPromotion(getString(R.string.into_promotion_price));
             paymentFragment.show(getSupportFragmentManager(), PaymentDialogFragment.TAG);
 
+        } else if (id == NotificationCenter.mainActivityLaunchGooglePlay) {
+            launchGooglePlay((String) args[0]);
         }
+    }
+
+    @Override
+    public void onGooglePlayComplete(String productId) {
+        // the coin and promotion payment dialogs this activity shows
+        launchGooglePlay(productId);
+    }
+
+    /**
+     * Buys the one product a PaymentDialogFragment asked for. The dialog stores the purchase on
+     * paymentDialogStart; the charge is then reported to the server, whose answer starts the paid
+     * item (UpdateTransactionDetails). A cancelled or unpaid purchase gives the dialog its button back.
+     */
+    private void launchGooglePlay(String productId) {
+        Purchases.getSharedInstance().getProducts(Collections.singletonList(productId), new GetStoreProductsCallback() {
+            @Override
+            public void onReceived(@NonNull List<? extends StoreProduct> list) {
+                if (list.isEmpty()) {
+                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.paymentDialogFailed);
+                    Toast.makeText(getApplicationContext(), R.string.into_not_available_toast, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                DareApp.getPurchases().purchase(new PurchaseParams.Builder(MainActivity.this, list.get(0)).build(), new PurchaseCallback() {
+                    @Override
+                    public void onCompleted(@NonNull StoreTransaction transaction, @NonNull CustomerInfo customerInfo) {
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.paymentDialogStart,
+                                transaction.getOrderId(), transaction.getPurchaseToken(), productId);
+                        GooglePlayObject payment = helper.getGooglePlayObject(transaction.getOrderId());
+                        // the kinds are told apart by product id in the dialog's order
+                        int type = productId.contains("subscription") ? 2 : productId.contains("coins") ? 3
+                                : productId.contains("tip") ? 0 : productId.contains("unlock") ? 1
+                                : productId.contains("chat_session") ? 14 : productId.contains("tord_session") ? 15
+                                : productId.contains("promotion") ? 16 : 12;
+                        if (payment != null) {
+                            WorkLauncher.scheduleUpdateTransactionDetails(transaction.getOrderId(), transaction.getPurchaseToken(),
+                                    productId, 2, payment.getMessageStatusId(), payment.getPayPrice(),
+                                    payment.getRecipientAccountId(), payment.getPayAmount(), type, payment.getPaymentGameId());
+                        }
+                        NotificationCenter.getInstance().postNotificationName(NotificationCenter.paymentDialogSuccess);
+                    }
+
+                    @Override
+                    public void onError(@NonNull PurchasesError error, boolean userCancelled) {
+                        NotificationCenter.getInstance().postNotificationName(error.getCode() == PurchasesErrorCode.PaymentPendingError
+                                ? NotificationCenter.paymentDialogPending : NotificationCenter.paymentDialogFailed);
+                        Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(@NonNull PurchasesError error) {
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.paymentDialogFailed);
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
 	@Override
