@@ -173,6 +173,8 @@ public class GeneralSettingsFragment extends BaseBackFragment
 		
 		// The switch only reflects the stored value; the change itself goes through the confirmation dialog
 		mSwitchIncognito.setOnCheckedChangeListener((buttonView, isChecked) -> {
+			// Setting it back to the stored value (here or on confirming) is no request
+			if (isChecked == Prefs.getBoolean("preferenceShowIncognitoIcon", false)) return;
 			mSwitchIncognito.setChecked(Prefs.getBoolean("preferenceShowIncognitoIcon", false));
 			changeAppIcon();
 		});
