@@ -1,0 +1,228 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.jalravio.fragments.MatchOverviewFragment;
+import com.jalravio.fragments.MatchOverviewSettingsFragment;
+import com.jalravio.fragments.NotificationSettingsFragment;
+import com.jalravio.fragments.PersonalSettingsFragment;
+import com.jalravio.fragments.PowerSettingsFragment;
+import com.jalravio.fragments.TordFragment;
+import com.jalravio.fragments.TordFragmentSettings;
+import com.jalravio.utils.AndroidUtilities;
+import com.jalravio.utils.views.rangeseekbar.widgets.CrystalRangeSeekbar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.jalravio.fragments.GeneralSettingsFragment;
+import com.jalravio.fragments.SettingsFragment;
+import com.jalravio.preferences.Prefs;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.Store;
+
+/** I1–I7: the settings pages, saved on leaving them, and what goes to the stand-in. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends MoneyTestCase {
+
+    /** Profile → Settings → the item; returns the page it opens. */
+    private static <T extends Fragment> T openSetting(Activity main, int item, Class<T> page) {
+        tap(profile(main), R.id.into_settings);
+        try { LaunchApp.screenshot(main, new java.io.File("target/screenshots/settings.png")); } catch (Exception e) { }
+        tap(fragment((FragmentActivity) main, SettingsFragment.class).requireView(), item);
+        return fragment((FragmentActivity) main, page);
+    }
+
+    /** Leaves the page with the back key, as a person does; the page saves on leaving. */
+    private static void leave(Activity main) {
+        main.onBackPressed();
+        waitUntil(() -> true);
+    }
+
+    @Test
+    public void i1_generalSettingsAreSavedOnLeaving() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Store.User me = signIn("i1_gus");
+        Activity main = start();
+        GeneralSettingsFragment general = openSetting(main, R.id.into_extra_settings_text, GeneralSettingsFragment.class);
+        View page = general.requireView();
+        LaunchApp.screenshot(main, new java.io.File("target/screenshots/i1.png"));
+        tap(page, R.id.into_discovery_vibrate_text);
+        tap(page, R.id.into_discovery_swipe_text);
+        tap(page, R.id.into_discovery_enter_text);
+        tap(page, R.id.into_text_size_text);
+        tap(page, R.id.into_discovery_visible_text);
+        assertTrue(Prefs.getBoolean("preferenceVibrateMatch", true)); // nothing stored before leaving
+        leave(main);
+        assertFalse(Prefs.getBoolean("preferenceVibrateMatch", true));
+        assertFalse(Prefs.getBoolean("preferenceSwipeToDelete", true));
+        assertTrue(Prefs.getBoolean("preferenceSendWithEnter", false));
+        assertTrue(Prefs.getBoolean("preferenceTextSizeLarge", false));
+        assertEquals(0, Prefs.getInt("preferenceShowMeOnJalraVio", 1));
+        System.out.println("WORK " + androidx.work.WorkManager.getInstance(app).getWorkInfosByTag("UpdateSetJobService").get());
+        waitForWork(() -> stored(me, "preferenceShowMeOnJalraVio") == 0);
+
+        // the incognito icon: asked once, then the calculator alias is the launcher entry
+        general = openSetting(main, R.id.into_extra_settings_text, GeneralSettingsFragment.class);
+        tap(general.requireView(), R.id.into_switch_incognito);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Prefs.getBoolean("preferenceShowIncognitoIcon", false));
+        PackageManager pm = app.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, "com.jalravio.IntroActivityCalculator")));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, "com.jalravio.IntroActivityDefault")));
+    }
+
+    /** Drags the age range's lower thumb from one value to another, as a finger does (the bar spans 18..90). */
+    private static void dragMinimumAge(CrystalRangeSeekbar seek, int from, int to) {
+        float r = AndroidUtilities.dp(10), width = seek.getWidth() - 2 * r;
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r + width * (from - 18) / 72f, 5, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, r + width * (to - 18) / 72f, 5, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, r + width * (to - 18) / 72f, 5, 0));
+    }
+
+    @Test
+    public void i2_discoveryPreferencesReloadTheLists() throws Exception {
+        Store.User me = signIn("i2_dora");
+        Activity main = start();
+        PersonalSettingsFragment personal = openSetting(main, R.id.into_extra_settings_general, PersonalSettingsFragment.class);
+        View page = personal.requireView();
+        tap(page, R.id.into_discovery_men);   // shown: "0,1,2,3,4" from the account
+        tap(page, R.id.into_discovery_other);
+        dragMinimumAge(page.findViewById(R.id.into_age_seek), 18, 25);
+        assertEquals("Layout settings age: 25, 90", ((TextView) page.findViewById(R.id.into_into_age_range_size)).getText().toString());
+        leave(main);
+        assertEquals("2,3,4,6", Prefs.getString("preferenceShowGenders", ""));
+        assertEquals(25, Prefs.getInt("preferenceMinimumAge", 0));
+        assertTrue(Prefs.getBoolean("preferenceDiscoverApplyFilterAllFragment", false));
+        waitForWork(() -> stored(me, "preferenceMinimumAge") == 25);
+        assertEquals("2,3,4,6", stored(() -> me.f.get("preferenceShowGenders")));
+        assertEquals(90, stored(me, "preferenceMaximumAge")); // the bar ends at 90
+    }
+
+    @Test
+    public void i3_notificationSettings() throws Exception {
+        Store.User me = signIn("i3_nils");
+        Activity main = start();
+        NotificationSettingsFragment notifications = openSetting(main, R.id.into_extra_settings_text_1, NotificationSettingsFragment.class);
+        View page = notifications.requireView();
+        tap(page, R.id.into_notification_notices);
+        tap(page, R.id.into_notifications_sounds);
+        tap(page, R.id.into_chat_sounds);
+        tap(page, R.id.into_vibrations_short);
+        tap(page, R.id.into_led_3);
+        tap(page, R.id.into_priority_standard);
+        RecyclerView sounds = page.findViewById(R.id.into_notification_sound_recycler_view);
+        assertEquals(4, sounds.getAdapter().getItemCount());
+        assertEquals(main.getString(R.string.into_settings_category_general_sound_off),
+                ((TextView) page.findViewById(R.id.into_notifications_sounds)).getText().toString());
+        // the sounds are stored at once; the notices go to the server on leaving
+        assertEquals(0, Prefs.getInt("preferenceReceiveNotificationsSound", 1));
+        assertFalse(Prefs.getBoolean("preferenceInChatSound", true));
+        assertEquals(2, Prefs.getInt("preferenceVibrationChoice", 0));
+        assertEquals(3, Prefs.getInt("preferenceLedChoice", 0));
+        assertEquals(1, Prefs.getInt("preferencePriorityChoice", 0));
+        leave(main);
+        assertEquals(0, Prefs.getInt("preferenceReceiveNotificationsNotices", 1));
+        waitForWork(() -> stored(me, "preferenceReceiveNotificationsNotices") == 0);
+    }
+
+    @Test
+    public void i5_powersAreUsedWithoutAsking() throws Exception {
+        signIn("i5_pia");
+        Activity main = start();
+        PowerSettingsFragment powers = openSetting(main, R.id.into_extra_settings_text_0, PowerSettingsFragment.class);
+        tap(powers.requireView(), R.id.into_like_text);
+        tap(powers.requireView(), R.id.into_personality_text);
+        leave(main);
+        assertEquals(1, Prefs.getInt("superLikesInstantly1", 0));
+        assertEquals(1, Prefs.getInt("seePersonalityInstantly1", 0));
+        assertEquals(0, Prefs.getInt("rewindsInstantly1", 0));
+    }
+
+    @Test
+    public void i6_gameSettingsFromTheDaresTab() throws Exception {
+        Store.User me = signIn("i6_gil");
+        Activity main = start();
+        ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
+        waitUntil(() -> true);
+        tap(fragment((FragmentActivity) main, TordFragment.class).requireView(), R.id.into_tord_settings);
+        View page = fragment((FragmentActivity) main, TordFragmentSettings.class).requireView();
+        tap(page, R.id.into_dares_favorites);
+        assertEquals(main.getString(R.string.into_settings_category_general_receive_favorites),
+                ((TextView) page.findViewById(R.id.into_receive_dares_from_text)).getText().toString());
+        tap(page, R.id.into_discovery_random_text); // on: the account had random games off
+        tap(page, R.id.into_notification_in_game);
+        tap(page, R.id.into_queue_dares_select);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        NumberPicker limit = find(sheet.getWindow().getDecorView(), NumberPicker.class);
+        limit.setValue(3); // scrolled to "10 people"
+        assertTrue(clickText(sheet.getWindow().getDecorView(), "SELECT"));
+        assertEquals("10 people", ((TextView) page.findViewById(R.id.into_queue_dares_select_value)).getText().toString());
+        leave(main);
+        assertEquals(2, Prefs.getInt("preferenceReceiveDares", 0));
+        assertEquals(3, Prefs.getInt("dailyTordLimit", 0));
+        assertEquals(0, Prefs.getInt("preferenceTordReceiveInGameNotifications", 1));
+        assertEquals(1, Prefs.getInt("preferenceTordReceiveRandomGames", 0));
+        waitForWork(() -> stored(me, "dailyTordLimit") == 3 && stored(me, "tordRandomGames") == 1 && stored(me, "preferenceReceiveDares") == 2);
+    }
+
+    @Test
+    public void i7_matchNotificationsAndVisibility() throws Exception {
+        Store.User me = signIn("i7_mona");
+        Activity main = start();
+        ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        waitUntil(() -> true);
+        tap(fragment((FragmentActivity) main, MatchOverviewFragment.class).requireView(), R.id.into_settings);
+        View page = fragment((FragmentActivity) main, MatchOverviewSettingsFragment.class).requireView();
+        tap(page, R.id.into_notification_visitor);
+        tap(page, R.id.into_notification_admirers);
+        leave(main);
+        assertFalse(Prefs.getBoolean("userVisitorNotification", true));
+        assertFalse(Prefs.getBoolean("userAdmirersNotification", true));
+        assertTrue(Prefs.getBoolean("userMatchNotification", true));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root.performClick();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
