@@ -8,16 +8,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import com.jalravio.jobs.FcmListenerService;
 import com.jalravio.preferences.Prefs;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +27,10 @@ import com.jalravio.database.SqlHelper;
 import android.app.Application;
 import android.content.Intent;
 import com.jalravio.activities.ui.ChatActivity;
+import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.fragments.MatchOverviewFragment;
+import androidx.viewpager.widget.ViewPager;
+import org.robolectric.android.controller.ActivityController;
 import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.objects.ChatObject;
 import com.jalravio.objects.TordObject;
@@ -39,33 +42,8 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends ChatTestCase {
 
-    private final Map<Integer, String> mKeys = new HashMap<>();
-
-    /** Another player's app: posts an action to the backend stand-in in that player's session. */
-    private JSONObject post(Store.User who, Object... keysAndValues) throws Exception {
-        if (!mKeys.containsKey(who.id)) {
-            mKeys.put(who.id, send("action", "userLogin", "user", who.name(), "hash", who.hash).getString("userKey"));
-        }
-        Object[] all = new Object[keysAndValues.length + 2];
-        all[0] = "userKey";
-        all[1] = mKeys.get(who.id);
-        System.arraycopy(keysAndValues, 0, all, 2, keysAndValues.length);
-        return send(all);
-    }
-
-    private static JSONObject send(Object... keysAndValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(String.valueOf(keysAndValues[i + 1]), StandardCharsets.UTF_8));
-        }
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://www.service.example/_process.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    private static JSONObject post(Store.User who, Object... keysAndValues) throws Exception {
+        return OtherApp.post(who, keysAndValues);
     }
 
     /** The notifications on the phone's shade, newest last. */
@@ -129,7 +107,8 @@ public class PushTest extends ChatTestCase {
         post(dan, "action", "cardsSwipeRight", "accountId", me.id);
         post(eve, "action", "tordSendInvite", "recipientAccountId", me.id, "gameMode", 1, "gamePlayStyle", 1, "gameContent", 1,
                 "gameLives", 0, "gameSkipping", 1, "gameTimeLimit", 0);
-        peer(other("fay"), me).emit("sendMessage", "messageType", 0, "messageStatusId", "fay-1", "message", "are you there?");
+        Store.User fay = other("fay");
+        peer(fay, me).emit("sendMessage", "messageType", 0, "messageStatusId", "fay-1", "message", "are you there?");
         waitUntil(() -> me.pushes.size() == 6);
 
         pushArrives();
@@ -139,7 +118,16 @@ public class PushTest extends ChatTestCase {
         assertTrue(shown(cid.name(), cid.name() + " super liked you") != null);
         assertTrue(shown(dan.name(), dan.name() + " matched with you") != null);
         assertTrue(shown("Truth or dare", eve.name() + " invites you to a game of truth or dare") != null);
-        for (Notification n : shade()) System.out.println("N " + text(n, Notification.EXTRA_TITLE) + " | " + text(n, Notification.EXTRA_TEXT));
+        assertTrue(shown("New chat request", "Fay" + fay.name().substring(3) + " wants to chat with you") != null);
+
+        // a tap on the visitor's notification opens the visitors
+        Intent open = Shadows.shadowOf(shown(ann.name(), null).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(open);
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = fragment(main.get(), MatchOverviewFragment.class).requireView().findViewById(R.id.into_pager);
+        assertEquals(2, pager.getCurrentItem());
     }
 
     /** Taps the notification's button with that label. */
@@ -240,5 +228,37 @@ public class PushTest extends ChatTestCase {
         waitForWork(() -> halsApp.poll("updateMessageStatus") != null);
         assertEquals(0, SqlHelper.getInstance(app).getChatObject(hal.id).getUnreadMessages());
         assertTrue(shown("Hal" + hal.name().substring(3), "hi uma") == null);
+    }
+
+    @Test
+    public void j2_theHourlyFetchShowsWhatNoPushAnnouncedAndNothingTwice() throws Exception {
+        Store.User me = player("j2_ned");
+        launch();
+        Store.User kim = other("kim");
+        post(kim, "action", "cardsSwipeRight", "accountId", me.id);
+        Map<String, Object> like = stored(() -> new HashMap<>(me.pushes.get(0)));
+        // the hourly job the app schedules at its start for a signed-in player
+        WorkLauncher.scheduleFcmHours();
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
+        for (WorkInfo w : WorkManager.getInstance(app).getWorkInfosForUniqueWork("intoFcmPeriodicJob").get()) driver.setAllConstraintsMet(w.getId());
+        waitUntil(() -> shown(kim.name(), kim.name() + " likes you") != null);
+
+        // the same push again (the server resends it): already shown, so not again
+        synchronized (server) {
+            me.pushes.add(like);
+        }
+        post(kim, "action", "viewedProfiles", "accountIds", me.id);
+        pushArrives();
+        waitForWork(() -> shown(kim.name(), kim.name() + " viewed your profile") != null);
+        assertEquals(2, shade().size());
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        List<androidx.fragment.app.Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int n = 0; n < all.size(); n++) {
+            if (type.isInstance(all.get(n))) return type.cast(all.get(n));
+            all.addAll(all.get(n).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 }

@@ -8,6 +8,16 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.Button;
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalravio.fragments.CardsFragment;
+import com.jalravio.jobs.FcmListenerService;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNotificationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -190,8 +200,20 @@ public class SettingsTest extends MoneyTestCase {
 
     @Test
     public void i7_matchNotificationsAndVisibility() throws Exception {
-        Store.User me = signIn("i7_mona");
+        Store.User me = player("i7_mona");
+        synchronized (server) {
+            me.f.put("preferenceShowMeOnJalraVio", 0); // hidden from discovery on another phone
+        }
+        logIn(me);
         Activity main = start();
+        // the cards tell a hidden player so, and one tap makes the player visible again
+        View cards = fragment((FragmentActivity) main, CardsFragment.class).requireView();
+        Button visible = cards.findViewById(R.id.into_btn_error);
+        assertEquals(main.getString(R.string.into_fragment_discover_not_visible_btn), visible.getText().toString());
+        visible.performClick();
+        assertEquals(1, Prefs.getInt("preferenceShowMeOnJalraVio", 0));
+        waitForWork(() -> stored(me, "preferenceShowMeOnJalraVio") == 1);
+
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         waitUntil(() -> true);
@@ -202,7 +224,21 @@ public class SettingsTest extends MoneyTestCase {
         leave(main);
         assertFalse(Prefs.getBoolean("userVisitorNotification", true));
         assertFalse(Prefs.getBoolean("userAdmirersNotification", true));
-        assertTrue(Prefs.getBoolean("userMatchNotification", true));
+
+        // a visit and a like bring no notification now; a match still does
+        Store.User ned = player("i7_ned"), ola = player("i7_ola");
+        synchronized (server) {
+            me.likes.put(ola.id, System.currentTimeMillis());
+        }
+        OtherApp.post(ned, "action", "viewedProfiles", "accountIds", me.id);
+        OtherApp.post(ned, "action", "cardsSwipeRight", "accountId", me.id);
+        OtherApp.post(ola, "action", "cardsSwipeRight", "accountId", me.id);
+        Robolectric.buildService(FcmListenerService.class).create().get().onMessageReceived(new RemoteMessage());
+        ShadowNotificationManager shade = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitForWork(() -> shade.size() > 0);
+        settle(500);
+        assertEquals(1, shade.size());
+        assertEquals(ola.name() + " matched with you", shade.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
