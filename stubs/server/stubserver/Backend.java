@@ -82,14 +82,15 @@ final class Backend {
     private final Media mMedia;
     private final People mPeople;
     private final Games mGames;
-    /** What getAppDevelopmentStatus shows; a test may change it. */
-    final Map<String, Object> devStatus = new LinkedHashMap<>();
+    /** What getAppDevelopmentStatus shows; a test may change it (Store.devStatus). */
+    final Map<String, Object> devStatus;
 
     Backend(Store store, Media media) {
         s = store;
         mMedia = media;
         mPeople = new People(store);
         mGames = new Games(store);
+        devStatus = store.devStatus;
         devStatus.put("feature1", "Games, chats and matches");
         devStatus.put("feature2", "Photo and video dares");
         devStatus.put("feature3", "");
@@ -142,8 +143,10 @@ final class Backend {
                 }
                 case "bbGetAuthTokens", "pingAccount" -> r.ok().put("bbTokensUpload", tokens());
                 case "sendContactMail" -> {
+                    int shots = 0; // the screenshots of a bug report that are pictures
+                    for (int n = 1; n <= 3; n++) if (isPicture(r.s("screenShot" + n))) shots++;
                     s.mail("support", r.s("subject"), r.s("email") + " (" + r.s("username") + ", type " + r.s("type")
-                            + "): " + r.s("message") + (r.s("screenShot1").isEmpty() ? "" : " [screenshots]"));
+                            + "): " + r.s("message") + (shots == 0 ? "" : " [" + shots + " screenshots]"));
                     r.ok();
                 }
                 case "getAppDevelopmentStatus" -> {
@@ -270,6 +273,15 @@ final class Backend {
             return Double.parseDouble(v);
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    /** Whether a base64 text (an upload sent inline) decodes as an image. */
+    static boolean isPicture(String base64) {
+        try {
+            return !base64.isEmpty() && ImageIO.read(new java.io.ByteArrayInputStream(Base64.getMimeDecoder().decode(base64))) != null;
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -29,6 +29,8 @@ public final class Store {
     /** Mail and SMS the stand-in "sent" (reset codes, verification, contact): newest last. */
     public final List<Map<String, Object>> outbox = new ArrayList<>();
     final Map<Integer, String[]> phoneResets = new HashMap<>();  // reset id -> {phone or email, code}
+    /** What the development status page shows (getAppDevelopmentStatus); a test may change it. */
+    public final Map<String, Object> devStatus = new LinkedHashMap<>();
     /** Charge ids and purchase tokens a test has marked paid, and the charges paid with them. */
     final Set<String> paid = new HashSet<>(), charges = new HashSet<>();
     /** Game ids start above the app's local ones (1..40). */

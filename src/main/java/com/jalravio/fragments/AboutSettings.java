@@ -44,8 +44,11 @@ public class AboutSettings extends BaseBackFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.into_back).setOnClickListener(v -> _mActivity.onBackPressed());
-        view.findViewById(R.id.into_help).setOnClickListener(v -> open(HelpActivity.class));
-        view.findViewById(R.id.into_contact_us).setOnClickListener(v -> open(ContactUsActivity.class));
+        view.findViewById(R.id.into_help).setOnClickListener(v -> open(new Intent(_mActivity, HelpActivity.class)));
+        view.findViewById(R.id.into_contact_us).setOnClickListener(v -> open(new Intent(_mActivity, ContactUsActivity.class)));
+        // ContactUsActivity's other types: 2 a bug report (its screenshots are sent), 3 feedback
+        view.findViewById(R.id.into_report_bug).setOnClickListener(v -> open(new Intent(_mActivity, ContactUsActivity.class).putExtra("type", 2)));
+        view.findViewById(R.id.into_feedback).setOnClickListener(v -> open(new Intent(_mActivity, ContactUsActivity.class).putExtra("type", 3)));
         try {
             String versionName = _mActivity.getPackageManager().getPackageInfo(_mActivity.getPackageName(), 0).versionName;
             ((TextView) view.findViewById(R.id.into_version)).setText(getString(R.string.into_about_version, versionName));
@@ -54,8 +57,8 @@ public class AboutSettings extends BaseBackFragment {
         }
     }
 
-    private void open(Class<?> activity) {
-        startActivity(new Intent(_mActivity, activity));
+    private void open(Intent intent) {
+        startActivity(intent);
         _mActivity.overridePendingTransition(R.anim.into_anim_slide_from_right, R.anim.into_anim_slide_to_left);
     }
 }

@@ -338,7 +338,7 @@ public class UpdateFragment extends BaseBackFragment implements NotificationCent
                                             isIssuesVisible = true;
                                             fragment.mIssue1.setVisibility(View.VISIBLE);
                                             fragment.mIssue1.setText(issue1);
-                                            Prefs.putString("issue1", issue1);
+                                            Prefs.putString("developersUpdateIssue1", issue1);
                                         }
                                         if (TextUtils.isEmpty(issue2)) {
                                             fragment.mIssue2.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class UpdateFragment extends BaseBackFragment implements NotificationCent
                                             isIssuesVisible = true;
                                             fragment.mIssue2.setVisibility(View.VISIBLE);
                                             fragment.mIssue2.setText(issue2);
-                                            Prefs.putString("issue2", issue2);
+                                            Prefs.putString("developersUpdateIssue2", issue2);
                                         }
                                         fragment.mIssueTitle.setVisibility(isIssuesVisible ? View.VISIBLE : View.GONE);
 
