@@ -25,6 +25,7 @@ import com.jalravio.fragments.UpdateFragment;
 import com.jalravio.preferences.Prefs;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,5 +157,59 @@ public class HelpTest extends MoneyTestCase {
         settle(1000);
         assertEquals("Voice messages", ((TextView) page.findViewById(R.id.into_desc3)).getText().toString());
         assertEquals("Videos may stop on some phones", ((TextView) page.findViewById(R.id.into_issue_1)).getText().toString());
+    }
+
+    /** The shown dialog holding that view, or null. */
+    private static Dialog dialogWith(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(viewId) != null) return d;
+        return null;
+    }
+
+    @Test
+    public void l4_adsLanguageRatingAndSocialPrompts() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signIn("l4_lena");
+            Activity main = start();
+            // no consent form is needed here: a player without Plus gets the banner
+            assertTrue(Prefs.getBoolean("userAdsApproved", false) && Prefs.getBoolean("userAdsConsentApproved", false));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
+            assertEquals(4, Prefs.getInt("preferenceLanguage", 0));
+            assertTrue(dialogWith(R.id.into_btn_learn) == null);
+        } finally {
+            Locale.setDefault(before);
+        }
+
+        // Four days and nine starts later: the follow prompt; eleven days since installing: the rating
+        long now = System.currentTimeMillis();
+        Prefs.putLong("installationDateKey3", now - 4 * 24 * 3600 * 1000L);
+        app.getSharedPreferences("android_rate_pref_file", 0).edit()
+                .putLong("android_rate_install_date", now - 11 * 24 * 3600 * 1000L).putInt("android_rate_launch_times", 9).commit();
+        Activity again = launch();
+        Dialog follow = dialogWith(R.id.into_btn_learn);
+        follow.findViewById(R.id.into_btn_learn).performClick();
+        Intent instagram = Shadows.shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, instagram.getAction());
+        assertTrue(instagram.getDataString().contains("instagram.com"));
+        assertTrue(Prefs.getBoolean("firstTimeFollowInstagram3", false));
+
+        AlertDialog rate = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog && d.isShowing()) rate = (AlertDialog) d;
+        assertEquals(again.getString(R.string.into_rate_dialog_message),
+                ((TextView) rate.findViewById(android.R.id.message)).getText().toString());
+        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(0);
+        Intent store = Shadows.shadowOf(again).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.jalravio", store.getDataString());
+
+        // ten days since installing: the other prompt; the rating is not asked again
+        Prefs.putLong("installationDateKey3", now - 10 * 24 * 3600 * 1000L);
+        ShadowDialog.reset();
+        Activity later = launch();
+        dialogWith(R.id.into_btn_learn).findViewById(R.id.into_btn_learn).performClick();
+        assertTrue(Shadows.shadowOf(later).getNextStartedActivity().getDataString().contains("twitter.com"));
+        assertTrue(Prefs.getBoolean("firstTimeFollowTwitter3", false));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AlertDialog));
     }
 }
