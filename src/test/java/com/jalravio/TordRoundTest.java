@@ -334,7 +334,7 @@ public class TordRoundTest extends AppTestCase {
     }
 
     @Test
-    public void c13_acceptTheOpponentsSkipRequestAndAskAgain() {
+    public void c13_declineThenAcceptTheOpponentsSkipRequests() {
         asked(1, 0, 2, "Sing in the street");
         move(() -> WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(TordAskRequestSkipService.class)
                 .setInputData(new Data.Builder().putInt("gameId", gameId).putString("reason", "I am at work").build()).build()),
@@ -347,9 +347,19 @@ public class TordRoundTest extends AppTestCase {
         ann.f.put("userEmailVerified", "1");
         signInHere(ann);
         requested = open(SkipRequestedActivity.class);
-        tap(requested.findViewById(R.id.into_btn_accept_holder));
+        tap(requested.findViewById(R.id.into_btn_decline_holder));
         online(() -> row().getGameTordRequestSkipResponseStatus() == 1);
-        assertEquals(6, row().getTordAction());
+        assertEquals(bob.id, server.games.get(gameId).turn);
+        phoneOf(bob, r -> r.getRecipientsTurn() == 0);
+        assertEquals(5, row().getTordAction());
+        move(() -> WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(TordAskRequestSkipService.class)
+                .setInputData(new Data.Builder().putInt("gameId", gameId).putString("reason", "Really, I am at work").build()).build()),
+                r -> r.getRecipientsTurn() == 1);
+        phoneOf(ann, r -> r.getRecipientsTurn() == 0);
+        requested = open(SkipRequestedActivity.class);
+        assertEquals("Really, I am at work", ((TextView) requested.findViewById(R.id.into_request_desc)).getText().toString());
+        tap(requested.findViewById(R.id.into_btn_accept_holder));
+        online(() -> row().getTordAction() == 6);
         SkipRequestedActivity accepted = requested;
         waitUntil(() -> Shadows.shadowOf(accepted).peekNextStartedActivity() != null);
         assertEquals(SubmitTordActivity.class.getName(), Shadows.shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
@@ -420,6 +430,22 @@ public class TordRoundTest extends AppTestCase {
         assertEquals(2, row().getTordAction());
         assertEquals(0, row().getRecipientsTurn());
         assertEquals(3, row().getGameContent());
+    }
+
+    @Test
+    public void c15_endTheGameWhenTheRoundIsComplete() {
+        gameInProgress(0, 0);
+        for (int turn = 0; turn < 3; turn++) {
+            playTurn(bob, ann);
+            playTurn(ann, bob);
+        }
+        RoundCompletedActivity completed = open(RoundCompletedActivity.class);
+        tap(completed.findViewById(R.id.into_more));
+        tap(((BottomSheet) ShadowDialog.getLatestDialog()).getWindow().getDecorView().findViewById(R.id.fragment_history_bottom_sheet_delete));
+        assertEquals(7, row().getTordAction());
+        assertEquals(15, row().getGameEndedReason());
+        online(() -> server.games.get(gameId).status == 2);
+        phoneOf(ann, r -> r.getTordAction() == 7);
     }
 
     @Test
