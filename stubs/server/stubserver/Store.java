@@ -282,7 +282,7 @@ public final class Store {
     }
 
     /** Records money moving: type 1 purchase, 2 earning; sub_type 4..7 coins, rewinds, super likes, boosts. */
-    Map<String, Object> transaction(Store.User from, Store.User to, int type, int subType, int amountCents) {
+    public Map<String, Object> transaction(Store.User from, Store.User to, int type, int subType, int amountCents) {
         Map<String, Object> t = new LinkedHashMap<>();
         t.put("id", String.valueOf(nextTransactionId++));
         t.put("type", String.valueOf(type));
@@ -299,7 +299,7 @@ public final class Store {
         }
         t.put("hold", "0");
         t.put("refunded", "0");
-        t.put("network", "card");
+        t.put("network", "2"); // the store: the app names network 2 for every charge
         from.transactions.add(t);
         if (to != null) {
             to.transactions.add(t);
