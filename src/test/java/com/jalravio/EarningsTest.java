@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import com.jalravio.activities.ui.BankInfoActivity;
 import com.jalravio.activities.ui.PaidProfileActivity;
+import com.jalravio.activities.ui.PayoutInfoActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.fragments.BalanceFragment;
@@ -20,7 +24,10 @@ import com.kennyc.view.MultiStateView;
 import com.jalravio.preferences.Prefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
@@ -103,6 +110,76 @@ public class EarningsTest extends MoneyTestCase {
         tap(screen, R.id.into_payout_history);
         MultiStateView payouts = fragment((FragmentActivity) main, PayoutsFragment.class).requireView().findViewById(R.id.into_multi_state);
         waitUntil(() -> payouts.getViewState() == MultiStateView.ViewState.EMPTY);
+    }
+
+    /** Switches the signed-in, verified player to a paid profile from the profile's Earn tile. */
+    private void becomePaid(Activity main) {
+        PaidProfileActivity paid = open(main, profile(main), R.id.into_premium, PaidProfileActivity.class);
+        tap(paid, R.id.into_btn_join_holder);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        main.onBackPressed();
+    }
+
+    @Test
+    public void g10_setThePayoutMethodAndDetails() throws Exception {
+        Store.User me = verified("nora");
+        Activity main = start();
+        becomePaid(main);
+        View screen = earnings(main);
+
+        // PayPal: an address that is none is refused, a real one is kept and chosen
+        tap(screen, R.id.into_payout_option_1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.into_work)).setText("nora at home");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.into_toast_enter_valid_email_address), ShadowToast.getTextOfLatestToast());
+        tap(screen, R.id.into_payout_option_1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.into_work)).setText("nora@pay.example");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        tap(screen, R.id.into_payout_option_select_1);
+        assertEquals(main.getString(R.string.into_earnings_payout_option_1),
+                ((TextView) screen.findViewById(R.id.into_payout_from_text)).getText().toString());
+
+        // wire details, saved when the screen closes
+        ActivityController<BankInfoActivity> bank = Robolectric.buildActivity(BankInfoActivity.class,
+                next(main, screen, R.id.into_payout_option_2)).setup();
+        int[] wire = {R.id.into_wire_bank_account_name, R.id.into_wire_bank_account_number, R.id.into_wire_bank_name,
+                R.id.into_wire_bank_routing_number, R.id.into_wire_bank_country, R.id.into_wire_bank_swift};
+        String[] values = {"Nora North", "NL00BANK0123456789", "North Bank", "021000021", "NL", "NBNKNL2A"};
+        for (int n = 0; n < wire.length; n++) {
+            ((EditText) bank.get().findViewById(wire[n])).setText(values[n]);
+        }
+        bank.pause().stop().destroy();
+        assertEquals(1, Prefs.getInt("internationalBankTransfer", 0));
+
+        // who is paid: name, address, birth date, tax id, email
+        ActivityController<PayoutInfoActivity> details = Robolectric.buildActivity(PayoutInfoActivity.class,
+                next(main, screen, R.id.into_payout_information)).setup();
+        int[] fields = {R.id.into_payout_full_name, R.id.into_payout_address, R.id.into_payout_city, R.id.into_payout_state,
+                R.id.into_payout_zip, R.id.into_payout_birth, R.id.into_payout_snn, R.id.into_payout_email};
+        String[] info = {"Nora North", "1 Canal Street", "Amsterdam", "NH", "1011AB", "04071990", "123-45-6789", "nora@pay.example"};
+        for (int n = 0; n < fields.length; n++) {
+            ((EditText) details.get().findViewById(fields[n])).setText(info[n]);
+        }
+        details.pause().stop().destroy();
+        assertEquals(1, Prefs.getInt("payoutInformationComplete", 0));
+
+        // away: no paid sessions while away
+        tap(screen, R.id.into_paid_away_title);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        main.onBackPressed();
+        waitForWork(() -> stored(me, "userAway") == 1 && stored(me, "userPaymentDetails") == 1
+                && "nora@pay.example".equals(stored(() -> me.paymentMethod.get("paypalEmail"))));
+        assertEquals(1, stored(me, "userPaymentMethod"));
+        assertEquals("North Bank", stored(() -> me.paymentMethod.get("wireBankName")));
+        assertEquals("1990-07-04", stored(() -> me.paymentDetails.get("dateOfBirth")));
+        assertEquals("Nora North", stored(() -> me.paymentDetails.get("name")));
+    }
+
+    /** Taps a view and hands back the intent of the activity that tap starts. */
+    private static Intent next(Activity from, View screen, int viewId) {
+        tap(screen, viewId);
+        return Shadows.shadowOf(from).getNextStartedActivity();
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
