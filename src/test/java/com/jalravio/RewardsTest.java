@@ -1,0 +1,110 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import com.jalravio.activities.ui.DailyActivity;
+import com.jalravio.activities.ui.DailyRewards;
+import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.SubscriptionActivity;
+import com.jalravio.activities.ui.VerifyActivity;
+import com.jalravio.fragments.dialog.ChristmasDialogFragment;
+import com.jalravio.jobs.WorkLauncher;
+import com.jalravio.preferences.Prefs;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import stubserver.Store;
+
+/** H1–H4: the daily streak reward, the daily spin, the seasonal present and the daily allowance. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest extends MoneyTestCase {
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void h1_claimTheDailyStreakReward() throws Exception {
+        Store.User me = signInVerified("hana");
+        Activity main = start();
+        DailyRewards rewards = open(main, profile(main), R.id.into_rewards, DailyRewards.class);
+
+        tap(rewards, R.id.btn_pay);
+        assertEquals(rewards.getString(R.string.into_daily_reward_collected, 2), ShadowToast.getTextOfLatestToast());
+        assertEquals("2", text(rewards.getWindow().getDecorView(), R.id.into_coins_number));
+        assertEquals(1, Prefs.getInt("userRewardsLastDay", 0));
+        waitForWork(() -> stored(me, "userCoins") == 2);
+
+        tap(rewards, R.id.btn_pay);
+        assertEquals(rewards.getString(R.string.into_daily_reward_already_collected, rewards.getTimeUntilNextDay()).substring(0, 20),
+                ShadowToast.getTextOfLatestToast().substring(0, 20));
+        assertEquals(2, Prefs.getInt("userCoins", 0));
+    }
+
+    @Test
+    public void h3_openTheSeasonalPresent() throws Exception {
+        Store.User me = signInVerified("noel");
+        MainActivity main = (MainActivity) start();
+        // the backend's present push on Christmas day, fetched as a push makes FcmJob do
+        Map<String, Object> present = new LinkedHashMap<>();
+        present.put("type", "present");
+        present.put("presentType", 43);
+        present.put("title", "A present");
+        present.put("body", "Open your Christmas present");
+        present.put("time", (int) (System.currentTimeMillis() / 1000));
+        synchronized (server) {
+            me.pushes.add(present);
+        }
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        WorkLauncher.scheduleFcmJob();
+        waitForWork(() -> !Shadows.shadowOf(notices).getAllNotifications().isEmpty());
+        Notification notice = Shadows.shadowOf(notices).getAllNotifications().get(0);
+        // the tapped notification reaches the running main screen (onNewIntent)
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, Shadows.shadowOf(notice.contentIntent).getSavedIntent()));
+        waitUntil(() -> true);
+
+        View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(ChristmasDialogFragment.TAG)).requireView();
+        waitUntil(() -> main.getString(R.string.into_btn_spin_and_win).equals(text(dialog, R.id.into_btn_spin)));
+        tap(dialog, R.id.into_btn_spin);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(main.getString(R.string.into_btn_claim), text(dialog, R.id.into_btn_spin));
+        tap(dialog, R.id.into_btn_spin);
+        assertEquals(main.getString(R.string.into_toast_spin_success), ShadowToast.getTextOfLatestToast());
+        int won = Prefs.getInt("userCoins", 0);
+        waitForWork(() -> stored(me, "userCoins") == won && stored(() -> me.presentsOpened.contains(1)));
+        assertFalse(won < 5);
+    }
+
+    @Test
+    public void h4_theDailyAllowanceOverview() throws Exception {
+        signInVerified("dora");
+        Activity main = start();
+        DailyActivity daily = open(main, profile(main), R.id.into_daily, DailyActivity.class);
+        View screen = daily.getWindow().getDecorView();
+        assertEquals(daily.getString(R.string.into_daily_use_chats_left, Prefs.getInt("userFreeDailyChatsLeft", 0)),
+                text(screen, R.id.into_feature_1_count));
+        assertEquals(daily.getString(R.string.into_daily_use_games_left, Prefs.getInt("userFreeDailyGamesLeft", 0)),
+                text(screen, R.id.into_feature_2_count));
+        open(daily, R.id.into_rewards, DailyRewards.class);
+        open(daily, R.id.into_plus, SubscriptionActivity.class);
+        open(daily, R.id.into_feature_5_count, VerifyActivity.class);
+    }
+}
