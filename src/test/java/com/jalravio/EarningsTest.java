@@ -1,6 +1,7 @@
 package com.jalravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -81,6 +82,26 @@ public class EarningsTest extends MoneyTestCase {
         main.onBackPressed();
         waitForWork(() -> (Double) stored(() -> me.f.get("userPaidTord")) == 10.0);
         assertEquals("10.00", Prefs.getString("userPaidTord", ""));
+    }
+
+    @Test
+    public void g8_switchingNeedsAVerifiedProfileAndWaitsADay() throws Exception {
+        Store.User me = signInVerified("ursa");
+        Activity main = start();
+        PaidProfileActivity paid = open(main, profile(main), R.id.into_premium, PaidProfileActivity.class);
+        tap(paid, R.id.into_btn_join_holder);
+        assertEquals(paid.getString(R.string.into_toast_verify_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Prefs.getInt("userProfileType", 0));
+
+        Prefs.putInt("userProfileVerified", 1); // the verification check answered
+        tap(paid, R.id.into_btn_join_holder);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        paid = open(main, profile(main), R.id.into_premium, PaidProfileActivity.class);
+        tap(paid, R.id.into_btn_join_holder);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(paid.getString(R.string.into_switch_profile_type_again_in, "")));
+        assertEquals(1, Prefs.getInt("userProfileType", 0));
+        waitForWork(() -> stored(me, "userProfileType") == 1);
     }
 
     @Test
