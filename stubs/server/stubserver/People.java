@@ -140,8 +140,11 @@ final class People {
                     if (out.size() == 30) break;
                 }
                 out.sort(Comparator.comparing((Map<String, Object> m) -> (Integer) m.get("boostActive")).reversed());
-                // a player short of a super like's 5 coins finds the earn-coins card (-1, watch an ad) after the profiles
-                if (r.me != null && r.me.i("userCoins") < 5 && !out.isEmpty()) {
+                // a player short of a super like's 5 coins finds the earn-coins card (-1, watch an ad) after the
+                // profiles; a deck narrowed on the filter screen (verified, country, new, interests, likes) holds only people
+                boolean narrowed = r.i("filterVerified") == 1 || r.i("filterMyCountry") == 1 || r.i("filterNewProfiles") == 1
+                        || !r.s("filterInterests").isEmpty() || !r.s("filterLikes").isEmpty();
+                if (r.me != null && r.me.i("userCoins") < 5 && !out.isEmpty() && !narrowed) {
                     Map<String, Object> earn = new LinkedHashMap<>(out.get(0));
                     earn.replaceAll((k, v) -> v instanceof Number ? 0 : v instanceof String ? "" : v instanceof Boolean ? false : v);
                     earn.put("accountId", -1);
