@@ -178,4 +178,59 @@ public class ChatTest extends ChatTestCase {
         waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);
         assertEquals(helper.getLastMessageObject(bob.id).getMessageStatusId(), media[0].getString("messageStatusId"));
     }
+
+    @Test
+    public void e4_aViewOncePhotoIsViewedRewoundAndReactedTo() throws Exception {
+        Store.User ann = player("ann");
+        Prefs.putInt("userCoins", 5);
+        ann.f.put("userCoins", 5);
+        launch();
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        Peer bobsApp = peer(bob, ann);
+        SqlHelper helper = SqlHelper.getInstance(app);
+        // Bob's app has uploaded a photo and sends it to view once.
+        String mediaId = "m" + bob.id;
+        server.files.put("d/i/" + mediaId + ".jpg", new byte[]{1, 2, 3});
+        bobsApp.post("sendMedia", "mediaId", mediaId, "messageStatusId", "p" + bob.id, "isVideo", 0, "timer", 10, "isLocked", 0,
+                "toAccountIds", ann.id, "chatId", ann.id + ":" + bob.id, "caption", "for you");
+        View list = chat.findViewById(R.id.conversation_recyclerview);
+        waitForWork(() -> withText(list, "Tap to view the photo") != null);
+
+        tap(withText(list, "Tap to view the photo"));
+        android.app.Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertNotNull(withText(viewer.getWindow().getDecorView(), "for you"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertTrue(!viewer.isShowing());
+        waitForWork(() -> Integer.valueOf(1).equals(server.chats.get(ann.id + ":" + bob.id).messages.get(0).get("viewed")));
+
+        // Within 15 seconds the photo may be seen once more for 3 coins.
+        tap(withText(list, "Tap to see it again"));
+        androidx.fragment.app.DialogFragment rewind = (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag(com.jalravio.fragments.dialog.PowersDialog.TAG);
+        rewind.requireView().findViewById(R.id.into_btn_coin).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, Prefs.getInt("userCoins", 0));
+        waitForWork(() -> ann.i("userCoins") == 2);
+        assertTrue(helper.getMessageObject("p" + bob.id).isDestroyableReplayed());
+
+        // A reaction to the photo reaches Bob's app.
+        Prefs.putInt("userReactionsCount", 10);
+        View row = withText(list, "Tap to see it again");
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertTrue(row.findViewById(R.id.into_reaction).isShown());
+        row.findViewById(R.id.into_reaction).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment reactions = (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag(com.jalravio.fragments.dialog.ReactionDialogFragment.TAG);
+        View grid = reactions.requireView().findViewById(R.id.into_recycler_view);
+        waitUntil(() -> grid.findViewById(R.id.into_reaction_image) != null);
+        grid.findViewById(R.id.into_reaction_image).performClick();
+        JSONObject[] reacted = new JSONObject[1];
+        waitForWork(() -> (reacted[0] = bobsApp.poll("reactedToMedia")) != null);
+        assertEquals("p" + bob.id, reacted[0].getString("messageStatusId"));
+        assertTrue(helper.getMessageObject("p" + bob.id).getMessageMediaReactionPlaced() >= 0);
+    }
 }

@@ -62,12 +62,15 @@ public abstract class ChatTestCase extends AppTestCase {
     static final class Peer {
         final Socket socket;
         final List<Object[]> got = new CopyOnWriteArrayList<>();
+        final Store.User me;
+        private String userKey;
 
         Peer(Store.User me, Store.User other) throws Exception {
+            this.me = me;
             IO.Options options = new IO.Options();
             options.forceNew = true;
             socket = IO.socket("https://chat.service.example", options);
-            for (String event : new String[]{"connectedToChat", "addMessage", "userIsTyping", "updateMessageStatus", "tordReceived"}) {
+            for (String event : new String[]{"connectedToChat", "addMessage", "userIsTyping", "updateMessageStatus", "tordReceived", "reactedToMedia"}) {
                 socket.on(event, args -> got.add(new Object[]{event, args[0]}));
             }
             socket.on(Socket.EVENT_CONNECT, args -> socket.emit("joinChat",
@@ -97,6 +100,29 @@ public abstract class ChatTestCase extends AppTestCase {
                 return false;
             });
             return (JSONObject) found[0][1];
+        }
+
+        /** A request of this player's app to the stand-in's backend, as request.java posts it, signed in. */
+        JSONObject post(String action, Object... keysAndValues) throws Exception {
+            if (userKey == null) userKey = http("action", "userLogin", "user", me.name(), "hash", me.hash).getString("userKey");
+            Object[] all = new Object[keysAndValues.length + 4];
+            all[0] = "action";
+            all[1] = action;
+            all[2] = "userKey";
+            all[3] = userKey;
+            System.arraycopy(keysAndValues, 0, all, 4, keysAndValues.length);
+            return http(all);
+        }
+
+        private static JSONObject http(Object... keysAndValues) throws Exception {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.append(keysAndValues[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(keysAndValues[i + 1]), "UTF-8")).append('&');
+            }
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.service.example/_process.php").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         }
 
         void emit(String event, Object... keysAndValues) throws Exception {
