@@ -109,7 +109,7 @@ final class Games {
             case "tordGetLink" -> {
                 Store.Game g = byLink(r.s("link"));
                 Store.User owner = g == null ? null : s.users.get(g.from);
-                if (g == null || owner == null || g.to != 0 || r.me != null && (owner == r.me || s.blockedEither(owner, r.me))) {
+                if (g == null || owner == null || g.to != 0 || g.status != 0 || r.me != null && (owner == r.me || s.blockedEither(owner, r.me))) {
                     r.fail("This game is no longer open");
                     return;
                 }
@@ -131,7 +131,7 @@ final class Games {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Store.Game g : s.games.values()) {
                     Store.User owner = s.users.get(g.from);
-                    if (g.link == null || g.to != 0 || gi(g, "public") != 1 || owner == null
+                    if (g.link == null || g.to != 0 || g.status != 0 || gi(g, "public") != 1 || owner == null
                             || r.me != null && (owner == r.me || s.blockedEither(owner, r.me)) || !fits(r, g, owner)) continue;
                     Map<String, Object> m = s.profile(owner, r.me);
                     m.putAll(g.f);
@@ -155,6 +155,9 @@ final class Games {
                     r.fail("Nobody is free to play right now, try again later");
                     return;
                 }
+                // the link game the player opened is given up for the invite to the one found
+                Store.Game linked = byLink(r.s("link"));
+                if (linked != null && linked.from == r.me.id && linked.to == 0) linked.status = 2;
                 r.ok().put("accountId", free.get((int) (Math.random() * free.size())).id);
             }
             case "tordAcceptInvite" -> {
@@ -311,7 +314,8 @@ final class Games {
         boolean like = r.i("like") == 1;
         answerer.f.merge("ratingsReceived", 1, (a, b) -> (Integer) a + (Integer) b);
         if (like) answerer.f.merge("likesReceived", 1, (a, b) -> (Integer) a + (Integer) b);
-        answerer.f.put("tordReputation", 1 + Math.round(4f * answerer.i("likesReceived") / answerer.i("ratingsReceived")));
+        // Reputation: the share of liked answers in percent (1, the start value, means no ratings yet).
+        answerer.f.put("tordReputation", Math.round(100f * answerer.i("likesReceived") / answerer.i("ratingsReceived")));
         if (!like) g.f.merge("livesLost_" + other, 1, (a, b) -> (Integer) a + (Integer) b);
         g.f.merge("turns_" + other, 1, (a, b) -> (Integer) a + (Integer) b);
         boolean ended = gi(g, "gameLives") == 1 && gi(g, "livesLost_" + other) >= 3;
@@ -328,6 +332,7 @@ final class Games {
         r.put("gameEnded", ended);
     }
 
+    /** The last rater, who has the turn, chooses first in the next round (SendTordNextRoundService). */
     private void nextRound(Backend.Req r, Store.Game g) {
         if (gi(g, "roundComplete") != 1) {
             r.fail("The round is not complete yet");
@@ -342,10 +347,8 @@ final class Games {
                 if (k.startsWith("ready_") || k.startsWith("turns_") || k.equals("roundComplete")) g.f.remove(k);
             }
             g.f.put("round", Math.max(1, gi(g, "round")) + 1);
-            g.f.put("answerer", me);
-            g.turn = me;
         }
-        tell(r, g, "tordNextRound", "is ready for the next round", both ? 2 : 11, both ? 1 : 0,
+        tell(r, g, "tordNextRound", "is ready for the next round", both ? 2 : 11, both && g.turn != other ? 1 : 0,
                 "recipientReadyForNextRound", 1, "gameContent", gi(g, "gameContent"));
     }
 
@@ -420,7 +423,7 @@ final class Games {
                 boolean chat = action.equals("paidStartChat");
                 Map<String, Object> p = session(chat ? "chat" : "tord", r.me, to);
                 p.put("amount", r.s("amount"));
-                int cents = (int) Math.round(Double.parseDouble(r.s("amount").isEmpty() ? "0" : r.s("amount")) * 100);
+                int cents = r.i("amount"); // the app sends cents
                 s.transaction(r.me, to, 2, chat ? 1 : 2, cents);
                 Map<String, Object> extra = new LinkedHashMap<>();
                 extra.put(chat ? "chatSessionId" : "tordSessionId", p.get("id"));

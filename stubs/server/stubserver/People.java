@@ -140,6 +140,13 @@ final class People {
                     if (out.size() == 30) break;
                 }
                 out.sort(Comparator.comparing((Map<String, Object> m) -> (Integer) m.get("boostActive")).reversed());
+                // a player short of a super like's 5 coins finds the earn-coins card (-1, watch an ad) after the profiles
+                if (r.me != null && r.me.i("userCoins") < 5 && !out.isEmpty()) {
+                    Map<String, Object> earn = new LinkedHashMap<>(out.get(0));
+                    earn.replaceAll((k, v) -> v instanceof Number ? 0 : v instanceof String ? "" : v instanceof Boolean ? false : v);
+                    earn.put("accountId", -1);
+                    out.add(earn);
+                }
                 listAnswer(r, out);
             }
             case "getDiscover2" -> {
@@ -156,6 +163,8 @@ final class People {
                 }
                 if (r.i("type") == 0) {
                     found.sort(Comparator.comparing(u -> distance(r, u)));
+                    // the player's own tile leads the nearby grid (the app offers a boost on it)
+                    if (r.me != null && r.me.i("infoShowNearby") != 0 && distance(r, r.me) >= 0) found.add(0, r.me);
                 } else if (r.i("type") == 1) {
                     found.sort(Comparator.comparing((Store.User u) -> u.i("userViews") + likedBy(u)).reversed());
                 } else {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.jalravio.activities.ui.CreditsActivity;
 import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.ViewCardActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.fragments.dialog.CardsMatchDialog;
 import com.jalravio.fragments.dialog.PowersDialog;
@@ -19,7 +22,9 @@ import com.jalravio.preferences.Prefs;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
@@ -161,5 +166,118 @@ public class CardsTest extends PeopleTestCase {
         assertEquals(View.GONE, main.findViewById(R.id.into_like_anim).getVisibility());
         click(R.id.into_action_like);
         waitForWork(() -> stored(() -> me.likes.containsKey(eve.id)));
+    }
+
+    @Test
+    public void b2_withNoFreeUndoAndNoCoinsTheStoreOpensAndTheAdRefillFindsNoAd() throws Exception {
+        Store.User me = signInVerified("b2poor");
+        Store.User gil = player("b2gil");
+        player("b2hal");
+        openCards();
+        Prefs.putInt("userFreeUndoSwipesCounter", 0);
+        click(R.id.into_action_dislike);
+        click(R.id.into_action_rewind);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        assertEquals(main.getString(R.string.into_toast_not_enough_coins), ShadowToast.getTextOfLatestToast());
+        assertEquals(CreditsActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("B2hal", topName());
+        waitForWork(() -> stored(() -> me.passes.contains(gil.id)));
+        ((DialogFragment) dialog(PowersDialog.TAG)).requireDialog().onBackPressed();
+        settle(500);
+
+        // the first refills of the day come with a rewarded video, and the stand-in has none
+        Prefs.putInt("preferencesSwipeCount", 100);
+        click(R.id.into_action_like);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        waitUntil(() -> main.getString(R.string.into_video_ads_sub_title_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.into_like_anim).getVisibility());
+    }
+
+    @Test
+    public void b3_superLikeSpendsAFreeLikeThenCoinsAndMatchesWhoLikedMe() throws Exception {
+        Store.User me = player("b3me");
+        synchronized (server) {
+            me.f.put("userCoins", 6);
+        }
+        logIn(me);
+        Store.User ivy = player("b3ivy");
+        Store.User jon = player("b3jon");
+        synchronized (server) {
+            jon.likes.put(me.id, System.currentTimeMillis());
+        }
+        player("b3kim");
+        openCards();
+        assertEquals("2", ((TextView) main.findViewById(R.id.into_like_badge)).getText().toString());
+
+        // the first super like asks first, then spends one of the two free likes
+        click(R.id.into_action_heart);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        assertEquals(main.getString(R.string.into_super_like_sent), ShadowToast.getTextOfLatestToast());
+        waitForWork(() -> stored(() -> me.superLikes.contains(ivy.id)));
+        assertTrue(stored(() -> "superLike".equals(ivy.pushes.get(ivy.pushes.size() - 1).get("type"))));
+        assertEquals(1, Prefs.getInt("userFreeLikeCounter", 0));
+        assertEquals("B3jon", topName());
+
+        // later ones go at once; jon liked me already, so it is a match
+        Prefs.putInt("userFreeLikeCounter", 0);
+        click(R.id.into_action_heart);
+        waitForWork(() -> dialog(CardsMatchDialog.TAG) != null);
+        assertTrue(stored(() -> me.superLikes.contains(jon.id) && me.i("userCoins") == 1));
+        assertEquals(1, Prefs.getInt("userCoins", 0));
+
+        // with neither free likes nor 5 coins it asks again and says why
+        clickInDialog(CardsMatchDialog.TAG, R.id.into_swiping);
+        click(R.id.into_action_heart);
+        assertEquals(main.getString(R.string.into_toast_not_enough_coins), ShadowToast.getTextOfLatestToast());
+        assertNotNull(dialog(PowersDialog.TAG));
+    }
+
+    @Test
+    public void b4_boostForTenCoinsRunsADayAndTheDialogCountsDown() throws Exception {
+        Store.User me = player("b4me");
+        synchronized (server) {
+            me.f.put("userCoins", 12);
+        }
+        logIn(me);
+        player("b4lea");
+        openCards();
+        click(R.id.into_action_boost);
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        assertEquals(main.getString(R.string.into_boost_activated), ShadowToast.getTextOfLatestToast());
+        waitForWork(() -> stored(() -> me.i("userCoins") == 2 && me.i("userBoostTimeOut") > System.currentTimeMillis() / 1000));
+        assertEquals(2, Prefs.getInt("userCoins", 0));
+        assertTrue(Prefs.getLong("userBoostTimeOut", 0) > System.currentTimeMillis() + 23 * 3600 * 1000L);
+
+        // opened again while it runs, the dialog counts down instead of selling another
+        click(R.id.into_action_boost);
+        View boost = ((DialogFragment) dialog(PowersDialog.TAG)).requireView();
+        assertEquals(main.getString(R.string.into_boost_already_activated), ((TextView) boost.findViewById(R.id.into_title)).getText().toString());
+        assertFalse(boost.findViewById(R.id.into_btn_coin).isEnabled());
+    }
+
+    @Test
+    public void b5_theFullScreenCardLikesAndPassesForTheDeck() throws Exception {
+        Store.User me = signInVerified("b5me");
+        Store.User max = player("b5max");
+        Store.User ned = player("b5ned");
+        openCards();
+        topCard().findViewById(R.id.into_bg_color).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewCardActivity.class.getName(), open.getComponent().getClassName());
+        ViewCardActivity card = Robolectric.buildActivity(ViewCardActivity.class, open).setup().get();
+        assertEquals("B5max", ((TextView) card.findViewById(R.id.into_username)).getText().toString());
+
+        card.findViewById(R.id.into_action_dislike).performClick();
+        assertTrue(card.isFinishing());
+        settle(1000);
+        waitForWork(() -> stored(() -> me.passes.contains(max.id)));
+        assertEquals("B5ned", topName());
+
+        topCard().findViewById(R.id.into_bg_color).performClick();
+        card = Robolectric.buildActivity(ViewCardActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        card.findViewById(R.id.into_action_like).performClick();
+        assertTrue(card.isFinishing());
+        waitForWork(() -> stored(() -> me.likes.containsKey(ned.id)));
     }
 }

@@ -10,24 +10,22 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.jalravio.activities.register.LaunchActivity;
 import com.jalravio.activities.register.RegisterActivityEmail;
+import com.jalravio.activities.register.RegisterActivityPhone;
+import com.jalravio.activities.register.RegisterActivityVerify;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.hbb20.CountryCodePicker;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.PickProfileImageActivity;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import com.jalravio.utils.views.numberpicker.NumberPicker;
 import java.io.File;
-import java.io.OutputStream;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +57,7 @@ public class RegisterTest extends AccountTestCase {
         for (String variant : new String[]{"profilePath", "profilePathMedium", "profilePathSmall", "profilePathBlurred"}) {
             assertTrue(variant, new File(email.getStringExtra(variant)).isFile());
         }
+        assertTrue(Prefs.getLong("authorizationTokenTimeOut4", 0) > System.currentTimeMillis()); // upload tokens fetched
     }
 
     @Test
@@ -94,6 +93,47 @@ public class RegisterTest extends AccountTestCase {
         waitUntil(() -> server.files.keySet().containsAll(List.of("avatars/" + picture + ".jpg",
                 "avatars/" + picture + "_medium.jpg", "avatars/" + picture + "_small.jpg", "avatars/" + picture + "_blurred.jpg")));
         assertEquals("https://cdn3.app.example/file/bucket/avatars/" + picture + "_small.jpg", Prefs.getString("userProfilePictureSmall", null));
+        assertTrue(launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void a5_registerWithPhoneAndTheSmsCode() throws Exception {
+        RegisterActivityPhone screen = Robolectric.buildActivity(RegisterActivityPhone.class, wizard(R.id.into_option_2)).setup().get();
+        ((TextView) screen.findViewById(R.id.into_username)).setText("eve");
+        ((TextView) screen.findViewById(R.id.into_password)).setText("pw1234");
+        TextView phone = screen.findViewById(R.id.into_phone);
+        phone.setText("12");
+        checked(screen, R.id.into_username_progress);
+        screen.findViewById(R.id.into_finish).performClick();
+        assertEquals(screen.getString(R.string.into_alert_error_register_phone_invalid), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        ((CountryCodePicker) screen.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
+        phone.setText("650 253 0000");
+        screen.findViewById(R.id.into_finish).performClick();
+        assertEquals(screen.getString(R.string.into_alert_phone_check_desc, "+16502530000"), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+
+        RegisterActivityVerify verify = Robolectric.buildActivity(RegisterActivityVerify.class,
+                Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle(0);
+        assertEquals(screen.getString(R.string.into_snack_verify_code_send), ShadowToast.getTextOfLatestToast());
+        TextView code = verify.findViewById(R.id.into_verify);
+        String sent = PhoneAuthProvider.getLastSentCode();
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.into_finish).performClick();
+        idle(0);
+        assertEquals(screen.getString(R.string.into_alert_error_sms_verify_failed_desc2), dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        code.setText(sent);
+        verify.findViewById(R.id.into_finish).performClick();
+        waitOnline(verify::isFinishing);
+
+        assertTrue(screen.isFinishing() && launch.isFinishing());
+        Store.User eve = server.byName("eve");
+        assertEquals("+16502530000", eve.f.get("userPhone"));
+        assertEquals(AndroidUtilities.getHash("pw1234"), eve.hash);
+        assertEquals(eve.id, Prefs.getInt("accountId", 0));
+        assertEquals("eve", Prefs.getString("username", null));
         assertTrue(launch() instanceof MainActivity);
     }
 
@@ -163,7 +203,7 @@ public class RegisterTest extends AccountTestCase {
         launch.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
 
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Intent pick = nextForResult(shadow);
         assertEquals(PickProfileImageActivity.class.getName(), pick.getComponent().getClassName());
         shadow.receiveResult(pick, Activity.RESULT_OK, takePhoto(pick));
         View stroke = photoPage.findViewById(R.id.into_stroke);
@@ -173,24 +213,6 @@ public class RegisterTest extends AccountTestCase {
         assertEquals(5, pager.getCurrentItem());
         page(pager, R.id.into_email_text).findViewById(lastPageOption).performClick();
         return shadow.getNextStartedActivity();
-    }
-
-    /** The camera app: PickProfileImageActivity asks it for a photo, which it writes where asked; returns the picker's result. */
-    private Intent takePhoto(Intent pickIntent) throws Exception {
-        PickProfileImageActivity pick = Robolectric.buildActivity(PickProfileImageActivity.class, pickIntent).setup().get();
-        ShadowActivity shadow = Shadows.shadowOf(pick);
-        Intent camera = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(40, 90, 160));
-        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadow.receiveResult(camera, Activity.RESULT_OK, null);
-        ViewGroup viewer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) viewer.getChildAt(viewer.getChildCount() - 1)).getChildAt(1).performClick(); // confirm
-        assertTrue(pick.isFinishing());
-        return shadow.getResultIntent();
     }
 
     /** The page of the wizard that holds the first view and none of the others. */
