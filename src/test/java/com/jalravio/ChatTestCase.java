@@ -70,7 +70,7 @@ public abstract class ChatTestCase extends AppTestCase {
             IO.Options options = new IO.Options();
             options.forceNew = true;
             socket = IO.socket("https://chat.service.example", options);
-            for (String event : new String[]{"connectedToChat", "addMessage", "userIsTyping", "updateMessageStatus", "tordReceived", "reactedToMedia"}) {
+            for (String event : new String[]{"connectedToChat", "addMessage", "userIsTyping", "updateMessageStatus", "tordReceived", "reactedToMedia", "deleteChat"}) {
                 socket.on(event, args -> got.add(new Object[]{event, args[0]}));
             }
             socket.on(Socket.EVENT_CONNECT, args -> socket.emit("joinChat",
@@ -137,8 +137,25 @@ public abstract class ChatTestCase extends AppTestCase {
 
     @After
     public void closeChats() {
-        for (ActivityController<?> screen : mScreens) screen.pause().stop().destroy();
+        closeScreens();
         for (Peer peer : mPeers) peer.socket.disconnect();
+    }
+
+    /** Leaves the chat screens that are open. */
+    protected void closeScreens() {
+        for (ActivityController<?> screen : mScreens) screen.pause().stop().destroy();
+        mScreens.clear();
+    }
+
+    /** The list on the screen whose adapter is of that class. */
+    static androidx.recyclerview.widget.RecyclerView listOf(android.app.Activity screen, Class<?> adapter) {
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(List.of(screen.getWindow().getDecorView()));
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof androidx.recyclerview.widget.RecyclerView r && adapter.isInstance(r.getAdapter())) return r;
+            if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) todo.add(g.getChildAt(i));
+        }
+        return null;
     }
 
     /** Another player, who has an account on the stand-in. */

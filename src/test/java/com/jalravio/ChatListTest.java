@@ -1,0 +1,110 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import com.jalravio.activities.ui.ChatActivity;
+import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.database.SqlHelper;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.Store;
+
+/** E7: the chat list on the main screen's chat tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest extends ChatTestCase {
+
+    /** Ann starts a chat with the other player from the profile and says hello, then leaves it. */
+    private void sayHello(Store.User other) {
+        ChatActivity chat = openChat(startChatFromProfile(other));
+        ((EditText) chat.findViewById(R.id.into_message_edit)).setText("hello " + other.name());
+        chat.findViewById(R.id.into_send).performClick();
+        waitUntil(() -> other.i("dailyChats") == 1);
+        closeScreens();
+    }
+
+    /** The row of the list that shows the player's name. */
+    private static View row(View list, Store.User user) {
+        View row = withText(list, user.name());
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
+    }
+
+    @Test
+    public void e7_markReadMutePinAndDeleteChats() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        Store.User carl = other("carl");
+        sayHello(bob);
+        sayHello(carl);
+        Peer bobsApp = peer(bob, ann);
+        bobsApp.emit("sendMessage", "messageType", 0, "messageStatusId", "r" + bob.id, "message", "hi ann");
+        waitUntil(() -> !ann.pushes.isEmpty());
+        pushArrives();
+        waitForWork(() -> SqlHelper.getInstance(app).getChatObject(bob.id).getUnreadMessages() == 1);
+
+        MainActivity main = chatTab();
+        View list = listOf(main, com.jalravio.adapters.ChatAdapter.class);
+        waitUntil(() -> withText(list, carl.name()) != null);
+        // The chat tab's own screen (the other tabs have buttons with the same ids).
+        View tab = list;
+        while (tab.findViewById(R.id.into_chat_settings) == null) tab = (View) tab.getParent();
+        SqlHelper helper = SqlHelper.getInstance(app);
+
+        // Mark read, from the chat's actions.
+        assertTrue(withText(row(list, bob), "1").isShown());
+        row(list, bob).performLongClick();
+        tap(tab.findViewById(R.id.into_more));
+        tap(sheet().findViewById(R.id.fragment_history_bottom_sheet_read));
+        assertEquals(0, helper.getChatObject(bob.id).getUnreadMessages());
+        JSONObject read;
+        do {
+            read = waitForEvent(bobsApp, "updateMessageStatus");
+        } while (!read.has("readAll"));
+
+        // Mute for a day.
+        row(list, bob).performLongClick();
+        tap(tab.findViewById(R.id.into_mute));
+        tap(withText(sheet().getWindow().getDecorView(), "Mute for 1 day"));
+        assertTrue(helper.getChatObject(bob.id).isMuted());
+        assertTrue(row(list, bob).findViewById(R.id.into_mute_chat).isShown());
+
+        // Pin Carl's chat: it moves up to the first place under the requests.
+        row(list, carl).performLongClick();
+        tap(tab.findViewById(R.id.into_pin));
+        assertTrue(helper.getChatObject(carl.id).isChatPinned());
+        waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) list).getChildAdapterPosition(row(list, carl)) == 1);
+
+        // Delete Bob's chat from its actions, then all that are left.
+        row(list, bob).performLongClick();
+        tap(tab.findViewById(R.id.into_more));
+        tap(sheet().findViewById(R.id.fragment_history_bottom_sheet_delete));
+        waitForEvent(bobsApp, "deleteChat");
+        assertNull(helper.getChatObject(bob.id));
+        assertNull(withText(list, bob.name()));
+        row(list, carl).performLongClick();
+        tap(tab.findViewById(R.id.into_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForWork(() -> !server.chats.containsKey(Math.min(ann.id, carl.id) + ":" + Math.max(ann.id, carl.id)));
+        assertNull(helper.getChatObject(carl.id));
+    }
+
+    private static Dialog sheet() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits, running the app's work, for the next event of that name on the other player's app. */
+    private JSONObject waitForEvent(Peer peer, String event) {
+        JSONObject[] got = new JSONObject[1];
+        waitForWork(() -> (got[0] = peer.poll(event)) != null);
+        return got[0];
+    }
+}
