@@ -708,8 +708,8 @@ public class ChatSettingsActivity extends BaseSupportActivity implements Notific
     }
 
     /**
-     * The dialog returns milliseconds and the store keeps seconds. For example, 3600000 is stored
-     * as 3600. Setting mUpdateChatObject makes onDestroy broadcast the changed object.
+     * The dialog returns when the mute ends, in milliseconds, and the store keeps seconds, as the
+     * chat list's mute does. Setting mUpdateChatObject makes onDestroy broadcast the changed object.
      */
     private void handleMuteNotifications() {
         MuteDialog.show(this, duration -> {

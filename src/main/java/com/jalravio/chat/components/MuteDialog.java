@@ -9,13 +9,13 @@ import com.jalravio.R;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Asks how long to mute a chat's notifications and hands the chosen length, in milliseconds, to
- * the listener.
+ * Asks how long to mute a chat's notifications and hands the time the mute ends, in
+ * milliseconds since the epoch, to the listener (stored in seconds, as the chat list's mute does).
  */
 public class MuteDialog {
 
     public interface MuteSelectionListener {
-        void onMuted(long duration);
+        void onMuted(long until);
     }
 
     private static final long[] DURATIONS = {
@@ -29,7 +29,7 @@ public class MuteDialog {
     public static void show(Context context, MuteSelectionListener listener) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.MuteDialog_mute_notifications)
-                .setItems(R.array.mute_durations, (dialog, which) -> listener.onMuted(DURATIONS[which]))
+                .setItems(R.array.mute_durations, (dialog, which) -> listener.onMuted(System.currentTimeMillis() + DURATIONS[which]))
                 .show();
     }
 }

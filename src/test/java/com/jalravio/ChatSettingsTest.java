@@ -1,0 +1,75 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import com.jalravio.activities.ui.ChatActivity;
+import com.jalravio.activities.ui.ChatSettingsActivity;
+import com.jalravio.database.SqlHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import stubserver.Store;
+
+/** E8 and E9: a conversation's settings, and the chat privacy and limits settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingsTest extends ChatTestCase {
+
+    /** Taps the chat's title, which opens its settings. */
+    private ActivityController<ChatSettingsActivity> openSettings(ChatActivity chat) {
+        chat.getTitleView().findViewById(R.id.content).performClick();
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        } while (!intent.getComponent().getClassName().equals(ChatSettingsActivity.class.getName()));
+        return Robolectric.buildActivity(ChatSettingsActivity.class, intent).setup();
+    }
+
+    @Test
+    public void e8_muteFavoriteReportAndDeleteFromTheChatSettings() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        SqlHelper helper = SqlHelper.getInstance(app);
+        ActivityController<ChatSettingsActivity> controller = openSettings(chat);
+        ChatSettingsActivity settings = controller.get();
+
+        // Mute for a day.
+        settings.findViewById(R.id.into_notification).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        assertTrue(helper.getChatObject(bob.id).isMuted());
+
+        // Favorite, then report, from the extra actions.
+        settings.findViewById(R.id.into_extra).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.fragment_history_bottom_sheet_favourite));
+        waitForWork(() -> ann.favorites.contains(bob.id));
+        settings.findViewById(R.id.into_extra).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.fragment_report_bottom_sheet_pin));
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        report.getListView().performItemClick(null, 0, 0);
+        report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForWork(() -> server.outbox.stream().anyMatch(m -> String.valueOf(m.get("subject")).contains(bob.name())));
+
+        // Delete the chat: the settings and the chat close.
+        settings.findViewById(R.id.into_clear_chat).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(settings.isFinishing());
+        assertNull(helper.getChatObject(bob.id));
+        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).peekNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(chat.isFinishing());
+        waitForWork(() -> !server.chats.containsKey(Math.min(ann.id, bob.id) + ":" + Math.max(ann.id, bob.id)));
+    }
+}
