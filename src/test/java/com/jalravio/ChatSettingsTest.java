@@ -72,4 +72,41 @@ public class ChatSettingsTest extends ChatTestCase {
         assertTrue(chat.isFinishing());
         waitForWork(() -> !server.chats.containsKey(Math.min(ann.id, bob.id) + ":" + Math.max(ann.id, bob.id)));
     }
+
+    @Test
+    public void e9_whoMayChatAndTheDailyLimitAreSavedOnLeaving() throws Exception {
+        Store.User ann = player("ann");
+        com.jalravio.activities.ui.MainActivity main = chatTab();
+        View list = listOf(main, com.jalravio.adapters.ChatAdapter.class);
+        View tab = list;
+        while (tab.findViewById(R.id.into_chat_settings) == null) tab = (View) tab.getParent();
+        tap(tab.findViewById(R.id.into_chat_settings));
+        waitUntil(() -> main.findViewById(R.id.into_chats_favorites) != null && main.findViewById(R.id.into_chats_favorites).isShown());
+
+        tap(main.findViewById(R.id.into_chats_favorites));
+        tap(main.findViewById(R.id.into_queue_chats_select));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) listOfType(sheet.getWindow().getDecorView(), android.widget.NumberPicker.class)).setValue(2);
+        tap(withText(sheet.getWindow().getDecorView(), "SELECT"));
+        assertEquals("5 people", ((android.widget.TextView) main.findViewById(R.id.into_queue_chats_select_value)).getText().toString());
+        main.findViewById(R.id.into_switch_theme).performClick();
+
+        main.onBackPressed();
+        waitForWork(() -> ann.i("preferenceReceiveChats") == 2 && ann.i("dailyChatsLimit") == 2);
+        assertEquals(2, com.jalravio.preferences.Prefs.getInt("preferenceReceiveChats", 3));
+        assertEquals(2, com.jalravio.preferences.Prefs.getInt("dailyChatsLimit", 0));
+        assertTrue(!com.jalravio.preferences.Prefs.getBoolean("userChatDarkTheme", true));
+    }
+
+    /** The first view of that class under root. */
+    private static View listOfType(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof android.view.ViewGroup g) {
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = listOfType(g.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
