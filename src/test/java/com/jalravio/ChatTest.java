@@ -19,6 +19,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import androidx.fragment.app.DialogFragment;
+import com.jalravio.activities.ui.ViewProfileActivity;
+import com.jalravio.fragments.dialog.StartOverviewDialog;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
@@ -39,6 +43,65 @@ public class ChatTest extends ChatTestCase {
         assertNotNull(helper.getChatObject(ann.id + ":" + bob.id));
         assertNotNull(helper.getPendingChatObject(bob.id));
         assertEquals(4, Prefs.getInt("userFreeDailyChatsLeft", 5));
+    }
+
+    /** Taps Chat on the profile; returns the toast when the app refuses, else null. */
+    private String tapChat(Store.User other) {
+        org.robolectric.shadows.ShadowToast.reset();
+        openProfile(other).findViewById(R.id.into_chat).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void e1_whoMayStartAChatAndWhatItCosts() throws Exception {
+        Store.User ann = signIn("ann" + server.users.size());
+        Store.User bob = other("bob");
+        assertEquals(app.getString(R.string.into_toast_verify_email), tapChat(bob));
+        Prefs.putBoolean("userVerifiedEmail", true);
+
+        bob.f.put("preferenceReceiveChats", 0);
+        assertEquals(bob.name().substring(0, 1).toUpperCase() + bob.name().substring(1) + " takes no chats", tapChat(bob));
+        bob.f.put("preferenceReceiveChats", 1);
+        bob.f.put("dailyChatsLimit", 1);
+        bob.f.put("dailyChats", 3);
+        assertTrue(tapChat(bob).endsWith("takes no more new chats today"));
+        bob.f.put("dailyChatsLimit", 0);
+
+        // No free chat left today: a chat costs 2 coins.
+        Prefs.putInt("userFreeDailyChatsLeft", 0);
+        ViewProfileActivity profile = openProfile(bob);
+        profile.findViewById(R.id.into_chat).performClick();
+        waitUntil(() -> profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG) != null);
+        DialogFragment start = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG);
+        waitUntil(() -> start.getView() != null);
+        start.requireView().findViewById(R.id.btn_pay).performClick();
+        assertEquals(app.getString(R.string.into_toast_not_enough_coins), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(com.jalravio.activities.ui.CreditsActivity.class.getName(), Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        Prefs.putInt("userCoins", 5);
+        ann.f.put("userCoins", 5);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        start.requireView().findViewById(R.id.btn_pay).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(ChatActivity.class.getName(), Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, Prefs.getInt("userCoins", 0));
+        waitForWork(() -> ann.i("userCoins") == 3);
+    }
+
+    @Test
+    public void e1_aFullDailyLimitStopsTheFirstMessage() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        // Bob's limit of 3 new chats a day filled up while Ann looked at his profile.
+        bob.f.put("dailyChatsLimit", 1);
+        bob.f.put("dailyChats", 3);
+        bob.f.put("dailyDay", (int) java.time.LocalDate.now(java.time.ZoneOffset.UTC).toEpochDay());
+        ((EditText) chat.findViewById(R.id.into_message_edit)).setText("hi");
+        chat.findViewById(R.id.into_send).performClick();
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith("takes no more new chats today"));
+        assertTrue(!server.chats.containsKey(ann.id + ":" + bob.id) || server.chats.get(ann.id + ":" + bob.id).messages.isEmpty());
     }
 
     @Test

@@ -38,8 +38,8 @@ import stubserver.Store;
 /** What the chat tests share: two players, the second one's app as a plain Socket.IO client, the chat screens. */
 public abstract class ChatTestCase extends AppTestCase {
 
-    /** Opens the other player's profile (as Discover or Search do) and taps Chat, then Start. */
-    protected Intent startChatFromProfile(Store.User other) {
+    /** Opens the other player's profile, as Discover or Search do. */
+    protected ViewProfileActivity openProfile(Store.User other) {
         // What the Discover and Search lists hand over: the profile as the stand-in answers getProfile.
         DiscoverObject shown = new DiscoverObject(other.id, other.name(), 0, null, null, null, null, null, 0, null, null, null, 0,
                 null, null, null, 0, null, null, null, 0, other.i("userGender"), 0, 0, 0, "", other.age(), 0, 1, 0,
@@ -47,8 +47,13 @@ public abstract class ChatTestCase extends AppTestCase {
                 (String) other.f.get("preferenceShowGenders"), (String) other.f.get("preferenceShowPersonalities"), 0,
                 other.i("preferenceMinimumAge"), other.i("preferenceMaximumAge"), other.i("dailyChatsLimit"), other.i("dailyChats"),
                 0, 0, 1, 1, 1, 0, 0f, 0f, 0f, 0, 0);
-        ViewProfileActivity profile = Robolectric.buildActivity(ViewProfileActivity.class,
+        return Robolectric.buildActivity(ViewProfileActivity.class,
                 new Intent(app, ViewProfileActivity.class).putExtra("discoverObject", shown)).setup().get();
+    }
+
+    /** Opens the other player's profile and taps Chat, then Start; returns what the app starts. */
+    protected Intent startChatFromProfile(Store.User other) {
+        ViewProfileActivity profile = openProfile(other);
         profile.findViewById(R.id.into_chat).performClick();
         waitUntil(() -> profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG) != null);
         DialogFragment start = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG);
