@@ -170,10 +170,8 @@ public class ChatTest extends ChatTestCase {
         assertEquals(text, SqlHelper.getInstance(app).getMessageObject(dare.getString("messageStatusId")).getMessage());
     }
 
-    @Test
-    public void e6_acceptingAChatRequest() throws Exception {
-        Store.User ann = player("ann");
-        Store.User bob = other("bob");
+    /** Bob asks Ann for a chat; Ann opens the request from the chat tab's requests. */
+    private ChatActivity openRequest(Store.User ann, Store.User bob) throws Exception {
         Peer bobsApp = peer(bob, ann);
         bobsApp.emit("sendMessage", "messageType", 0, "messageStatusId", "b" + bob.id, "message", "hey ann");
         waitUntil(() -> !ann.pushes.isEmpty());
@@ -187,12 +185,33 @@ public class ChatTest extends ChatTestCase {
         ChatActivity chat = openChat(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
         waitUntil(() -> withText(chat.findViewById(R.id.conversation_recyclerview), "hey ann") != null);
         assertTrue(chat.findViewById(R.id.into_start_chat_holder).isShown());
+        return chat;
+    }
+
+    @Test
+    public void e6_acceptingAChatRequest() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openRequest(ann, bob);
 
         chat.findViewById(R.id.into_accept_text).performClick();
         waitForWork(() -> bob.pushes.stream().anyMatch(p -> "chatAccepted".equals(p.get("type"))));
         assertTrue(!chat.findViewById(R.id.into_start_chat_holder).isShown());
         assertEquals(0, SqlHelper.getInstance(app).getChatObject(bob.id).getNewChatAdded());
         assertEquals(1, (int) server.chats.get(ann.id + ":" + bob.id).accepted.get(ann.id));
+    }
+
+    @Test
+    public void e6_decliningAChatRequestRemovesIt() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openRequest(ann, bob);
+
+        chat.findViewById(R.id.into_decline_text).performClick();
+        assertTrue(chat.isFinishing());
+        assertEquals(null, SqlHelper.getInstance(app).getChatObject(bob.id));
+        waitForWork(() -> bob.pushes.stream().anyMatch(p -> "chatDeclined".equals(p.get("type"))));
+        assertEquals(0, (int) server.chats.get(ann.id + ":" + bob.id).accepted.get(ann.id));
     }
 
     @Test
