@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.ui.AcceptTordActivity;
+import com.jalravio.activities.ui.CreditsActivity;
 import com.jalravio.activities.ui.CreateTordActivity;
 import com.jalravio.activities.ui.FindPlayerActivity;
 import com.jalravio.adapters.TordAdapter;
@@ -75,10 +76,55 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
+    public void c1_gamesBeyondTheFreeOnesCostCoinsAndInviteesMayRefuse() throws Exception {
+        Store.User ann = player("ann");
+        ann.f.put("userCoins", 3);
+        switchTo(ann);
+        MainActivity main = openMain(); // the day's free games are counted from here
+        Prefs.putInt("userFreeDailyGamesLeft", 0); // ... and are used up
+
+        // two coins for the game, here and on the server
+        invite(player("bob"));
+        assertEquals(1, Prefs.getInt("userCoins", 0));
+        waitForWork(() -> ann.i("userCoins") == 1);
+
+        // one coin left: the Dares tab's new game sends to the store
+        TordFragment tord = openDaresTab(main);
+        tord.requireView().findViewById(R.id.into_option_3).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
+                .findViewById(R.id.btn_pay).performClick();
+        assertEquals(app.getString(R.string.into_toast_not_enough_coins), ShadowToast.getTextOfLatestToast());
+        openedScreen(CreditsActivity.class);
+
+        // an invitee who takes no more games today: the server's refusal is shown, nothing is stored
+        Store.User carl = player("carl");
+        carl.f.put("dailyTordLimit", 0);
+        int games = server.games.size();
+        StartTordActivity start = show(StartTordActivity.class, new Intent(app, StartTordActivity.class)
+                .putExtra("recipientAccountId", carl.id).putExtra("recipientUsername", "carl"));
+        start.findViewById(R.id.into_btn_dare_holder).performClick();
+        waitForWork(() -> "carl takes no more games today".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(games, server.games.size());
+        assertTrue(!start.isFinishing());
+        assertEquals(1, Prefs.getInt("userCoins", 0));
+    }
+
+    @Test
+    public void c1_anUnverifiedEmailCannotStartOrAcceptGames() throws Exception {
+        Store.User ann = player("ann");
+        ann.f.put("userEmailVerified", "0"); // as an account starts
+        switchTo(ann);
+        TordFragment tord = openDaresTab(openMain());
+        tord.requireView().findViewById(R.id.into_option_3).performClick();
+        assertEquals(app.getString(R.string.into_toast_verify_email), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void c2_openAGameWithoutOpponentThenFindOneByUsername() throws Exception {
         Store.User bob = player("bob");
         Store.User ann = signInPlayer("ann");
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
         tord.requireView().findViewById(R.id.into_floating).performClick();
         tord.requireView().findViewById(R.id.into_option_3).performClick();
@@ -113,7 +159,7 @@ public class GameSetupTest extends TordGameTestCase {
     @Test
     public void c2_playWithARandomPlayer() throws Exception {
         signInPlayer("ann");
-        openDaresTab((MainActivity) launch()); // the tab hands out the day's three random games
+        openDaresTab(openMain()); // the tab hands out the day's three random games
         assertEquals(3, Prefs.getInt("userRandomTordCount", 0));
         FindPlayerActivity find = openLinkGame();
         Store.Game link = linkGameOf(find);
@@ -242,7 +288,7 @@ public class GameSetupTest extends TordGameTestCase {
         Store.User bob = player("bob");
         switchTo(bob);
 
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         clickGameRow(openDaresTab(main).requireView(), -1); // the public games header
         PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
         clickRow(games.requireView(), item -> item instanceof DiscoverObject && ((DiscoverObject) item).getAccountId() == ann.id);
@@ -260,7 +306,7 @@ public class GameSetupTest extends TordGameTestCase {
         Store.User ann = signInPlayer("ann");
         openLinkGame(); // content 1 ("introduction")
         switchTo(player("bob"));
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         clickGameRow(openDaresTab(main).requireView(), -1);
         PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
         RecyclerView list = games.requireView().findViewById(R.id.into_recycler_view);
@@ -298,7 +344,7 @@ public class GameSetupTest extends TordGameTestCase {
         signInPlayer("ann");
         Store.User bob = player("bob"), carl = player("carl");
         Store.Game withBob = invite(bob), withCarl = invite(carl);
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
         View screen = tord.requireView();
         RecyclerView list = screen.findViewById(R.id.into_recycler_view);
@@ -342,7 +388,7 @@ public class GameSetupTest extends TordGameTestCase {
 
         switchTo(ann);
         receivePushes();
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
         tord.requireView().findViewById(R.id.into_completed).performClick();
         EndedFragment ended = (EndedFragment) shownFragment(main, EndedFragment.class);

@@ -30,6 +30,8 @@ import com.jalravio.utils.AndroidUtilities;
 import android.content.Context;
 import android.content.SharedPreferences;
 import java.io.File;
+import com.jalravio.media.camera.Utilities;
+import java.util.concurrent.CountDownLatch;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,6 +76,27 @@ public abstract class TordGameTestCase extends AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Lets the work the app has enqueued run, and waits until the requests it sent have been
+     * answered (they run one after another on Utilities.globalQueue), as on a device that is
+     * online.
+     */
+    protected void settle() {
+        for (int round = 0; round < 5; round++) {
+            runEnqueuedWork();
+            CountDownLatch sent = new CountDownLatch(1);
+            Utilities.globalQueue.postRunnable(sent::countDown);
+            waitUntil(() -> sent.getCount() == 0);
+        }
+    }
+
+    /** Opens the app from its launcher, signed in, and lets its start-up work finish. */
+    protected MainActivity openMain() throws Exception {
+        MainActivity main = (MainActivity) launch();
+        settle();
+        return main;
     }
 
     /** Starts a screen with the intent it is given; it is destroyed once it has finished, as Android does. */
@@ -147,13 +170,14 @@ public abstract class TordGameTestCase extends AppTestCase {
     protected void switchTo(Store.User user) {
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         int current = Prefs.getInt("accountId", 0);
+        // the helper is made once per class loader: its file may sit under an earlier test's app
+        File db = new File(SqlHelper.getInstance(app).getReadableDatabase().getPath());
         SqlHelper.getInstance(app).close();
-        File db = app.getDatabasePath("com.jalravio.android.db");
         if (current != 0) {
             mPhones.put(current, new HashMap<>(prefs.getAll()));
             db.renameTo(new File(db.getParentFile(), "phone-" + current));
         } else {
-            app.deleteDatabase(db.getName());
+            db.delete();
         }
         SharedPreferences.Editor editor = prefs.edit().clear();
         Map<String, ?> saved = mPhones.remove(user.id);
@@ -244,7 +268,7 @@ public abstract class TordGameTestCase extends AppTestCase {
     protected AcceptTordActivity openInvite(Store.Game game, Store.User invitee) throws Exception {
         switchTo(invitee);
         receivePushes();
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
         clickGameRow(tord.requireView(), 1); // the invites header
         InvitesFragment invites = (InvitesFragment) shownFragment(main, InvitesFragment.class);
