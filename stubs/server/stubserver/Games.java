@@ -85,7 +85,7 @@ final class Games {
                     return;
                 }
                 Backend.today(to);
-                if (to.i("dailyTord") >= to.i("dailyTordLimit")) {
+                if (Store.dailyLimitReached(to, "dailyTord", "dailyTordLimit")) {
                     r.fail(to.name() + " takes no more games today");
                     return;
                 }
@@ -149,7 +149,7 @@ final class Games {
                 for (Store.User u : s.users.values()) {
                     Backend.today(u);
                     if (u != r.me && u.i("tordRandomGames") == 1 && !s.blockedEither(u, r.me)
-                            && u.i("dailyTord") < u.i("dailyTordLimit")) free.add(u);
+                            && !Store.dailyLimitReached(u, "dailyTord", "dailyTordLimit")) free.add(u);
                 }
                 if (free.isEmpty()) {
                     r.fail("Nobody is free to play right now, try again later");
@@ -314,7 +314,8 @@ final class Games {
         boolean like = r.i("like") == 1;
         answerer.f.merge("ratingsReceived", 1, (a, b) -> (Integer) a + (Integer) b);
         if (like) answerer.f.merge("likesReceived", 1, (a, b) -> (Integer) a + (Integer) b);
-        answerer.f.put("tordReputation", 1 + Math.round(4f * answerer.i("likesReceived") / answerer.i("ratingsReceived")));
+        // Reputation: the share of liked answers in percent (1, the start value, means no ratings yet).
+        answerer.f.put("tordReputation", Math.round(100f * answerer.i("likesReceived") / answerer.i("ratingsReceived")));
         if (!like) g.f.merge("livesLost_" + other, 1, (a, b) -> (Integer) a + (Integer) b);
         g.f.merge("turns_" + other, 1, (a, b) -> (Integer) a + (Integer) b);
         boolean ended = gi(g, "gameLives") == 1 && gi(g, "livesLost_" + other) >= 3;
@@ -331,6 +332,7 @@ final class Games {
         r.put("gameEnded", ended);
     }
 
+    /** The last rater, who has the turn, chooses first in the next round (SendTordNextRoundService). */
     private void nextRound(Backend.Req r, Store.Game g) {
         if (gi(g, "roundComplete") != 1) {
             r.fail("The round is not complete yet");
@@ -345,10 +347,8 @@ final class Games {
                 if (k.startsWith("ready_") || k.startsWith("turns_") || k.equals("roundComplete")) g.f.remove(k);
             }
             g.f.put("round", Math.max(1, gi(g, "round")) + 1);
-            g.f.put("answerer", me);
-            g.turn = me;
         }
-        tell(r, g, "tordNextRound", "is ready for the next round", both ? 2 : 11, both ? 1 : 0,
+        tell(r, g, "tordNextRound", "is ready for the next round", both ? 2 : 11, both && g.turn != other ? 1 : 0,
                 "recipientReadyForNextRound", 1, "gameContent", gi(g, "gameContent"));
     }
 
@@ -423,7 +423,7 @@ final class Games {
                 boolean chat = action.equals("paidStartChat");
                 Map<String, Object> p = session(chat ? "chat" : "tord", r.me, to);
                 p.put("amount", r.s("amount"));
-                int cents = (int) Math.round(Double.parseDouble(r.s("amount").isEmpty() ? "0" : r.s("amount")) * 100);
+                int cents = r.i("amount"); // the app sends cents
                 s.transaction(r.me, to, 2, chat ? 1 : 2, cents);
                 Map<String, Object> extra = new LinkedHashMap<>();
                 extra.put(chat ? "chatSessionId" : "tordSessionId", p.get("id"));

@@ -21,6 +21,7 @@ public final class Store {
     public final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Long> sessions = new HashMap<>();          // userKey -> last use (ms)
     final Map<String, Integer> sessionUser = new HashMap<>();
+    final Set<String> deletedSessions = new HashSet<>();          // live keys of accounts deleted since
     public final Map<Integer, Game> games = new LinkedHashMap<>();
     public final Map<String, Chat> chats = new LinkedHashMap<>(); // "minId:maxId"
     public final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded file name -> bytes
@@ -126,8 +127,8 @@ public final class Store {
         m.put("preferenceMaximumDistance", 100);
         m.put("preferenceMinimumAge", 18);
         m.put("preferenceMaximumAge", 99);
-        m.put("dailyChatsLimit", 100);
-        m.put("dailyTordLimit", 100);
+        m.put("dailyChatsLimit", 0);
+        m.put("dailyTordLimit", 0);
         m.put("tordReputation", 1);
         m.put("tordActivityStatus", 1);
         m.put("userPaidChat", 0.0);
@@ -184,6 +185,12 @@ public final class Store {
         u.f.put("userEmail", username + "@mail.example");
         return u;
     }
+
+    /** Uploads the storage API refuses (503) before it takes any again; see {@link #failUploads}. */
+    int failingUploads;
+
+    /** A test's own call: the storage API is unavailable for the next {@code n} uploads. */
+    public synchronized void failUploads(int n) { failingUploads = n; }
 
     /** A test's own call: the store has been paid for this charge id or purchase token. */
     public synchronized void markPaid(String chargeIdOrToken) { paid.add(chargeIdOrToken); }
@@ -252,6 +259,12 @@ public final class Store {
     static String chatId(int a, int b) { return Math.min(a, b) + ":" + Math.max(a, b); }
 
     Chat chat(int a, int b) { return chats.computeIfAbsent(chatId(a, b), k -> new Chat(a, b)); }
+
+    /** The app keeps a daily limit as a step of {0 none, 3, 5, 10, 25, 50, 75, 100}: true when it is reached. */
+    static boolean dailyLimitReached(User u, String count, String limit) {
+        int step = u.i(limit);
+        return step > 0 && step < 8 && u.i(count) >= new int[]{0, 3, 5, 10, 25, 50, 75, 100}[step];
+    }
 
     boolean blockedEither(User a, User b) { return a.blocked.contains(b.id) || b.blocked.contains(a.id); }
 

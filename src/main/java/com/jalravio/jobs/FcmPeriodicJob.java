@@ -3101,6 +3101,9 @@ public class FcmPeriodicJob extends Worker {
             case "tordChoice":
                 if (!object.has("question")) {
                     mHelper.updateTordChoice(gameId, object.getInt("truthOrDareChoice"));
+                    // This player writes the question now, so the next round starts with their choice
+                    // (SendTordNextRoundService, WaitTordActivity).
+                    mHelper.updateTraditionalRecipientCreateTordTurn(gameId, 0);
                     mHelper.updateGameChoiceNotification(gameId, notificationId);
                     event = NotificationCenter.localTordSubmitTord;
                     break;
@@ -3166,10 +3169,13 @@ public class FcmPeriodicJob extends Worker {
             }
             case "tordSkip":
                 mHelper.updateGameSkipNotification(gameId, notificationId);
+                // The asker may not ask the skipped question again (SubmitTordActivity).
+                mHelper.updateRecipientSkipsUsedThisQuestion(gameId, 1);
                 event = NotificationCenter.localTordSkipTord;
                 break;
             case "tordForceSkip":
                 mHelper.updateForceSkipNotification(gameId, notificationId);
+                mHelper.updateRecipientSkipsUsedThisQuestion(gameId, 1);
                 notifyType = 4;
                 event = NotificationCenter.localTordForceSkip;
                 break;
