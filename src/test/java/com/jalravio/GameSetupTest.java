@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import android.view.View;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -99,7 +101,9 @@ public class GameSetupTest extends TordGameTestCase {
 
         // an invitee who takes no more games today: the server's refusal is shown, nothing is stored
         Store.User carl = player("carl");
-        carl.f.put("dailyTordLimit", 0);
+        carl.f.put("dailyTordLimit", 1); // three games a day
+        carl.f.put("dailyTord", 3);
+        carl.f.put("dailyDay", (int) LocalDate.now(ZoneOffset.UTC).toEpochDay());
         int games = server.games.size();
         StartTordActivity start = show(StartTordActivity.class, new Intent(app, StartTordActivity.class)
                 .putExtra("recipientAccountId", carl.id).putExtra("recipientUsername", "carl"));
