@@ -109,7 +109,8 @@ final class Games {
             case "tordGetLink" -> {
                 Store.Game g = byLink(r.s("link"));
                 Store.User owner = g == null ? null : s.users.get(g.from);
-                if (g == null || owner == null || g.to != 0 || g.status != 0 || r.me != null && (owner == r.me || s.blockedEither(owner, r.me))) {
+                // one's own link is answered: the app tells its owner so
+                if (g == null || owner == null || g.to != 0 || g.status != 0 || r.me != null && owner != r.me && s.blockedEither(owner, r.me)) {
                     r.fail("This game is no longer open");
                     return;
                 }

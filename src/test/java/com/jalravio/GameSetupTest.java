@@ -36,6 +36,7 @@ import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.SearchPlayerActivity;
 import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.fragments.DaresBaseFragment;
+import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.fragments.InvitesFragment;
 import com.jalravio.fragments.EndedFragment;
 import com.jalravio.activities.ui.GameEndedActivity;
@@ -283,6 +284,41 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(ann.id, row.getRecipientAcctId());
         assertEquals(2, row.getTordAction());
         assertEquals("tordInviteAccepted", ann.pushes.get(ann.pushes.size() - 1).get("type"));
+    }
+
+    @Test
+    public void c5_aLinkNeedsAnAccountAndAnOpenGame() throws Exception {
+        signInPlayer("ann");
+        Store.Game game = linkGameOf(openLinkGame());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/" + game.link));
+
+        // one's own link
+        assertEquals(app.getString(R.string.into_layout_msg_error_no_match_yourself), linkScreenError(view));
+
+        // a game someone else has taken
+        switchTo(player("bob"));
+        AcceptTordLinkActivity join = show(AcceptTordLinkActivity.class,
+                new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        MultiStateView state = join.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        join.findViewById(R.id.into_btn_accept_holder).performClick();
+        waitForWork(() -> game.status == 1);
+        switchTo(player("carl"));
+        assertEquals(app.getString(R.string.into_layout_msg_error_no_match_expired), linkScreenError(view));
+
+        // a guest is asked to sign in
+        WorkLauncher.scheduleLogOut(false);
+        waitUntil(() -> Prefs.getString("userKey", null) == null);
+        assertEquals(app.getString(R.string.into_layout_msg_sign_in), linkScreenError(view));
+    }
+
+    /** Opens a game link as the forwarder hands it on, and returns the error the screen shows. */
+    private String linkScreenError(Intent view) {
+        AcceptTordLinkActivity join = show(AcceptTordLinkActivity.class,
+                new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        MultiStateView state = join.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
+        return ((TextView) state.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.into_desc_error)).getText().toString();
     }
 
     @Test
