@@ -14,6 +14,8 @@ import android.net.Uri;
 import com.kennyc.view.MultiStateView;
 import com.jalravio.activities.ui.AcceptTordLinkActivity;
 import com.jalravio.activities.ui.ForwardingLinkActivity;
+import com.jalravio.activities.ui.ForwardingLinkTordSiteActivity;
+import com.jalravio.activities.ui.StartTordLinkActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,7 +38,6 @@ import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.SearchPlayerActivity;
 import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.fragments.DaresBaseFragment;
-import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.fragments.InvitesFragment;
 import com.jalravio.fragments.EndedFragment;
 import com.jalravio.activities.ui.GameEndedActivity;
@@ -76,6 +77,25 @@ public class GameSetupTest extends TordGameTestCase {
         assertNotNull(row);
         assertEquals("bob", row.getRecipientUsername());
         assertEquals(9, Prefs.getInt("userFreeDailyGamesLeft", 10));
+    }
+
+    @Test
+    public void c1_startAGameFromAPlayersLink() {
+        Store.User bob = player("bob");
+        Store.User ann = signInPlayer("ann");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/bob/" + bob.id));
+        show(ForwardingLinkTordSiteActivity.class, view);
+        // Robolectric does not record TaskStackBuilder's start: the top of that stack, as the forwarder builds it
+        StartTordLinkActivity start = show(StartTordLinkActivity.class,
+                new Intent(app, StartTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        View play = start.findViewById(R.id.into_btn_dare_holder);
+        waitUntil(() -> play.getVisibility() == View.VISIBLE);
+        play.performClick();
+        openedScreen(WaitTordActivity.class);
+        Store.Game game = lastGame();
+        assertEquals(ann.id, game.from);
+        assertEquals(bob.id, game.to);
+        assertEquals("bob", SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getRecipientUsername());
     }
 
     @Test
@@ -307,8 +327,7 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(app.getString(R.string.into_layout_msg_error_no_match_expired), linkScreenError(view));
 
         // a guest is asked to sign in
-        WorkLauncher.scheduleLogOut(false);
-        waitUntil(() -> Prefs.getString("userKey", null) == null);
+        switchTo(null);
         assertEquals(app.getString(R.string.into_layout_msg_sign_in), linkScreenError(view));
     }
 

@@ -166,6 +166,7 @@ public abstract class TordGameTestCase extends AppTestCase {
      * Hands the device to {@code user}, as if each player had a phone of their own: the current
      * player's database and preferences are put aside, and the other player's are brought back
      * (signed in as they left it), or a player new to this device logs in through LoginActivity.
+     * {@code null}: a phone nobody has signed in on.
      */
     protected void switchTo(Store.User user) {
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
@@ -180,6 +181,10 @@ public abstract class TordGameTestCase extends AppTestCase {
             db.delete();
         }
         SharedPreferences.Editor editor = prefs.edit().clear();
+        if (user == null) { // a guest's phone
+            editor.commit();
+            return;
+        }
         Map<String, ?> saved = mPhones.remove(user.id);
         if (saved != null) {
             new File(db.getParentFile(), "phone-" + user.id).renameTo(db);

@@ -17,19 +17,19 @@ public class ForwardingLinkTordSiteActivity extends BaseActivity {
         setContentView(R.layout.activity_forwarding_link);
         String mUserKey = Prefs.getString("userKey", null);
 
-        // Without a stored user key, IntroActivity sits under ForwardingLinkProfileSiteActivity,
-        // which receives the launching intent as EXTRA_INTENT. The last intent added is the one
+        // Without a stored user key, IntroActivity sits under StartTordLinkActivity, which
+        // receives the launching intent as EXTRA_INTENT. The last intent added is the one
         // shown.
         if (TextUtils.isEmpty(mUserKey)) {
             TaskStackBuilder.create(this)
                     .addNextIntent(new Intent(this, IntroActivity.class))
-                    .addNextIntentWithParentStack(new Intent(this, ForwardingLinkProfileSiteActivity.class).putExtra(Intent.EXTRA_INTENT, getIntent()))
+                    .addNextIntentWithParentStack(new Intent(this, StartTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, getIntent()))
                     .startActivities();
         } else {
-            // With a user key, MainActivity, flagged "fromLink", sits under the profile screen.
+            // With a user key, MainActivity, flagged "fromLink", sits under the game's start screen.
             TaskStackBuilder.create(this)
                     .addNextIntent(new Intent(this, MainActivity.class).putExtra("fromLink", true))
-                    .addNextIntentWithParentStack(new Intent(this, ForwardingLinkProfileSiteActivity.class).putExtra(Intent.EXTRA_INTENT, getIntent()))
+                    .addNextIntentWithParentStack(new Intent(this, StartTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, getIntent()))
                     .startActivities();
         }
     }
