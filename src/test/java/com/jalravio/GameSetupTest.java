@@ -149,19 +149,10 @@ public class GameSetupTest extends TordGameTestCase {
     public void c2_openAGameWithoutOpponentThenFindOneByUsername() throws Exception {
         Store.User bob = player("bob");
         Store.User ann = signInPlayer("ann");
-        MainActivity main = openMain();
-        TordFragment tord = openDaresTab(main);
-        tord.requireView().findViewById(R.id.into_floating).performClick();
-        tord.requireView().findViewById(R.id.into_option_3).performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
-        DialogFragment overview = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog");
-        overview.requireView().findViewById(R.id.btn_pay).performClick();
-        StartTordActivity start = openedScreen(StartTordActivity.class);
-        start.findViewById(R.id.into_btn_dare_holder).performClick();
-        FindPlayerActivity find = openedScreen(FindPlayerActivity.class);
+        FindPlayerActivity find = openLinkGame();
         Store.Game link = linkGameOf(find);
         assertEquals(ann.id, link.from);
-        assertNotNull(link.link);
+        int tempGameId = ((TordObject) find.getIntent().getParcelableExtra("tordObject")).getGameId();
 
         find.findViewById(R.id.into_search).performClick();
         SearchPlayerActivity search = openedScreen(SearchPlayerActivity.class);
@@ -178,15 +169,14 @@ public class GameSetupTest extends TordGameTestCase {
         Store.Game game = lastGame();
         assertEquals(bob.id, game.to);
         assertEquals(bob.id, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getRecipientAcctId());
-        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(start.getIntent().getIntExtra("tempGameId", 0)));
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(tempGameId)); // the link game's row gives way
     }
 
     @Test
     public void c2_playWithARandomPlayer() throws Exception {
         signInPlayer("ann");
-        openDaresTab(openMain()); // the tab hands out the day's three random games
+        FindPlayerActivity find = openLinkGame(); // the Dares tab hands out the day's three random games
         assertEquals(3, Prefs.getInt("userRandomTordCount", 0));
-        FindPlayerActivity find = openLinkGame();
         Store.Game link = linkGameOf(find);
 
         // nobody has random games switched on
@@ -212,7 +202,7 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
-    public void c3_shareTheInviteLinkAndMakeTheGamePublic() {
+    public void c3_shareTheInviteLinkAndMakeTheGamePublic() throws Exception {
         signInPlayer("ann");
         FindPlayerActivity find = openLinkGame();
         Store.Game game = linkGameOf(find);
@@ -232,7 +222,13 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(app.getString(R.string.into_btn_make_private), confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForWork(() -> Integer.valueOf(0).equals(game.f.get("public")));
-        assertEquals(0, SqlHelper.getInstance(app).getTordObjectByLink(game.link).getGameTordPublicGame());
+        TordObject row = SqlHelper.getInstance(app).getTordObjectByLink(game.link);
+        assertEquals(0, row.getGameTordPublicGame());
+
+        // the game waits on the Dares tab, where it opens the same screen again
+        clickGameRow(openDaresTab(openMain()).requireView(), row.getGameId());
+        assertEquals(game.link, ((TordObject) openedScreen(FindPlayerActivity.class).getIntent()
+                .getParcelableExtra("tordObject")).getTordLink());
     }
 
     @Test
@@ -278,7 +274,7 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
-    public void c5_joinAGameThroughItsLink() {
+    public void c5_joinAGameThroughItsLink() throws Exception {
         Store.User ann = signInPlayer("ann");
         Store.Game game = linkGameOf(openLinkGame());
         Store.User bob = player("bob");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
@@ -224,13 +225,19 @@ public abstract class TordGameTestCase extends AppTestCase {
     }
 
     /**
-     * The signed-in player opens a game with no opponent, as the Dares tab's "+" does
-     * (StartTordActivity with a temporary id): the link game is made and FindPlayerActivity opens.
+     * The signed-in player opens a game with no opponent from the Dares tab's "+" (new online
+     * game, the overview sheet's start, StartTordActivity's start): the link game is made and
+     * FindPlayerActivity opens.
      */
-    protected FindPlayerActivity openLinkGame() {
-        StartTordActivity start = show(StartTordActivity.class,
-                new Intent(app, StartTordActivity.class).putExtra("tempGameId", AndroidUtilities.getTempID()));
-        start.findViewById(R.id.into_btn_dare_holder).performClick();
+    protected FindPlayerActivity openLinkGame() throws Exception {
+        MainActivity main = openMain();
+        TordFragment tord = openDaresTab(main);
+        tord.requireView().findViewById(R.id.into_floating).performClick();
+        tord.requireView().findViewById(R.id.into_option_3).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
+                .findViewById(R.id.btn_pay).performClick();
+        openedScreen(StartTordActivity.class).findViewById(R.id.into_btn_dare_holder).performClick();
         return openedScreen(FindPlayerActivity.class);
     }
 
