@@ -83,7 +83,7 @@ public class GameSetupTest extends TordGameTestCase {
     public void c1_startAGameFromAPlayersLink() {
         Store.User bob = player("bob");
         Store.User ann = signInPlayer("ann");
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/bob/" + bob.id));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.app.example/bob/" + bob.id));
         show(ForwardingLinkTordSiteActivity.class, view);
         // Robolectric does not record TaskStackBuilder's start: the top of that stack, as the forwarder builds it
         StartTordLinkActivity start = show(StartTordLinkActivity.class,
