@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.activities.ui.PaymentActivity;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import androidx.work.WorkInfo;
@@ -17,6 +18,7 @@ import com.jalravio.utils.views.OnSingleCardsClickListener;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import com.revenuecat.purchases.Purchases;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -82,6 +84,17 @@ public abstract class PeopleTestCase extends AppTestCase {
             if (child != null) return child;
         }
         return null;
+    }
+
+    /** Subscribes to Plus on the plans screen (PaymentActivity), the store stand-in told to let it be paid. */
+    protected void buyPlus() {
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        settle(1000);
+        pay.findViewById(R.id.into_option_3).performClick();
+        Purchases.markNextPurchasePaid("subscription_3_months");
+        settle(1000);
+        pay.findViewById(R.id.into_btn_upgrade).performClick();
+        waitForWork(() -> Prefs.getBoolean("userSubscriptionActive", false));
     }
 
     /** Lets animations and delayed posts run for the given time. */
