@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -97,5 +101,53 @@ public class MatchesTest extends PeopleTestCase {
         waitForWork(() -> stored(() -> me.likes.containsKey(xan.id)));
         settle(500);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(CardsMatchDialog.TAG));
+    }
+
+    /** The names of the rows of the matches list, in order. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.into_username);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void b12_matchesAreListedAndTheSelectedOnesDeleted() throws Exception {
+        Store.User me = signInVerified("b12me");
+        Store.User yul = player("b12yul");
+        Store.User zed = player("b12zed");
+        player("b12amy"); // liked by me only: no match
+        synchronized (server) {
+            long now = System.currentTimeMillis();
+            for (Store.User u : new Store.User[]{yul, zed}) {
+                u.likes.put(me.id, now - 60_000);
+                me.likes.put(u.id, u == zed ? now - 1000 : now - 2000);
+            }
+        }
+        main = (MainActivity) launch();
+        RecyclerView matches = page(0, MatchFragment.class);
+        waitUntil(() -> names(matches).size() == 2);
+        assertEquals(List.of("B12zed", "B12yul"), names(matches));
+
+        // a long press selects, the delete button asks, and the match goes
+        matches.getChildAt(1).performLongClick();
+        settle(500);
+        assertEquals(View.VISIBLE, matches.getChildAt(1).findViewById(R.id.into_check_mark).getVisibility());
+        View delete = shown(main, MatchOverviewFragment.class).requireView().findViewById(R.id.into_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        settle(500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForWork(() -> stored(() -> !me.likes.containsKey(yul.id)));
+        settle(500);
+        assertEquals(List.of("B12zed"), names(matches));
+        assertTrue(stored(() -> me.likes.containsKey(zed.id)));
+
+        // a tap opens the profile
+        matches.getChildAt(0).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewProfileActivity.class.getName(), open.getComponent().getClassName());
     }
 }
