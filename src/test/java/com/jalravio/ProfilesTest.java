@@ -1,6 +1,7 @@
 package com.jalravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.jalravio.fragments.FavoritesFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.StartTordActivity;
@@ -127,5 +131,43 @@ public class ProfilesTest extends PeopleTestCase {
         synchronized (server) {
             return check.getAsBoolean();
         }
+    }
+
+    /** Opens the profile's sheet (the "more" button) and taps one of its rows. */
+    static void sheetRow(ViewProfileActivity profile, int row) {
+        profile.findViewById(R.id.into_extra).performClick();
+        settle(500);
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        settle(500);
+    }
+
+    @Test
+    public void b13_favouriteFromTheProfileAndUnfavouriteFromTheFavouritesList() throws Exception {
+        Store.User me = signInVerified("b13me");
+        Store.User ben = player("b13ben");
+        MainActivity main = (MainActivity) launch();
+        ViewProfileActivity profile = openFromDiscover(main);
+        assertEquals(View.GONE, profile.findViewById(R.id.into_favorite).getVisibility());
+        sheetRow(profile, R.id.fragment_history_bottom_sheet_favourite);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.into_favorite).getVisibility());
+        waitForWork(() -> stored(() -> me.favorites.contains(ben.id)));
+        assertTrue(SqlHelper.getInstance(app).hasBeenFavoritedByYou(ben.id));
+
+        // Chats tab, its settings, the favourites: tapping one asks, then removes
+        profile.finish();
+        DiscoverTest.openTab(main, 3);
+        main.findViewById(R.id.into_chat_settings).performClick();
+        settle(500);
+        main.findViewById(R.id.into_discover_favorites_bg).performClick();
+        settle(500);
+        View favourites = shown(main, FavoritesFragment.class).requireView();
+        RecyclerView list = favourites.findViewById(R.id.into_recycler_view);
+        assertEquals("B13ben", ((TextView) list.getChildAt(0).findViewById(R.id.into_username)).getText().toString());
+        list.getChildAt(0).performClick();
+        settle(500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForWork(() -> stored(() -> !me.favorites.contains(ben.id)));
+        assertEquals(MultiStateView.ViewState.EMPTY, ((MultiStateView) favourites.findViewById(R.id.into_multi_state)).getViewState());
+        assertFalse(SqlHelper.getInstance(app).hasBeenFavoritedByYou(ben.id));
     }
 }
