@@ -37,7 +37,7 @@ import stubserver.Store;
 public class ProfilesTest extends PeopleTestCase {
 
     /** Opens Discover's search and submits a name, as typing it and pressing search does. */
-    private View search(MainActivity main, String name) {
+    static View search(MainActivity main, String name) {
         DiscoverTest.openTab(main, 1);
         main.findViewById(R.id.into_search).performClick();
         settle(500);

@@ -1,0 +1,93 @@
+package com.jalravio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.ViewProfileActivity;
+import com.jalravio.database.SqlHelper;
+import com.jalravio.fragments.BlockedUsersFragment;
+import com.jalravio.fragments.ProfileFragment;
+import com.kennyc.view.MultiStateView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.Store;
+
+/** B14, B15: block and unblock, the blocked list, reports. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockReportTest extends PeopleTestCase {
+
+    private boolean stored(java.util.function.BooleanSupplier check) {
+        synchronized (server) {
+            return check.getAsBoolean();
+        }
+    }
+
+    /** The profile of the one player on Discover, as tapping its tile opens it. */
+    private ViewProfileActivity profileOf(MainActivity main) {
+        DiscoverTest.openTab(main, 1);
+        waitUntil(() -> DiscoverTest.names(DiscoverTest.page(main)).size() == 1);
+        DiscoverTest.page(main).getChildAt(1).findViewById(R.id.into_overlay).performClick();
+        settle(100);
+        return Robolectric.buildActivity(ViewProfileActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void b14_blockFromTheProfileThenUnblockFromTheBlockedList() throws Exception {
+        Store.User me = signInVerified("b14me");
+        Store.User cal = player("b14cal");
+        MainActivity main = (MainActivity) launch();
+        ViewProfileActivity profile = profileOf(main);
+        ProfilesTest.sheetRow(profile, R.id.fragment_block_bottom_sheet_pin);
+        waitForWork(() -> stored(() -> me.blocked.contains(cal.id)));
+        settle(500);
+        assertEquals(main.getString(R.string.into_toast_blocked_success, "B14cal"), ShadowToast.getTextOfLatestToast());
+        assertTrue(SqlHelper.getInstance(app).hasUserBeenBlockedByYou(cal.id));
+        profile.finish();
+
+        // Cards tab, my profile, settings, blocked people
+        DiscoverTest.openTab(main, 0);
+        main.findViewById(R.id.into_profile_holder).performClick();
+        settle(500);
+        shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_settings).performClick();
+        settle(500);
+        main.findViewById(R.id.into_extra_settings_text_2).performClick();
+        settle(500);
+        View blocked = shown(main, BlockedUsersFragment.class).requireView();
+        RecyclerView list = blocked.findViewById(R.id.into_recycler_view);
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("B14cal", ((TextView) list.getChildAt(0).findViewById(R.id.into_username)).getText().toString());
+        list.getChildAt(0).performClick();
+        settle(500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForWork(() -> stored(() -> !me.blocked.contains(cal.id)));
+        settle(500);
+        assertFalse(SqlHelper.getInstance(app).hasUserBeenBlockedByYou(cal.id));
+        assertEquals(main.getString(R.string.into_toast_unblocked_success, "b14cal"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void b14_whoBlockedMeIsNeitherFoundNorOnTheCards() throws Exception {
+        Store.User me = signInVerified("b14shy");
+        Store.User dot = player("b14dot");
+        synchronized (server) {
+            dot.blocked.add(me.id);
+        }
+        MainActivity main = (MainActivity) launch();
+        MultiStateView cards = main.findViewById(R.id.into_multi_state);
+        waitUntil(() -> cards.getViewState() == MultiStateView.ViewState.EMPTY);
+        View search = ProfilesTest.search(main, "b14dot");
+        MultiStateView state = search.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+    }
+}
