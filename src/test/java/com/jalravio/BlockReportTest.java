@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,9 +38,14 @@ public class BlockReportTest extends PeopleTestCase {
 
     /** The profile of the one player on Discover, as tapping its tile opens it. */
     private ViewProfileActivity profileOf(MainActivity main) {
+        return profileOf(main, 1);
+    }
+
+    /** The profile behind the n-th tile of Discover's All page (tile 0 is my boost tile). */
+    private ViewProfileActivity profileOf(MainActivity main, int tile) {
         DiscoverTest.openTab(main, 1);
-        waitUntil(() -> DiscoverTest.names(DiscoverTest.page(main)).size() == 1);
-        DiscoverTest.page(main).getChildAt(1).findViewById(R.id.into_overlay).performClick();
+        waitUntil(() -> DiscoverTest.names(DiscoverTest.page(main)).size() >= tile);
+        DiscoverTest.page(main).getChildAt(tile).findViewById(R.id.into_overlay).performClick();
         settle(100);
         return Robolectric.buildActivity(ViewProfileActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
     }
@@ -89,5 +97,69 @@ public class BlockReportTest extends PeopleTestCase {
         View search = ProfilesTest.search(main, "b14dot");
         MultiStateView state = search.findViewById(R.id.into_multi_state);
         waitUntil(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+    }
+
+    /** Reports from the profile's sheet: picks the reason at {@code reason}, types {@code text} if given, sends. */
+    private void report(ViewProfileActivity profile, int reason, String text) {
+        ProfilesTest.sheetRow(profile, R.id.fragment_report_bottom_sheet_pin);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView reasons = dialog.getListView();
+        reasons.performItemClick(reasons.getChildAt(reason), reason, reason);
+        if (text != null) {
+            field((ViewGroup) dialog.getWindow().getDecorView()).setText(text);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText field(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof EditText) return (EditText) v;
+            if (v instanceof ViewGroup && field((ViewGroup) v) != null) return field((ViewGroup) v);
+        }
+        return null;
+    }
+
+    /** The last report the stand-in received (its text: type, media, message). */
+    private String lastReport() {
+        synchronized (server) {
+            for (int i = server.outbox.size() - 1; i >= 0; i--) {
+                if ("reports".equals(server.outbox.get(i).get("to"))) return (String) server.outbox.get(i).get("text");
+            }
+            return null;
+        }
+    }
+
+    @Test
+    public void b15_reportAUserOnceFromTheProfile() throws Exception {
+        signInVerified("b15me");
+        Store.User eli = player("b15eli");
+        MainActivity main = (MainActivity) launch();
+        ViewProfileActivity profile = profileOf(main);
+        report(profile, 0, null);
+        waitForWork(() -> lastReport() != null);
+        settle(500);
+        assertTrue(lastReport().startsWith("type 1,"));
+        assertEquals(main.getString(R.string.into_toast_report_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(SqlHelper.getInstance(app).getReportedUser(eli.id));
+
+        // a second report of the same person is refused with a word
+        ProfilesTest.sheetRow(profile, R.id.fragment_report_bottom_sheet_pin);
+        assertEquals(main.getString(R.string.into_toast_already_reported, "b15eli"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void b15_reportAPhotoAndAMessage() throws Exception {
+        signInVerified("b15you");
+        player("b15fin");
+        player("b15gus");
+        MainActivity main = (MainActivity) launch();
+        report(profileOf(main, 1), 1, null);
+        waitForWork(() -> lastReport() != null);
+        assertTrue(lastReport(), lastReport().startsWith("type 0, media " + main.getString(R.string.into_dialog_report_media)));
+
+        report(profileOf(main, 2), 2, "Sends insults");
+        waitForWork(() -> lastReport().startsWith("type 2"));
+        assertTrue(lastReport(), lastReport().endsWith(": Sends insults"));
     }
 }
