@@ -110,7 +110,12 @@ final class Backend {
             String key = r.s("userKey");
             if (!key.isEmpty() || !OPEN.contains(action)) {
                 r.me = s.session(key);
+                if (r.me == null && action.equals("userLogout") && s.deletedSessions.remove(key)) {
+                    return Map.of("success", 1); // the phone of an account just deleted clears its data
+                }
                 if (r.me == null) {
+                    // Logging out of a session that has already ended (expired, account deleted) succeeds.
+                    if (action.equals("userLogout")) return Map.of("success", 1);
                     return Map.of("success", 0, "keyExpired", 1, "error", "Your session has expired, please log in again");
                 }
                 r.me.lastActive = System.currentTimeMillis();
@@ -163,6 +168,7 @@ final class Backend {
                 case "userDeleteAccount" -> {
                     s.mail("support", "Account " + r.me.name() + " deleted (type " + r.s("deleteType") + ", reason "
                             + r.s("reasonType") + ")", r.s("reasonMessage"));
+                    s.sessionUser.forEach((k, id) -> { if (id == r.me.id && s.sessions.containsKey(k)) s.deletedSessions.add(k); });
                     s.endSessions(r.me);
                     s.users.remove(r.me.id);
                     s.chats.values().removeIf(c -> c.a == r.me.id || c.b == r.me.id);
@@ -204,6 +210,7 @@ final class Backend {
                     r.put("success", opened ? 0 : 1);
                 }
                 case "getAllPushNotifications" -> {
+                    if (r.me.i("userProfileVerified") == 2) review(r.me, true);
                     r.ok().put("notifications", new ArrayList<>(r.me.pushes));
                     r.me.pushes.clear();
                 }
@@ -443,27 +450,36 @@ final class Backend {
         }
     }
 
-    /**
-     * A selfie is pending (2) until checked. The check stands in for a person's review: a
-     * picture that decodes as an image verifies the profile (1) and lifts the lock, anything else
-     * is refused (0).
-     */
+    /** A selfie is pending (2) until reviewed: when the app checks, or when it next fetches its pushes. */
     private void verification(String action, Req r) {
         if (action.equals("submitVerificationPicture")) {
             r.me.verificationPicture = r.s("picture");
             r.me.f.put("userProfileVerified", r.me.verificationPicture.isEmpty() ? 0 : 2);
         } else if (r.me.i("userProfileVerified") == 2) {
-            boolean image;
-            try {
-                image = ImageIO.read(new java.io.ByteArrayInputStream(
-                        Base64.getMimeDecoder().decode(r.me.verificationPicture))) != null;
-            } catch (Exception e) {
-                image = false;
-            }
-            r.me.f.put("userProfileVerified", image ? 1 : 0);
-            if (image) r.me.f.put("lockedUntilVerified", 0);
+            review(r.me, false);
         }
         r.ok().put("userProfileVerified", r.me.i("userProfileVerified"));
+    }
+
+    /**
+     * Stands in for a person's review of a pending selfie: a picture that decodes as an image
+     * verifies the profile (1) and lifts the lock, anything else is refused (0). With push, the
+     * result also reaches the phone as a "verification" push.
+     */
+    private void review(Store.User u, boolean push) {
+        boolean image;
+        try {
+            image = ImageIO.read(new java.io.ByteArrayInputStream(
+                    Base64.getMimeDecoder().decode(u.verificationPicture))) != null;
+        } catch (Exception e) {
+            image = false;
+        }
+        u.f.put("userProfileVerified", image ? 1 : 0);
+        if (image) u.f.put("lockedUntilVerified", 0);
+        if (push) {
+            s.push(u, "verification", null, "Verification", image ? "Your profile is verified"
+                    : "Your verification photo was refused", Map.of("userProfileVerified", u.i("userProfileVerified")));
+        }
     }
 
     private void updateProfile(Req r) {
@@ -474,6 +490,8 @@ final class Backend {
                 return;
             }
             r.me.f.put("username", r.s("username"));
+            r.me.f.put("userProfileVerified", 0); // the selfie showed the old name; as the app resets it
+            r.me.f.put("userProfileType", 0);
             r.ok().put("username", r.s("username"));
             return;
         }
@@ -552,7 +570,7 @@ final class Backend {
                     return;
                 }
                 s.charges.add(r.s("chargeId"));
-                s.transaction(r.me, null, 1, r.i("subType"), (int) Math.round(parseDouble(r.s("paymentAmount")) * 100));
+                s.transaction(r.me, null, 1, r.i("subType"), r.i("paymentAmount")); // the app sends cents
                 r.ok();
             }
             case "createPaymentIntent" -> {

@@ -21,6 +21,7 @@ public final class Store {
     public final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Long> sessions = new HashMap<>();          // userKey -> last use (ms)
     final Map<String, Integer> sessionUser = new HashMap<>();
+    final Set<String> deletedSessions = new HashSet<>();          // live keys of accounts deleted since
     public final Map<Integer, Game> games = new LinkedHashMap<>();
     public final Map<String, Chat> chats = new LinkedHashMap<>(); // "minId:maxId"
     public final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded file name -> bytes
@@ -184,6 +185,12 @@ public final class Store {
         u.f.put("userEmail", username + "@mail.example");
         return u;
     }
+
+    /** Uploads the storage API refuses (503) before it takes any again; see {@link #failUploads}. */
+    int failingUploads;
+
+    /** A test's own call: the storage API is unavailable for the next {@code n} uploads. */
+    public synchronized void failUploads(int n) { failingUploads = n; }
 
     /** A test's own call: the store has been paid for this charge id or purchase token. */
     public synchronized void markPaid(String chargeIdOrToken) { paid.add(chargeIdOrToken); }
