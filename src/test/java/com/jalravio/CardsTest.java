@@ -47,7 +47,7 @@ public class CardsTest extends PeopleTestCase {
 
     /** Opens the app on the cards tab and waits for the first card. */
     private void openCards() throws Exception {
-        main = (MainActivity) launch();
+        main = (MainActivity) launchSettled();
         waitUntil(() -> topName() != null);
         settle(1000); // the card buttons take one tap a second
     }

@@ -125,8 +125,8 @@ public class DiscoverTest extends PeopleTestCase {
         }
         settle(2000);
         RecyclerView list = nearby.findViewById(R.id.into_recycler_view);
-        waitUntil(() -> names(list).size() == 2);
-        assertEquals(List.of("B8vic", "B8uma"), names(list));
+        waitUntil(() -> names(list).size() == 3);
+        assertEquals(List.of("B8me", "B8vic", "B8uma"), names(list)); // my own tile first, then by distance
         assertEquals(52.52, Prefs.getDouble("userLat", 0), 0.001);
         synchronized (server) {
             assertEquals("52.52", me.f.get("lat"));

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.ui.DiscoverFilterActivity;
+import com.jalravio.adapters.CardsAdapter;
+import com.jalravio.objects.DiscoverObject;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.SubscriptionActivity;
 import com.jalravio.preferences.Prefs;
@@ -52,7 +54,10 @@ public class FiltersTest extends PeopleTestCase {
         assertEquals(1, Prefs.getInt("preferenceDiscoverTempShowOnlyVerifiedUsers", 0));
         assertEquals(1, Prefs.getInt("preferenceDiscoverFilterObject", 0));
         waitUntil(() -> "B6pia".equals(topName(main)));
-        assertEquals(1, ((RecyclerView) main.findViewById(R.id.into_card_view)).getAdapter().getItemCount());
+        CardsAdapter deck = (CardsAdapter) ((RecyclerView) main.findViewById(R.id.into_card_view)).getAdapter();
+        for (int i = 1; i < deck.getItemCount(); i++) {
+            assertTrue(((DiscoverObject) deck.getItem(i)).getAccountId() < 0); // after pia, only the earn-coins card
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalravio;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -95,6 +96,21 @@ public abstract class PeopleTestCase extends AppTestCase {
         settle(1000);
         pay.findViewById(R.id.into_btn_upgrade).performClick();
         waitForWork(() -> Prefs.getBoolean("userSubscriptionActive", false));
+    }
+
+    /** Opens the app as launch() does and lets the work its start enqueues (the power fix) finish, as on a phone. */
+    protected Activity launchSettled() throws Exception {
+        Activity main = launch();
+        waitForWork(() -> {
+            try {
+                return Prefs.getInt("fixedPowerProblems", 0) == 1 && WorkManager.getInstance(app)
+                        .getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING)).get()
+                        .stream().allMatch(w -> w.getPeriodicityInfo() != null || w.getInitialDelayMillis() > 0);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return main;
     }
 
     /** Lets animations and delayed posts run for the given time. */
