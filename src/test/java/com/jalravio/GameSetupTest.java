@@ -14,10 +14,14 @@ import android.net.Uri;
 import com.kennyc.view.MultiStateView;
 import com.jalravio.activities.ui.AcceptTordLinkActivity;
 import com.jalravio.activities.ui.ForwardingLinkActivity;
+import com.jalravio.activities.ui.ForwardingLinkTordSiteActivity;
+import com.jalravio.activities.ui.StartTordLinkActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import android.view.View;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -26,6 +30,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.ui.AcceptTordActivity;
+import com.jalravio.activities.ui.CreditsActivity;
 import com.jalravio.activities.ui.CreateTordActivity;
 import com.jalravio.activities.ui.FindPlayerActivity;
 import com.jalravio.adapters.TordAdapter;
@@ -75,22 +80,79 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
+    public void c1_startAGameFromAPlayersLink() {
+        Store.User bob = player("bob");
+        Store.User ann = signInPlayer("ann");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.app.example/bob/" + bob.id));
+        show(ForwardingLinkTordSiteActivity.class, view);
+        // Robolectric does not record TaskStackBuilder's start: the top of that stack, as the forwarder builds it
+        StartTordLinkActivity start = show(StartTordLinkActivity.class,
+                new Intent(app, StartTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        View play = start.findViewById(R.id.into_btn_dare_holder);
+        waitUntil(() -> play.getVisibility() == View.VISIBLE);
+        play.performClick();
+        openedScreen(WaitTordActivity.class);
+        Store.Game game = lastGame();
+        assertEquals(ann.id, game.from);
+        assertEquals(bob.id, game.to);
+        assertEquals("bob", SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getRecipientUsername());
+    }
+
+    @Test
+    public void c1_gamesBeyondTheFreeOnesCostCoinsAndInviteesMayRefuse() throws Exception {
+        Store.User ann = player("ann");
+        ann.f.put("userCoins", 3);
+        switchTo(ann);
+        MainActivity main = openMain(); // the day's free games are counted from here
+        Prefs.putInt("userFreeDailyGamesLeft", 0); // ... and are used up
+
+        // two coins for the game, here and on the server
+        invite(player("bob"));
+        assertEquals(1, Prefs.getInt("userCoins", 0));
+        waitForWork(() -> ann.i("userCoins") == 1);
+
+        // one coin left: the Dares tab's new game sends to the store
+        TordFragment tord = openDaresTab(main);
+        tord.requireView().findViewById(R.id.into_option_3).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
+                .findViewById(R.id.btn_pay).performClick();
+        assertEquals(app.getString(R.string.into_toast_not_enough_coins), ShadowToast.getTextOfLatestToast());
+        openedScreen(CreditsActivity.class);
+
+        // an invitee who takes no more games today: the server's refusal is shown, nothing is stored
+        Store.User carl = player("carl");
+        carl.f.put("dailyTordLimit", 1); // three games a day
+        carl.f.put("dailyTord", 3);
+        carl.f.put("dailyDay", (int) LocalDate.now(ZoneOffset.UTC).toEpochDay());
+        int games = server.games.size();
+        StartTordActivity start = show(StartTordActivity.class, new Intent(app, StartTordActivity.class)
+                .putExtra("recipientAccountId", carl.id).putExtra("recipientUsername", "carl"));
+        start.findViewById(R.id.into_btn_dare_holder).performClick();
+        waitForWork(() -> "carl takes no more games today".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(games, server.games.size());
+        assertTrue(!start.isFinishing());
+        assertEquals(1, Prefs.getInt("userCoins", 0));
+    }
+
+    @Test
+    public void c1_anUnverifiedEmailCannotStartOrAcceptGames() throws Exception {
+        Store.User ann = player("ann");
+        ann.f.put("userEmailVerified", "0"); // as an account starts
+        switchTo(ann);
+        TordFragment tord = openDaresTab(openMain());
+        tord.requireView().findViewById(R.id.into_option_3).performClick();
+        assertEquals(app.getString(R.string.into_toast_verify_email), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void c2_openAGameWithoutOpponentThenFindOneByUsername() throws Exception {
         Store.User bob = player("bob");
         Store.User ann = signInPlayer("ann");
-        MainActivity main = (MainActivity) launch();
-        TordFragment tord = openDaresTab(main);
-        tord.requireView().findViewById(R.id.into_floating).performClick();
-        tord.requireView().findViewById(R.id.into_option_3).performClick();
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
-        DialogFragment overview = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog");
-        overview.requireView().findViewById(R.id.btn_pay).performClick();
-        StartTordActivity start = openedScreen(StartTordActivity.class);
-        start.findViewById(R.id.into_btn_dare_holder).performClick();
-        FindPlayerActivity find = openedScreen(FindPlayerActivity.class);
+        FindPlayerActivity find = openLinkGame();
         Store.Game link = linkGameOf(find);
         assertEquals(ann.id, link.from);
-        assertNotNull(link.link);
+        int tempGameId = ((TordObject) find.getIntent().getParcelableExtra("tordObject")).getGameId();
 
         find.findViewById(R.id.into_search).performClick();
         SearchPlayerActivity search = openedScreen(SearchPlayerActivity.class);
@@ -107,15 +169,14 @@ public class GameSetupTest extends TordGameTestCase {
         Store.Game game = lastGame();
         assertEquals(bob.id, game.to);
         assertEquals(bob.id, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getRecipientAcctId());
-        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(start.getIntent().getIntExtra("tempGameId", 0)));
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(tempGameId)); // the link game's row gives way
     }
 
     @Test
     public void c2_playWithARandomPlayer() throws Exception {
         signInPlayer("ann");
-        openDaresTab((MainActivity) launch()); // the tab hands out the day's three random games
+        FindPlayerActivity find = openLinkGame(); // the Dares tab hands out the day's three random games
         assertEquals(3, Prefs.getInt("userRandomTordCount", 0));
-        FindPlayerActivity find = openLinkGame();
         Store.Game link = linkGameOf(find);
 
         // nobody has random games switched on
@@ -141,7 +202,7 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
-    public void c3_shareTheInviteLinkAndMakeTheGamePublic() {
+    public void c3_shareTheInviteLinkAndMakeTheGamePublic() throws Exception {
         signInPlayer("ann");
         FindPlayerActivity find = openLinkGame();
         Store.Game game = linkGameOf(find);
@@ -161,7 +222,13 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(app.getString(R.string.into_btn_make_private), confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForWork(() -> Integer.valueOf(0).equals(game.f.get("public")));
-        assertEquals(0, SqlHelper.getInstance(app).getTordObjectByLink(game.link).getGameTordPublicGame());
+        TordObject row = SqlHelper.getInstance(app).getTordObjectByLink(game.link);
+        assertEquals(0, row.getGameTordPublicGame());
+
+        // the game waits on the Dares tab, where it opens the same screen again
+        clickGameRow(openDaresTab(openMain()).requireView(), row.getGameId());
+        assertEquals(game.link, ((TordObject) openedScreen(FindPlayerActivity.class).getIntent()
+                .getParcelableExtra("tordObject")).getTordLink());
     }
 
     @Test
@@ -207,7 +274,7 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
-    public void c5_joinAGameThroughItsLink() {
+    public void c5_joinAGameThroughItsLink() throws Exception {
         Store.User ann = signInPlayer("ann");
         Store.Game game = linkGameOf(openLinkGame());
         Store.User bob = player("bob");
@@ -236,13 +303,47 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
+    public void c5_aLinkNeedsAnAccountAndAnOpenGame() throws Exception {
+        signInPlayer("ann");
+        Store.Game game = linkGameOf(openLinkGame());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/" + game.link));
+
+        // one's own link
+        assertEquals(app.getString(R.string.into_layout_msg_error_no_match_yourself), linkScreenError(view));
+
+        // a game someone else has taken
+        switchTo(player("bob"));
+        AcceptTordLinkActivity join = show(AcceptTordLinkActivity.class,
+                new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        MultiStateView state = join.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        join.findViewById(R.id.into_btn_accept_holder).performClick();
+        waitForWork(() -> game.status == 1);
+        switchTo(player("carl"));
+        assertEquals(app.getString(R.string.into_layout_msg_error_no_match_expired), linkScreenError(view));
+
+        // a guest is asked to sign in
+        switchTo(null);
+        assertEquals(app.getString(R.string.into_layout_msg_sign_in), linkScreenError(view));
+    }
+
+    /** Opens a game link as the forwarder hands it on, and returns the error the screen shows. */
+    private String linkScreenError(Intent view) {
+        AcceptTordLinkActivity join = show(AcceptTordLinkActivity.class,
+                new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        MultiStateView state = join.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
+        return ((TextView) state.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.into_desc_error)).getText().toString();
+    }
+
+    @Test
     public void c6_browseAndJoinAPublicGame() throws Exception {
         Store.User ann = signInPlayer("ann");
         Store.Game game = linkGameOf(openLinkGame());
         Store.User bob = player("bob");
         switchTo(bob);
 
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         clickGameRow(openDaresTab(main).requireView(), -1); // the public games header
         PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
         clickRow(games.requireView(), item -> item instanceof DiscoverObject && ((DiscoverObject) item).getAccountId() == ann.id);
@@ -260,7 +361,7 @@ public class GameSetupTest extends TordGameTestCase {
         Store.User ann = signInPlayer("ann");
         openLinkGame(); // content 1 ("introduction")
         switchTo(player("bob"));
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         clickGameRow(openDaresTab(main).requireView(), -1);
         PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
         RecyclerView list = games.requireView().findViewById(R.id.into_recycler_view);
@@ -298,7 +399,7 @@ public class GameSetupTest extends TordGameTestCase {
         signInPlayer("ann");
         Store.User bob = player("bob"), carl = player("carl");
         Store.Game withBob = invite(bob), withCarl = invite(carl);
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
         View screen = tord.requireView();
         RecyclerView list = screen.findViewById(R.id.into_recycler_view);
@@ -342,7 +443,7 @@ public class GameSetupTest extends TordGameTestCase {
 
         switchTo(ann);
         receivePushes();
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
         tord.requireView().findViewById(R.id.into_completed).performClick();
         EndedFragment ended = (EndedFragment) shownFragment(main, EndedFragment.class);
