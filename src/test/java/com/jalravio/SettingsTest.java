@@ -37,7 +37,10 @@ import com.jalravio.utils.views.rangeseekbar.widgets.CrystalRangeSeekbar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.jalravio.fragments.DataSettingsFragment;
 import com.jalravio.fragments.GeneralSettingsFragment;
+import com.jalravio.media.imageloader.FileLoader;
+import org.robolectric.shadows.ShadowToast;
 import com.jalravio.fragments.SettingsFragment;
 import com.jalravio.preferences.Prefs;
 import org.junit.Test;
@@ -47,14 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
 /** I1–I7: the settings pages, saved on leaving them, and what goes to the stand-in. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MoneyTestCase {
 
     /** Profile → Settings → the item; returns the page it opens. */
     private static <T extends Fragment> T openSetting(Activity main, int item, Class<T> page) {
         tap(profile(main), R.id.into_settings);
-        try { LaunchApp.screenshot(main, new java.io.File("target/screenshots/settings.png")); } catch (Exception e) { }
         tap(fragment((FragmentActivity) main, SettingsFragment.class).requireView(), item);
         return fragment((FragmentActivity) main, page);
     }
@@ -67,12 +68,10 @@ public class SettingsTest extends MoneyTestCase {
 
     @Test
     public void i1_generalSettingsAreSavedOnLeaving() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Store.User me = signIn("i1_gus");
         Activity main = start();
         GeneralSettingsFragment general = openSetting(main, R.id.into_extra_settings_text, GeneralSettingsFragment.class);
         View page = general.requireView();
-        LaunchApp.screenshot(main, new java.io.File("target/screenshots/i1.png"));
         tap(page, R.id.into_discovery_vibrate_text);
         tap(page, R.id.into_discovery_swipe_text);
         tap(page, R.id.into_discovery_enter_text);
@@ -120,7 +119,7 @@ public class SettingsTest extends MoneyTestCase {
         tap(page, R.id.into_discovery_men);   // shown: "0,1,2,3,4" from the account
         tap(page, R.id.into_discovery_other);
         dragMinimumAge(page.findViewById(R.id.into_age_seek), 18, 25);
-        assertEquals("Layout settings age: 25, 90", ((TextView) page.findViewById(R.id.into_into_age_range_size)).getText().toString());
+        assertEquals("25 to 90", ((TextView) page.findViewById(R.id.into_into_age_range_size)).getText().toString());
         leave(main);
         assertEquals("2,3,4,6", Prefs.getString("preferenceShowGenders", ""));
         assertEquals(25, Prefs.getInt("preferenceMinimumAge", 0));
@@ -155,6 +154,35 @@ public class SettingsTest extends MoneyTestCase {
         leave(main);
         assertEquals(0, Prefs.getInt("preferenceReceiveNotificationsNotices", 1));
         waitForWork(() -> stored(me, "preferenceReceiveNotificationsNotices") == 0);
+    }
+
+    @Test
+    public void i4_dataSettingsAndClearingTheCache() throws Exception {
+        signIn("i4_dana");
+        Activity main = start();
+        // what the app has kept: downloaded photos and cached pictures
+        for (int[] dir : new int[][]{{4, 300_000}, {0, 200_000}}) {
+            java.nio.file.Files.write(new java.io.File(FileLoader.checkDirectory(dir[0]), "kept" + dir[0] + ".jpg").toPath(), new byte[dir[1]]);
+        }
+        DataSettingsFragment data = openSetting(main, R.id.into_extra_settings_text_3, DataSettingsFragment.class);
+        View page = data.requireView();
+        TextView cache = page.findViewById(R.id.into_discovery_cache_text);
+        assertEquals("Clear cache (" + AndroidUtilities.formatFileSize(500_000) + ")", cache.getText().toString());
+        tap(page, R.id.into_mobile_data_option_2);
+        assertEquals("Photos only", ((TextView) page.findViewById(R.id.into_using_mobile_data_option)).getText().toString());
+        tap(page, R.id.into_roaming_option_4);
+
+        tap(page, R.id.into_discovery_cache_text);
+        waitUntil(() -> cache.getText().toString().equals("Clear cache (" + AndroidUtilities.formatFileSize(0) + ")"));
+        assertEquals(main.getString(R.string.into_toast_cache_cleared), ShadowToast.getTextOfLatestToast());
+        assertFalse(new java.io.File(FileLoader.checkDirectory(4), "kept4.jpg").exists());
+        assertFalse(new java.io.File(FileLoader.checkDirectory(0), "kept0.jpg").exists());
+        leave(main);
+        assertEquals(2, Prefs.getInt("preferenceMobileData", 0));
+        assertEquals(4, Prefs.getInt("preferenceRoaming", 0));
+        // on mobile data, photos still download on their own, videos wait
+        assertTrue(AndroidUtilities.canDownloadContinue(false));
+        assertFalse(AndroidUtilities.canDownloadContinue(true));
     }
 
     @Test
