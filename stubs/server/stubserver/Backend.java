@@ -110,9 +110,6 @@ final class Backend {
             String key = r.s("userKey");
             if (!key.isEmpty() || !OPEN.contains(action)) {
                 r.me = s.session(key);
-                if (r.me == null && action.equals("userLogout") && s.deletedSessions.remove(key)) {
-                    return Map.of("success", 1); // the phone of an account just deleted clears its data
-                }
                 if (r.me == null) {
                     // Logging out of a session that has already ended (expired, account deleted) succeeds.
                     if (action.equals("userLogout")) return Map.of("success", 1);
@@ -168,7 +165,6 @@ final class Backend {
                 case "userDeleteAccount" -> {
                     s.mail("support", "Account " + r.me.name() + " deleted (type " + r.s("deleteType") + ", reason "
                             + r.s("reasonType") + ")", r.s("reasonMessage"));
-                    s.sessionUser.forEach((k, id) -> { if (id == r.me.id && s.sessions.containsKey(k)) s.deletedSessions.add(k); });
                     s.endSessions(r.me);
                     s.users.remove(r.me.id);
                     s.chats.values().removeIf(c -> c.a == r.me.id || c.b == r.me.id);

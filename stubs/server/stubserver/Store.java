@@ -21,7 +21,6 @@ public final class Store {
     public final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Long> sessions = new HashMap<>();          // userKey -> last use (ms)
     final Map<String, Integer> sessionUser = new HashMap<>();
-    final Set<String> deletedSessions = new HashSet<>();          // live keys of accounts deleted since
     public final Map<Integer, Game> games = new LinkedHashMap<>();
     public final Map<String, Chat> chats = new LinkedHashMap<>(); // "minId:maxId"
     public final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded file name -> bytes

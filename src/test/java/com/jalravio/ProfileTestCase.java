@@ -17,11 +17,14 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.jalravio.activities.ui.PickProfileImageActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.media.camera.NotificationCenter;
+import com.jalravio.media.camera.Utilities;
+import java.util.concurrent.CountDownLatch;
 import com.jalravio.fragments.ProfileFragment;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import androidx.core.content.FileProvider;
+import org.junit.After;
 import org.junit.Before;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -44,6 +47,22 @@ public abstract class ProfileTestCase extends AppTestCase {
         for (Field field : new Field[]{SqlHelper.class.getDeclaredField("sInstance"), NotificationCenter.class.getDeclaredField("Instance")}) {
             field.setAccessible(true);
             field.set(null, null);
+        }
+    }
+
+    /**
+     * The stand-in's store lives as long as the sandbox: the accounts these tests made (all named
+     * pf_…) leave it, so other tests' card and discover lists do not meet them.
+     */
+    @After
+    public void removeOwnAccounts() {
+        // What the app still sends on its static background queue (e.g. a log-out after a
+        // deletion) is answered and handled before the next test starts.
+        CountDownLatch sent = new CountDownLatch(1);
+        Utilities.globalQueue.postRunnable(sent::countDown);
+        waitUntil(() -> sent.getCount() == 0);
+        synchronized (server) {
+            server.users.values().removeIf(u -> String.valueOf(u.name()).startsWith("pf_"));
         }
     }
 
