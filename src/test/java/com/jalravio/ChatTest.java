@@ -19,6 +19,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import androidx.fragment.app.DialogFragment;
+import com.jalravio.activities.ui.ViewProfileActivity;
+import com.jalravio.fragments.dialog.StartOverviewDialog;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
@@ -39,6 +43,65 @@ public class ChatTest extends ChatTestCase {
         assertNotNull(helper.getChatObject(ann.id + ":" + bob.id));
         assertNotNull(helper.getPendingChatObject(bob.id));
         assertEquals(4, Prefs.getInt("userFreeDailyChatsLeft", 5));
+    }
+
+    /** Taps Chat on the profile; returns the toast when the app refuses, else null. */
+    private String tapChat(Store.User other) {
+        org.robolectric.shadows.ShadowToast.reset();
+        openProfile(other).findViewById(R.id.into_chat).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void e1_whoMayStartAChatAndWhatItCosts() throws Exception {
+        Store.User ann = signIn("ann" + server.users.size());
+        Store.User bob = other("bob");
+        assertEquals(app.getString(R.string.into_toast_verify_email), tapChat(bob));
+        Prefs.putBoolean("userVerifiedEmail", true);
+
+        bob.f.put("preferenceReceiveChats", 0);
+        assertEquals(bob.name().substring(0, 1).toUpperCase() + bob.name().substring(1) + " takes no chats", tapChat(bob));
+        bob.f.put("preferenceReceiveChats", 1);
+        bob.f.put("dailyChatsLimit", 1);
+        bob.f.put("dailyChats", 3);
+        assertTrue(tapChat(bob).endsWith("takes no more new chats today"));
+        bob.f.put("dailyChatsLimit", 0);
+
+        // No free chat left today: a chat costs 2 coins.
+        Prefs.putInt("userFreeDailyChatsLeft", 0);
+        ViewProfileActivity profile = openProfile(bob);
+        profile.findViewById(R.id.into_chat).performClick();
+        waitUntil(() -> profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG) != null);
+        DialogFragment start = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG);
+        waitUntil(() -> start.getView() != null);
+        start.requireView().findViewById(R.id.btn_pay).performClick();
+        assertEquals(app.getString(R.string.into_toast_not_enough_coins), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(com.jalravio.activities.ui.CreditsActivity.class.getName(), Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        Prefs.putInt("userCoins", 5);
+        ann.f.put("userCoins", 5);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        start.requireView().findViewById(R.id.btn_pay).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(ChatActivity.class.getName(), Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, Prefs.getInt("userCoins", 0));
+        waitForWork(() -> ann.i("userCoins") == 3);
+    }
+
+    @Test
+    public void e1_aFullDailyLimitStopsTheFirstMessage() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        // Bob's limit of 3 new chats a day filled up while Ann looked at his profile.
+        bob.f.put("dailyChatsLimit", 1);
+        bob.f.put("dailyChats", 3);
+        bob.f.put("dailyDay", (int) java.time.LocalDate.now(java.time.ZoneOffset.UTC).toEpochDay());
+        ((EditText) chat.findViewById(R.id.into_message_edit)).setText("hi");
+        chat.findViewById(R.id.into_send).performClick();
+        waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith("takes no more new chats today"));
+        assertTrue(!server.chats.containsKey(ann.id + ":" + bob.id) || server.chats.get(ann.id + ":" + bob.id).messages.isEmpty());
     }
 
     @Test
@@ -107,10 +170,8 @@ public class ChatTest extends ChatTestCase {
         assertEquals(text, SqlHelper.getInstance(app).getMessageObject(dare.getString("messageStatusId")).getMessage());
     }
 
-    @Test
-    public void e6_acceptingAChatRequest() throws Exception {
-        Store.User ann = player("ann");
-        Store.User bob = other("bob");
+    /** Bob asks Ann for a chat; Ann opens the request from the chat tab's requests. */
+    private ChatActivity openRequest(Store.User ann, Store.User bob) throws Exception {
         Peer bobsApp = peer(bob, ann);
         bobsApp.emit("sendMessage", "messageType", 0, "messageStatusId", "b" + bob.id, "message", "hey ann");
         waitUntil(() -> !ann.pushes.isEmpty());
@@ -124,12 +185,33 @@ public class ChatTest extends ChatTestCase {
         ChatActivity chat = openChat(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
         waitUntil(() -> withText(chat.findViewById(R.id.conversation_recyclerview), "hey ann") != null);
         assertTrue(chat.findViewById(R.id.into_start_chat_holder).isShown());
+        return chat;
+    }
+
+    @Test
+    public void e6_acceptingAChatRequest() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openRequest(ann, bob);
 
         chat.findViewById(R.id.into_accept_text).performClick();
         waitForWork(() -> bob.pushes.stream().anyMatch(p -> "chatAccepted".equals(p.get("type"))));
         assertTrue(!chat.findViewById(R.id.into_start_chat_holder).isShown());
         assertEquals(0, SqlHelper.getInstance(app).getChatObject(bob.id).getNewChatAdded());
         assertEquals(1, (int) server.chats.get(ann.id + ":" + bob.id).accepted.get(ann.id));
+    }
+
+    @Test
+    public void e6_decliningAChatRequestRemovesIt() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openRequest(ann, bob);
+
+        chat.findViewById(R.id.into_decline_text).performClick();
+        assertTrue(chat.isFinishing());
+        assertEquals(null, SqlHelper.getInstance(app).getChatObject(bob.id));
+        waitForWork(() -> bob.pushes.stream().anyMatch(p -> "chatDeclined".equals(p.get("type"))));
+        assertEquals(0, (int) server.chats.get(ann.id + ":" + bob.id).accepted.get(ann.id));
     }
 
     @Test
@@ -177,5 +259,60 @@ public class ChatTest extends ChatTestCase {
         JSONObject[] media = new JSONObject[1];
         waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);
         assertEquals(helper.getLastMessageObject(bob.id).getMessageStatusId(), media[0].getString("messageStatusId"));
+    }
+
+    @Test
+    public void e4_aViewOncePhotoIsViewedRewoundAndReactedTo() throws Exception {
+        Store.User ann = player("ann");
+        Prefs.putInt("userCoins", 5);
+        ann.f.put("userCoins", 5);
+        launch();
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        Peer bobsApp = peer(bob, ann);
+        SqlHelper helper = SqlHelper.getInstance(app);
+        // Bob's app has uploaded a photo and sends it to view once.
+        String mediaId = "m" + bob.id;
+        server.files.put("d/i/" + mediaId + ".jpg", new byte[]{1, 2, 3});
+        bobsApp.post("sendMedia", "mediaId", mediaId, "messageStatusId", "p" + bob.id, "isVideo", 0, "timer", 10, "isLocked", 0,
+                "toAccountIds", ann.id, "chatId", ann.id + ":" + bob.id, "caption", "for you");
+        View list = chat.findViewById(R.id.conversation_recyclerview);
+        waitForWork(() -> withText(list, "Tap to view the photo") != null);
+
+        tap(withText(list, "Tap to view the photo"));
+        android.app.Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        assertNotNull(withText(viewer.getWindow().getDecorView(), "for you"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertTrue(!viewer.isShowing());
+        waitForWork(() -> Integer.valueOf(1).equals(server.chats.get(ann.id + ":" + bob.id).messages.get(0).get("viewed")));
+
+        // Within 15 seconds the photo may be seen once more for 3 coins.
+        tap(withText(list, "Tap to see it again"));
+        androidx.fragment.app.DialogFragment rewind = (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag(com.jalravio.fragments.dialog.PowersDialog.TAG);
+        rewind.requireView().findViewById(R.id.into_btn_coin).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, Prefs.getInt("userCoins", 0));
+        waitForWork(() -> ann.i("userCoins") == 2);
+        assertTrue(helper.getMessageObject("p" + bob.id).isDestroyableReplayed());
+
+        // A reaction to the photo reaches Bob's app.
+        Prefs.putInt("userReactionsCount", 10);
+        View row = withText(list, "Tap to see it again");
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertTrue(row.findViewById(R.id.into_reaction).isShown());
+        row.findViewById(R.id.into_reaction).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment reactions = (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag(com.jalravio.fragments.dialog.ReactionDialogFragment.TAG);
+        View grid = reactions.requireView().findViewById(R.id.into_recycler_view);
+        waitUntil(() -> grid.findViewById(R.id.into_reaction_image) != null);
+        grid.findViewById(R.id.into_reaction_image).performClick();
+        JSONObject[] reacted = new JSONObject[1];
+        waitForWork(() -> (reacted[0] = bobsApp.poll("reactedToMedia")) != null);
+        assertEquals("p" + bob.id, reacted[0].getString("messageStatusId"));
+        assertTrue(helper.getMessageObject("p" + bob.id).getMessageMediaReactionPlaced() >= 0);
     }
 }

@@ -38,8 +38,8 @@ import stubserver.Store;
 /** What the chat tests share: two players, the second one's app as a plain Socket.IO client, the chat screens. */
 public abstract class ChatTestCase extends AppTestCase {
 
-    /** Opens the other player's profile (as Discover or Search do) and taps Chat, then Start. */
-    protected Intent startChatFromProfile(Store.User other) {
+    /** Opens the other player's profile, as Discover or Search do. */
+    protected ViewProfileActivity openProfile(Store.User other) {
         // What the Discover and Search lists hand over: the profile as the stand-in answers getProfile.
         DiscoverObject shown = new DiscoverObject(other.id, other.name(), 0, null, null, null, null, null, 0, null, null, null, 0,
                 null, null, null, 0, null, null, null, 0, other.i("userGender"), 0, 0, 0, "", other.age(), 0, 1, 0,
@@ -47,8 +47,13 @@ public abstract class ChatTestCase extends AppTestCase {
                 (String) other.f.get("preferenceShowGenders"), (String) other.f.get("preferenceShowPersonalities"), 0,
                 other.i("preferenceMinimumAge"), other.i("preferenceMaximumAge"), other.i("dailyChatsLimit"), other.i("dailyChats"),
                 0, 0, 1, 1, 1, 0, 0f, 0f, 0f, 0, 0);
-        ViewProfileActivity profile = Robolectric.buildActivity(ViewProfileActivity.class,
+        return Robolectric.buildActivity(ViewProfileActivity.class,
                 new Intent(app, ViewProfileActivity.class).putExtra("discoverObject", shown)).setup().get();
+    }
+
+    /** Opens the other player's profile and taps Chat, then Start; returns what the app starts. */
+    protected Intent startChatFromProfile(Store.User other) {
+        ViewProfileActivity profile = openProfile(other);
         profile.findViewById(R.id.into_chat).performClick();
         waitUntil(() -> profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG) != null);
         DialogFragment start = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG);
@@ -62,12 +67,15 @@ public abstract class ChatTestCase extends AppTestCase {
     static final class Peer {
         final Socket socket;
         final List<Object[]> got = new CopyOnWriteArrayList<>();
+        final Store.User me;
+        private String userKey;
 
         Peer(Store.User me, Store.User other) throws Exception {
+            this.me = me;
             IO.Options options = new IO.Options();
             options.forceNew = true;
             socket = IO.socket("https://chat.service.example", options);
-            for (String event : new String[]{"connectedToChat", "addMessage", "userIsTyping", "updateMessageStatus", "tordReceived"}) {
+            for (String event : new String[]{"connectedToChat", "addMessage", "userIsTyping", "updateMessageStatus", "tordReceived", "reactedToMedia", "deleteChat"}) {
                 socket.on(event, args -> got.add(new Object[]{event, args[0]}));
             }
             socket.on(Socket.EVENT_CONNECT, args -> socket.emit("joinChat",
@@ -99,6 +107,29 @@ public abstract class ChatTestCase extends AppTestCase {
             return (JSONObject) found[0][1];
         }
 
+        /** A request of this player's app to the stand-in's backend, as request.java posts it, signed in. */
+        JSONObject post(String action, Object... keysAndValues) throws Exception {
+            if (userKey == null) userKey = http("action", "userLogin", "user", me.name(), "hash", me.hash).getString("userKey");
+            Object[] all = new Object[keysAndValues.length + 4];
+            all[0] = "action";
+            all[1] = action;
+            all[2] = "userKey";
+            all[3] = userKey;
+            System.arraycopy(keysAndValues, 0, all, 4, keysAndValues.length);
+            return http(all);
+        }
+
+        private static JSONObject http(Object... keysAndValues) throws Exception {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.append(keysAndValues[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(keysAndValues[i + 1]), "UTF-8")).append('&');
+            }
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.service.example/_process.php").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+
         void emit(String event, Object... keysAndValues) throws Exception {
             JSONObject data = new JSONObject();
             for (int i = 0; i < keysAndValues.length; i += 2) data.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -111,8 +142,25 @@ public abstract class ChatTestCase extends AppTestCase {
 
     @After
     public void closeChats() {
-        for (ActivityController<?> screen : mScreens) screen.pause().stop().destroy();
+        closeScreens();
         for (Peer peer : mPeers) peer.socket.disconnect();
+    }
+
+    /** Leaves the chat screens that are open. */
+    protected void closeScreens() {
+        for (ActivityController<?> screen : mScreens) screen.pause().stop().destroy();
+        mScreens.clear();
+    }
+
+    /** The list on the screen whose adapter is of that class. */
+    static androidx.recyclerview.widget.RecyclerView listOf(android.app.Activity screen, Class<?> adapter) {
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(List.of(screen.getWindow().getDecorView()));
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof androidx.recyclerview.widget.RecyclerView r && adapter.isInstance(r.getAdapter())) return r;
+            if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) todo.add(g.getChildAt(i));
+        }
+        return null;
     }
 
     /** Another player, who has an account on the stand-in. */

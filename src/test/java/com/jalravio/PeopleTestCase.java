@@ -1,11 +1,13 @@
 package com.jalravio;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.activities.ui.PaymentActivity;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import androidx.work.WorkInfo;
@@ -17,6 +19,7 @@ import com.jalravio.utils.views.OnSingleCardsClickListener;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import com.revenuecat.purchases.Purchases;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -82,6 +85,32 @@ public abstract class PeopleTestCase extends AppTestCase {
             if (child != null) return child;
         }
         return null;
+    }
+
+    /** Subscribes to Plus on the plans screen (PaymentActivity), the store stand-in told to let it be paid. */
+    protected void buyPlus() {
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        settle(1000);
+        pay.findViewById(R.id.into_option_3).performClick();
+        Purchases.markNextPurchasePaid("subscription_3_months");
+        settle(1000);
+        pay.findViewById(R.id.into_btn_upgrade).performClick();
+        waitForWork(() -> Prefs.getBoolean("userSubscriptionActive", false));
+    }
+
+    /** Opens the app as launch() does and lets the work its start enqueues (the power fix) finish, as on a phone. */
+    protected Activity launchSettled() throws Exception {
+        Activity main = launch();
+        waitForWork(() -> {
+            try {
+                return Prefs.getInt("fixedPowerProblems", 0) == 1 && WorkManager.getInstance(app)
+                        .getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING)).get()
+                        .stream().allMatch(w -> w.getPeriodicityInfo() != null || w.getInitialDelayMillis() > 0);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return main;
     }
 
     /** Lets animations and delayed posts run for the given time. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
@@ -30,6 +31,8 @@ import com.jalravio.utils.AndroidUtilities;
 import android.content.Context;
 import android.content.SharedPreferences;
 import java.io.File;
+import com.jalravio.media.camera.Utilities;
+import java.util.concurrent.CountDownLatch;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,6 +77,27 @@ public abstract class TordGameTestCase extends AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Lets the work the app has enqueued run, and waits until the requests it sent have been
+     * answered (they run one after another on Utilities.globalQueue), as on a device that is
+     * online.
+     */
+    protected void settle() {
+        for (int round = 0; round < 5; round++) {
+            runEnqueuedWork();
+            CountDownLatch sent = new CountDownLatch(1);
+            Utilities.globalQueue.postRunnable(sent::countDown);
+            waitUntil(() -> sent.getCount() == 0);
+        }
+    }
+
+    /** Opens the app from its launcher, signed in, and lets its start-up work finish. */
+    protected MainActivity openMain() throws Exception {
+        MainActivity main = (MainActivity) launch();
+        settle();
+        return main;
     }
 
     /** Starts a screen with the intent it is given; it is destroyed once it has finished, as Android does. */
@@ -143,19 +167,25 @@ public abstract class TordGameTestCase extends AppTestCase {
      * Hands the device to {@code user}, as if each player had a phone of their own: the current
      * player's database and preferences are put aside, and the other player's are brought back
      * (signed in as they left it), or a player new to this device logs in through LoginActivity.
+     * {@code null}: a phone nobody has signed in on.
      */
     protected void switchTo(Store.User user) {
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         int current = Prefs.getInt("accountId", 0);
+        // the helper is made once per class loader: its file may sit under an earlier test's app
+        File db = new File(SqlHelper.getInstance(app).getReadableDatabase().getPath());
         SqlHelper.getInstance(app).close();
-        File db = app.getDatabasePath("com.jalravio.android.db");
         if (current != 0) {
             mPhones.put(current, new HashMap<>(prefs.getAll()));
             db.renameTo(new File(db.getParentFile(), "phone-" + current));
         } else {
-            app.deleteDatabase(db.getName());
+            db.delete();
         }
         SharedPreferences.Editor editor = prefs.edit().clear();
+        if (user == null) { // a guest's phone
+            editor.commit();
+            return;
+        }
         Map<String, ?> saved = mPhones.remove(user.id);
         if (saved != null) {
             new File(db.getParentFile(), "phone-" + user.id).renameTo(db);
@@ -195,13 +225,19 @@ public abstract class TordGameTestCase extends AppTestCase {
     }
 
     /**
-     * The signed-in player opens a game with no opponent, as the Dares tab's "+" does
-     * (StartTordActivity with a temporary id): the link game is made and FindPlayerActivity opens.
+     * The signed-in player opens a game with no opponent from the Dares tab's "+" (new online
+     * game, the overview sheet's start, StartTordActivity's start): the link game is made and
+     * FindPlayerActivity opens.
      */
-    protected FindPlayerActivity openLinkGame() {
-        StartTordActivity start = show(StartTordActivity.class,
-                new Intent(app, StartTordActivity.class).putExtra("tempGameId", AndroidUtilities.getTempID()));
-        start.findViewById(R.id.into_btn_dare_holder).performClick();
+    protected FindPlayerActivity openLinkGame() throws Exception {
+        MainActivity main = openMain();
+        TordFragment tord = openDaresTab(main);
+        tord.requireView().findViewById(R.id.into_floating).performClick();
+        tord.requireView().findViewById(R.id.into_option_3).performClick();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
+                .findViewById(R.id.btn_pay).performClick();
+        openedScreen(StartTordActivity.class).findViewById(R.id.into_btn_dare_holder).performClick();
         return openedScreen(FindPlayerActivity.class);
     }
 
@@ -244,7 +280,7 @@ public abstract class TordGameTestCase extends AppTestCase {
     protected AcceptTordActivity openInvite(Store.Game game, Store.User invitee) throws Exception {
         switchTo(invitee);
         receivePushes();
-        MainActivity main = (MainActivity) launch();
+        MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
         clickGameRow(tord.requireView(), 1); // the invites header
         InvitesFragment invites = (InvitesFragment) shownFragment(main, InvitesFragment.class);
