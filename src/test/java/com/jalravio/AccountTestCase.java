@@ -15,17 +15,12 @@ import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.WorkQuery;
-import androidx.work.testing.WorkManagerTestInitHelper;
 import com.jalravio.activities.ui.PickProfileImageActivity;
 import com.jalravio.database.SqlHelper;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -50,31 +45,12 @@ public abstract class AccountTestCase extends AppTestCase {
     }
 
     /**
-     * Waits as {@link #waitUntil} does, with the phone online: work the app enqueued with a network
-     * constraint runs (the test WorkManager holds it until told the constraint is met).
-     */
-    protected void waitOnline(BooleanSupplier condition) {
-        waitUntil(() -> {
-            try {
-                for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
-                    if (work.getPeriodicityInfo() == null && work.getInitialDelayMillis() == 0) {
-                        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return condition.getAsBoolean();
-        });
-    }
-
-    /**
      * Waits, online, until the app starts the given screen, and returns its intent. (Robolectric
      * keeps one queue of started screens for the whole app; the others are passed over.)
      */
     protected Intent started(Class<? extends Activity> screen) {
         Intent[] found = new Intent[1];
-        waitOnline(() -> {
+        waitForWork(() -> {
             for (Intent next; (next = Shadows.shadowOf((Application) app).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
                     found[0] = next;

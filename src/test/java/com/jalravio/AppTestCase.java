@@ -8,7 +8,11 @@ import com.jalravio.activities.login.LoginActivity;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -52,6 +56,31 @@ public abstract class AppTestCase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Waits as {@link #waitUntil} does, with the phone online: work the app enqueued with a network
+     * constraint runs (the test WorkManager holds it until told the constraint is met).
+     */
+    protected void waitForWork(BooleanSupplier condition) {
+        waitUntil(() -> {
+            runEnqueuedWork();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Lets the enqueued work that waits only for a network run, as on a connected phone. */
+    protected void runEnqueuedWork() {
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
+        try {
+            for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
+                if (work.getPeriodicityInfo() == null && work.getInitialDelayMillis() == 0) {
+                    driver.setAllConstraintsMet(work.getId());
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -9,10 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.WorkQuery;
-import androidx.work.testing.WorkManagerTestInitHelper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalravio.activities.ui.ChatActivity;
 import com.jalravio.activities.ui.MainActivity;
@@ -26,7 +22,6 @@ import io.socket.client.Socket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -255,21 +250,5 @@ public abstract class ChatTestCase extends AppTestCase {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
         return main;
-    }
-
-    /** Waits as waitUntil does, and meanwhile runs the enqueued work (the test WorkManager holds work with a network constraint). */
-    protected void waitForWork(BooleanSupplier condition) {
-        waitUntil(() -> {
-            try {
-                for (WorkInfo w : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
-                    if (w.getPeriodicityInfo() == null && w.getInitialDelayMillis() == 0) {
-                        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(w.getId());
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return condition.getAsBoolean();
-        });
     }
 }

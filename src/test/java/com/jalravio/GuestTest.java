@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.register.LaunchActivity;
 import com.jalravio.activities.ui.MainActivity;
+import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +36,8 @@ public class GuestTest extends AccountTestCase {
         assertTrue(main instanceof MainActivity);
         RecyclerView cards = main.findViewById(R.id.into_card_view);
         waitUntil(() -> cards.getChildCount() == 2);
-        assertEquals("Bea", ((TextView) cards.getChildAt(1).findViewById(R.id.into_username)).getText().toString());
+        CardStackLayoutManager deck = (CardStackLayoutManager) cards.getLayoutManager();
+        assertEquals("Bea", ((TextView) deck.findViewByPosition(deck.getTopPosition()).findViewById(R.id.into_username)).getText().toString());
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0);
         tabs.getChildAt(1).performClick();

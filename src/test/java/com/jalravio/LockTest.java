@@ -57,7 +57,7 @@ public class LockTest extends AccountTestCase {
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent pick = started(PickProfileImageActivity.class);
         shadow.receiveResult(pick, Activity.RESULT_OK, takePhoto(pick));
-        waitOnline(() -> lock.getString(R.string.into_btn_verify_pending).equals(button.getText().toString()));
+        waitForWork(() -> lock.getString(R.string.into_btn_verify_pending).equals(button.getText().toString()));
         assertEquals(lock.getString(R.string.into_toast_upload_success), ShadowToast.getTextOfLatestToast());
         assertEquals(2, jo.i("userProfileVerified"));
         button.performClick();
@@ -65,7 +65,7 @@ public class LockTest extends AccountTestCase {
 
         // The review is done; the push system tells the phone that something waits for it.
         Robolectric.buildService(FcmListenerService.class).create().get().onMessageReceived(new RemoteMessage());
-        waitOnline(lock::isFinishing);
+        waitForWork(lock::isFinishing);
         assertEquals(1, Prefs.getInt("userProfileVerified", 0));
         assertFalse(Prefs.getBoolean("lockedUntilVerified", true));
         started(MainActivity.class);
@@ -89,7 +89,7 @@ public class LockTest extends AccountTestCase {
         kim.pushes.add(new HashMap<>(Map.of("fcmId", "u1", "type", "appUpdate", "title", "Update",
                 "body", "Please update", "time", System.currentTimeMillis() / 1000, "locked", 1)));
         Robolectric.buildService(FcmListenerService.class).create().get().onMessageReceived(new RemoteMessage());
-        waitOnline(() -> Prefs.getBoolean("lockedUntilUpdated", false));
+        waitForWork(() -> Prefs.getBoolean("lockedUntilUpdated", false));
         Activity update = launch();
         assertTrue(update instanceof NewUpdateActivity);
         update.findViewById(R.id.into_update).performClick();

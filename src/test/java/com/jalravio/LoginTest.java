@@ -67,7 +67,7 @@ public class LoginTest extends AccountTestCase {
         user.setText("fay@mail.example");
         password.setText("secret1");
         login.findViewById(R.id.into_finish).performClick();
-        waitOnline(login::isFinishing);
+        waitForWork(login::isFinishing);
         assertEquals(login.getString(R.string.into_login_welcome_title), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         assertEquals(fay.id, Prefs.getInt("accountId", 0));
@@ -81,7 +81,7 @@ public class LoginTest extends AccountTestCase {
         assertTrue(sql.hasUserBlockedYou(gus.id));
         assertTrue(sql.hasBeenFavoritedByYou(hal.id));
         idle(1000); // then the main screen registers the push token for the account
-        waitOnline(() -> fay.f.get("gcmId").equals(Prefs.getString("pushString", null)));
+        waitForWork(() -> fay.f.get("gcmId").equals(Prefs.getString("pushString", null)));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class LoginTest extends AccountTestCase {
         signIn("lee");
         server.expire(Prefs.getString("userKey", null));
         assertTrue(launch() instanceof MainActivity);
-        waitOnline(() -> Prefs.getString("userKey", null) == null);
+        waitForWork(() -> Prefs.getString("userKey", null) == null);
         assertEquals(app.getString(R.string.into_toast_logout_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Prefs.getInt("accountId", 0));
     }
@@ -112,7 +112,7 @@ public class LoginTest extends AccountTestCase {
         tap(DialogInterface.BUTTON_POSITIVE);
         email.setText("ida@mail.example");
         reset.findViewById(R.id.into_finish).performClick();
-        waitOnline(reset::isFinishing);
+        waitForWork(reset::isFinishing);
         assertEquals(login.getString(R.string.into_toast_reset_email_sent), ShadowToast.getTextOfLatestToast());
         assertEquals("ida@mail.example", server.outbox.get(server.outbox.size() - 1).get("to"));
 
@@ -136,7 +136,7 @@ public class LoginTest extends AccountTestCase {
         LoginActivityPassword password = Robolectric.buildActivity(LoginActivityPassword.class, started(LoginActivityPassword.class)).setup().get();
         ((TextView) password.findViewById(R.id.into_password)).setText("new123");
         password.findViewById(R.id.into_finish).performClick();
-        waitOnline(password::isFinishing);
+        waitForWork(password::isFinishing);
         assertTrue(verify.isFinishing() && reset.isFinishing() && login.isFinishing());
         assertEquals(AndroidUtilities.getHash("new123"), ida.hash);
         assertEquals(ida.id, Prefs.getInt("accountId", 0));
@@ -158,7 +158,7 @@ public class LoginTest extends AccountTestCase {
     /** Waits, online, for an alert other than a progress dialog to come up. */
     private void waitForAlert() {
         Dialog before = ShadowDialog.getLatestDialog();
-        waitOnline(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+        waitForWork(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
     }
 }

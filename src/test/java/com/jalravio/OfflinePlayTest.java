@@ -15,10 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.WorkQuery;
-import androidx.work.testing.WorkManagerTestInitHelper;
 import com.jalravio.activities.register.LaunchActivity;
 import com.jalravio.activities.ui.SwapRouletteActivity;
 import com.jalravio.activities.ui.group.GroupDareAnswerActivity;
@@ -100,7 +96,7 @@ public class OfflinePlayTest extends AppTestCase {
                 a.findViewById(R.id.into_submit_switch).performClick();
                 a.findViewById(R.id.into_btn_submit_holder).performClick();
                 String sent = question;
-                waitUntil(() -> runEnqueuedWork() && server.outbox.stream().anyMatch(m -> sent.equals(m.get("text"))));
+                waitForWork(() -> server.outbox.stream().anyMatch(m -> sent.equals(m.get("text"))));
             } else if (a instanceof GroupSubmitTordActivity) {
                 if (turn == 3) {
                     // German from here on: a shuffle draws from the German lists.
@@ -281,20 +277,6 @@ public class OfflinePlayTest extends AppTestCase {
         mScreens.put((Activity) controller.get(), controller);
         waitUntil(() -> true);
         return (Activity) controller.get();
-    }
-
-    /** Lets the enqueued work that waits for a network run, as on a connected phone. */
-    private boolean runEnqueuedWork() {
-        try {
-            for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
-                if (work.getPeriodicityInfo() == null && work.getInitialDelayMillis() == 0) {
-                    WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return true;
     }
 
     private static void typeInDialog(String text) {

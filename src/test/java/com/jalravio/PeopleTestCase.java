@@ -13,12 +13,9 @@ import com.jalravio.utils.AndroidUtilities;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
-import androidx.work.testing.TestDriver;
-import androidx.work.testing.WorkManagerTestInitHelper;
 import com.jalravio.utils.views.OnSingleCardsClickListener;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import com.revenuecat.purchases.Purchases;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -116,22 +113,5 @@ public abstract class PeopleTestCase extends AppTestCase {
     /** Lets animations and delayed posts run for the given time. */
     protected static void settle(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Waits as waitUntil does, and meanwhile runs the enqueued work (the test WorkManager holds work with a network constraint). */
-    protected void waitForWork(BooleanSupplier condition) {
-        waitUntil(() -> {
-            TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
-            try {
-                for (WorkInfo w : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
-                    if (w.getPeriodicityInfo() == null && w.getInitialDelayMillis() == 0) {
-                        driver.setAllConstraintsMet(w.getId());
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return condition.getAsBoolean();
-        });
     }
 }

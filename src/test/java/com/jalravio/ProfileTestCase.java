@@ -9,11 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.WorkQuery;
-import androidx.work.testing.TestDriver;
-import androidx.work.testing.WorkManagerTestInitHelper;
 import com.jalravio.activities.ui.PickProfileImageActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.media.camera.NotificationCenter;
@@ -26,7 +21,6 @@ import java.util.Map;
 import androidx.core.content.FileProvider;
 import org.junit.After;
 import org.junit.Before;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,26 +81,6 @@ public abstract class ProfileTestCase extends AppTestCase {
             if (child != null) return child;
         }
         return null;
-    }
-
-    /**
-     * Runs the main looper until the condition holds, meanwhile letting enqueued work whose only
-     * wait is its network constraint run (the test WorkManager holds such work until told).
-     */
-    protected void waitForWork(BooleanSupplier condition) {
-        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
-        waitUntil(() -> {
-            try {
-                for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
-                    if (work.getPeriodicityInfo() == null && work.getInitialDelayMillis() == 0) {
-                        driver.setAllConstraintsMet(work.getId());
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return condition.getAsBoolean();
-        });
     }
 
     /**

@@ -78,7 +78,7 @@ public class RegisterTest extends AccountTestCase {
         screen.findViewById(R.id.into_finish).performClick();
         assertEquals(screen.getString(R.string.into_alert_email_check_desc, "dana@mail.example"), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
-        waitOnline(screen::isFinishing);
+        waitForWork(screen::isFinishing);
 
         assertEquals(screen.getString(R.string.into_layout_register_success), ShadowToast.getTextOfLatestToast());
         assertTrue(launch.isFinishing());
@@ -126,7 +126,7 @@ public class RegisterTest extends AccountTestCase {
         tap(DialogInterface.BUTTON_POSITIVE);
         code.setText(sent);
         verify.findViewById(R.id.into_finish).performClick();
-        waitOnline(verify::isFinishing);
+        waitForWork(verify::isFinishing);
 
         assertTrue(screen.isFinishing() && launch.isFinishing());
         Store.User eve = server.byName("eve");
@@ -207,7 +207,7 @@ public class RegisterTest extends AccountTestCase {
         assertEquals(PickProfileImageActivity.class.getName(), pick.getComponent().getClassName());
         shadow.receiveResult(pick, Activity.RESULT_OK, takePhoto(pick));
         View stroke = photoPage.findViewById(R.id.into_stroke);
-        waitOnline(() -> stroke.getVisibility() == View.VISIBLE);
+        waitForWork(() -> stroke.getVisibility() == View.VISIBLE);
 
         photoPage.findViewById(R.id.into_continue).performClick();
         assertEquals(5, pager.getCurrentItem());

@@ -8,11 +8,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.WorkQuery;
-import androidx.work.testing.TestDriver;
-import androidx.work.testing.WorkManagerTestInitHelper;
 import com.jalravio.activities.login.LoginActivity;
 import com.jalravio.activities.ui.AcceptTordActivity;
 import com.jalravio.activities.ui.CreateTordActivity;
@@ -21,7 +16,6 @@ import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.adapters.BaseRecyclerAdapter;
 import com.jalravio.database.SqlHelper;
-import com.jalravio.fragments.DaresBaseFragment;
 import com.jalravio.fragments.InvitesFragment;
 import com.jalravio.fragments.TordFragment;
 import com.jalravio.jobs.WorkLauncher;
@@ -37,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -54,30 +47,6 @@ public abstract class TordGameTestCase extends AppTestCase {
     private final List<ActivityController<?>> mScreens = new ArrayList<>();
     /** The preferences of the players whose "phone" is put aside, by account id. */
     private final Map<Integer, Map<String, ?>> mPhones = new HashMap<>();
-
-    /**
-     * Runs the main looper until the condition holds, meanwhile letting enqueued work whose only
-     * wait is its network constraint run (the test WorkManager holds such work until told).
-     */
-    protected void waitForWork(BooleanSupplier condition) {
-        waitUntil(() -> {
-            runEnqueuedWork();
-            return condition.getAsBoolean();
-        });
-    }
-
-    protected void runEnqueuedWork() {
-        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
-        try {
-            for (WorkInfo work : WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
-                if (work.getPeriodicityInfo() == null && work.getInitialDelayMillis() == 0) {
-                    driver.setAllConstraintsMet(work.getId());
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /**
      * Lets the work the app has enqueued run, and waits until the requests it sent have been
