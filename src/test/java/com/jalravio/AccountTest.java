@@ -87,7 +87,7 @@ public class AccountTest extends ProfileTestCase {
         type(again, R.id.into_username, "pf_evie");
         again.requireView().findViewById(R.id.into_finish).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
-        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Change username again in: 23:59"));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.into_change_username_again_in, "23:59")));
         assertEquals("pf_evelyn", eve.name());
     }
 
@@ -98,7 +98,7 @@ public class AccountTest extends ProfileTestCase {
         type(change, R.id.into_password_current, "wrong1");
         type(change, R.id.into_email_new, "flo@new.example");
         change.requireView().findViewById(R.id.into_finish).performClick();
-        waitForWork(() -> dialogText().equals("Alert error email password current not valid"));
+        waitForWork(() -> dialogText().equals(app.getString(R.string.into_alert_error_email_password_current_not_valid)));
         assertEquals("pf_flo@mail.example", server.byName("pf_flo").f.get("userEmail"));
 
         type(change, R.id.into_password_current, "secret1");
@@ -116,7 +116,7 @@ public class AccountTest extends ProfileTestCase {
         type(change, R.id.into_password_new, "better2");
         type(change, R.id.into_password_repeat, "better3");
         change.requireView().findViewById(R.id.into_finish).performClick();
-        assertEquals("Alert error new password no match", dialogText());
+        assertEquals(app.getString(R.string.into_alert_error_new_password_no_match), dialogText());
 
         type(change, R.id.into_password_repeat, "better2");
         change.requireView().findViewById(R.id.into_finish).performClick();
@@ -138,7 +138,7 @@ public class AccountTest extends ProfileTestCase {
         assertNull(Prefs.getString("userKey", null));
         assertTrue(SqlHelper.getInstance(app).getChatObjects(true).stream().noneMatch(c -> c.getAccountId() == ivy));
         assertTrue(server.byName("pf_hana").lastActive < System.currentTimeMillis() - 4 * 60 * 1000);
-        assertEquals("Register profile", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
+        assertEquals(app.getString(R.string.into_register_profile), ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class AccountTest extends ProfileTestCase {
         assertEquals("Account pf_jon deleted (type 2, reason 3)", mail.get("subject"));
         assertEquals("Too many ads", mail.get("text"));
         assertNull(Prefs.getString("userKey", null));
-        assertEquals("Register profile", ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
+        assertEquals(app.getString(R.string.into_register_profile), ((TextView) shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_username)).getText().toString());
     }
 
     @Test
@@ -183,12 +183,12 @@ public class AccountTest extends ProfileTestCase {
         Fragment why = open(account, R.id.into_delete_account, DeleteAccountPart1Fragment.class);
         Fragment last = open(why, R.id.into_delete_type_1, DeleteAccountPart3Fragment.class);
         last.requireView().findViewById(R.id.into_delete_account).performClick();
-        assertEquals("Layout message open sessions warning 2a",
+        assertEquals(app.getString(R.string.into_layout_msg_open_sessions_warning2a),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         last.requireView().findViewById(R.id.into_back).performClick();
         Fragment breakStep = open(shown(account.requireActivity(), DeleteAccountPart1Fragment.class), R.id.into_delete_type_3, DeleteAccountPart4Fragment.class);
         breakStep.requireView().findViewById(R.id.into_delete_account).performClick();
-        assertEquals("Layout message open sessions warning 2a", dialogText());
+        assertEquals(app.getString(R.string.into_layout_msg_open_sessions_warning2a), dialogText());
         waitForWork(() -> true);
         assertEquals("pf_lou", server.byName("pf_lou").name());
     }

@@ -99,7 +99,7 @@ public class EditInfoTest extends ProfileTestCase {
 
         EditInfoActivity again = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
         again.findViewById(R.id.into_gender_trans_male).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Dare change gender: 23 hours"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.into_dare_change_gender, "23 hours")));
         assertEquals(2, Prefs.getInt("userGender", 0));
     }
 

@@ -59,7 +59,7 @@ public class ProfileTest extends ProfileTestCase {
         // the first picture earns 50 coins
         assertEquals(50, server.byName("pf_ann").i("userCoins"));
         TextView credits = profile.requireView().findViewById(R.id.into_credits_title);
-        waitUntil(() -> "Profile credits title: 50".contentEquals(credits.getText()));
+        waitUntil(() -> app.getString(R.string.into_profile_credits_title, 50).contentEquals(credits.getText()));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class ProfileTest extends ProfileTestCase {
         // the camera is refused once: the screen says why, and nothing opens
         assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(verify).getLastRequestedPermission().requestedPermissions[0]);
         verify.onRequestPermissionsResult(Shadows.shadowOf(verify).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("Alert camera permission never description", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.into_desc_error)).getText().toString());
+        assertEquals(app.getString(R.string.into_alert_camera_permission_never_desc), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.into_desc_error)).getText().toString());
         assertNull(started(verify, PickProfileImageActivity.class));
 
         Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
@@ -90,11 +90,11 @@ public class ProfileTest extends ProfileTestCase {
 
         verify.findViewById(R.id.into_refresh).performClick();
         waitForWork(() -> "Verify".equals(take.getText().toString()));
-        assertEquals("User verified 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.into_toast_user_verified_1), ShadowToast.getTextOfLatestToast());
         assertEquals(1, Prefs.getInt("userProfileVerified", 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         verify.findViewById(R.id.into_refresh).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Check verification again in: 59 minutes"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.into_toast_check_verification_again_in, "59 minutes")));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class ProfileTest extends ProfileTestCase {
         // a second mail waits a minute
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         profile.requireView().findViewById(R.id.into_resend_text).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Dare sent verification email again: 5"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.into_dare_sent_verification_email_again, 5)));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class ProfileTest extends ProfileTestCase {
         Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
         Intent pick = pickFromProfile(profile);
         Shadows.shadowOf(profile.requireActivity()).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(220, 160, 130)));
-        waitForWork(() -> "Nsfw detected description: Nudity".equals(dialogDesc()));
+        waitForWork(() -> app.getString(R.string.into_nsfw_detected_desc, "Nudity").equals(dialogDesc()));
         assertEquals("", server.byName("pf_ray").f.get("userProfilePicture"));
         assertNull(Prefs.getString("userProfilePictureMedium", null));
     }

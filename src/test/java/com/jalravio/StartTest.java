@@ -49,7 +49,7 @@ public class StartTest extends AccountTestCase {
         assertTrue(activity instanceof IntroActivity);
         assertTrue(activity.isFinishing());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
-        assertEquals("Suspension time out: 01:02:05", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.into_toast_suspension_time_out, "01:02:05"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
