@@ -15,6 +15,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +82,13 @@ public abstract class AppTestCase {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Something the stand-in stored, read under its lock (its server thread writes it). */
+    protected <T> T stored(Supplier<T> read) {
+        synchronized (server) {
+            return read.get();
         }
     }
 

@@ -30,12 +30,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class BlockReportTest extends PeopleTestCase {
 
-    private boolean stored(java.util.function.BooleanSupplier check) {
-        synchronized (server) {
-            return check.getAsBoolean();
-        }
-    }
-
     /** The profile of the one player on Discover, as tapping its tile opens it. */
     private ViewProfileActivity profileOf(MainActivity main) {
         return profileOf(main, 1);

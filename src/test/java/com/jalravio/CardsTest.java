@@ -66,12 +66,6 @@ public class CardsTest extends PeopleTestCase {
         settle(1000);
     }
 
-    private boolean stored(java.util.function.BooleanSupplier check) {
-        synchronized (server) {
-            return check.getAsBoolean();
-        }
-    }
-
     @Test
     public void b1_likingSomeoneWhoLikedMeShowsTheMatchDialogAndPassingShowsTheNextCard() throws Exception {
         Store.User me = signInVerified("b1me");

@@ -52,12 +52,6 @@ public class MatchesTest extends PeopleTestCase {
         return null;
     }
 
-    private boolean stored(java.util.function.BooleanSupplier check) {
-        synchronized (server) {
-            return check.getAsBoolean();
-        }
-    }
-
     @Test
     public void b11_visitorsAndAdmirersAreHiddenWithoutPlusAndOpenWithIt() throws Exception {
         Store.User me = signInVerified("b11me");

@@ -16,7 +16,6 @@ import com.jalravio.preferences.Prefs;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import stubserver.Store;
@@ -45,13 +44,6 @@ public abstract class MoneyTestCase extends PeopleTestCase {
     protected int stored(Store.User user, String key) {
         synchronized (server) {
             return user.i(key);
-        }
-    }
-
-    /** Something the stand-in stored, read under its lock. */
-    protected <T> T stored(Supplier<T> read) {
-        synchronized (server) {
-            return read.get();
         }
     }
 

@@ -127,12 +127,6 @@ public class ProfilesTest extends PeopleTestCase {
         assertEquals("B10vera", ((TextView) profile.findViewById(R.id.into_username)).getText().toString());
     }
 
-    private boolean stored(java.util.function.BooleanSupplier check) {
-        synchronized (server) {
-            return check.getAsBoolean();
-        }
-    }
-
     /** Opens the profile's sheet (the "more" button) and taps one of its rows. */
     static void sheetRow(ViewProfileActivity profile, int row) {
         profile.findViewById(R.id.into_extra).performClick();

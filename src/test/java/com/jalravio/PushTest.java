@@ -35,7 +35,6 @@ import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.objects.ChatObject;
 import com.jalravio.objects.TordObject;
 import com.jalravio.utils.AndroidUtilities;
-import java.util.function.Supplier;
 import stubserver.Store;
 
 /** J1–J3: the push token, pending pushes shown as notifications, and the notifications' buttons. */
@@ -61,12 +60,6 @@ public class PushTest extends ChatTestCase {
             if (title.equals(text(n, Notification.EXTRA_TITLE)) && (body == null || body.equals(text(n, Notification.EXTRA_TEXT)))) return n;
         }
         return null;
-    }
-
-    private <T> T stored(Supplier<T> read) {
-        synchronized (server) {
-            return read.get();
-        }
     }
 
     private String gcmId(Store.User u) {
