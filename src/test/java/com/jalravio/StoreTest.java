@@ -222,7 +222,8 @@ public class StoreTest extends MoneyTestCase {
 
         tap(store, R.id.into_min);
         tap(store, R.id.into_btn_pay);
-        waitForWork(() -> stored(me, "userBoosts") == 3);
+        // the stand-in stores first; the app updates its own balance when the answer comes back
+        waitForWork(() -> stored(me, "userBoosts") == 3 && Prefs.getInt("userBoosts", 0) == 3);
         assertEquals(5, stored(me, "userCoins"));
         assertEquals(5, Prefs.getInt("userCoins", 0));
         assertEquals(3, Prefs.getInt("userBoosts", 0));
