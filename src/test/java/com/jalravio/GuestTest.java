@@ -31,6 +31,7 @@ public class GuestTest extends AccountTestCase {
             u.f.put("userGender", 2);
             u.f.put("infoBodyType", 1);
             u.f.put("platformGoal", 1);
+            u.created = System.currentTimeMillis() - name.charAt(0) * 1000L; // bea joins a second after cid: the newest tile leads
         }
         Activity main = launch();
         assertTrue(main instanceof MainActivity);
