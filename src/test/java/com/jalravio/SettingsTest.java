@@ -84,7 +84,6 @@ public class SettingsTest extends MoneyTestCase {
         assertTrue(Prefs.getBoolean("preferenceSendWithEnter", false));
         assertTrue(Prefs.getBoolean("preferenceTextSizeLarge", false));
         assertEquals(0, Prefs.getInt("preferenceShowMeOnJalraVio", 1));
-        System.out.println("WORK " + androidx.work.WorkManager.getInstance(app).getWorkInfosByTag("UpdateSetJobService").get());
         waitForWork(() -> stored(me, "preferenceShowMeOnJalraVio") == 0);
 
         // the incognito icon: asked once, then the calculator alias is the launcher entry
