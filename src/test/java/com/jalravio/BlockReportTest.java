@@ -19,9 +19,7 @@ import com.jalravio.fragments.ProfileFragment;
 import com.kennyc.view.MultiStateView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
@@ -39,9 +37,7 @@ public class BlockReportTest extends PeopleTestCase {
     private ViewProfileActivity profileOf(MainActivity main, int tile) {
         DiscoverTest.openTab(main, 1);
         waitUntil(() -> DiscoverTest.names(DiscoverTest.page(main)).size() >= tile);
-        DiscoverTest.page(main).getChildAt(tile).findViewById(R.id.into_overlay).performClick();
-        settle(100);
-        return Robolectric.buildActivity(ViewProfileActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        return DiscoverTest.openTile(main, tile);
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import stubserver.Store;
@@ -36,6 +37,13 @@ public class DiscoverTest extends PeopleTestCase {
     static void openTab(Activity main, int tab) {
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0)).getChildAt(tab).performClick();
         settle(500);
+    }
+
+    /** Taps the n-th tile of the page shown (tile 0 is my boost tile) and opens the profile it starts. */
+    static ViewProfileActivity openTile(MainActivity main, int tile) {
+        page(main).getChildAt(tile).findViewById(R.id.into_overlay).performClick();
+        settle(100);
+        return Robolectric.buildActivity(ViewProfileActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The shown list of the Discover page in front: its RecyclerView. */

@@ -85,9 +85,7 @@ public class ProfilesTest extends PeopleTestCase {
     private ViewProfileActivity openFromDiscover(MainActivity main) {
         DiscoverTest.openTab(main, 1);
         waitUntil(() -> DiscoverTest.names(DiscoverTest.page(main)).size() == 1);
-        DiscoverTest.page(main).getChildAt(1).findViewById(R.id.into_overlay).performClick();
-        settle(100);
-        return Robolectric.buildActivity(ViewProfileActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        return DiscoverTest.openTile(main, 1);
     }
 
     @Test
