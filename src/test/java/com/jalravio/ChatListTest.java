@@ -1,21 +1,36 @@
 package com.jalravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import com.jalravio.activities.ui.ChatActivity;
 import com.jalravio.activities.ui.MainActivity;
+import com.jalravio.activities.ui.PaidProfileActivity;
 import com.jalravio.database.SqlHelper;
+import com.jalravio.fragments.ArchivedChatFragment;
+import com.jalravio.fragments.ProfileFragment;
+import com.jalravio.preferences.Prefs;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import stubserver.Store;
 
 /** E7: the chat list on the main screen's chat tab. */
@@ -95,6 +110,84 @@ public class ChatListTest extends ChatTestCase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForWork(() -> !server.chats.containsKey(Math.min(ann.id, carl.id) + ":" + Math.max(ann.id, carl.id)));
         assertNull(helper.getChatObject(carl.id));
+    }
+
+    @Test
+    public void e7_aPaidProfileArchivesAChat() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        synchronized (server) {
+            ann.f.put("userProfileVerified", 1);
+        }
+        Prefs.putInt("userProfileVerified", 1); // the verification check answered
+
+        // Ann turns her profile into a paid one from the profile's Earn tile (the app wipes her free chats).
+        MainActivity main = (MainActivity) launch();
+        tap(main.findViewById(R.id.into_profile_holder));
+        idle(1000);
+        tap(shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_premium));
+        PaidProfileActivity paid = Robolectric.buildActivity(PaidProfileActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(1000);
+        tap(paid.findViewById(R.id.into_btn_join_holder));
+        ((AlertDialog) sheet()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) sheet()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Prefs.getInt("userProfileType", 0));
+        main.onBackPressed();
+        sayHello(bob);
+
+        // The chat tab of a paid profile: the archived chats header, then Bob's chat.
+        ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        View list = listOf(main, com.jalravio.adapters.ChatAdapter.class);
+        waitUntil(() -> withText(list, bob.name()) != null);
+        View tab = list;
+        while (tab.findViewById(R.id.into_chat_settings) == null) tab = (View) tab.getParent();
+        assertTrue(withText(list, main.getString(R.string.into_session_archived_zero)).isShown());
+
+        // Archive Bob's chat from its actions: it leaves the list and the header counts it.
+        SqlHelper helper = SqlHelper.getInstance(app);
+        row(list, bob).performLongClick();
+        tap(tab.findViewById(R.id.into_more));
+        tap(withText(sheet().getWindow().getDecorView(), main.getString(R.string.chatArchive)));
+        assertEquals(4, helper.getChatObject(bob.id).getNewChatAdded());
+        assertNull(withText(list, bob.name()));
+        View header = withText(list, main.getString(R.string.into_session_archived, 1));
+
+        // The header opens the archived chats; there Bob's chat can be unarchived.
+        idle(1000);
+        tap(header);
+        ArchivedChatFragment archived = shown(main, ArchivedChatFragment.class);
+        View archivedList = archived.requireView().findViewById(R.id.into_recycler_view);
+        waitUntil(() -> withText(archivedList, bob.name()) != null);
+        row(archivedList, bob).performLongClick();
+        View actions = sheet().getWindow().getDecorView();
+        assertFalse(actions.findViewById(R.id.fragment_history_bottom_sheet_delete).isShown());
+        assertTrue(actions.findViewById(R.id.fragment_history_bottom_sheet_favourite).isShown());
+        tap(withText(actions, main.getString(R.string.chatUnArchive)));
+        assertNull(withText(archivedList, bob.name()));
+        assertEquals(0, helper.getChatObject(bob.id).getNewChatAdded());
+        main.onBackPressed();
+        waitUntil(() -> withText(list, bob.name()) != null);
+        assertTrue(withText(list, main.getString(R.string.into_session_archived_zero)).isShown());
+    }
+
+    /** The shown fragment of that class, searched through the activity's fragments and theirs. */
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int n = 0; n < all.size(); n++) {
+            if (type.isInstance(all.get(n)) && all.get(n).isVisible()) return type.cast(all.get(n));
+            all.addAll(all.get(n).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** Lets time pass (the screens ignore a second tap within a second). */
+    private static void idle(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static Dialog sheet() {
