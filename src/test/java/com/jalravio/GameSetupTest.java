@@ -40,6 +40,9 @@ import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.fragments.DaresBaseFragment;
 import com.jalravio.fragments.InvitesFragment;
 import com.jalravio.fragments.EndedFragment;
+import com.jalravio.fragments.ArchivedFragment;
+import com.jalravio.fragments.ProfileFragment;
+import com.jalravio.activities.ui.PaidProfileActivity;
 import com.jalravio.activities.ui.GameEndedActivity;
 import com.jalravio.fragments.PublicGameFragment;
 import com.jalravio.activities.ui.PublicGameProfileActivity;
@@ -457,6 +460,61 @@ public class GameSetupTest extends TordGameTestCase {
         outcome.findViewById(R.id.into_btn_decline_holder).performClick();
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(game.id));
         assertTrue(outcome.isFinishing());
+    }
+
+    @Test
+    public void c17_aPaidProfileArchivesAGame() throws Exception {
+        Store.User vera = player("vera");
+        vera.f.put("userProfileVerified", 1);
+        switchTo(vera);
+        MainActivity main = openMain();
+        becomePaid(main);
+        Store.Game game = invite(player("bob"));
+        TordFragment tord = openDaresTab(main);
+        View screen = tord.requireView();
+        TordAdapter list = (TordAdapter) ((RecyclerView) screen.findViewById(R.id.into_recycler_view)).getAdapter();
+        assertEquals(-2, list.<TordObject>getItem(0).getGameId()); // the archived header heads the list
+
+        // the game's sheet (a long press selects it, "more" opens its sheet) archives it
+        longPressGameRow(screen, game.id);
+        screen.findViewById(R.id.into_more).performClick();
+        View archive = ShadowDialog.getLatestDialog().findViewById(R.id.fragment_history_bottom_sheet_archive);
+        assertEquals(View.VISIBLE, archive.getVisibility());
+        assertEquals(app.getString(R.string.chatArchive), ((TextView) archive.findViewById(R.id.archiveText)).getText().toString());
+        archive.performClick();
+        assertEquals(3, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getGameTordAddNewGame());
+        assertTrue(!listed(list, game.id));
+
+        // the archived header opens the archive, whose sheet takes the game back
+        clickGameRow(screen, -2);
+        ArchivedFragment archived = (ArchivedFragment) shownFragment(main, ArchivedFragment.class);
+        longPressGameRow(archived.requireView(), game.id);
+        View unarchive = ShadowDialog.getLatestDialog().findViewById(R.id.fragment_history_bottom_sheet_archive);
+        assertEquals(app.getString(R.string.chatUnArchive), ((TextView) unarchive.findViewById(R.id.archiveText)).getText().toString());
+        unarchive.performClick();
+        assertEquals(MultiStateView.ViewState.EMPTY, ((MultiStateView) archived.requireView().findViewById(R.id.into_multi_state)).getViewState());
+        assertEquals(0, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getGameTordAddNewGame());
+        assertTrue(listed(list, game.id));
+    }
+
+    private static boolean listed(BaseRecyclerAdapter list, int gameId) {
+        for (Object item : list.getAllItems()) if (((TordObject) item).getGameId() == gameId) return true;
+        return false;
+    }
+
+    /** The signed-in, verified player turns paid from the profile's Earn tile (join, then two confirmations). */
+    private void becomePaid(MainActivity main) {
+        main.findViewById(R.id.into_profile_holder).performClick();
+        ((ProfileFragment) shownFragment(main, ProfileFragment.class)).requireView().findViewById(R.id.into_premium).performClick();
+        PaidProfileActivity paid = openedScreen(PaidProfileActivity.class);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 0.6 s are dropped
+        paid.findViewById(R.id.into_btn_join_holder).performClick();
+        for (int n = 0; n < 2; n++) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> true); // the button's answer is posted
+        }
+        assertEquals(1, Prefs.getInt("userProfileType", 0));
+        assertTrue(paid.isFinishing()); // the second dialog's OK closes the screen
     }
 
     /** Long-presses the row of a game in a games list. */
