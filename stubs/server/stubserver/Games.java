@@ -436,6 +436,10 @@ final class Games {
                         g.turn = to.id;
                         g.f.putAll(settingsOf(r));
                         s.games.put(g.id, g);
+                        // a new paid game reaches the paid profile as an invite: its step and settings
+                        extra.put("tordAction", 1);
+                        extra.put("recipientsTurn", 0);
+                        extra.putAll(g.f);
                     }
                     p.put("gameId", g.id);
                     extra.put("gameId", g.id);
@@ -456,6 +460,12 @@ final class Games {
                 }
                 String step = action.startsWith("paidAccept") ? "accepted" : action.startsWith("paidDecline") ? "declined" : "completed";
                 p.put("status", step);
+                Store.Game g = s.games.get(p.get("gameId")); // a paid game's invite starts or ends with its answer
+                if (g != null && g.status == 0 && !step.equals("completed")) {
+                    g.status = step.equals("accepted") ? 1 : -1;
+                    g.turn = r.me.id;
+                    g.f.put("round", 1);
+                }
                 if (r.p.containsKey("rating")) p.put("rating", r.i("rating"));
                 int otherId = p.get("to").equals(r.me.id) ? (Integer) p.get("from") : (Integer) p.get("to");
                 if (!"1".equals(r.s("skipGcm"))) {

@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import androidx.appcompat.app.AlertDialog;
 import com.jalravio.activities.ui.WaitTordActivity;
 import com.jalravio.database.SqlHelper;
+import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.objects.TordObject;
 import com.jalravio.preferences.Prefs;
 import org.junit.Test;
@@ -274,6 +275,54 @@ public class GameSetupTest extends TordGameTestCase {
         decline.actions[1].actionIntent.send();
         waitForWork(() -> declinedByNotification.status == -1);
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declinedByNotification.id));
+    }
+
+    @Test
+    public void c4_aPaidProfileAnswersPaidInvites() throws Exception {
+        Store.User vera = player("vera");
+        vera.f.put("userProfileVerified", 1);
+        Store.User ann = signInPlayer("ann");
+        Store.Game accepted = payForAGameWith(vera, "tord-1"), declined = payForAGameWith(vera, "tord-2");
+        switchTo(vera);
+        MainActivity main = openMain();
+        becomePaid(main);
+        receivePushes();
+
+        // the paid requests wait among the invites; accepting one starts the game
+        clickGameRow(openDaresTab(main).requireView(), 1);
+        View invites = shownFragment(main, InvitesFragment.class).requireView();
+        clickGameRow(invites, accepted.id);
+        AcceptTordActivity accept = openedScreen(AcceptTordActivity.class);
+        assertEquals(app.getString(R.string.into_dare_tord_invite_accept_info2, "Ann"),
+                ((TextView) accept.findViewById(R.id.into_paid_info)).getText().toString());
+        accept.findViewById(R.id.into_btn_accept_holder).performClick();
+        openedScreen(CreateTordActivity.class);
+        assertEquals(1, accepted.status);
+        assertEquals(vera.id, accepted.turn);
+        TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(accepted.id);
+        assertEquals(1, row.getTordSessionStatus());
+        assertEquals(2, row.getTordAction());
+        assertEquals("accepted", ann.pushes.get(ann.pushes.size() - 1).get("status")); // the payer is told (paidAcceptTord)
+
+        // declining the other ends it on the server and removes it here
+        clickGameRow(invites, declined.id);
+        openedScreen(AcceptTordActivity.class).findViewById(R.id.into_btn_decline_holder).performClick();
+        waitForWork(() -> declined.status == -1);
+        assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declined.id));
+        assertEquals("declined", ann.pushes.get(ann.pushes.size() - 1).get("status")); // paidDeclineTord
+    }
+
+    /**
+     * The signed-in payer's store purchase of a game with the paid profile {@code paid}, reported
+     * as the app reports it (chargeCreditcard, then paidStartTord); returns the game the server makes.
+     */
+    private Store.Game payForAGameWith(Store.User paid, String purchaseToken) {
+        int games = server.games.size();
+        server.markPaid(purchaseToken);
+        WorkLauncher.scheduleUpdateTransactionDetails("order-" + purchaseToken, purchaseToken, "tord_session_5.00", 2, "",
+                "$5.00", paid.id, 500, 15, 0);
+        waitForWork(() -> server.games.size() > games);
+        return lastGame();
     }
 
     @Test

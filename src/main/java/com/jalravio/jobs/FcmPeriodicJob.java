@@ -3025,10 +3025,11 @@ public class FcmPeriodicJob extends Worker {
                 return;
         }
 
-        if (!type.startsWith("tord")) return;
+        if (!type.startsWith("tord") && !type.equals("paidTord")) return;
 
-        // Game events: the row is created by the invite and updated by every later step.
-        if (type.equals("tordInvite")) {
+        // Game events: the row is created by the invite and updated by every later step. A paid
+        // request (paidTord: the payer has paid for a new game) arrives as an invite with its session.
+        if (type.equals("tordInvite") || type.equals("paidTord") && mHelper.getTordObjectByGameId(gameId) == null) {
             String picture = object.getString("userProfilePicture");
             boolean hasPicture = !TextUtils.isEmpty(picture);
             int isNsfw = hasPicture ? object.optInt("userProfilePictureIsNSFW") : 0;
@@ -3070,6 +3071,7 @@ public class FcmPeriodicJob extends Worker {
 
         TordObject tordObject = mHelper.getTordObjectByGameId(gameId);
         if (tordObject == null) return;
+        if (object.has("tordSessionId")) mHelper.updateTordSessionId(gameId, object.getString("tordSessionId"));
 
         mHelper.updateTordAction(gameId, object.optInt("tordAction", tordObject.getTordAction()));
         mHelper.updateRecipientsTurn(gameId, object.optInt("recipientsTurn", tordObject.getRecipientsTurn()));
