@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.activities.ui.PaidProfileActivity;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import androidx.work.Configuration;
@@ -14,12 +16,14 @@ import androidx.work.WorkQuery;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -109,5 +113,26 @@ public abstract class AppTestCase {
     /** Opens the app as a person does: the launcher alias, then each screen it starts, to the one that stays. */
     protected static Activity launch() throws ClassNotFoundException {
         return LaunchApp.launchLauncherActivity();
+    }
+
+    /**
+     * The signed-in, verified player turns paid from the profile's Earn tile (join, then two
+     * confirmations), then goes back from the profile; the type holds until the main screen is made again (noLongPaidProfiles).
+     */
+    protected static void becomePaid(Activity main) {
+        main.findViewById(R.id.into_profile_holder).performClick();
+        waitUntil(() -> main.findViewById(R.id.into_premium) != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 0.6 s are dropped
+        main.findViewById(R.id.into_premium).performClick();
+        PaidProfileActivity paid = Robolectric.buildActivity(PaidProfileActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        paid.findViewById(R.id.into_btn_join_holder).performClick();
+        for (int n = 0; n < 2; n++) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> true); // the button's answer is posted
+        }
+        if (Prefs.getInt("userProfileType", 0) != 1) throw new AssertionError("not switched to a paid profile");
+        main.onBackPressed();
     }
 }

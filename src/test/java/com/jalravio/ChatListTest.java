@@ -15,10 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.jalravio.activities.ui.ChatActivity;
 import com.jalravio.activities.ui.MainActivity;
-import com.jalravio.activities.ui.PaidProfileActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.fragments.ArchivedChatFragment;
-import com.jalravio.fragments.ProfileFragment;
 import com.jalravio.preferences.Prefs;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,19 +120,7 @@ public class ChatListTest extends ChatTestCase {
 
         // Ann turns her profile into a paid one from the profile's Earn tile (the app wipes her free chats).
         MainActivity main = (MainActivity) launch();
-        tap(main.findViewById(R.id.into_profile_holder));
-        idle(1000);
-        tap(shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_premium));
-        PaidProfileActivity paid = Robolectric.buildActivity(PaidProfileActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        idle(1000);
-        tap(paid.findViewById(R.id.into_btn_join_holder));
-        ((AlertDialog) sheet()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) sheet()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, Prefs.getInt("userProfileType", 0));
-        main.onBackPressed();
+        becomePaid(main);
         sayHello(bob);
 
         // The chat tab of a paid profile: the archived chats header, then Bob's chat.

@@ -133,15 +133,6 @@ public class EarningsTest extends MoneyTestCase {
         waitUntil(() -> payouts.getViewState() == MultiStateView.ViewState.EMPTY);
     }
 
-    /** Switches the signed-in, verified player to a paid profile from the profile's Earn tile. */
-    private void becomePaid(Activity main) {
-        PaidProfileActivity paid = open(main, profile(main), R.id.into_premium, PaidProfileActivity.class);
-        tap(paid, R.id.into_btn_join_holder);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        main.onBackPressed();
-    }
-
     @Test
     public void g10_setThePayoutMethodAndDetails() throws Exception {
         Store.User me = verified("nora");

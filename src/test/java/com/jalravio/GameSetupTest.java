@@ -41,8 +41,6 @@ import com.jalravio.fragments.DaresBaseFragment;
 import com.jalravio.fragments.InvitesFragment;
 import com.jalravio.fragments.EndedFragment;
 import com.jalravio.fragments.ArchivedFragment;
-import com.jalravio.fragments.ProfileFragment;
-import com.jalravio.activities.ui.PaidProfileActivity;
 import com.jalravio.activities.ui.GameEndedActivity;
 import com.jalravio.fragments.PublicGameFragment;
 import com.jalravio.activities.ui.PublicGameProfileActivity;
@@ -549,21 +547,6 @@ public class GameSetupTest extends TordGameTestCase {
     private static boolean listed(BaseRecyclerAdapter list, int gameId) {
         for (Object item : list.getAllItems()) if (((TordObject) item).getGameId() == gameId) return true;
         return false;
-    }
-
-    /** The signed-in, verified player turns paid from the profile's Earn tile (join, then two confirmations). */
-    private void becomePaid(MainActivity main) {
-        main.findViewById(R.id.into_profile_holder).performClick();
-        ((ProfileFragment) shownFragment(main, ProfileFragment.class)).requireView().findViewById(R.id.into_premium).performClick();
-        PaidProfileActivity paid = openedScreen(PaidProfileActivity.class);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 0.6 s are dropped
-        paid.findViewById(R.id.into_btn_join_holder).performClick();
-        for (int n = 0; n < 2; n++) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitUntil(() -> true); // the button's answer is posted
-        }
-        assertEquals(1, Prefs.getInt("userProfileType", 0));
-        assertTrue(paid.isFinishing()); // the second dialog's OK closes the screen
     }
 
     /** Long-presses the row of a game in a games list. */
