@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import com.jalravio.activities.login.LoginActivity;
 import com.jalravio.activities.ui.PaidProfileActivity;
 import com.jalravio.preferences.Prefs;
@@ -17,6 +19,8 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import org.junit.Before;
@@ -113,6 +117,16 @@ public abstract class AppTestCase {
     /** Opens the app as a person does: the launcher alias, then each screen it starts, to the one that stays. */
     protected static Activity launch() throws ClassNotFoundException {
         return LaunchApp.launchLauncherActivity();
+    }
+
+    /** The fragment of that class the activity shows (searched through the child fragments). */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int n = 0; n < all.size(); n++) {
+            if (type.isInstance(all.get(n))) return type.cast(all.get(n));
+            all.addAll(all.get(n).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /**

@@ -8,26 +8,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import com.jalravio.activities.ui.ChatActivity;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.fragments.ArchivedChatFragment;
 import com.jalravio.preferences.Prefs;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import stubserver.Store;
 
 /** E7: the chat list on the main screen's chat tab. */
@@ -124,9 +118,7 @@ public class ChatListTest extends ChatTestCase {
         sayHello(bob);
 
         // The chat tab of a paid profile: the archived chats header, then Bob's chat.
-        ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
-        ShadowLooper.idleMainLooper();
+        chatTab(main);
         View list = listOf(main, com.jalravio.adapters.ChatAdapter.class);
         waitUntil(() -> withText(list, bob.name()) != null);
         View tab = list;
@@ -145,7 +137,8 @@ public class ChatListTest extends ChatTestCase {
         // The header opens the archived chats; there Bob's chat can be unarchived.
         idle(1000);
         tap(header);
-        ArchivedChatFragment archived = shown(main, ArchivedChatFragment.class);
+        ArchivedChatFragment archived = fragment(main, ArchivedChatFragment.class);
+        assertTrue(archived.isVisible());
         View archivedList = archived.requireView().findViewById(R.id.into_recycler_view);
         waitUntil(() -> withText(archivedList, bob.name()) != null);
         row(archivedList, bob).performLongClick();
@@ -158,16 +151,6 @@ public class ChatListTest extends ChatTestCase {
         main.onBackPressed();
         waitUntil(() -> withText(list, bob.name()) != null);
         assertTrue(withText(list, main.getString(R.string.into_session_archived_zero)).isShown());
-    }
-
-    /** The shown fragment of that class, searched through the activity's fragments and theirs. */
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int n = 0; n < all.size(); n++) {
-            if (type.isInstance(all.get(n)) && all.get(n).isVisible()) return type.cast(all.get(n));
-            all.addAll(all.get(n).getChildFragmentManager().getFragments());
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /** Lets time pass (the screens ignore a second tap within a second). */

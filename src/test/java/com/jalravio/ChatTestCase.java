@@ -245,7 +245,11 @@ public abstract class ChatTestCase extends AppTestCase {
 
     /** The main screen on its chat tab. */
     protected MainActivity chatTab() throws Exception {
-        MainActivity main = (MainActivity) launch();
+        return chatTab((MainActivity) launch());
+    }
+
+    /** The open main screen, switched to its chat tab. */
+    protected static MainActivity chatTab(MainActivity main) {
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -14,8 +13,6 @@ import androidx.work.WorkQuery;
 import com.jalravio.fragments.ProfileFragment;
 import com.jalravio.preferences.Prefs;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import stubserver.Store;
@@ -75,16 +72,6 @@ public abstract class MoneyTestCase extends PeopleTestCase {
         T opened = Robolectric.buildActivity(expected, next).setup().get();
         waitUntil(() -> true);
         return opened;
-    }
-
-    /** The fragment of that class the activity shows (searched through the child fragments). */
-    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int n = 0; n < all.size(); n++) {
-            if (type.isInstance(all.get(n))) return type.cast(all.get(n));
-            all.addAll(all.get(n).getChildFragmentManager().getFragments());
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     /** The signed-in player's own profile: the avatar at the top of the cards tab opens it. */

@@ -245,13 +245,4 @@ public class PushTest extends ChatTestCase {
         waitForWork(() -> shown(kim.name(), kim.name() + " viewed your profile") != null);
         assertEquals(2, shade().size());
     }
-
-    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
-        List<androidx.fragment.app.Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int n = 0; n < all.size(); n++) {
-            if (type.isInstance(all.get(n))) return type.cast(all.get(n));
-            all.addAll(all.get(n).getChildFragmentManager().getFragments());
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
 }
