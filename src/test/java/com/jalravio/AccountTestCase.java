@@ -12,14 +12,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
-import android.os.Looper;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import com.jalravio.activities.ui.PickProfileImageActivity;
 import com.jalravio.database.SqlHelper;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -60,11 +58,6 @@ public abstract class AccountTestCase extends AppTestCase {
             return false;
         });
         return found[0];
-    }
-
-    /** Lets the main looper's clock run on, for the screens' delayed steps. */
-    protected static void idle(long ms) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Taps a button of the latest alert; the dialog hands the tap on through the looper. */

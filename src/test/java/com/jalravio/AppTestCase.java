@@ -119,6 +119,11 @@ public abstract class AppTestCase {
         return LaunchApp.launchLauncherActivity();
     }
 
+    /** Lets the main looper's clock run on, for the screens' delayed steps and their double-tap guards. */
+    protected static void idle(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** The fragment of that class the activity shows (searched through the child fragments). */
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
@@ -136,11 +141,11 @@ public abstract class AppTestCase {
     protected static void becomePaid(Activity main) {
         main.findViewById(R.id.into_profile_holder).performClick();
         waitUntil(() -> main.findViewById(R.id.into_premium) != null);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps within 0.6 s are dropped
+        idle(1000); // taps within 0.6 s are dropped
         main.findViewById(R.id.into_premium).performClick();
         PaidProfileActivity paid = Robolectric.buildActivity(PaidProfileActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         paid.findViewById(R.id.into_btn_join_holder).performClick();
         for (int n = 0; n < 2; n++) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -59,7 +59,7 @@ public class BackgroundTest extends MoneyTestCase {
             CountDownLatch queued = new CountDownLatch(1);
             Utilities.globalQueue.postRunnable(queued::countDown);
             queued.await();
-            settle(100);
+            idle(100);
         }
     }
 

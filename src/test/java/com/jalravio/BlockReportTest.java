@@ -48,7 +48,7 @@ public class BlockReportTest extends PeopleTestCase {
         ViewProfileActivity profile = profileOf(main);
         ProfilesTest.sheetRow(profile, R.id.fragment_block_bottom_sheet_pin);
         waitForWork(() -> stored(() -> me.blocked.contains(cal.id)));
-        settle(500);
+        idle(500);
         assertEquals(main.getString(R.string.into_toast_blocked_success, "B14cal"), ShadowToast.getTextOfLatestToast());
         assertTrue(SqlHelper.getInstance(app).hasUserBeenBlockedByYou(cal.id));
         profile.finish();
@@ -56,20 +56,20 @@ public class BlockReportTest extends PeopleTestCase {
         // Cards tab, my profile, settings, blocked people
         DiscoverTest.openTab(main, 0);
         main.findViewById(R.id.into_profile_holder).performClick();
-        settle(500);
+        idle(500);
         shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_settings).performClick();
-        settle(500);
+        idle(500);
         main.findViewById(R.id.into_extra_settings_text_2).performClick();
-        settle(500);
+        idle(500);
         View blocked = shown(main, BlockedUsersFragment.class).requireView();
         RecyclerView list = blocked.findViewById(R.id.into_recycler_view);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("B14cal", ((TextView) list.getChildAt(0).findViewById(R.id.into_username)).getText().toString());
         list.getChildAt(0).performClick();
-        settle(500);
+        idle(500);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForWork(() -> stored(() -> !me.blocked.contains(cal.id)));
-        settle(500);
+        idle(500);
         assertFalse(SqlHelper.getInstance(app).hasUserBeenBlockedByYou(cal.id));
         assertEquals(main.getString(R.string.into_toast_unblocked_success, "b14cal"), ShadowToast.getTextOfLatestToast());
     }
@@ -128,7 +128,7 @@ public class BlockReportTest extends PeopleTestCase {
         ViewProfileActivity profile = profileOf(main);
         report(profile, 0, null);
         waitForWork(() -> lastReport() != null);
-        settle(500);
+        idle(500);
         assertTrue(lastReport().startsWith("type 1,"));
         assertEquals(main.getString(R.string.into_toast_report_success), ShadowToast.getTextOfLatestToast());
         assertTrue(SqlHelper.getInstance(app).getReportedUser(eli.id));

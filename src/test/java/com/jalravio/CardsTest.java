@@ -49,12 +49,12 @@ public class CardsTest extends PeopleTestCase {
     private void openCards() throws Exception {
         main = (MainActivity) launchSettled();
         waitUntil(() -> topName() != null);
-        settle(1000); // the card buttons take one tap a second
+        idle(1000); // the card buttons take one tap a second
     }
 
     private void click(int id) {
         main.findViewById(id).performClick();
-        settle(1000);
+        idle(1000);
     }
 
     private Fragment dialog(String tag) {
@@ -63,7 +63,7 @@ public class CardsTest extends PeopleTestCase {
 
     private void clickInDialog(String tag, int id) {
         ((DialogFragment) dialog(tag)).requireView().findViewById(id).performClick();
-        settle(1000);
+        idle(1000);
     }
 
     @Test
@@ -141,9 +141,9 @@ public class CardsTest extends PeopleTestCase {
 
         // reveal her personality: the first tap explains the mask, the next offers it for a free vibe
         topCard().findViewById(R.id.into_mask_bg).performClick();
-        settle(500);
+        idle(500);
         topCard().findViewById(R.id.into_mask_bg).performClick();
-        settle(500);
+        idle(500);
         clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
         assertEquals(main.getString(R.string.into_personality_explain_3), ShadowToast.getTextOfLatestToast());
         assertEquals(4, Prefs.getInt("userFreeVibesCounter", 0));
@@ -178,7 +178,7 @@ public class CardsTest extends PeopleTestCase {
         assertEquals("B2hal", topName());
         waitForWork(() -> stored(() -> me.passes.contains(gil.id)));
         ((DialogFragment) dialog(PowersDialog.TAG)).requireDialog().onBackPressed();
-        settle(500);
+        idle(500);
 
         // the first refills of the day come with a rewarded video, and the stand-in has none
         Prefs.putInt("preferencesSwipeCount", 100);
@@ -264,7 +264,7 @@ public class CardsTest extends PeopleTestCase {
 
         card.findViewById(R.id.into_action_dislike).performClick();
         assertTrue(card.isFinishing());
-        settle(1000);
+        idle(1000);
         waitForWork(() -> stored(() -> me.passes.contains(max.id)));
         assertEquals("B5ned", topName());
 

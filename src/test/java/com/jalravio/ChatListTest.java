@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
@@ -15,12 +14,10 @@ import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.fragments.ArchivedChatFragment;
 import com.jalravio.preferences.Prefs;
-import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
@@ -151,11 +148,6 @@ public class ChatListTest extends ChatTestCase {
         main.onBackPressed();
         waitUntil(() -> withText(list, bob.name()) != null);
         assertTrue(withText(list, main.getString(R.string.into_session_archived_zero)).isShown());
-    }
-
-    /** Lets time pass (the screens ignore a second tap within a second). */
-    private static void idle(long ms) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static Dialog sheet() {

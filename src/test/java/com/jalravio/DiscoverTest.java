@@ -36,13 +36,13 @@ public class DiscoverTest extends PeopleTestCase {
     /** Opens a tab of the bottom bar as a tap does. */
     static void openTab(Activity main, int tab) {
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0)).getChildAt(tab).performClick();
-        settle(500);
+        idle(500);
     }
 
     /** Taps the n-th tile of the page shown (tile 0 is my boost tile) and opens the profile it starts. */
     static ViewProfileActivity openTile(MainActivity main, int tile) {
         page(main).getChildAt(tile).findViewById(R.id.into_overlay).performClick();
-        settle(100);
+        idle(100);
         return Robolectric.buildActivity(ViewProfileActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -91,7 +91,7 @@ public class DiscoverTest extends PeopleTestCase {
         assertEquals(List.of("B7sam", "B7tia"), names(page(main)));
 
         page(main).getChildAt(1).findViewById(R.id.into_overlay).performClick();
-        settle(100);
+        idle(100);
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(sam.id, ((DiscoverObject) open.getParcelableExtra("discoverObject")).getAccountId());
@@ -111,7 +111,7 @@ public class DiscoverTest extends PeopleTestCase {
         }
         MainActivity main = (MainActivity) launch();
         main.findViewById(R.id.into_location).performClick();
-        settle(500);
+        idle(500);
         View nearby = shown(main, DiscoverNearbyFragment.class).requireView();
         View empty = ((MultiStateView) nearby.findViewById(R.id.into_multi_state)).getView(MultiStateView.ViewState.EMPTY);
         assertEquals(main.getString(R.string.into_fragment_discover_location_permission),
@@ -124,14 +124,14 @@ public class DiscoverTest extends PeopleTestCase {
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         empty.findViewById(R.id.into_btn_error).performClick();
-        settle(500);
+        idle(500);
         for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             Location here = new Location(provider);
             here.setLatitude(52.52);
             here.setLongitude(13.40);
             Shadows.shadowOf(location).simulateLocation(here);
         }
-        settle(2000);
+        idle(2000);
         RecyclerView list = nearby.findViewById(R.id.into_recycler_view);
         waitUntil(() -> names(list).size() == 3);
         assertEquals(List.of("B8me", "B8vic", "B8uma"), names(list)); // my own tile first, then by distance

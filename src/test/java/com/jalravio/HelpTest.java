@@ -154,7 +154,7 @@ public class HelpTest extends MoneyTestCase {
         }
         tap(fragment((FragmentActivity) main, SettingsFragment.class).requireView(), R.id.into_dev_state);
         page = fragment((FragmentActivity) main, UpdateFragment.class).requireView();
-        settle(1000);
+        idle(1000);
         assertEquals("Voice messages", ((TextView) page.findViewById(R.id.into_desc3)).getText().toString());
         assertEquals("Videos may stop on some phones", ((TextView) page.findViewById(R.id.into_issue_1)).getText().toString());
     }
@@ -199,7 +199,7 @@ public class HelpTest extends MoneyTestCase {
         assertEquals(again.getString(R.string.into_rate_dialog_message),
                 ((TextView) rate.findViewById(android.R.id.message)).getText().toString());
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(0);
+        idle(0);
         Intent store = Shadows.shadowOf(again).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.jalravio", store.getDataString());
 

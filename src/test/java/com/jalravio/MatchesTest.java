@@ -40,7 +40,7 @@ public class MatchesTest extends PeopleTestCase {
     private RecyclerView page(int index, Class<? extends Fragment> type) {
         DiscoverTest.openTab(main, 2);
         ((ViewPager) shown(main, MatchOverviewFragment.class).requireView().findViewById(R.id.into_pager)).setCurrentItem(index, false);
-        settle(500);
+        idle(500);
         return shown(main, type).requireView().findViewById(R.id.into_recycler_view);
     }
 
@@ -74,12 +74,12 @@ public class MatchesTest extends PeopleTestCase {
         assertEquals(View.GONE, row(admirers).findViewById(R.id.into_title).getVisibility());
 
         buyPlus();
-        settle(1000);
+        idle(1000);
         RecyclerView visitorsNow = page(2, VisitorsFragment.class);
         waitUntil(() -> row(visitorsNow) != null && row(visitorsNow).findViewById(R.id.into_title).getVisibility() == View.VISIBLE);
         assertEquals("B11wes", ((TextView) row(visitorsNow).findViewById(R.id.into_title)).getText().toString());
         row(visitorsNow).findViewById(R.id.into_overlay).performClick();
-        settle(1000);
+        idle(1000);
         assertEquals(ViewProfileActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -87,13 +87,13 @@ public class MatchesTest extends PeopleTestCase {
         RecyclerView admirersNow = page(1, AdmirersFragment.class);
         waitUntil(() -> row(admirersNow) != null && row(admirersNow).findViewById(R.id.into_title).getVisibility() == View.VISIBLE);
         row(admirersNow).findViewById(R.id.into_overlay).performClick();
-        settle(1000);
+        idle(1000);
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertTrue(open.getBooleanExtra("fromAdmirers", false));
         ViewCardActivity card = Robolectric.buildActivity(ViewCardActivity.class, open).setup().get();
         card.findViewById(R.id.into_action_like).performClick();
         waitForWork(() -> stored(() -> me.likes.containsKey(xan.id)));
-        settle(500);
+        idle(500);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(CardsMatchDialog.TAG));
     }
 
@@ -127,15 +127,15 @@ public class MatchesTest extends PeopleTestCase {
 
         // a long press selects, the delete button asks, and the match goes
         matches.getChildAt(1).performLongClick();
-        settle(500);
+        idle(500);
         assertEquals(View.VISIBLE, matches.getChildAt(1).findViewById(R.id.into_check_mark).getVisibility());
         View delete = shown(main, MatchOverviewFragment.class).requireView().findViewById(R.id.into_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        settle(500);
+        idle(500);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForWork(() -> stored(() -> !me.likes.containsKey(yul.id)));
-        settle(500);
+        idle(500);
         assertEquals(List.of("B12zed"), names(matches));
         assertTrue(stored(() -> me.likes.containsKey(zed.id)));
 

@@ -1,7 +1,6 @@
 package com.jalravio;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,11 +14,9 @@ import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import com.jalravio.utils.views.OnSingleCardsClickListener;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import com.revenuecat.purchases.Purchases;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import stubserver.Store;
 
 /** What the tests of the people jobs (B1–B15) share: other players, and work that needs the network. */
@@ -87,10 +84,10 @@ public abstract class PeopleTestCase extends AppTestCase {
     /** Subscribes to Plus on the plans screen (PaymentActivity), the store stand-in told to let it be paid. */
     protected void buyPlus() {
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
-        settle(1000);
+        idle(1000);
         pay.findViewById(R.id.into_option_3).performClick();
         Purchases.markNextPurchasePaid("subscription_3_months");
-        settle(1000);
+        idle(1000);
         pay.findViewById(R.id.into_btn_upgrade).performClick();
         waitForWork(() -> Prefs.getBoolean("userSubscriptionActive", false));
     }
@@ -108,10 +105,5 @@ public abstract class PeopleTestCase extends AppTestCase {
             }
         });
         return main;
-    }
-
-    /** Lets animations and delayed posts run for the given time. */
-    protected static void settle(long ms) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

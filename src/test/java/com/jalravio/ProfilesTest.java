@@ -40,7 +40,7 @@ public class ProfilesTest extends PeopleTestCase {
     static View search(MainActivity main, String name) {
         DiscoverTest.openTab(main, 1);
         main.findViewById(R.id.into_search).performClick();
-        settle(500);
+        idle(500);
         View screen = shown(main, SearchFragment.class).requireView();
         EditText field = ((MaterialSearchView) screen.findViewById(R.id.into_search_view)).getSearchSrcTextView();
         field.setText(name);
@@ -128,9 +128,9 @@ public class ProfilesTest extends PeopleTestCase {
     /** Opens the profile's sheet (the "more" button) and taps one of its rows. */
     static void sheetRow(ViewProfileActivity profile, int row) {
         profile.findViewById(R.id.into_extra).performClick();
-        settle(500);
+        idle(500);
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
-        settle(500);
+        idle(500);
     }
 
     @Test
@@ -149,14 +149,14 @@ public class ProfilesTest extends PeopleTestCase {
         profile.finish();
         DiscoverTest.openTab(main, 3);
         main.findViewById(R.id.into_chat_settings).performClick();
-        settle(500);
+        idle(500);
         main.findViewById(R.id.into_discover_favorites_bg).performClick();
-        settle(500);
+        idle(500);
         View favourites = shown(main, FavoritesFragment.class).requireView();
         RecyclerView list = favourites.findViewById(R.id.into_recycler_view);
         assertEquals("B13ben", ((TextView) list.getChildAt(0).findViewById(R.id.into_username)).getText().toString());
         list.getChildAt(0).performClick();
-        settle(500);
+        idle(500);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForWork(() -> stored(() -> !me.favorites.contains(ben.id)));
         assertEquals(MultiStateView.ViewState.EMPTY, ((MultiStateView) favourites.findViewById(R.id.into_multi_state)).getViewState());

@@ -75,7 +75,7 @@ public class PushTest extends ChatTestCase {
             me.f.put("gcmId", "");
         }
         launch();
-        PeopleTestCase.settle(1000); // the main screen asks for the token a second after it opens
+        idle(1000); // the main screen asks for the token a second after it opens
         waitForWork(() -> Prefs.getInt("pushStringStatus", 0) == 1);
         assertEquals(Prefs.getString("pushString", null), gcmId(me));
         assertTrue(Prefs.getLong("lastPushRegisterTime", 0) > 0);

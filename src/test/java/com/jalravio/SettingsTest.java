@@ -263,7 +263,7 @@ public class SettingsTest extends MoneyTestCase {
         Robolectric.buildService(FcmListenerService.class).create().get().onMessageReceived(new RemoteMessage());
         ShadowNotificationManager shade = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         waitForWork(() -> shade.size() > 0);
-        settle(500);
+        idle(500);
         assertEquals(1, shade.size());
         assertEquals(ola.name() + " matched with you", shade.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
