@@ -10,11 +10,13 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.util.LruCache;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -46,9 +49,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The sheet for attaching a dare's media: the gallery's photos and videos to pick from, and
- * buttons to take a photo or record a video with the camera app. Send hands the selection to the
- * delegate through didPressedButton; a capture is selected and sent at once. Permission requests
+ * The sheet for attaching a dare's media: the gallery's photos and videos to pick from, buttons
+ * to take a photo or record a video with the camera app, a caption, and a switch to leave out a
+ * picked video's sound. Send hands the selection to the delegate through didPressedButton, with
+ * the caption and mute in its entries; a capture is selected and sent at once. Permission requests
  * go through the activity: 4 for storage, 17 for the camera (photo) and 18 (video); its
  * onRequestPermissionsResult answers with checkStorage and checkCamera.
  */
@@ -81,6 +85,8 @@ public class ChatAttachAlertTord extends BottomSheet implements NotificationCent
     private final LinearLayout mRoot;
     private final TextView mTakePhoto;
     private final TextView mRecordVideo;
+    private final EditText mCaption;
+    private final SwitchCompat mMute;
     private final TextView mSend;
     private final ActivityResultLauncher<Uri> mTakePictureLauncher;
     private final ActivityResultLauncher<Uri> mCaptureVideoLauncher;
@@ -116,9 +122,19 @@ public class ChatAttachAlertTord extends BottomSheet implements NotificationCent
         gallery.setOnItemClickListener((parent, view, position, id) -> toggleSelection(mGalleryPhotos.get(position)));
         mRoot.addView(gallery, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 300));
 
+        mCaption = new EditText(context);
+        mCaption.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        mCaption.setHint(R.string.media_viewer_caption_hint);
+        mRoot.addView(mCaption, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        mMute = new SwitchCompat(context);
+        mMute.setText(R.string.into_chat_media_muted);
+        mMute.setVisibility(View.GONE);
+        mRoot.addView(mMute, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48));
+
         mSend = createButton(context, R.string.attach_send, android.R.drawable.ic_menu_send);
         mSend.setOnClickListener(v -> {
             if (mDelegate != null) {
+                applyCaptionAndMute();
                 mDelegate.didPressedButton(BUTTON_SEND, true);
             }
         });
@@ -169,11 +185,14 @@ public class ChatAttachAlertTord extends BottomSheet implements NotificationCent
     }
 
     /**
-     * Starts a fresh pick: clears the selection and reads the camera permission.
+     * Starts a fresh pick: clears the selection, caption and mute and reads the camera permission.
      */
     public void init() {
         mSelectedPhotos.clear();
         mSelectedPhotosOrder.clear();
+        mCaption.setText(null);
+        mMute.setChecked(false);
+        mMute.setVisibility(View.GONE);
         checkCamera(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         mAdapter.notifyDataSetChanged();
     }
@@ -269,7 +288,29 @@ public class ChatAttachAlertTord extends BottomSheet implements NotificationCent
             mSelectedPhotos.put(key, entry);
             mSelectedPhotosOrder.add(key);
         }
+        boolean video = false;
+        for (Object picked : mSelectedPhotos.values()) {
+            video |= ((MediaController.PhotoEntry) picked).isVideo;
+        }
+        mMute.setVisibility(video ? View.VISIBLE : View.GONE);
         mAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The typed caption goes with every entry sent; a video's sound is left out when mute is on.
+     */
+    private void applyCaptionAndMute() {
+        String caption = mCaption.getText().toString().trim();
+        for (Object picked : mSelectedPhotos.values()) {
+            MediaController.PhotoEntry entry = (MediaController.PhotoEntry) picked;
+            entry.caption = caption;
+            if (entry.isVideo) {
+                if (entry.editedInfo == null) {
+                    entry.editedInfo = new VideoEditedInfo();
+                }
+                entry.editedInfo.muted = mMute.isChecked() ? 1 : 0;
+            }
+        }
     }
 
     private void openCamera(boolean video) {
@@ -329,6 +370,7 @@ public class ChatAttachAlertTord extends BottomSheet implements NotificationCent
         mSelectedPhotosOrder.add(entry.imageId);
         mCameraFile = null;
         if (mDelegate != null) {
+            applyCaptionAndMute();
             mDelegate.didPressedButton(BUTTON_SEND, false);
         }
     }
