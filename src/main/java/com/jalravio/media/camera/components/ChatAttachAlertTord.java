@@ -308,7 +308,7 @@ public class ChatAttachAlertTord extends BottomSheet implements NotificationCent
                 if (entry.editedInfo == null) {
                     entry.editedInfo = new VideoEditedInfo();
                 }
-                entry.editedInfo.muted = mMute.isChecked() ? 1 : 0;
+                entry.editedInfo.muted = mMute.getVisibility() == View.VISIBLE && mMute.isChecked() ? 1 : 0;
             }
         }
     }
