@@ -104,10 +104,10 @@ public class DiscoverTest extends PeopleTestCase {
         Store.User vic = player("b8vic");
         player("b8wes"); // no location: not near anyone
         synchronized (server) {
-            uma.f.put("lat", "52.60");
-            uma.f.put("long", "13.40");
-            vic.f.put("lat", "52.53");
-            vic.f.put("long", "13.41");
+            uma.f.put("lat", "38.80");
+            uma.f.put("long", "-9.14");
+            vic.f.put("lat", "38.73");
+            vic.f.put("long", "-9.15");
         }
         MainActivity main = (MainActivity) launch();
         main.findViewById(R.id.into_location).performClick();
@@ -117,7 +117,7 @@ public class DiscoverTest extends PeopleTestCase {
         assertEquals(main.getString(R.string.into_fragment_discover_location_permission),
                 ((TextView) empty.findViewById(R.id.into_desc_error)).getText().toString());
 
-        // the person allows location, and the device is in Berlin
+        // the person allows location, and the device is in Lisbon, west of Greenwich
         empty.findViewById(R.id.into_btn_error).performClick();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -127,17 +127,17 @@ public class DiscoverTest extends PeopleTestCase {
         idle(500);
         for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             Location here = new Location(provider);
-            here.setLatitude(52.52);
-            here.setLongitude(13.40);
+            here.setLatitude(38.72);
+            here.setLongitude(-9.14);
             Shadows.shadowOf(location).simulateLocation(here);
         }
         idle(2000);
         RecyclerView list = nearby.findViewById(R.id.into_recycler_view);
         waitUntil(() -> names(list).size() == 3);
         assertEquals(List.of("B8me", "B8vic", "B8uma"), names(list)); // my own tile first, then by distance
-        assertEquals(52.52, Prefs.getDouble("userLat", 0), 0.001);
+        assertEquals(-9.14, Prefs.getDouble("userLong", 0), 0.001);
         synchronized (server) {
-            assertEquals("52.52", me.f.get("lat"));
+            assertEquals("-9.14", me.f.get("long"));
         }
     }
 }

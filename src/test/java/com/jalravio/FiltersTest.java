@@ -15,6 +15,7 @@ import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.SubscriptionActivity;
 import com.jalravio.preferences.Prefs;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,28 @@ public class FiltersTest extends PeopleTestCase {
         for (int i = 1; i < deck.getItemCount(); i++) {
             assertTrue(((DiscoverObject) deck.getItem(i)).getAccountId() < 0); // after pia, only the earn-coins card
         }
+    }
+
+    @Test
+    public void b6_aBodyTypeFilterOnDiscoverAllListsThePlayersOfThatBody() throws Exception {
+        signInVerified("b6you");
+        player("b6ned"); // average
+        Store.User ola = player("b6ola");
+        synchronized (server) {
+            ola.f.put("infoBodyType", 1); // slim
+        }
+        MainActivity main = (MainActivity) launch();
+        DiscoverTest.openTab(main, 1);
+        waitUntil(() -> DiscoverTest.names(DiscoverTest.page(main)).size() == 2);
+
+        DiscoverTest.page(main).getChildAt(1).findViewById(R.id.into_filter).performClick();
+        DiscoverFilterActivity filter = Robolectric.buildActivity(DiscoverFilterActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 1; i < 6; i++) {
+            ((ViewGroup) filter.findViewById(R.id.into_body_tags)).getChildAt(i).performClick(); // only slim stays
+        }
+        filter.findViewById(R.id.into_btn_accept_holder).performClick();
+        waitUntil(() -> List.of("B6ola").equals(DiscoverTest.names(DiscoverTest.page(main))));
     }
 
     @Test

@@ -170,7 +170,7 @@ public class DiscoverAllFragment extends BaseSupportFragment implements Discover
                             filterMyCountry = Prefs.getInt("preferenceDiscoverTempShowYourCountryUsers", 0);
                             filterNewProfiles = Prefs.getInt("preferenceDiscoverTempShowYourNewUsers", 0);
                             bodyType = Prefs.getString("preferenceDiscoverTempShowBodyType", "1,2,3,4,5,6");
-                            sexualOrientation = Prefs.getString("preferenceDiscoverTempShowBodyType", "0,1,2,3,4,5,6,7,8,9");
+                            sexualOrientation = Prefs.getString("preferenceDiscoverTempShowSexualOrientation", "0,1,2,3,4,5,6,7,8,9");
                             interests = Prefs.getString("preferenceDiscoverTempUserSelectedInterests", "");
                             likes = Prefs.getString("preferenceDiscoverTempUserSelectedLikes", "");
 

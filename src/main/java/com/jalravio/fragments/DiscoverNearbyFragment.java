@@ -201,7 +201,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                         mLatitude = location.latitude;
                         mLongitude = location.longitude;
 
-                        if (mLatitude > 0 && mLongitude > 0) {
+                        if (mLatitude != 0 || mLongitude != 0) {
                             Message msgFetch = Message.obtain();
                             msgFetch.obj = mCurrentPage;
                             msgFetch.what = 0;

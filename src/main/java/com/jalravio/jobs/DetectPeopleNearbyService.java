@@ -345,9 +345,8 @@ public class DetectPeopleNearbyService extends Worker {
             // The location request is started on the UI thread, and discovery then runs from its
             // callback rather than from this worker.
             AndroidUtilities.runOnUIThread(() -> SingleShotLocationProvider.requestSingleUpdate(getApplicationContext(), coordinates -> {
-                // Only strictly positive latitude and longitude pass, so a fix of 0,0 or any fix
-                // with a negative coordinate is dropped and no discovery runs.
-                if (coordinates != null && coordinates.latitude > 0 && coordinates.longitude > 0) {
+                // A fix of 0,0 is dropped and no discovery runs.
+                if (coordinates != null && (coordinates.latitude != 0 || coordinates.longitude != 0)) {
                     Prefs.putDouble("userLat", coordinates.latitude);
                     Prefs.putDouble("userLong", coordinates.longitude);
                     // Coordinates are cached for one hour (3,600,000 ms); within that window the
