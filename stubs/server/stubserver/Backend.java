@@ -2,6 +2,9 @@
 // the app posts with the fields its caller reads, computed from what the Store holds.
 package stubserver;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -666,33 +669,40 @@ final class Backend {
         return from >= all.size() ? List.of() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + perPage)));
     }
 
-    // ---- truths and dares, for games and the chat's random tord
+    // ---- truths and dares, for games and the chat's random tord: the app's English asset lists
 
-    private static final String[][] TRUTHS = {
-            {"What is the last thing you searched for on your phone?", "Who was your first crush?"},
-            {"What is your most embarrassing nickname?", "What is a secret talent nobody knows about?"},
-            {"What is the biggest lie you ever told?", "What do you find most attractive in a person?"},
-            {"What is your wildest dream?", "What is the boldest thing you have ever done?"}};
-    private static final String[][] DARES = {
-            {"Send a photo of your shoes.", "Sing the chorus of your favourite song."},
-            {"Do your best animal impression on video.", "Show the last photo in your gallery."},
-            {"Dance for ten seconds without music.", "Draw a portrait of the other player."},
-            {"Do ten push-ups on camera.", "Tell a joke with a straight face."}};
+    private static final List<List<String>> TRUTHS = levels("truth_db.json");
+    private static final List<List<String>> DARES = levels("dares_db.json");
+
+    /** An asset list of src/main/assets (from the working directory) by content level 1..4. */
+    private static List<List<String>> levels(String asset) {
+        List<List<String>> l = new ArrayList<>();
+        try {
+            for (Map<?, ?> e : StubServer.JSON.readValue(Paths.get("src/main/assets", asset).toFile(), Map[].class)) {
+                int n = Integer.parseInt(String.valueOf(e.get("content")));
+                while (l.size() < n) l.add(new ArrayList<>());
+                l.get(n - 1).add(String.valueOf(e.get("value")));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return l;
+    }
 
     /** Truths (choice 1) or dares (else) up to the content level (1..4; 0 = all). */
     static List<String> truthsOrDares(int choice, int content) {
-        String[][] all = choice == 1 ? TRUTHS : DARES;
+        List<List<String>> all = choice == 1 ? TRUTHS : DARES;
         List<String> l = new ArrayList<>();
-        for (int n = 0; n < all.length && (content <= 0 || n < content); n++) l.addAll(List.of(all[n]));
+        for (int n = 0; n < all.size() && (content <= 0 || n < content); n++) l.addAll(all.get(n));
         return l;
     }
 
     static List<Map<String, Object>> database() {
         List<Map<String, Object>> l = new ArrayList<>();
         for (int type = 1; type <= 2; type++) {
-            String[][] all = type == 1 ? TRUTHS : DARES;
-            for (int n = 0; n < all.length; n++) {
-                for (String v : all[n]) l.add(Map.of("type", String.valueOf(type), "content", String.valueOf(n + 1), "value", v));
+            List<List<String>> all = type == 1 ? TRUTHS : DARES;
+            for (int n = 0; n < all.size(); n++) {
+                for (String v : all.get(n)) l.add(Map.of("type", String.valueOf(type), "content", String.valueOf(n + 1), "value", v));
             }
         }
         return l;

@@ -34,8 +34,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
@@ -221,8 +223,12 @@ public class OfflinePlayTest extends AppTestCase {
     @Test
     public void d2_guestIsAskedToRegisterAfterElevenQuestions() throws Exception {
         Activity a = openDaresOption(R.id.into_option_1);
-        Prefs.putInt("userSinglePlayerNoAccountCount", 10);
-        a.findViewById(R.id.into_btn_ping_holder).performClick();
+        // Each of the guest's eleven taps brings a question not seen before.
+        Set<String> seen = new HashSet<>(List.of(text(a, R.id.into_truth_text)));
+        for (int i = 0; i < 11; i++) {
+            a.findViewById(R.id.into_btn_ping_holder).performClick();
+            assertTrue(text(a, R.id.into_truth_text), seen.add(text(a, R.id.into_truth_text)));
+        }
         assertTrue(Prefs.getLong("userSinglePlayerNoAccountTimeOut", 0) > System.currentTimeMillis());
         a.findViewById(R.id.into_btn_ping_holder).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("59 minutes"));
