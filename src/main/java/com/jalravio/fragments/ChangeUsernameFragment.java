@@ -376,14 +376,15 @@ public class ChangeUsernameFragment extends BaseBackFragment implements Notifica
             return;
         }
 
-        // Only a success reply from the availability check sets this flag to true.
-        if (!mIsUsernameValid) {
-            onError(getString(R.string.into_alert_error_username_title), getString(R.string.into_alert_error_username_regex_desc), false);
+        // A taken name also clears mIsUsernameValid, so it is checked first.
+        if (mIsUsernameUsed) {
+            onError(getString(R.string.into_alert_error_username_title), getString(R.string.into_alert_error_username_used_desc), false);
             return;
         }
 
-        if (mIsUsernameUsed) {
-            onError(getString(R.string.into_alert_error_username_title), getString(R.string.into_alert_error_username_used_desc), false);
+        // Only a success reply from the availability check sets this flag to true.
+        if (!mIsUsernameValid) {
+            onError(getString(R.string.into_alert_error_username_title), getString(R.string.into_alert_error_username_regex_desc), false);
             return;
         }
 
