@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.jalravio.activities.login.LoginActivity;
 import com.jalravio.activities.ui.PaidProfileActivity;
+import com.jalravio.media.camera.NotificationCenter;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import androidx.work.Configuration;
@@ -18,6 +19,7 @@ import androidx.work.WorkQuery;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +44,17 @@ public abstract class AppTestCase {
     protected Context app;
 
     @Before
-    public void setUpApp() {
+    public void setUpApp() throws Exception {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // NotificationCenter's observers are static: an earlier test's screens, still registered
+        // in the same sandbox, would answer this test's events too (a rewarded ad paying once per
+        // screen), so each test starts without them.
+        Field center = NotificationCenter.class.getDeclaredField("Instance");
+        center.setAccessible(true);
+        center.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */

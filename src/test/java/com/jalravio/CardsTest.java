@@ -163,7 +163,7 @@ public class CardsTest extends PeopleTestCase {
     }
 
     @Test
-    public void b2_withNoFreeUndoAndNoCoinsTheStoreOpensAndTheAdRefillFindsNoAd() throws Exception {
+    public void b2_withNoFreeUndoAndNoCoinsTheStoreOpensAndAnAdRefillsTheSwipes() throws Exception {
         Store.User me = signInVerified("b2poor");
         Store.User gil = player("b2gil");
         player("b2hal");
@@ -180,12 +180,13 @@ public class CardsTest extends PeopleTestCase {
         ((DialogFragment) dialog(PowersDialog.TAG)).requireDialog().onBackPressed();
         idle(500);
 
-        // the first refills of the day come with a rewarded video, and the stand-in has none
+        // the first refills of the day come with a rewarded video, which swipes on without coins
         Prefs.putInt("preferencesSwipeCount", 100);
         click(R.id.into_action_like);
-        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
-        waitUntil(() -> main.getString(R.string.into_video_ads_sub_title_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.into_like_anim).getVisibility());
+        clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
+        waitUntil(() -> main.findViewById(R.id.into_like_anim).getVisibility() == View.GONE);
+        assertEquals(0, Prefs.getInt("userCoins", 0));
     }
 
     @Test

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.jalravio.activities.ui.PickProfileImageActivity;
 import com.jalravio.database.SqlHelper;
-import com.jalravio.media.camera.NotificationCenter;
 import com.jalravio.media.camera.Utilities;
 import java.util.concurrent.CountDownLatch;
 import com.jalravio.fragments.ProfileFragment;
@@ -29,19 +28,18 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class ProfileTestCase extends AppTestCase {
 
     /**
-     * FileProvider's cache of roots, SqlHelper's instance and NotificationCenter's observers are
-     * static: they outlive a test (its folders, its screens) when the next test runs in the same
-     * sandbox, so each test starts without them.
+     * FileProvider's cache of roots and SqlHelper's instance are static: they outlive a test (its
+     * folders, its database) when the next test runs in the same sandbox, so each test starts
+     * without them (AppTestCase forgets NotificationCenter's observers).
      */
     @Before
     public void forgetEarlierTests() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        for (Field field : new Field[]{SqlHelper.class.getDeclaredField("sInstance"), NotificationCenter.class.getDeclaredField("Instance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Field helper = SqlHelper.class.getDeclaredField("sInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /**

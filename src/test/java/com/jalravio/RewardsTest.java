@@ -103,6 +103,13 @@ public class RewardsTest extends MoneyTestCase {
                 text(screen, R.id.into_feature_1_count));
         assertEquals(daily.getString(R.string.into_daily_use_games_left, Prefs.getInt("userFreeDailyGamesLeft", 0)),
                 text(screen, R.id.into_feature_2_count));
+        // a rewarded video adds two chats for today, another two games
+        int chats = Prefs.getInt("userFreeDailyChatsLeft", 0);
+        int games = Prefs.getInt("userFreeDailyGamesLeft", 0);
+        tap(daily, R.id.into_feature_3_count);
+        tap(daily, R.id.into_feature_4_count);
+        assertEquals(daily.getString(R.string.into_daily_use_chats_left, chats + 2), text(screen, R.id.into_feature_1_count));
+        assertEquals(daily.getString(R.string.into_daily_use_games_left, games + 2), text(screen, R.id.into_feature_2_count));
         open(daily, R.id.into_rewards, DailyRewards.class);
         open(daily, R.id.into_plus, SubscriptionActivity.class);
         open(daily, R.id.into_feature_5_count, VerifyActivity.class);

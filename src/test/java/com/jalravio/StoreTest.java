@@ -176,9 +176,9 @@ public class StoreTest extends MoneyTestCase {
         assertEquals(main.getString(R.string.into_btn_watch_ad), ((TextView) main.findViewById(R.id.into_ads)).getText().toString());
 
         tap(main, R.id.into_ads);
-        waitUntil(() -> main.getString(R.string.into_video_ads_sub_title_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, Prefs.getInt("userCoins", 0));
-        assertEquals(0, stored(me, "userCoins"));
+        waitUntil(() -> main.getString(R.string.into_video_ads_sub_title_reward).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, Prefs.getInt("userCoins", 0));
+        waitForWork(() -> stored(me, "userCoins") == 5);
     }
 
     @Test

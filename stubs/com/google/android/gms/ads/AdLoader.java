@@ -1,37 +1,40 @@
-// Stand-in for the Google Mobile Ads native ad loader: no native ad is ever loaded, so its listener is never called.
+// Stand-in for the Google Mobile Ads native ad loader: every load hands a blank native ad to its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.Log;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
 
-    private final String mAdUnitId;
+    private final NativeAd.OnNativeAdLoadedListener mListener;
 
-    private AdLoader(String adUnitId) {
-        mAdUnitId = adUnitId;
+    private AdLoader(NativeAd.OnNativeAdLoadedListener listener) {
+        mListener = listener;
     }
 
+    /** Answers on the main thread, as the ads service does, with a blank native ad. */
     public void loadAd(AdRequest adRequest) {
-        Log.d("AdLoader", "No native ad available for " + mAdUnitId);
+        new Handler(Looper.getMainLooper()).post(() -> mListener.onNativeAdLoaded(new NativeAd() {
+        }));
     }
 
     public static class Builder {
 
-        private final String mAdUnitId;
+        private NativeAd.OnNativeAdLoadedListener mListener;
 
         public Builder(Context context, String adUnitId) {
-            mAdUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
+            mListener = listener;
             return this;
         }
 
         public AdLoader build() {
-            return new AdLoader(mAdUnitId);
+            return new AdLoader(mListener);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads AdRequest: an ad request that carries nothing, since no ad is served here.
+// Stand-in for the Google Mobile Ads AdRequest: an ad request that carries nothing, since every ad here is blank.
 package com.google.android.gms.ads;
 
 public class AdRequest {

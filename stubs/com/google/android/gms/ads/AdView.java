@@ -1,9 +1,8 @@
-// Stand-in for the Google Mobile Ads banner view: a layout view that never receives an ad, so it stays empty.
+// Stand-in for the Google Mobile Ads banner view: a layout view whose banner loads blank, so it stays an empty frame.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -16,9 +15,8 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** No banner is served here: the view keeps no content. */
+    /** The banner served here is blank: the view keeps no content. */
     public void loadAd(AdRequest adRequest) {
-        Log.d("AdView", "No banner ad available.");
     }
 
     public void pause() {

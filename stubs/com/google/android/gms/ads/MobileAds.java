@@ -10,6 +10,6 @@ public class MobileAds {
     }
 
     public static void initialize(Context context) {
-        Log.d("MobileAds", "No ads service here: every ad request ends without an ad.");
+        Log.d("MobileAds", "No ads service here: every ad request gets a blank ad.");
     }
 }

@@ -2,14 +2,23 @@ package com.jalravio.utils.ads;
 
 import android.app.Activity;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
 /**
- * Gathers the user's consent for ads. No consent form is shown: consent is not required where
- * the app runs, so gathering ends at once without an error, ads may be requested and no privacy
- * options entry is needed.
+ * Gathers the user's consent for ads through the User Messaging Platform: the consent state is
+ * brought up to date, then the consent form is shown if the user's region requires one.
  */
 public class GoogleMobileAdsConsentManager {
 
+    private final Activity mActivity;
+    private final ConsentInformation mConsentInformation;
+
     public GoogleMobileAdsConsentManager(Activity activity) {
+        mActivity = activity;
+        mConsentInformation = UserMessagingPlatform.getConsentInformation(activity);
     }
 
     /**
@@ -19,46 +28,32 @@ public class GoogleMobileAdsConsentManager {
         void consentGatheringComplete(FormError error);
     }
 
-    /**
-     * Why gathering consent or showing the form failed.
-     */
-    public static class FormError {
-        private final int mErrorCode;
-        private final String mMessage;
-
-        FormError(int errorCode, String message) {
-            mErrorCode = errorCode;
-            mMessage = message;
-        }
-
-        public int getErrorCode() {
-            return mErrorCode;
-        }
-
-        public String getMessage() {
-            return mMessage;
-        }
-    }
-
     public boolean canRequestAds() {
-        return true;
+        return mConsentInformation.canRequestAds();
     }
 
     public boolean isPrivacyOptionsRequired() {
-        return false;
+        return mConsentInformation.getPrivacyOptionsRequirementStatus()
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     /**
-     * Nothing to ask the user, so the listener is told at once that gathering has finished.
+     * The listener is told once the form has been dismissed or was not needed, or with the error
+     * if the consent state could not be brought up to date.
      */
     public void gatherConsent(OnConsentGatheringCompleteListener listener) {
-        listener.consentGatheringComplete(null);
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
+        mConsentInformation.requestConsentInfoUpdate(mActivity, params,
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(mActivity,
+                        listener::consentGatheringComplete),
+                listener::consentGatheringComplete);
     }
 
     /**
-     * The privacy options form is not required, so none is shown and the listener gets the reason.
+     * Shows the privacy options form, from which the user can change their consent; the listener
+     * is told when it is dismissed, or why it could not be shown.
      */
     public void showPrivacyOptionsForm(Activity activity, OnConsentGatheringCompleteListener listener) {
-        listener.consentGatheringComplete(new FormError(0, "Privacy options form is not required."));
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, listener::consentGatheringComplete);
     }
 }

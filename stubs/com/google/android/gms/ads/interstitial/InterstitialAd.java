@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads interstitial ad: loading always fails (no fill), so no instance ever exists.
+// Stand-in for the Google Mobile Ads interstitial ad: every load gives a blank ad, which shows nothing and closes at once.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,13 +8,28 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
 
-    /** Answers on the main thread, as the ads service does, that no ad is available. */
+    /** Answers on the main thread, as the ads service does, with a blank ad. */
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError()));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(new InterstitialAd() {
+
+            private FullScreenContentCallback mCallback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                mCallback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    mCallback.onAdShowedFullScreenContent();
+                    mCallback.onAdDismissedFullScreenContent();
+                });
+            }
+        }));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

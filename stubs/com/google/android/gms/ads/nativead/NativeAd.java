@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads native ad: none is ever loaded here.
+// Stand-in for the Google Mobile Ads native ad: the blank native ad every load gives here.
 package com.google.android.gms.ads.nativead;
 
 public abstract class NativeAd {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads rewarded load callback: here only onAdFailedToLoad is ever called.
+// Stand-in for the Google Mobile Ads rewarded load callback: here every load ends in onAdLoaded.
 package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.LoadAdError;
