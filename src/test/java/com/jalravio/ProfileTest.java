@@ -85,7 +85,7 @@ public class ProfileTest extends ProfileTestCase {
         Intent pick = started(verify, PickProfileImageActivity.class);
         Shadows.shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(40, 90, 200)));
         waitForWork(() -> "Upload success".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Verify pending", take.getText().toString());
+        assertEquals(app.getString(R.string.into_btn_verify_pending), take.getText().toString());
         assertEquals(2, server.byName("pf_bob").i("userProfileVerified"));
 
         verify.findViewById(R.id.into_refresh).performClick();
