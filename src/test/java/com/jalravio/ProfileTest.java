@@ -84,7 +84,7 @@ public class ProfileTest extends ProfileTestCase {
         waitUntil(() -> Shadows.shadowOf(verify).peekNextStartedActivity() != null);
         Intent pick = started(verify, PickProfileImageActivity.class);
         Shadows.shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(40, 90, 200)));
-        waitForWork(() -> "Upload success".equals(ShadowToast.getTextOfLatestToast()));
+        waitForWork(() -> app.getString(R.string.into_toast_upload_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Verify pending", take.getText().toString());
         assertEquals(2, server.byName("pf_bob").i("userProfileVerified"));
 
