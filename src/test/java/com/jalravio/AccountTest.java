@@ -134,7 +134,7 @@ public class AccountTest extends ProfileTestCase {
         profile.requireView().findViewById(R.id.into_settings).performClick();
         shown(main, SettingsFragment.class).requireView().findViewById(R.id.into_log_out).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
-        waitUntil(() -> "Logout success".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> app.getString(R.string.into_toast_logout_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Prefs.getString("userKey", null));
         assertTrue(SqlHelper.getInstance(app).getChatObjects(true).stream().noneMatch(c -> c.getAccountId() == ivy));
         assertTrue(server.byName("pf_hana").lastActive < System.currentTimeMillis() - 4 * 60 * 1000);
@@ -150,7 +150,7 @@ public class AccountTest extends ProfileTestCase {
         Fragment last = open(reason, R.id.into_reason_3, DeleteAccountPart3Fragment.class);
         ((EditText) last.requireView().findViewById(R.id.into_delete_message)).setText("Too many ads");
         last.requireView().findViewById(R.id.into_delete_account).performClick();
-        waitUntil(() -> "Logout success".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> app.getString(R.string.into_toast_logout_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.byName("pf_jon"));
         Map<String, Object> mail = server.outbox.get(server.outbox.size() - 1);
         assertEquals("Account pf_jon deleted (type 2, reason 3)", mail.get("subject"));

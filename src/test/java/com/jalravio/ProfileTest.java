@@ -103,7 +103,7 @@ public class ProfileTest extends ProfileTestCase {
         assertEquals(View.VISIBLE, profile.requireView().findViewById(R.id.into_general_holder).getVisibility());
         profile.requireView().findViewById(R.id.into_resend_text).performClick();
         waitForWork(() -> server.outbox.stream().anyMatch(m -> "pf_cat@mail.example".equals(m.get("to"))));
-        assertEquals("Email sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.into_toast_email_sent), ShadowToast.getTextOfLatestToast());
         // a second mail waits a minute
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         profile.requireView().findViewById(R.id.into_resend_text).performClick();
