@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.jalravio.fragments.SettingsFragment;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +54,7 @@ public class AccountTest extends ProfileTestCase {
     /** Types into a field and lets its availability check (sent a second or so after typing) come back. */
     private static void type(Fragment screen, int field, String text) {
         ((EditText) screen.requireView().findViewById(field)).setText(text);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        idle(1600);
         waitUntil(() -> screen.requireView().findViewById(field == R.id.into_username ? R.id.into_username_progress
                 : field == R.id.into_email_new ? R.id.into_email_new_progress : field).getVisibility() != View.VISIBLE
                 || field != R.id.into_username && field != R.id.into_email_new);

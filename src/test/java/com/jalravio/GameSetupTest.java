@@ -18,8 +18,6 @@ import com.jalravio.activities.ui.ForwardingLinkTordSiteActivity;
 import com.jalravio.activities.ui.StartTordLinkActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.Intent;
-import android.os.Looper;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import android.view.View;
@@ -191,7 +189,7 @@ public class GameSetupTest extends TordGameTestCase {
 
         Store.User carl = player("carl");
         carl.f.put("tordRandomGames", 1);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a while later (taps within 0.6 s are dropped)
+        idle(2000); // a while later (taps within 0.6 s are dropped)
         find.findViewById(R.id.into_btn_random_holder).performClick();
         openedScreen(WaitTordActivity.class);
         Store.Game game = lastGame();
@@ -472,7 +470,7 @@ public class GameSetupTest extends TordGameTestCase {
 
         // select both, delete, confirm: gone here and ended on the server, the others told
         longPressGameRow(screen, withBob.id);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         clickGameRow(screen, withCarl.id);
         assertEquals(app.getString(R.string.into_fragment_options_title, 2), ((TextView) screen.findViewById(R.id.into_options_count)).getText().toString());
         screen.findViewById(R.id.into_delete).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkInfo;
@@ -12,7 +11,6 @@ import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import com.jalravio.fragments.ProfileFragment;
 import com.jalravio.preferences.Prefs;
-import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import stubserver.Store;
@@ -46,7 +44,7 @@ public abstract class MoneyTestCase extends PeopleTestCase {
 
     /** A tap as a person makes it: a second apart, so the screens' double-tap guard lets it through. */
     protected static void tap(View screen, int viewId) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         screen.findViewById(viewId).performClick();
         waitUntil(() -> true);
     }

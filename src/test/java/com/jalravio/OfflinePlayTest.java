@@ -31,7 +31,6 @@ import com.jalravio.objects.TordObject;
 import com.jalravio.preferences.Prefs;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -122,14 +121,14 @@ public class OfflinePlayTest extends AppTestCase {
                 assertEquals(question, tts.getLastSpokenText());
                 if (turn == 1) {
                     // The second player lets the 30 s run out: a life and a point are lost.
-                    Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(33));
+                    idle(33000);
                     turn++;
                 } else {
                     a.findViewById(R.id.into_btn_ping_holder).performClick();
                 }
             } else if (a instanceof GroupGameRateActivity) {
                 a.findViewById(turn == 0 ? R.id.into_thumbs_up : R.id.into_thumbs_down).performClick();
-                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                idle(2000);
                 turn++;
             } else if (a instanceof GroupRoundCompleteActivity) {
                 if (rounds++ == 0) {

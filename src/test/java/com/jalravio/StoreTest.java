@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +41,6 @@ import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.PurchaseCallback;
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
 import com.revenuecat.purchases.models.StoreTransaction;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -205,7 +203,7 @@ public class StoreTest extends MoneyTestCase {
                 at.setProvider(provider);
                 Shadows.shadowOf(places).simulateLocation(at);
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             return grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0;
                 });
 
@@ -227,7 +225,7 @@ public class StoreTest extends MoneyTestCase {
         assertEquals(5, stored(me, "userCoins"));
         assertEquals(5, Prefs.getInt("userCoins", 0));
         assertEquals(3, Prefs.getInt("userBoosts", 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertNull(main.getSupportFragmentManager().findFragmentByTag(StoreDialog.TAG));
     }
 
@@ -278,7 +276,7 @@ public class StoreTest extends MoneyTestCase {
         stored.close();
         waitForWork(() -> SqlHelper.getInstance(app).getTordObjectByGameId(gameId).getTordSessionStatus() == 1);
         assertEquals("250", stored(() -> pat.transactions.get(0).get("amount")));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertNull(accept.getSupportFragmentManager().findFragmentByTag(PaymentDialogFragment.TAG));
     }
 }
