@@ -95,7 +95,7 @@ public class DetectPeopleNearbyService extends Worker {
             userCountry = Prefs.getInt("preferenceDiscoverTempShowYourCountryUsers", 0);
             newUsers = Prefs.getInt("preferenceDiscoverTempShowYourNewUsers", 0);
             showBodyType = Prefs.getString("preferenceDiscoverTempShowBodyType", "1,2,3,4,5,6");
-            showSexualOrientation = Prefs.getString("preferenceDiscoverTempShowBodyType", "0,1,2,3,4,5,6,7,8,9");
+            showSexualOrientation = Prefs.getString("preferenceDiscoverTempShowSexualOrientation", "0,1,2,3,4,5,6,7,8,9");
             interests = Prefs.getString("preferenceDiscoverTempUserSelectedInterests", "");
             likes = Prefs.getString("preferenceDiscoverTempUserSelectedLikes", "");
             platformGoal = Prefs.getString("preferenceDiscoverTempPlatformGoal", "1,2,3,4,5,6");

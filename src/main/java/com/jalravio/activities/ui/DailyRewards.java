@@ -755,7 +755,7 @@ public class DailyRewards extends BaseActivity implements PowersDialog.OnComplet
                     int updatedCount = Prefs.getInt("userCoins", 0) + reward;
 
                     Prefs.putInt("userCoins", updatedCount);
-                    WorkLauncher.scheduleUpdatePowersAll(updatedCount);
+                    WorkLauncher.scheduleUpdatePowersAll(reward);
 
                     mTotalCredits.setText(String.valueOf(getCurrentCredits()));
 
