@@ -41,13 +41,13 @@ public class AccountTest extends ProfileTestCase {
     private AccountSettings openAccount(String name) throws Exception {
         ProfileFragment profile = openProfile(name);
         FragmentActivity main = profile.requireActivity();
-        profile.requireView().findViewById(R.id.into_settings).performClick();
-        shown(main, SettingsFragment.class).requireView().findViewById(R.id.into_extra_settings_text_4).performClick();
+        tap(profile.requireView().findViewById(R.id.into_settings));
+        tap(shown(main, SettingsFragment.class).requireView().findViewById(R.id.into_extra_settings_text_4));
         return shown(main, AccountSettings.class);
     }
 
     private static <T extends Fragment> T open(Fragment from, int item, Class<T> screen) {
-        from.requireView().findViewById(item).performClick();
+        tap(from.requireView().findViewById(item));
         return shown(from.requireActivity(), screen);
     }
 
@@ -72,8 +72,8 @@ public class AccountTest extends ProfileTestCase {
         eve.f.put("userProfileVerified", 1);
         ChangeUsernameFragment change = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
         type(change, R.id.into_username, "pf_evelyn");
-        change.requireView().findViewById(R.id.into_finish).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        tap(change.requireView().findViewById(R.id.into_finish));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
         waitForWork(() -> "pf_evelyn".equals(eve.name()));
         waitUntil(() -> "pf_evelyn".equals(Prefs.getString("username", "")));
         shown(account.requireActivity(), AccountSettings.class);
@@ -83,8 +83,8 @@ public class AccountTest extends ProfileTestCase {
         // one change a day
         ChangeUsernameFragment again = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
         type(again, R.id.into_username, "pf_evie");
-        again.requireView().findViewById(R.id.into_finish).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        tap(again.requireView().findViewById(R.id.into_finish));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.into_change_username_again_in, "23:59")));
         assertEquals("pf_evelyn", eve.name());
     }
@@ -95,12 +95,12 @@ public class AccountTest extends ProfileTestCase {
         ChangeEmailFragment change = open(account, R.id.into_change_email, ChangeEmailFragment.class);
         type(change, R.id.into_password_current, "wrong1");
         type(change, R.id.into_email_new, "flo@new.example");
-        change.requireView().findViewById(R.id.into_finish).performClick();
+        tap(change.requireView().findViewById(R.id.into_finish));
         waitForWork(() -> dialogText().equals(app.getString(R.string.into_alert_error_email_password_current_not_valid)));
         assertEquals("pf_flo@mail.example", server.byName("pf_flo").f.get("userEmail"));
 
         type(change, R.id.into_password_current, "secret1");
-        change.requireView().findViewById(R.id.into_finish).performClick();
+        tap(change.requireView().findViewById(R.id.into_finish));
         waitForWork(() -> "flo@new.example".equals(server.byName("pf_flo").f.get("userEmail")));
         waitUntil(() -> "flo@new.example".equals(Prefs.getString("userEmail", "")));
         shown(account.requireActivity(), AccountSettings.class);
@@ -113,11 +113,11 @@ public class AccountTest extends ProfileTestCase {
         type(change, R.id.into_password_current, "secret1");
         type(change, R.id.into_password_new, "better2");
         type(change, R.id.into_password_repeat, "better3");
-        change.requireView().findViewById(R.id.into_finish).performClick();
+        tap(change.requireView().findViewById(R.id.into_finish));
         assertEquals(app.getString(R.string.into_alert_error_new_password_no_match), dialogText());
 
         type(change, R.id.into_password_repeat, "better2");
-        change.requireView().findViewById(R.id.into_finish).performClick();
+        tap(change.requireView().findViewById(R.id.into_finish));
         Store.User gil = server.byName("pf_gil");
         waitForWork(() -> AndroidUtilities.getHash("better2").equals(gil.hash));
         shown(account.requireActivity(), AccountSettings.class);
@@ -129,9 +129,9 @@ public class AccountTest extends ProfileTestCase {
         FragmentActivity main = profile.requireActivity();
         int ivy = server.addUser("pf_ivy", "").id;
         SqlHelper.getInstance(app).insertChatObject(ivy, 0); // a chat on the phone
-        profile.requireView().findViewById(R.id.into_settings).performClick();
-        shown(main, SettingsFragment.class).requireView().findViewById(R.id.into_log_out).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        tap(profile.requireView().findViewById(R.id.into_settings));
+        tap(shown(main, SettingsFragment.class).requireView().findViewById(R.id.into_log_out));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
         waitUntil(() -> app.getString(R.string.into_toast_logout_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Prefs.getString("userKey", null));
         assertTrue(SqlHelper.getInstance(app).getChatObjects(true).stream().noneMatch(c -> c.getAccountId() == ivy));
@@ -147,7 +147,7 @@ public class AccountTest extends ProfileTestCase {
         Fragment reason = open(why, R.id.into_delete_type_2, DeleteAccountPart2Fragment.class);
         Fragment last = open(reason, R.id.into_reason_3, DeleteAccountPart3Fragment.class);
         ((EditText) last.requireView().findViewById(R.id.into_delete_message)).setText("Too many ads");
-        last.requireView().findViewById(R.id.into_delete_account).performClick();
+        tap(last.requireView().findViewById(R.id.into_delete_account));
         waitUntil(() -> app.getString(R.string.into_toast_logout_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.byName("pf_jon"));
         Map<String, Object> mail = server.outbox.get(server.outbox.size() - 1);
@@ -163,7 +163,7 @@ public class AccountTest extends ProfileTestCase {
         FragmentActivity main = account.requireActivity();
         Fragment why = open(account, R.id.into_delete_account, DeleteAccountPart1Fragment.class);
         Fragment pause = open(why, R.id.into_delete_type_3, DeleteAccountPart4Fragment.class);
-        pause.requireView().findViewById(R.id.into_pause_account).performClick();
+        tap(pause.requireView().findViewById(R.id.into_pause_account));
         Store.User kim = server.byName("pf_kim");
         waitForWork(() -> kim.i("preferenceShowMeOnJalraVio") == 0);
         assertEquals(0, Prefs.getInt("preferenceShowMeOnJalraVio", 1));
@@ -180,12 +180,12 @@ public class AccountTest extends ProfileTestCase {
                 new Object[]{1, server.byName("pf_max").id});
         Fragment why = open(account, R.id.into_delete_account, DeleteAccountPart1Fragment.class);
         Fragment last = open(why, R.id.into_delete_type_1, DeleteAccountPart3Fragment.class);
-        last.requireView().findViewById(R.id.into_delete_account).performClick();
+        tap(last.requireView().findViewById(R.id.into_delete_account));
         assertEquals(app.getString(R.string.into_layout_msg_open_sessions_warning2a),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        last.requireView().findViewById(R.id.into_back).performClick();
+        tap(last.requireView().findViewById(R.id.into_back));
         Fragment breakStep = open(shown(account.requireActivity(), DeleteAccountPart1Fragment.class), R.id.into_delete_type_3, DeleteAccountPart4Fragment.class);
-        breakStep.requireView().findViewById(R.id.into_delete_account).performClick();
+        tap(breakStep.requireView().findViewById(R.id.into_delete_account));
         assertEquals(app.getString(R.string.into_layout_msg_open_sessions_warning2a), dialogText());
         waitForWork(() -> true);
         assertEquals("pf_lou", server.byName("pf_lou").name());

@@ -63,8 +63,8 @@ public abstract class AccountTestCase extends AppTestCase {
     /** Taps a button of the latest alert; the dialog hands the tap on through the looper. */
     protected static void tap(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        (dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
-                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)).performClick();
+        tap((dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)));
         idle(0);
     }
 
@@ -88,7 +88,7 @@ public abstract class AccountTestCase extends AppTestCase {
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         if (!pick.isFinishing()) { // a profile photo is shown to confirm first
             ViewGroup viewer = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-            ((ViewGroup) viewer.getChildAt(viewer.getChildCount() - 1)).getChildAt(1).performClick();
+            tap(((ViewGroup) viewer.getChildAt(viewer.getChildCount() - 1)).getChildAt(1));
         }
         assertTrue(pick.isFinishing());
         return shadow.getResultIntent();

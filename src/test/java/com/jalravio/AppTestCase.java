@@ -2,7 +2,11 @@ package com.jalravio;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -117,7 +121,7 @@ public abstract class AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.into_username)).setText(username);
         ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
-        login.findViewById(R.id.into_finish).performClick();
+        tap(login.findViewById(R.id.into_finish));
         waitUntil(() -> Prefs.getInt("accountId", 0) == user.id);
         return user;
     }
@@ -130,6 +134,36 @@ public abstract class AppTestCase {
     /** Lets the main looper's clock run on, for the screens' delayed steps and their double-tap guards. */
     protected static void idle(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Taps a view as a finger does: fails unless it is shown and has a width and a height (scrolled
+     * into view when it sits in a scrolling parent), then sends a touch down and up at its centre
+     * through its window's root view and lets the main looper run. A tap whose spot holds no control
+     * that takes touches fails as well.
+     */
+    protected static void tap(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+        if (!view.isShown()) throw new AssertionError(name + " is not shown");
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(name + " has no size: " + view.getWidth() + "x" + view.getHeight());
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        boolean taken = root.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        if (!taken) throw new AssertionError("a tap on " + name + " at " + x + "," + y + " reaches no control");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The fragment of that class the activity shows (searched through the child fragments). */
@@ -147,16 +181,16 @@ public abstract class AppTestCase {
      * confirmations), then goes back from the profile; the type holds until the main screen is made again (noLongPaidProfiles).
      */
     protected static void becomePaid(Activity main) {
-        main.findViewById(R.id.into_profile_holder).performClick();
+        tap(main.findViewById(R.id.into_profile_holder));
         waitUntil(() -> main.findViewById(R.id.into_premium) != null);
         idle(1000); // taps within 0.6 s are dropped
-        main.findViewById(R.id.into_premium).performClick();
+        tap(main.findViewById(R.id.into_premium));
         PaidProfileActivity paid = Robolectric.buildActivity(PaidProfileActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         idle(1000);
-        paid.findViewById(R.id.into_btn_join_holder).performClick();
+        tap(paid.findViewById(R.id.into_btn_join_holder));
         for (int n = 0; n < 2; n++) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
             waitUntil(() -> true); // the button's answer is posted
         }
         if (Prefs.getInt("userProfileType", 0) != 1) throw new AssertionError("not switched to a paid profile");

@@ -55,19 +55,19 @@ public class BlockReportTest extends PeopleTestCase {
 
         // Cards tab, my profile, settings, blocked people
         DiscoverTest.openTab(main, 0);
-        main.findViewById(R.id.into_profile_holder).performClick();
+        tap(main.findViewById(R.id.into_profile_holder));
         idle(500);
-        shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_settings).performClick();
+        tap(shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_settings));
         idle(500);
-        main.findViewById(R.id.into_extra_settings_text_2).performClick();
+        tap(main.findViewById(R.id.into_extra_settings_text_2));
         idle(500);
         View blocked = shown(main, BlockedUsersFragment.class).requireView();
         RecyclerView list = blocked.findViewById(R.id.into_recycler_view);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("B14cal", ((TextView) list.getChildAt(0).findViewById(R.id.into_username)).getText().toString());
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         idle(500);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitForWork(() -> stored(() -> !me.blocked.contains(cal.id)));
         idle(500);
         assertFalse(SqlHelper.getInstance(app).hasUserBeenBlockedByYou(cal.id));
@@ -98,7 +98,7 @@ public class BlockReportTest extends PeopleTestCase {
         if (text != null) {
             field((ViewGroup) dialog.getWindow().getDecorView()).setText(text);
         }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static EditText field(ViewGroup group) {

@@ -53,7 +53,7 @@ public class CardsTest extends PeopleTestCase {
     }
 
     private void click(int id) {
-        main.findViewById(id).performClick();
+        tap(main.findViewById(id));
         idle(1000);
     }
 
@@ -62,7 +62,7 @@ public class CardsTest extends PeopleTestCase {
     }
 
     private void clickInDialog(String tag, int id) {
-        ((DialogFragment) dialog(tag)).requireView().findViewById(id).performClick();
+        tap(((DialogFragment) dialog(tag)).requireView().findViewById(id));
         idle(1000);
     }
 
@@ -140,9 +140,9 @@ public class CardsTest extends PeopleTestCase {
         assertFalse(SqlHelper.getInstance(app).isCardAlreadySwiped(eve.id));
 
         // reveal her personality: the first tap explains the mask, the next offers it for a free vibe
-        topCard().findViewById(R.id.into_mask_bg).performClick();
+        tap(topCard().findViewById(R.id.into_mask_bg));
         idle(500);
-        topCard().findViewById(R.id.into_mask_bg).performClick();
+        tap(topCard().findViewById(R.id.into_mask_bg));
         idle(500);
         clickInDialog(PowersDialog.TAG, R.id.into_btn_coin);
         assertEquals(main.getString(R.string.into_personality_explain_3), ShadowToast.getTextOfLatestToast());
@@ -257,21 +257,21 @@ public class CardsTest extends PeopleTestCase {
         Store.User max = player("b5max");
         Store.User ned = player("b5ned");
         openCards();
-        topCard().findViewById(R.id.into_bg_color).performClick();
+        tap(topCard().findViewById(R.id.into_bg_color));
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ViewCardActivity.class.getName(), open.getComponent().getClassName());
         ViewCardActivity card = Robolectric.buildActivity(ViewCardActivity.class, open).setup().get();
         assertEquals("B5max", ((TextView) card.findViewById(R.id.into_username)).getText().toString());
 
-        card.findViewById(R.id.into_action_dislike).performClick();
+        tap(card.findViewById(R.id.into_action_dislike));
         assertTrue(card.isFinishing());
         idle(1000);
         waitForWork(() -> stored(() -> me.passes.contains(max.id)));
         assertEquals("B5ned", topName());
 
-        topCard().findViewById(R.id.into_bg_color).performClick();
+        tap(topCard().findViewById(R.id.into_bg_color));
         card = Robolectric.buildActivity(ViewCardActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        card.findViewById(R.id.into_action_like).performClick();
+        tap(card.findViewById(R.id.into_action_like));
         assertTrue(card.isFinishing());
         waitForWork(() -> stored(() -> me.likes.containsKey(ned.id)));
     }

@@ -29,7 +29,7 @@ public class ChatListTest extends ChatTestCase {
     private void sayHello(Store.User other) {
         ChatActivity chat = openChat(startChatFromProfile(other));
         ((EditText) chat.findViewById(R.id.into_message_edit)).setText("hello " + other.name());
-        chat.findViewById(R.id.into_send).performClick();
+        tap(chat.findViewById(R.id.into_send));
         waitUntil(() -> other.i("dailyChats") == 1);
         closeScreens();
     }
@@ -95,7 +95,7 @@ public class ChatListTest extends ChatTestCase {
         assertNull(withText(list, bob.name()));
         row(list, carl).performLongClick();
         tap(tab.findViewById(R.id.into_delete));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitForWork(() -> !server.chats.containsKey(Math.min(ann.id, carl.id) + ":" + Math.max(ann.id, carl.id)));
         assertNull(helper.getChatObject(carl.id));
     }

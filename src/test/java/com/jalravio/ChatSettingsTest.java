@@ -28,7 +28,7 @@ public class ChatSettingsTest extends ChatTestCase {
 
     /** Taps the chat's title, which opens its settings. */
     private ActivityController<ChatSettingsActivity> openSettings(ChatActivity chat) {
-        chat.getTitleView().findViewById(R.id.content).performClick();
+        tap(chat.getTitleView().findViewById(R.id.content));
         Intent intent;
         do {
             intent = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -46,25 +46,25 @@ public class ChatSettingsTest extends ChatTestCase {
         ChatSettingsActivity settings = controller.get();
 
         // Mute for a day.
-        settings.findViewById(R.id.into_notification).performClick();
+        tap(settings.findViewById(R.id.into_notification));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();
         assertTrue(helper.getChatObject(bob.id).isMuted());
 
         // Favorite, then report, from the extra actions.
-        settings.findViewById(R.id.into_extra).performClick();
+        tap(settings.findViewById(R.id.into_extra));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.fragment_history_bottom_sheet_favourite));
         waitForWork(() -> ann.favorites.contains(bob.id));
-        settings.findViewById(R.id.into_extra).performClick();
+        tap(settings.findViewById(R.id.into_extra));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.fragment_report_bottom_sheet_pin));
         AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
         report.getListView().performItemClick(null, 0, 0);
-        report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(report.getButton(AlertDialog.BUTTON_POSITIVE));
         waitForWork(() -> server.outbox.stream().anyMatch(m -> String.valueOf(m.get("subject")).contains(bob.name())));
 
         // Delete the chat: the settings and the chat close.
-        settings.findViewById(R.id.into_clear_chat).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(settings.findViewById(R.id.into_clear_chat));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertTrue(settings.isFinishing());
         assertNull(helper.getChatObject(bob.id));
@@ -89,7 +89,7 @@ public class ChatSettingsTest extends ChatTestCase {
         ((android.widget.NumberPicker) listOfType(sheet.getWindow().getDecorView(), android.widget.NumberPicker.class)).setValue(2);
         tap(withText(sheet.getWindow().getDecorView(), "SELECT"));
         assertEquals("5 people", ((android.widget.TextView) main.findViewById(R.id.into_queue_chats_select_value)).getText().toString());
-        main.findViewById(R.id.into_switch_theme).performClick();
+        tap(main.findViewById(R.id.into_switch_theme));
 
         main.onBackPressed();
         waitForWork(() -> ann.i("preferenceReceiveChats") == 2 && ann.i("dailyChatsLimit") == 2);

@@ -48,7 +48,7 @@ public class ChatTest extends ChatTestCase {
     /** Taps Chat on the profile; returns the toast when the app refuses, else null. */
     private String tapChat(Store.User other) {
         org.robolectric.shadows.ShadowToast.reset();
-        openProfile(other).findViewById(R.id.into_chat).performClick();
+        tap(openProfile(other).findViewById(R.id.into_chat));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
@@ -71,17 +71,17 @@ public class ChatTest extends ChatTestCase {
         // No free chat left today: a chat costs 2 coins.
         Prefs.putInt("userFreeDailyChatsLeft", 0);
         ViewProfileActivity profile = openProfile(bob);
-        profile.findViewById(R.id.into_chat).performClick();
+        tap(profile.findViewById(R.id.into_chat));
         waitUntil(() -> profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG) != null);
         DialogFragment start = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG);
         waitUntil(() -> start.getView() != null);
-        start.requireView().findViewById(R.id.btn_pay).performClick();
+        tap(start.requireView().findViewById(R.id.btn_pay));
         assertEquals(app.getString(R.string.into_toast_not_enough_coins), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(com.jalravio.activities.ui.CreditsActivity.class.getName(), Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         Prefs.putInt("userCoins", 5);
         ann.f.put("userCoins", 5);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        start.requireView().findViewById(R.id.btn_pay).performClick();
+        tap(start.requireView().findViewById(R.id.btn_pay));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(ChatActivity.class.getName(), Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, Prefs.getInt("userCoins", 0));
@@ -98,7 +98,7 @@ public class ChatTest extends ChatTestCase {
         bob.f.put("dailyChats", 3);
         bob.f.put("dailyDay", (int) java.time.LocalDate.now(java.time.ZoneOffset.UTC).toEpochDay());
         ((EditText) chat.findViewById(R.id.into_message_edit)).setText("hi");
-        chat.findViewById(R.id.into_send).performClick();
+        tap(chat.findViewById(R.id.into_send));
         waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
                 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast().endsWith("takes no more new chats today"));
         assertTrue(!server.chats.containsKey(ann.id + ":" + bob.id) || server.chats.get(ann.id + ":" + bob.id).messages.isEmpty());
@@ -115,7 +115,7 @@ public class ChatTest extends ChatTestCase {
         EditText input = chat.findViewById(R.id.into_message_edit);
         input.setText("hi bob");
         assertEquals(1, bobsApp.next("userIsTyping").getInt("typing"));
-        chat.findViewById(R.id.into_send).performClick();
+        tap(chat.findViewById(R.id.into_send));
         JSONObject received = bobsApp.next("addMessage");
         assertEquals("hi bob", received.getString("message"));
         assertEquals("", input.getText().toString());
@@ -141,7 +141,7 @@ public class ChatTest extends ChatTestCase {
         swipeRight((ViewGroup) list, withText(list, "hello ann"));
         assertEquals("hello ann", ((TextView) chat.findViewById(R.id.into_reply_holder).findViewById(R.id.into_reply_text)).getText().toString());
         input.setText("hi again");
-        chat.findViewById(R.id.into_send).performClick();
+        tap(chat.findViewById(R.id.into_send));
         JSONObject reply = bobsApp.next("addMessage");
         assertEquals(answer, reply.getString("messageReplyId"));
         JSONObject seen;
@@ -158,9 +158,9 @@ public class ChatTest extends ChatTestCase {
         ChatActivity chat = openChat(startChatFromProfile(bob));
         Peer bobsApp = peer(bob, ann);
 
-        chat.findViewById(R.id.into_random).performClick();
+        tap(chat.findViewById(R.id.into_random));
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
-        withText(sheet.getWindow().getDecorView(), "Random dare").performClick();
+        tap(withText(sheet.getWindow().getDecorView(), "Random dare"));
 
         JSONObject dare = bobsApp.next("addMessage");
         assertEquals(10, dare.getInt("messageType"));
@@ -194,7 +194,7 @@ public class ChatTest extends ChatTestCase {
         Store.User bob = other("bob");
         ChatActivity chat = openRequest(ann, bob);
 
-        chat.findViewById(R.id.into_accept_text).performClick();
+        tap(chat.findViewById(R.id.into_accept_text));
         waitForWork(() -> bob.pushes.stream().anyMatch(p -> "chatAccepted".equals(p.get("type"))));
         assertTrue(!chat.findViewById(R.id.into_start_chat_holder).isShown());
         assertEquals(0, SqlHelper.getInstance(app).getChatObject(bob.id).getNewChatAdded());
@@ -207,7 +207,7 @@ public class ChatTest extends ChatTestCase {
         Store.User bob = other("bob");
         ChatActivity chat = openRequest(ann, bob);
 
-        chat.findViewById(R.id.into_decline_text).performClick();
+        tap(chat.findViewById(R.id.into_decline_text));
         assertTrue(chat.isFinishing());
         assertEquals(null, SqlHelper.getInstance(app).getChatObject(bob.id));
         waitForWork(() -> bob.pushes.stream().anyMatch(p -> "chatDeclined".equals(p.get("type"))));
@@ -224,8 +224,8 @@ public class ChatTest extends ChatTestCase {
         pickMedia(chat, "photo.jpg");
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) options.findViewById(R.id.into_caption)).setText("look at this");
-        options.findViewById(R.id.into_switch_timer).performClick();
-        options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(options.findViewById(R.id.into_switch_timer));
+        tap(options.getButton(AlertDialog.BUTTON_POSITIVE));
 
         JSONObject[] media = new JSONObject[1];
         waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);
@@ -247,7 +247,7 @@ public class ChatTest extends ChatTestCase {
         server.failUploads(1);
 
         pickMedia(chat, "photo2.jpg");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         View list = chat.findViewById(R.id.conversation_recyclerview);
         waitForWork(() -> withText(list, "Sending failed: tap to retry") != null);
         assertEquals(2, helper.getLastMessageObject(bob.id).getMessageMediaUploadStatus());
@@ -255,7 +255,7 @@ public class ChatTest extends ChatTestCase {
 
         View row = withText(list, "Sending failed: tap to retry");
         while (row.getParent() != list) row = (View) row.getParent();
-        row.findViewById(R.id.into_status).performClick();
+        tap(row.findViewById(R.id.into_status));
         JSONObject[] media = new JSONObject[1];
         waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);
         assertEquals(helper.getLastMessageObject(bob.id).getMessageStatusId(), media[0].getString("messageStatusId"));
@@ -291,7 +291,7 @@ public class ChatTest extends ChatTestCase {
         tap(withText(list, "Tap to see it again"));
         androidx.fragment.app.DialogFragment rewind = (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager()
                 .findFragmentByTag(com.jalravio.fragments.dialog.PowersDialog.TAG);
-        rewind.requireView().findViewById(R.id.into_btn_coin).performClick();
+        tap(rewind.requireView().findViewById(R.id.into_btn_coin));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, Prefs.getInt("userCoins", 0));
@@ -303,13 +303,13 @@ public class ChatTest extends ChatTestCase {
         View row = withText(list, "Tap to see it again");
         while (row.getParent() != list) row = (View) row.getParent();
         assertTrue(row.findViewById(R.id.into_reaction).isShown());
-        row.findViewById(R.id.into_reaction).performClick();
+        tap(row.findViewById(R.id.into_reaction));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         androidx.fragment.app.DialogFragment reactions = (androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager()
                 .findFragmentByTag(com.jalravio.fragments.dialog.ReactionDialogFragment.TAG);
         View grid = reactions.requireView().findViewById(R.id.into_recycler_view);
         waitUntil(() -> grid.findViewById(R.id.into_reaction_image) != null);
-        grid.findViewById(R.id.into_reaction_image).performClick();
+        tap(grid.findViewById(R.id.into_reaction_image));
         JSONObject[] reacted = new JSONObject[1];
         waitForWork(() -> (reacted[0] = bobsApp.poll("reactedToMedia")) != null);
         assertEquals("p" + bob.id, reacted[0].getString("messageStatusId"));

@@ -49,11 +49,11 @@ public abstract class ChatTestCase extends AppTestCase {
     /** Opens the other player's profile and taps Chat, then Start; returns what the app starts. */
     protected Intent startChatFromProfile(Store.User other) {
         ViewProfileActivity profile = openProfile(other);
-        profile.findViewById(R.id.into_chat).performClick();
+        tap(profile.findViewById(R.id.into_chat));
         waitUntil(() -> profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG) != null);
         DialogFragment start = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(StartOverviewDialog.TAG);
         waitUntil(() -> start.getView() != null);
-        start.requireView().findViewById(R.id.btn_pay).performClick();
+        tap(start.requireView().findViewById(R.id.btn_pay));
         waitUntil(() -> Shadows.shadowOf(profile).peekNextStartedActivity() != null);
         return Shadows.shadowOf(profile).getNextStartedActivity();
     }
@@ -208,17 +208,10 @@ public abstract class ChatTestCase extends AppTestCase {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        chat.findViewById(R.id.into_attach).performClick();
+        tap(chat.findViewById(R.id.into_attach));
         android.content.Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.fromFile(file)));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps a view as a finger does: the nearest of it and its parents that answers a tap. */
-    static void tap(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -251,7 +244,7 @@ public abstract class ChatTestCase extends AppTestCase {
     /** The open main screen, switched to its chat tab. */
     protected static MainActivity chatTab(MainActivity main) {
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(3));
         ShadowLooper.idleMainLooper();
         return main;
     }

@@ -35,13 +35,13 @@ public class DiscoverTest extends PeopleTestCase {
 
     /** Opens a tab of the bottom bar as a tap does. */
     static void openTab(Activity main, int tab) {
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0)).getChildAt(tab));
         idle(500);
     }
 
     /** Taps the n-th tile of the page shown (tile 0 is my boost tile) and opens the profile it starts. */
     static ViewProfileActivity openTile(MainActivity main, int tile) {
-        page(main).getChildAt(tile).findViewById(R.id.into_overlay).performClick();
+        tap(page(main).getChildAt(tile).findViewById(R.id.into_overlay));
         idle(100);
         return Robolectric.buildActivity(ViewProfileActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
     }
@@ -90,7 +90,7 @@ public class DiscoverTest extends PeopleTestCase {
         waitUntil(() -> names(page(main)).size() == 2);
         assertEquals(List.of("B7sam", "B7tia"), names(page(main)));
 
-        page(main).getChildAt(1).findViewById(R.id.into_overlay).performClick();
+        tap(page(main).getChildAt(1).findViewById(R.id.into_overlay));
         idle(100);
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), open.getComponent().getClassName());
@@ -110,7 +110,7 @@ public class DiscoverTest extends PeopleTestCase {
             vic.f.put("long", "-9.15");
         }
         MainActivity main = (MainActivity) launch();
-        main.findViewById(R.id.into_location).performClick();
+        tap(main.findViewById(R.id.into_location));
         idle(500);
         View nearby = shown(main, DiscoverNearbyFragment.class).requireView();
         View empty = ((MultiStateView) nearby.findViewById(R.id.into_multi_state)).getView(MultiStateView.ViewState.EMPTY);
@@ -118,12 +118,12 @@ public class DiscoverTest extends PeopleTestCase {
                 ((TextView) empty.findViewById(R.id.into_desc_error)).getText().toString());
 
         // the person allows location, and the device is in Lisbon, west of Greenwich
-        empty.findViewById(R.id.into_btn_error).performClick();
+        tap(empty.findViewById(R.id.into_btn_error));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         Shadows.shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        empty.findViewById(R.id.into_btn_error).performClick();
+        tap(empty.findViewById(R.id.into_btn_error));
         idle(500);
         for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             Location here = new Location(provider);

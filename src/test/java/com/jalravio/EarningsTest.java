@@ -47,7 +47,7 @@ public class EarningsTest extends MoneyTestCase {
     }
 
     private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
         waitUntil(() -> true);
     }
 
@@ -77,7 +77,7 @@ public class EarningsTest extends MoneyTestCase {
         Dialog sheet = ShadowDialog.getLatestDialog();
         NumberPicker picker = find(sheet.getWindow().getDecorView(), NumberPicker.class);
         picker.setValue(3);
-        sheet.getWindow().getDecorView().findViewWithTag(-1).performClick();
+        tap(sheet.getWindow().getDecorView().findViewWithTag(-1));
         assertEquals("$10.00", ((TextView) screen.findViewById(R.id.into_paid_tord_price_value)).getText().toString());
         main.onBackPressed();
         waitForWork(() -> (Double) stored(() -> me.f.get("userPaidTord")) == 10.0);

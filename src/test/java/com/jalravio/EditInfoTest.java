@@ -41,14 +41,14 @@ public class EditInfoTest extends ProfileTestCase {
     public void f2_addAnExtraPhoto() throws Exception {
         ProfileFragment profile = openProfile("pf_fay");
         FragmentActivity main = profile.requireActivity();
-        profile.requireView().findViewById(R.id.into_edit).performClick();
+        tap(profile.requireView().findViewById(R.id.into_edit));
         EditInfoFragment edit = shown(main, EditInfoFragment.class);
         Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        edit.requireView().findViewById(R.id.into_image1).performClick();
+        tap(edit.requireView().findViewById(R.id.into_image1));
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
-        consent.getButton(-1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture).performClick();
+        tap(consent.getButton(-1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture));
         Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
         Intent photo = takePhoto(pick, 0xff3366cc);
         Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, photo);
@@ -63,20 +63,20 @@ public class EditInfoTest extends ProfileTestCase {
     public void f3_editTheProfileDetails() throws Exception {
         ProfileFragment profile = openProfile("pf_gus");
         FragmentActivity main = profile.requireActivity();
-        profile.requireView().findViewById(R.id.into_edit).performClick();
+        tap(profile.requireView().findViewById(R.id.into_edit));
         EditInfoFragment edit = shown(main, EditInfoFragment.class);
         View screen = edit.requireView();
-        screen.findViewById(R.id.into_body_athletic).performClick();
-        screen.findViewById(R.id.into_relationship_2).performClick();
-        screen.findViewById(R.id.into_work_select).performClick();
+        tap(screen.findViewById(R.id.into_body_athletic));
+        tap(screen.findViewById(R.id.into_relationship_2));
+        tap(screen.findViewById(R.id.into_work_select));
         AlertDialog work = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) work.findViewById(R.id.into_work)).setText("Gardener");
-        work.getButton(-1).performClick();
-        screen.findViewById(R.id.into_bio_desc).performClick();
+        tap(work.getButton(-1));
+        tap(screen.findViewById(R.id.into_bio_desc));
         AlertDialog bio = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) bio.findViewById(R.id.into_work)).setText("I like long walks");
-        bio.getButton(-1).performClick();
-        screen.findViewById(R.id.into_back).performClick();
+        tap(bio.getButton(-1));
+        tap(screen.findViewById(R.id.into_back));
         Store.User ann = server.byName("pf_gus");
         waitForWork(() -> "Gardener".equals(ann.f.get("infoWork")));
         assertEquals(3, ann.i("infoBodyType"));
@@ -90,15 +90,15 @@ public class EditInfoTest extends ProfileTestCase {
     public void f3_completeTheProfileFromAGame() throws Exception {
         Store.User ann = signIn("pf_hal");
         ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
-        screen.get().findViewById(R.id.into_gender_female).performClick();
-        screen.get().findViewById(R.id.into_back).performClick();
+        tap(screen.get().findViewById(R.id.into_gender_female));
+        tap(screen.get().findViewById(R.id.into_back));
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
         waitForWork(() -> ann.i("userGender") == 2);
         assertEquals(2, Prefs.getInt("userGender", 0));
 
         EditInfoActivity again = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
-        again.findViewById(R.id.into_gender_trans_male).performClick();
+        tap(again.findViewById(R.id.into_gender_trans_male));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.into_dare_change_gender, "23 hours")));
         assertEquals(2, Prefs.getInt("userGender", 0));
     }
@@ -107,7 +107,7 @@ public class EditInfoTest extends ProfileTestCase {
     public void f4_interestsLikesAndLimitsAreSavedOnLeaving() throws Exception {
         ProfileFragment profile = openProfile("pf_ida");
         FragmentActivity main = profile.requireActivity();
-        profile.requireView().findViewById(R.id.into_edit).performClick();
+        tap(profile.requireView().findViewById(R.id.into_edit));
         EditInfoFragment edit = shown(main, EditInfoFragment.class);
         addTags(main, edit, R.id.into_btn_interests, InterestsFragment.class, "hiking, chess");
         addTags(main, edit, R.id.into_btn_likes, LikesFragment.class, "sushi");
@@ -121,14 +121,14 @@ public class EditInfoTest extends ProfileTestCase {
 
     /** Opens a tag screen from EditInfoFragment, adds the tags through its dialog and goes back. */
     private void addTags(FragmentActivity main, EditInfoFragment edit, int button, Class<? extends Fragment> screen, String tags) {
-        edit.requireView().findViewById(button).performClick();
+        tap(edit.requireView().findViewById(button));
         Fragment tagScreen = shown(main, screen);
-        tagScreen.requireView().findViewById(R.id.into_add).performClick();
+        tap(tagScreen.requireView().findViewById(R.id.into_add));
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.into_limit)).setText(tags);
-        add.getButton(-1).performClick();
+        tap(add.getButton(-1));
         assertEquals(tags.split(", ").length, ((TagContainerLayout) tagScreen.requireView().findViewById(R.id.into_tags)).getTags().size());
-        tagScreen.requireView().findViewById(R.id.into_back).performClick();
+        tap(tagScreen.requireView().findViewById(R.id.into_back));
         shown(main, EditInfoFragment.class);
     }
 }

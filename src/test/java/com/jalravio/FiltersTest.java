@@ -45,12 +45,12 @@ public class FiltersTest extends PeopleTestCase {
         MainActivity main = (MainActivity) launch();
         waitUntil(() -> "B6ora".equals(topName(main)));
 
-        main.findViewById(R.id.into_filter).performClick();
+        tap(main.findViewById(R.id.into_filter));
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(2, open.getIntExtra("filterType", 0));
         DiscoverFilterActivity filter = Robolectric.buildActivity(DiscoverFilterActivity.class, open).setup().get();
-        filter.findViewById(R.id.into_discover_verified).performClick();
-        filter.findViewById(R.id.into_btn_accept_holder).performClick();
+        tap(filter.findViewById(R.id.into_discover_verified));
+        tap(filter.findViewById(R.id.into_btn_accept_holder));
         assertTrue(filter.isFinishing());
         assertEquals(1, Prefs.getInt("preferenceDiscoverTempShowOnlyVerifiedUsers", 0));
         assertEquals(1, Prefs.getInt("preferenceDiscoverFilterObject", 0));
@@ -73,13 +73,13 @@ public class FiltersTest extends PeopleTestCase {
         DiscoverTest.openTab(main, 1);
         waitUntil(() -> DiscoverTest.names(DiscoverTest.page(main)).size() == 2);
 
-        DiscoverTest.page(main).getChildAt(1).findViewById(R.id.into_filter).performClick();
+        tap(DiscoverTest.page(main).getChildAt(1).findViewById(R.id.into_filter));
         DiscoverFilterActivity filter = Robolectric.buildActivity(DiscoverFilterActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         for (int i = 1; i < 6; i++) {
-            ((ViewGroup) filter.findViewById(R.id.into_body_tags)).getChildAt(i).performClick(); // only slim stays
+            tap(((ViewGroup) filter.findViewById(R.id.into_body_tags)).getChildAt(i)); // only slim stays
         }
-        filter.findViewById(R.id.into_btn_accept_holder).performClick();
+        tap(filter.findViewById(R.id.into_btn_accept_holder));
         waitUntil(() -> List.of("B6ola").equals(DiscoverTest.names(DiscoverTest.page(main))));
     }
 
@@ -88,7 +88,7 @@ public class FiltersTest extends PeopleTestCase {
         signInVerified("b6free");
         DiscoverFilterActivity filter = Robolectric.buildActivity(DiscoverFilterActivity.class,
                 new Intent(app, DiscoverFilterActivity.class).putExtra("filterType", 1)).setup().get();
-        ((ViewGroup) filter.findViewById(R.id.into_interests_tags)).getChildAt(0).performClick();
+        tap(((ViewGroup) filter.findViewById(R.id.into_interests_tags)).getChildAt(0));
         assertEquals(SubscriptionActivity.class.getName(),
                 Shadows.shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
     }

@@ -90,7 +90,7 @@ public class GameSetupTest extends TordGameTestCase {
                 new Intent(app, StartTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
         View play = start.findViewById(R.id.into_btn_dare_holder);
         waitUntil(() -> play.getVisibility() == View.VISIBLE);
-        play.performClick();
+        tap(play);
         openedScreen(WaitTordActivity.class);
         Store.Game game = lastGame();
         assertEquals(ann.id, game.from);
@@ -113,10 +113,10 @@ public class GameSetupTest extends TordGameTestCase {
 
         // one coin left: the Dares tab's new game sends to the store
         TordFragment tord = openDaresTab(main);
-        tord.requireView().findViewById(R.id.into_option_3).performClick();
+        tap(tord.requireView().findViewById(R.id.into_option_3));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
-                .findViewById(R.id.btn_pay).performClick();
+        tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
+                .findViewById(R.id.btn_pay));
         assertEquals(app.getString(R.string.into_toast_not_enough_coins), ShadowToast.getTextOfLatestToast());
         openedScreen(CreditsActivity.class);
 
@@ -128,7 +128,7 @@ public class GameSetupTest extends TordGameTestCase {
         int games = server.games.size();
         StartTordActivity start = show(StartTordActivity.class, new Intent(app, StartTordActivity.class)
                 .putExtra("recipientAccountId", carl.id).putExtra("recipientUsername", "carl"));
-        start.findViewById(R.id.into_btn_dare_holder).performClick();
+        tap(start.findViewById(R.id.into_btn_dare_holder));
         waitForWork(() -> "carl takes no more games today".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(games, server.games.size());
         assertTrue(!start.isFinishing());
@@ -141,7 +141,7 @@ public class GameSetupTest extends TordGameTestCase {
         ann.f.put("userEmailVerified", "0"); // as an account starts
         switchTo(ann);
         TordFragment tord = openDaresTab(openMain());
-        tord.requireView().findViewById(R.id.into_option_3).performClick();
+        tap(tord.requireView().findViewById(R.id.into_option_3));
         assertEquals(app.getString(R.string.into_toast_verify_email), ShadowToast.getTextOfLatestToast());
     }
 
@@ -154,7 +154,7 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(ann.id, link.from);
         int tempGameId = ((TordObject) find.getIntent().getParcelableExtra("tordObject")).getGameId();
 
-        find.findViewById(R.id.into_search).performClick();
+        tap(find.findViewById(R.id.into_search));
         SearchPlayerActivity search = openedScreen(SearchPlayerActivity.class);
         MaterialSearchView searchView = search.findViewById(R.id.into_search_view);
         searchView.getSearchSrcTextView().setText("bob");
@@ -163,8 +163,8 @@ public class GameSetupTest extends TordGameTestCase {
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
         results.measure(0, 0);
         results.layout(0, 0, 1080, 1920);
-        results.getChildAt(0).performClick();
-        search.findViewById(R.id.into_send).performClick();
+        tap(results.getChildAt(0));
+        tap(search.findViewById(R.id.into_send));
         openedScreen(WaitTordActivity.class);
         Store.Game game = lastGame();
         assertEquals(bob.id, game.to);
@@ -180,7 +180,7 @@ public class GameSetupTest extends TordGameTestCase {
         Store.Game link = linkGameOf(find);
 
         // nobody has random games switched on
-        find.findViewById(R.id.into_btn_random_holder).performClick();
+        tap(find.findViewById(R.id.into_btn_random_holder));
         waitForWork(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.into_alert_play_random_check_filters_title),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.into_title_error)).getText().toString());
@@ -190,7 +190,7 @@ public class GameSetupTest extends TordGameTestCase {
         Store.User carl = player("carl");
         carl.f.put("tordRandomGames", 1);
         idle(2000); // a while later (taps within 0.6 s are dropped)
-        find.findViewById(R.id.into_btn_random_holder).performClick();
+        tap(find.findViewById(R.id.into_btn_random_holder));
         openedScreen(WaitTordActivity.class);
         Store.Game game = lastGame();
         assertEquals(carl.id, game.to);
@@ -207,7 +207,7 @@ public class GameSetupTest extends TordGameTestCase {
         FindPlayerActivity find = openLinkGame();
         Store.Game game = linkGameOf(find);
 
-        find.findViewById(R.id.into_btn_link_holder).performClick();
+        tap(find.findViewById(R.id.into_btn_link_holder));
         Intent chooser = Shadows.shadowOf(find).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -217,10 +217,10 @@ public class GameSetupTest extends TordGameTestCase {
         // a new link game is public; the privacy button makes it private
         assertEquals(1, game.f.get("public"));
         assertEquals(1, SqlHelper.getInstance(app).getTordObjectByLink(game.link).getGameTordPublicGame());
-        find.findViewById(R.id.into_privacy).performClick();
+        tap(find.findViewById(R.id.into_privacy));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.into_btn_make_private), confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         waitForWork(() -> Integer.valueOf(0).equals(game.f.get("public")));
         TordObject row = SqlHelper.getInstance(app).getTordObjectByLink(game.link);
         assertEquals(0, row.getGameTordPublicGame());
@@ -256,7 +256,7 @@ public class GameSetupTest extends TordGameTestCase {
 
         // on the invite screen
         AcceptTordActivity screen = openInvite(declined, bob);
-        screen.findViewById(R.id.into_btn_decline_holder).performClick();
+        tap(screen.findViewById(R.id.into_btn_decline_holder));
         waitForWork(() -> declined.status == -1);
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declined.id));
         assertEquals("tordInviteDeclined", ann.pushes.get(ann.pushes.size() - 1).get("type"));
@@ -291,7 +291,7 @@ public class GameSetupTest extends TordGameTestCase {
         AcceptTordActivity accept = openedScreen(AcceptTordActivity.class);
         assertEquals(app.getString(R.string.into_dare_tord_invite_accept_info2, "Ann"),
                 ((TextView) accept.findViewById(R.id.into_paid_info)).getText().toString());
-        accept.findViewById(R.id.into_btn_accept_holder).performClick();
+        tap(accept.findViewById(R.id.into_btn_accept_holder));
         openedScreen(CreateTordActivity.class);
         assertEquals(1, accepted.status);
         assertEquals(vera.id, accepted.turn);
@@ -302,7 +302,7 @@ public class GameSetupTest extends TordGameTestCase {
 
         // declining the other ends it on the server and removes it here
         clickGameRow(invites, declined.id);
-        openedScreen(AcceptTordActivity.class).findViewById(R.id.into_btn_decline_holder).performClick();
+        tap(openedScreen(AcceptTordActivity.class).findViewById(R.id.into_btn_decline_holder));
         waitForWork(() -> declined.status == -1);
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declined.id));
         assertEquals("declined", ann.pushes.get(ann.pushes.size() - 1).get("status")); // paidDeclineTord
@@ -339,7 +339,7 @@ public class GameSetupTest extends TordGameTestCase {
                 new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
         MultiStateView state = join.findViewById(R.id.into_multi_state);
         waitUntil(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
-        join.findViewById(R.id.into_btn_accept_holder).performClick();
+        tap(join.findViewById(R.id.into_btn_accept_holder));
         openedScreen(CreateTordActivity.class);
 
         assertEquals(bob.id, game.to);
@@ -365,7 +365,7 @@ public class GameSetupTest extends TordGameTestCase {
                 new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
         MultiStateView state = join.findViewById(R.id.into_multi_state);
         waitUntil(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
-        join.findViewById(R.id.into_btn_accept_holder).performClick();
+        tap(join.findViewById(R.id.into_btn_accept_holder));
         waitForWork(() -> game.status == 1);
         switchTo(player("carl"));
         assertEquals(app.getString(R.string.into_layout_msg_error_no_match_expired), linkScreenError(view));
@@ -396,7 +396,7 @@ public class GameSetupTest extends TordGameTestCase {
         PublicGameFragment games = (PublicGameFragment) shownFragment(main, PublicGameFragment.class);
         clickRow(games.requireView(), item -> item instanceof DiscoverObject && ((DiscoverObject) item).getAccountId() == ann.id);
         PublicGameProfileActivity profile = openedScreen(PublicGameProfileActivity.class);
-        profile.findViewById(R.id.into_btn_accept_holder).performClick();
+        tap(profile.findViewById(R.id.into_btn_accept_holder));
         openedScreen(CreateTordActivity.class);
 
         assertEquals(bob.id, game.to);
@@ -416,20 +416,20 @@ public class GameSetupTest extends TordGameTestCase {
         waitUntil(() -> listsGameOf(list, ann));
 
         // only "extreme" games: ann's game leaves the list, and the filter is kept
-        games.requireView().findViewById(R.id.into_floating).performClick();
+        tap(games.requireView().findViewById(R.id.into_floating));
         GameFilterActivity filter = openedScreen(GameFilterActivity.class);
         RecyclerView rows = filter.findViewById(R.id.into_recycler_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 5000);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.into_extreme_bg).performClick();
-        filter.findViewById(R.id.into_btn_accept_holder).performClick();
+        tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.into_extreme_bg));
+        tap(filter.findViewById(R.id.into_btn_accept_holder));
         assertEquals(4, Prefs.getInt("preferencePublicTempGameContent", -1));
         MultiStateView state = games.requireView().findViewById(R.id.into_multi_state);
         waitUntil(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
 
         // reset: every game again
-        games.requireView().findViewById(R.id.into_floating).performClick();
-        openedScreen(GameFilterActivity.class).findViewById(R.id.into_btn_decline_holder).performClick();
+        tap(games.requireView().findViewById(R.id.into_floating));
+        tap(openedScreen(GameFilterActivity.class).findViewById(R.id.into_btn_decline_holder));
         waitUntil(() -> listsGameOf(list, ann));
     }
 
@@ -453,7 +453,7 @@ public class GameSetupTest extends TordGameTestCase {
         RecyclerView list = screen.findViewById(R.id.into_recycler_view);
 
         // search by the other player's name
-        screen.findViewById(R.id.into_search).performClick();
+        tap(screen.findViewById(R.id.into_search));
         MaterialSearchView search = screen.findViewById(R.id.into_search_view);
         search.getSearchSrcTextView().setText("car");
         waitUntil(() -> list.getAdapter().getItemCount() == 1
@@ -464,7 +464,7 @@ public class GameSetupTest extends TordGameTestCase {
         // a long press starts the selection; pin moves the game up and keeps it pinned
         longPressGameRow(screen, withBob.id);
         assertEquals(app.getString(R.string.into_fragment_options_title, 1), ((TextView) screen.findViewById(R.id.into_options_count)).getText().toString());
-        screen.findViewById(R.id.into_pin).performClick();
+        tap(screen.findViewById(R.id.into_pin));
         assertEquals(1, SqlHelper.getInstance(app).getTordObjectByGameId(withBob.id).getGameTordPinned());
         assertEquals(View.GONE, screen.findViewById(R.id.into_options_count).getVisibility());
 
@@ -473,8 +473,8 @@ public class GameSetupTest extends TordGameTestCase {
         idle(1000);
         clickGameRow(screen, withCarl.id);
         assertEquals(app.getString(R.string.into_fragment_options_title, 2), ((TextView) screen.findViewById(R.id.into_options_count)).getText().toString());
-        screen.findViewById(R.id.into_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(screen.findViewById(R.id.into_delete));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitForWork(() -> withBob.status == 2 && withCarl.status == 2);
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(withBob.id));
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(withCarl.id));
@@ -486,14 +486,14 @@ public class GameSetupTest extends TordGameTestCase {
         Store.User ann = signInPlayer("ann");
         Store.User bob = player("bob");
         Store.Game game = invite(bob);
-        openInvite(game, bob).findViewById(R.id.into_btn_decline_holder).performClick();
+        tap(openInvite(game, bob).findViewById(R.id.into_btn_decline_holder));
         waitForWork(() -> game.status == -1);
 
         switchTo(ann);
         receivePushes();
         MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
-        tord.requireView().findViewById(R.id.into_completed).performClick();
+        tap(tord.requireView().findViewById(R.id.into_completed));
         EndedFragment ended = (EndedFragment) shownFragment(main, EndedFragment.class);
         clickGameRow(ended.requireView(), game.id);
         GameEndedActivity outcome = openedScreen(GameEndedActivity.class);
@@ -502,7 +502,7 @@ public class GameSetupTest extends TordGameTestCase {
                 ((TextView) outcome.findViewById(R.id.into_desc_text)).getText().toString());
 
         // deleting the ended game removes it for good
-        outcome.findViewById(R.id.into_btn_decline_holder).performClick();
+        tap(outcome.findViewById(R.id.into_btn_decline_holder));
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(game.id));
         assertTrue(outcome.isFinishing());
     }
@@ -522,11 +522,11 @@ public class GameSetupTest extends TordGameTestCase {
 
         // the game's sheet (a long press selects it, "more" opens its sheet) archives it
         longPressGameRow(screen, game.id);
-        screen.findViewById(R.id.into_more).performClick();
+        tap(screen.findViewById(R.id.into_more));
         View archive = ShadowDialog.getLatestDialog().findViewById(R.id.fragment_history_bottom_sheet_archive);
         assertEquals(View.VISIBLE, archive.getVisibility());
         assertEquals(app.getString(R.string.chatArchive), ((TextView) archive.findViewById(R.id.archiveText)).getText().toString());
-        archive.performClick();
+        tap(archive);
         assertEquals(3, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getGameTordAddNewGame());
         assertTrue(!listed(list, game.id));
 
@@ -536,7 +536,7 @@ public class GameSetupTest extends TordGameTestCase {
         longPressGameRow(archived.requireView(), game.id);
         View unarchive = ShadowDialog.getLatestDialog().findViewById(R.id.fragment_history_bottom_sheet_archive);
         assertEquals(app.getString(R.string.chatUnArchive), ((TextView) unarchive.findViewById(R.id.archiveText)).getText().toString());
-        unarchive.performClick();
+        tap(unarchive);
         assertEquals(MultiStateView.ViewState.EMPTY, ((MultiStateView) archived.requireView().findViewById(R.id.into_multi_state)).getViewState());
         assertEquals(0, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getGameTordAddNewGame());
         assertTrue(listed(list, game.id));

@@ -41,16 +41,16 @@ public class GuestTest extends AccountTestCase {
         assertEquals("Bea", ((TextView) deck.findViewByPosition(deck.getTopPosition()).findViewById(R.id.into_username)).getText().toString());
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
+        tap(tabs.getChildAt(1));
         waitUntil(() -> main.findViewById(R.id.into_tab_layout) != null
                 && ((RecyclerView) main.findViewById(R.id.into_pager).findViewById(R.id.into_recycler_view)).getChildCount() == 3);
         View bea = ((ViewGroup) main.findViewById(R.id.into_pager).findViewById(R.id.into_recycler_view)).getChildAt(1);
         assertEquals("Bea", ((TextView) bea.findViewById(R.id.into_title)).getText().toString());
 
-        bea.findViewById(R.id.into_overlay).performClick();
+        tap(bea.findViewById(R.id.into_overlay));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        sheet.findViewById(R.id.into_btn_register).performClick();
+        tap(sheet.findViewById(R.id.into_btn_register));
         assertEquals(LaunchActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -113,7 +113,7 @@ public class HelpTest extends MoneyTestCase {
     @Test
     public void l2_theHelpPagesFromTheRegisterSheet() throws Exception {
         Activity main = launch();
-        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0)).getChildAt(4).performClick();
+        tap(((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0)).getChildAt(4));
         waitUntil(() -> true);
         tap(main, R.id.into_tord_settings); // a guest's gated tap
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -122,12 +122,12 @@ public class HelpTest extends MoneyTestCase {
         ViewPager pages = help.findViewById(R.id.onboarder_pager);
         assertEquals(8, pages.getAdapter().getCount());
         for (int page = 1; page < 8; page++) {
-            help.findViewById(R.id.onboarder_next).performClick();
+            tap(help.findViewById(R.id.onboarder_next));
             waitUntil(() -> true);
         }
         assertEquals(7, pages.getCurrentItem());
         assertFalse(help.isFinishing());
-        help.findViewById(R.id.onboarder_next).performClick(); // done on the last page
+        tap(help.findViewById(R.id.onboarder_next)); // done on the last page
         assertTrue(help.isFinishing());
     }
 
@@ -188,7 +188,7 @@ public class HelpTest extends MoneyTestCase {
                 .putLong("android_rate_install_date", now - 11 * 24 * 3600 * 1000L).putInt("android_rate_launch_times", 9).commit();
         Activity again = launch();
         Dialog follow = dialogWith(R.id.into_btn_learn);
-        follow.findViewById(R.id.into_btn_learn).performClick();
+        tap(follow.findViewById(R.id.into_btn_learn));
         Intent instagram = Shadows.shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, instagram.getAction());
         assertTrue(instagram.getDataString().contains("instagram.com"));
@@ -198,7 +198,7 @@ public class HelpTest extends MoneyTestCase {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog && d.isShowing()) rate = (AlertDialog) d;
         assertEquals(again.getString(R.string.into_rate_dialog_message),
                 ((TextView) rate.findViewById(android.R.id.message)).getText().toString());
-        rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(rate.getButton(AlertDialog.BUTTON_POSITIVE));
         idle(0);
         Intent store = Shadows.shadowOf(again).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.jalravio", store.getDataString());
@@ -207,7 +207,7 @@ public class HelpTest extends MoneyTestCase {
         Prefs.putLong("installationDateKey3", now - 10 * 24 * 3600 * 1000L);
         ShadowDialog.reset();
         Activity later = launch();
-        dialogWith(R.id.into_btn_learn).findViewById(R.id.into_btn_learn).performClick();
+        tap(dialogWith(R.id.into_btn_learn).findViewById(R.id.into_btn_learn));
         assertTrue(Shadows.shadowOf(later).getNextStartedActivity().getDataString().contains("twitter.com"));
         assertTrue(Prefs.getBoolean("firstTimeFollowTwitter3", false));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AlertDialog));

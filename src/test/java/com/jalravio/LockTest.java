@@ -44,13 +44,13 @@ public class LockTest extends AccountTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.into_username)).setText("jo");
         ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
-        login.findViewById(R.id.into_finish).performClick();
+        tap(login.findViewById(R.id.into_finish));
         LockTillVerifiedActivity lock = Robolectric.buildActivity(LockTillVerifiedActivity.class, started(LockTillVerifiedActivity.class)).setup().get();
         assertTrue(Prefs.getBoolean("lockedUntilVerified", false));
         TextView button = lock.findViewById(R.id.into_picture);
         assertEquals(lock.getString(R.string.into_btn_take), button.getText().toString());
 
-        button.performClick();
+        tap(button);
         ShadowActivity shadow = Shadows.shadowOf(lock);
         Shadows.shadowOf(lock.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         lock.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
@@ -60,7 +60,7 @@ public class LockTest extends AccountTestCase {
         waitForWork(() -> lock.getString(R.string.into_btn_verify_pending).equals(button.getText().toString()));
         assertEquals(lock.getString(R.string.into_toast_upload_success), ShadowToast.getTextOfLatestToast());
         assertEquals(2, jo.i("userProfileVerified"));
-        button.performClick();
+        tap(button);
         assertEquals(lock.getString(R.string.into_toast_verification_pending), ShadowToast.getTextOfLatestToast());
 
         // The review is done; the push system tells the phone that something waits for it.
@@ -81,7 +81,7 @@ public class LockTest extends AccountTestCase {
         assertTrue(main instanceof MainActivity);
         assertEquals(main.getString(R.string.into_new_update_version, "1.2.2"), dialogText(R.id.into_version));
         assertTrue(Prefs.getBoolean("updateNotice77", false));
-        ShadowDialog.getLatestDialog().findViewById(R.id.into_btn_plus).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_btn_plus));
         assertTrue(launch() instanceof MainActivity); // the in-app update check finds no update: nothing opens
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -92,7 +92,7 @@ public class LockTest extends AccountTestCase {
         waitForWork(() -> Prefs.getBoolean("lockedUntilUpdated", false));
         Activity update = launch();
         assertTrue(update instanceof NewUpdateActivity);
-        update.findViewById(R.id.into_update).performClick();
+        tap(update.findViewById(R.id.into_update));
         Intent store = Shadows.shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("com.jalravio"));

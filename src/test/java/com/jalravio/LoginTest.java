@@ -46,27 +46,27 @@ public class LoginTest extends AccountTestCase {
         fay.favorites.add(hal.id);
 
         Activity main = launch();
-        main.findViewById(R.id.into_action_boost).performClick(); // a guest's tap on boost
-        ShadowDialog.getLatestDialog().findViewById(R.id.into_login).performClick();
+        tap(main.findViewById(R.id.into_action_boost)); // a guest's tap on boost
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_login));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
         TextView user = login.findViewById(R.id.into_username);
         TextView password = login.findViewById(R.id.into_password);
 
         user.setText("12");
         password.setText("secret1");
-        login.findViewById(R.id.into_finish).performClick();
+        tap(login.findViewById(R.id.into_finish));
         assertEquals(login.getString(R.string.into_alert_error_login_phone), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
         user.setText("16502530001");
         password.setText("secret2");
-        login.findViewById(R.id.into_finish).performClick();
+        tap(login.findViewById(R.id.into_finish));
         waitForAlert();
         assertEquals("The username or password is wrong", dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
 
         user.setText("fay@mail.example");
         password.setText("secret1");
-        login.findViewById(R.id.into_finish).performClick();
+        tap(login.findViewById(R.id.into_finish));
         waitForWork(login::isFinishing);
         assertEquals(login.getString(R.string.into_login_welcome_title), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -101,17 +101,17 @@ public class LoginTest extends AccountTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         LoginActivityReset reset = Robolectric.buildActivity(LoginActivityReset.class, resetLink(login)).setup().get();
-        reset.findViewById(R.id.into_finish).performClick();
+        tap(reset.findViewById(R.id.into_finish));
         assertEquals(login.getString(R.string.into_alert_error_reset_desc), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
         TextView email = reset.findViewById(R.id.into_email);
         email.setText("nobody@mail.example");
-        reset.findViewById(R.id.into_finish).performClick();
+        tap(reset.findViewById(R.id.into_finish));
         waitForAlert();
         assertEquals("No account uses this email address", dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
         email.setText("ida@mail.example");
-        reset.findViewById(R.id.into_finish).performClick();
+        tap(reset.findViewById(R.id.into_finish));
         waitForWork(reset::isFinishing);
         assertEquals(login.getString(R.string.into_toast_reset_email_sent), ShadowToast.getTextOfLatestToast());
         assertEquals("ida@mail.example", server.outbox.get(server.outbox.size() - 1).get("to"));
@@ -119,7 +119,7 @@ public class LoginTest extends AccountTestCase {
         reset = Robolectric.buildActivity(LoginActivityReset.class, resetLink(login)).setup().get();
         ((CountryCodePicker) reset.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
         ((TextView) reset.findViewById(R.id.into_phone)).setText("650 253 0002");
-        reset.findViewById(R.id.into_finish).performClick();
+        tap(reset.findViewById(R.id.into_finish));
         assertEquals(login.getString(R.string.into_alert_phone_check_desc, "+16502530002"), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
         LoginActivityVerify verify = Robolectric.buildActivity(LoginActivityVerify.class, started(LoginActivityVerify.class)).setup().get();
@@ -135,7 +135,7 @@ public class LoginTest extends AccountTestCase {
         idle(400);
         LoginActivityPassword password = Robolectric.buildActivity(LoginActivityPassword.class, started(LoginActivityPassword.class)).setup().get();
         ((TextView) password.findViewById(R.id.into_password)).setText("new123");
-        password.findViewById(R.id.into_finish).performClick();
+        tap(password.findViewById(R.id.into_finish));
         waitForWork(password::isFinishing);
         assertTrue(verify.isFinishing() && reset.isFinishing() && login.isFinishing());
         assertEquals(AndroidUtilities.getHash("new123"), ida.hash);

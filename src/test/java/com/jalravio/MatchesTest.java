@@ -66,7 +66,7 @@ public class MatchesTest extends PeopleTestCase {
         RecyclerView visitors = page(2, VisitorsFragment.class);
         waitUntil(() -> row(visitors) != null);
         assertEquals(View.GONE, row(visitors).findViewById(R.id.into_title).getVisibility());
-        row(visitors).findViewById(R.id.into_overlay).performClick();
+        tap(row(visitors).findViewById(R.id.into_overlay));
         assertEquals(SubscriptionActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         RecyclerView admirers = page(1, AdmirersFragment.class);
@@ -78,7 +78,7 @@ public class MatchesTest extends PeopleTestCase {
         RecyclerView visitorsNow = page(2, VisitorsFragment.class);
         waitUntil(() -> row(visitorsNow) != null && row(visitorsNow).findViewById(R.id.into_title).getVisibility() == View.VISIBLE);
         assertEquals("B11wes", ((TextView) row(visitorsNow).findViewById(R.id.into_title)).getText().toString());
-        row(visitorsNow).findViewById(R.id.into_overlay).performClick();
+        tap(row(visitorsNow).findViewById(R.id.into_overlay));
         idle(1000);
         assertEquals(ViewProfileActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -86,12 +86,12 @@ public class MatchesTest extends PeopleTestCase {
         // B5 from the admirers: the full-screen card, liked back, makes a match
         RecyclerView admirersNow = page(1, AdmirersFragment.class);
         waitUntil(() -> row(admirersNow) != null && row(admirersNow).findViewById(R.id.into_title).getVisibility() == View.VISIBLE);
-        row(admirersNow).findViewById(R.id.into_overlay).performClick();
+        tap(row(admirersNow).findViewById(R.id.into_overlay));
         idle(1000);
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertTrue(open.getBooleanExtra("fromAdmirers", false));
         ViewCardActivity card = Robolectric.buildActivity(ViewCardActivity.class, open).setup().get();
-        card.findViewById(R.id.into_action_like).performClick();
+        tap(card.findViewById(R.id.into_action_like));
         waitForWork(() -> stored(() -> me.likes.containsKey(xan.id)));
         idle(500);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(CardsMatchDialog.TAG));
@@ -131,16 +131,16 @@ public class MatchesTest extends PeopleTestCase {
         assertEquals(View.VISIBLE, matches.getChildAt(1).findViewById(R.id.into_check_mark).getVisibility());
         View delete = shown(main, MatchOverviewFragment.class).requireView().findViewById(R.id.into_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
+        tap(delete);
         idle(500);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitForWork(() -> stored(() -> !me.likes.containsKey(yul.id)));
         idle(500);
         assertEquals(List.of("B12zed"), names(matches));
         assertTrue(stored(() -> me.likes.containsKey(zed.id)));
 
         // a tap opens the profile
-        matches.getChildAt(0).performClick();
+        tap(matches.getChildAt(0));
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), open.getComponent().getClassName());
     }

@@ -45,7 +45,7 @@ public abstract class MoneyTestCase extends PeopleTestCase {
     /** A tap as a person makes it: a second apart, so the screens' double-tap guard lets it through. */
     protected static void tap(View screen, int viewId) {
         idle(1000);
-        screen.findViewById(viewId).performClick();
+        tap(screen.findViewById(viewId));
         waitUntil(() -> true);
     }
 

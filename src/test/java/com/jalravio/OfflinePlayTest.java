@@ -60,17 +60,17 @@ public class OfflinePlayTest extends AppTestCase {
     public void d1_twoPlayersPlayRoundsUntilOneIsOutOfLives() throws Exception {
         Activity a = openDaresOption(R.id.into_option_2);
         assertTrue(a instanceof GroupStartTordActivity);
-        a.findViewById(R.id.into_player_edit_1).performClick();
+        tap(a.findViewById(R.id.into_player_edit_1));
         typeInDialog("ann");
-        a.findViewById(R.id.into_add_player_bg).performClick();
+        tap(a.findViewById(R.id.into_add_player_bg));
         typeInDialog("bob");
-        a.findViewById(R.id.into_player_profile_2).performClick();
+        tap(a.findViewById(R.id.into_player_profile_2));
         RecyclerView avatars = ShadowDialog.getLatestDialog().findViewById(R.id.into_recycler_view);
         layout(avatars);
-        avatars.getChildAt(4).findViewById(R.id.into_reaction_image).performClick();
-        inList(a, 3, R.id.into_lives_bg).performClick();
-        inList(a, 4, R.id.into_hurry_bg).performClick();
-        a.findViewById(R.id.into_btn_dare_holder).performClick();
+        tap(avatars.getChildAt(4).findViewById(R.id.into_reaction_image));
+        tap(inList(a, 3, R.id.into_lives_bg));
+        tap(inList(a, 4, R.id.into_hurry_bg));
+        tap(a.findViewById(R.id.into_btn_dare_holder));
         TordObject game = SqlHelper.getInstance(app).getTordObjectByGameId(25);
         assertEquals("Ann", game.getTordGroupUsernamePlayer1());
         assertEquals(5, game.getTordGroupIconPlayer2());
@@ -87,34 +87,34 @@ public class OfflinePlayTest extends AppTestCase {
         while (!(a instanceof GroupGameOverActivity && a.getIntent().hasExtra("gameOver"))) {
             if (a instanceof GroupTordSpinActivity) {
                 player = text(a, R.id.into_start);
-                a.findViewById(R.id.into_btn_dare_holder).performClick();
+                tap(a.findViewById(R.id.into_btn_dare_holder));
             } else if (a.getClass().getSimpleName().equals("GroupCreateTordActivity")) {
-                a.findViewById(turn % 2 == 0 ? R.id.into_btn_truth_holder : R.id.into_btn_dare_holder).performClick();
+                tap(a.findViewById(turn % 2 == 0 ? R.id.into_btn_truth_holder : R.id.into_btn_dare_holder));
             } else if (a instanceof GroupSubmitTordActivity && turn == 2) {
                 // An own question, shared with the app as a suggestion.
                 question = "Who did you last text?";
                 ((TextView) a.findViewById(R.id.into_random_text_0)).setText(question);
-                a.findViewById(R.id.into_submit_switch).performClick();
-                a.findViewById(R.id.into_btn_submit_holder).performClick();
+                tap(a.findViewById(R.id.into_submit_switch));
+                tap(a.findViewById(R.id.into_btn_submit_holder));
                 String sent = question;
                 waitForWork(() -> server.outbox.stream().anyMatch(m -> sent.equals(m.get("text"))));
             } else if (a instanceof GroupSubmitTordActivity) {
                 if (turn == 3) {
                     // German from here on: a shuffle draws from the German lists.
-                    a.findViewById(R.id.into_world).performClick();
-                    ShadowDialog.getLatestDialog().findViewById(R.id.option_holder4).performClick();
+                    tap(a.findViewById(R.id.into_world));
+                    tap(ShadowDialog.getLatestDialog().findViewById(R.id.option_holder4));
                     truths = questions("truth_db_de.json", 1);
                     dares = questions("dares_db_de.json", 1);
-                    a.findViewById(R.id.into_shuffle).performClick();
+                    tap(a.findViewById(R.id.into_shuffle));
                     waitUntil(() -> true);
                 }
                 question = text(a, R.id.into_random_text_1);
                 assertTrue(question, (turn % 2 == 0 ? truths : dares).contains(question));
-                a.findViewById(R.id.into_random_text_1).performClick();
-                a.findViewById(R.id.into_btn_submit_holder).performClick();
+                tap(a.findViewById(R.id.into_random_text_1));
+                tap(a.findViewById(R.id.into_btn_submit_holder));
             } else if (a instanceof GroupTruthAnswerActivity || a instanceof GroupDareAnswerActivity) {
                 assertEquals(question, text(a, R.id.into_truth_text));
-                a.findViewById(R.id.into_btn_reveal_holder).performClick();
+                tap(a.findViewById(R.id.into_btn_reveal_holder));
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                 ShadowTextToSpeech tts = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
                 tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -124,10 +124,10 @@ public class OfflinePlayTest extends AppTestCase {
                     idle(33000);
                     turn++;
                 } else {
-                    a.findViewById(R.id.into_btn_ping_holder).performClick();
+                    tap(a.findViewById(R.id.into_btn_ping_holder));
                 }
             } else if (a instanceof GroupGameRateActivity) {
-                a.findViewById(turn == 0 ? R.id.into_thumbs_up : R.id.into_thumbs_down).performClick();
+                tap(a.findViewById(turn == 0 ? R.id.into_thumbs_up : R.id.into_thumbs_down));
                 idle(2000);
                 turn++;
             } else if (a instanceof GroupRoundCompleteActivity) {
@@ -140,17 +140,17 @@ public class OfflinePlayTest extends AppTestCase {
                     assertEquals("2", text(a, R.id.into_profile_1_lives));
                     TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(25);
                     assertEquals(1, row.getTordGroupLivesPlayer1() + row.getTordGroupLivesPlayer2());
-                    a.findViewById(R.id.into_share).performClick();
+                    tap(a.findViewById(R.id.into_share));
                     Intent share = Shadows.shadowOf(a).getNextStartedActivity();
                     assertEquals(Intent.ACTION_CHOOSER, share.getAction());
                     assertNotNull(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
                 }
-                a.findViewById(R.id.into_btn_continue_holder).performClick();
+                tap(a.findViewById(R.id.into_btn_continue_holder));
             } else if (a instanceof GroupGameOverActivity) {
                 assertEquals(getString(R.string.into_dare_game_over_group_desc, "2"), text(a, R.id.into_desc_text));
-                a.findViewById(R.id.into_btn_ended_holder).performClick();
+                tap(a.findViewById(R.id.into_btn_ended_holder));
             } else {
-                a.findViewById(R.id.into_btn_ping_holder).performClick();
+                tap(a.findViewById(R.id.into_btn_ping_holder));
             }
             a = next(a);
         }
@@ -159,7 +159,7 @@ public class OfflinePlayTest extends AppTestCase {
         assertTrue(game.getTordGroupLivesPlayer1() == 3 || game.getTordGroupLivesPlayer2() == 3);
         assertEquals(player, text(a, R.id.into_username));
         assertEquals(getString(R.string.into_btn_finish), text(a, R.id.into_btn_ended_text));
-        a.findViewById(R.id.into_btn_ended_holder).performClick();
+        tap(a.findViewById(R.id.into_btn_ended_holder));
         assertTrue(a.isFinishing());
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(25));
     }
@@ -167,24 +167,24 @@ public class OfflinePlayTest extends AppTestCase {
     @Test
     public void d1_startNeedsTwoToTenPlayersAndGuestsGetFourGames() throws Exception {
         Activity a = openDaresOption(R.id.into_option_2);
-        a.findViewById(R.id.into_btn_dare_holder).performClick();
+        tap(a.findViewById(R.id.into_btn_dare_holder));
         assertEquals(getString(R.string.into_toast_min_players_), ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.into_add_player_bg).performClick();
+        tap(a.findViewById(R.id.into_add_player_bg));
         typeInDialog("a name longer than twenty-five letters");
         assertEquals(getString(R.string.into_toast_name_length), ShadowToast.getTextOfLatestToast());
         for (int i = 2; i <= 10; i++) {
-            a.findViewById(R.id.into_add_player_bg).performClick();
+            tap(a.findViewById(R.id.into_add_player_bg));
             typeInDialog("player " + i);
         }
-        a.findViewById(R.id.into_add_player_bg).performClick();
+        tap(a.findViewById(R.id.into_add_player_bg));
         assertEquals(getString(R.string.into_toast_max_players_reached), ShadowToast.getTextOfLatestToast());
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(25));
 
         // A guest's fifth group game asks to register instead.
         Prefs.putInt("groupGameCountNoAccount", 4);
-        a.findViewById(R.id.into_btn_dare_holder).performClick();
+        tap(a.findViewById(R.id.into_btn_dare_holder));
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(25));
-        ShadowDialog.getLatestDialog().findViewById(R.id.into_btn_register).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_btn_register));
         assertEquals(LaunchActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -196,15 +196,15 @@ public class OfflinePlayTest extends AppTestCase {
         assertTrue(first, questions("dares_db.json", 1).contains(first));
         assertEquals(first, SqlHelper.getInstance(app).getTordObjectByGameId(35).getGameAskDareText());
 
-        a.findViewById(R.id.into_world).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.option_holder2).performClick();
-        a.findViewById(R.id.into_shuffle).performClick();
+        tap(a.findViewById(R.id.into_world));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.option_holder2));
+        tap(a.findViewById(R.id.into_shuffle));
         List<String> spanish = questions("dares_db_es.json", 1);
         assertTrue(spanish.contains(text(a, R.id.into_truth_text)));
 
-        a.findViewById(R.id.into_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fragment_history_bottom_sheet_settings).performClick();
-        a.findViewById(R.id.into_btn_ping_holder).performClick();
+        tap(a.findViewById(R.id.into_more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.fragment_history_bottom_sheet_settings));
+        tap(a.findViewById(R.id.into_btn_ping_holder));
         String next = text(a, R.id.into_truth_text);
         assertTrue(spanish.contains(next));
         List<String> praise = new ArrayList<>();
@@ -225,13 +225,13 @@ public class OfflinePlayTest extends AppTestCase {
         // Each of the guest's eleven taps brings a question not seen before.
         Set<String> seen = new HashSet<>(List.of(text(a, R.id.into_truth_text)));
         for (int i = 0; i < 11; i++) {
-            a.findViewById(R.id.into_btn_ping_holder).performClick();
+            tap(a.findViewById(R.id.into_btn_ping_holder));
             assertTrue(text(a, R.id.into_truth_text), seen.add(text(a, R.id.into_truth_text)));
         }
         assertTrue(Prefs.getLong("userSinglePlayerNoAccountTimeOut", 0) > System.currentTimeMillis());
-        a.findViewById(R.id.into_btn_ping_holder).performClick();
+        tap(a.findViewById(R.id.into_btn_ping_holder));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("59 minutes"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.into_btn_register).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_btn_register));
         assertEquals(LaunchActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -242,7 +242,7 @@ public class OfflinePlayTest extends AppTestCase {
         assertTrue(a instanceof SwapRouletteActivity);
         TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(40);
         assertEquals(3, row.getTordIsGroup());
-        a.findViewById(R.id.into_btn_spin).performClick();
+        tap(a.findViewById(R.id.into_btn_spin));
         String choice = text(a, R.id.into_choice_text);
         List<String> french = questions(choice.equals(getString(R.string.into_swap_truth)) ? "truth_db_fr.json" : "dares_db_fr.json", row.getGameContent());
         assertTrue(french.contains(text(a, R.id.into_dare_text)));
@@ -261,10 +261,10 @@ public class OfflinePlayTest extends AppTestCase {
     private Activity openDaresOption(int option) throws Exception {
         Activity main = launch();
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         waitUntil(() -> true);
-        main.findViewById(R.id.into_floating).performClick();
-        main.findViewById(option).performClick();
+        tap(main.findViewById(R.id.into_floating));
+        tap(main.findViewById(option));
         return next(main);
     }
 
@@ -287,7 +287,7 @@ public class OfflinePlayTest extends AppTestCase {
     private static void typeInDialog(String text) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.into_work)).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil(() -> true);
     }
 

@@ -62,7 +62,7 @@ public abstract class PeopleTestCase extends AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.into_username)).setText(u.name());
         ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
-        login.findViewById(R.id.into_finish).performClick();
+        tap(login.findViewById(R.id.into_finish));
         waitUntil(() -> Prefs.getInt("accountId", 0) == u.id);
         return u;
     }
@@ -85,10 +85,10 @@ public abstract class PeopleTestCase extends AppTestCase {
     protected void buyPlus() {
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         idle(1000);
-        pay.findViewById(R.id.into_option_3).performClick();
+        tap(pay.findViewById(R.id.into_option_3));
         Purchases.markNextPurchasePaid("subscription_3_months");
         idle(1000);
-        pay.findViewById(R.id.into_btn_upgrade).performClick();
+        tap(pay.findViewById(R.id.into_btn_upgrade));
         waitForWork(() -> Prefs.getBoolean("userSubscriptionActive", false));
     }
 

@@ -65,12 +65,12 @@ public class ProfileTest extends ProfileTestCase {
     @Test
     public void f5_verifyTheProfileWithASelfie() throws Exception {
         ProfileFragment profile = openProfile("pf_bob");
-        profile.requireView().findViewById(R.id.into_verify).performClick();
+        tap(profile.requireView().findViewById(R.id.into_verify));
         Intent open = started(profile.requireActivity(), VerifyActivity.class);
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, open).setup().get();
         Button take = verify.findViewById(R.id.into_picture);
-        take.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        tap(take);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
         waitUntil(() -> Shadows.shadowOf(verify).getLastRequestedPermission() != null);
         // the camera is refused once: the screen says why, and nothing opens
         assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(verify).getLastRequestedPermission().requestedPermissions[0]);
@@ -79,8 +79,8 @@ public class ProfileTest extends ProfileTestCase {
         assertNull(started(verify, PickProfileImageActivity.class));
 
         Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
-        take.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        tap(take);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
         waitUntil(() -> Shadows.shadowOf(verify).peekNextStartedActivity() != null);
         Intent pick = started(verify, PickProfileImageActivity.class);
         Shadows.shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(40, 90, 200)));
@@ -88,12 +88,12 @@ public class ProfileTest extends ProfileTestCase {
         assertEquals(app.getString(R.string.into_btn_verify_pending), take.getText().toString());
         assertEquals(2, server.byName("pf_bob").i("userProfileVerified"));
 
-        verify.findViewById(R.id.into_refresh).performClick();
+        tap(verify.findViewById(R.id.into_refresh));
         waitForWork(() -> "Verify".equals(take.getText().toString()));
         assertEquals(app.getString(R.string.into_toast_user_verified_1), ShadowToast.getTextOfLatestToast());
         assertEquals(1, Prefs.getInt("userProfileVerified", 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        verify.findViewById(R.id.into_refresh).performClick();
+        tap(verify.findViewById(R.id.into_refresh));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.into_toast_check_verification_again_in, "59 minutes")));
     }
 
@@ -101,19 +101,19 @@ public class ProfileTest extends ProfileTestCase {
     public void f6_askForTheEmailVerificationMail() throws Exception {
         ProfileFragment profile = openProfile("pf_cat");
         assertEquals(View.VISIBLE, profile.requireView().findViewById(R.id.into_general_holder).getVisibility());
-        profile.requireView().findViewById(R.id.into_resend_text).performClick();
+        tap(profile.requireView().findViewById(R.id.into_resend_text));
         waitForWork(() -> server.outbox.stream().anyMatch(m -> "pf_cat@mail.example".equals(m.get("to"))));
         assertEquals(app.getString(R.string.into_toast_email_sent), ShadowToast.getTextOfLatestToast());
         // a second mail waits a minute
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        profile.requireView().findViewById(R.id.into_resend_text).performClick();
+        tap(profile.requireView().findViewById(R.id.into_resend_text));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.into_dare_sent_verification_email_again, 5)));
     }
 
     @Test
     public void f7_shareTheProfileLink() throws Exception {
         ProfileFragment profile = openProfile("pf_dan");
-        profile.requireView().findViewById(R.id.into_username).performClick();
+        tap(profile.requireView().findViewById(R.id.into_username));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.contains("pf_dan"));
@@ -141,24 +141,24 @@ public class ProfileTest extends ProfileTestCase {
         Intent pick = pickFromProfile(profile);
         Shadows.shadowOf(profile.requireActivity()).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(40, 90, 200)));
         waitForWork(() -> !Prefs.getString("userProfilePicture", "").isEmpty());
-        profile.requireView().findViewById(R.id.into_profile_holder).performClick();
+        tap(profile.requireView().findViewById(R.id.into_profile_holder));
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
-        consent.getButton(-1).performClick();
+        tap(consent.getButton(-1));
         View remove = ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_remove);
         assertEquals(View.VISIBLE, remove.getVisibility());
-        remove.performClick();
+        tap(remove);
         waitForWork(() -> Prefs.getString("userProfilePicture", null) == null);
         assertEquals("", server.byName("pf_sue").f.get("userProfilePicture"));
     }
 
     /** Profile picture → consent → camera: the PickProfileImageActivity the profile starts. */
     private Intent pickFromProfile(ProfileFragment profile) {
-        profile.requireView().findViewById(R.id.into_profile_holder).performClick();
+        tap(profile.requireView().findViewById(R.id.into_profile_holder));
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
-        consent.getButton(-1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture).performClick();
+        tap(consent.getButton(-1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture));
         return started(profile.requireActivity(), PickProfileImageActivity.class);
     }
 

@@ -62,7 +62,7 @@ public abstract class ProfileTestCase extends AppTestCase {
     protected ProfileFragment openProfile(String name) throws Exception {
         signIn(name);
         FragmentActivity main = (FragmentActivity) launch();
-        main.findViewById(R.id.into_profile_holder).performClick();
+        tap(main.findViewById(R.id.into_profile_holder));
         return shown(main, ProfileFragment.class);
     }
 
@@ -114,7 +114,8 @@ public abstract class ProfileTestCase extends AppTestCase {
     /** Clicks the first view under {@code root} that shows this text; false when there is none. */
     protected static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
+            tap(root);
+            return true;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;

@@ -39,7 +39,7 @@ public class ProfilesTest extends PeopleTestCase {
     /** Opens Discover's search and submits a name, as typing it and pressing search does. */
     static View search(MainActivity main, String name) {
         DiscoverTest.openTab(main, 1);
-        main.findViewById(R.id.into_search).performClick();
+        tap(main.findViewById(R.id.into_search));
         idle(500);
         View screen = shown(main, SearchFragment.class).requireView();
         EditText field = ((MaterialSearchView) screen.findViewById(R.id.into_search_view)).getSearchSrcTextView();
@@ -57,7 +57,7 @@ public class ProfilesTest extends PeopleTestCase {
         RecyclerView list = screen.findViewById(R.id.into_recycler_view);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("B9zoe", ((TextView) list.getChildAt(0).findViewById(R.id.into_username)).getText().toString());
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         waitUntil(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), open.getComponent().getClassName());
@@ -115,10 +115,10 @@ public class ProfilesTest extends PeopleTestCase {
         Intent play = new Intent(app, StartTordActivity.class)
                 .putExtra("recipientAccountId", vera.id).putExtra("recipientUsername", vera.name());
         StartTordActivity start = Robolectric.buildActivity(StartTordActivity.class, play).setup().get();
-        start.findViewById(R.id.into_btn_dare_holder).performClick();
+        tap(start.findViewById(R.id.into_btn_dare_holder));
         waitForWork(() -> Shadows.shadowOf(start).peekNextStartedActivity() != null);
         WaitTordActivity game = Robolectric.buildActivity(WaitTordActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
-        game.findViewById(R.id.into_toolbar).performClick();
+        tap(game.findViewById(R.id.into_toolbar));
         Intent open = Shadows.shadowOf(game).getNextStartedActivity();
         assertEquals(ViewTordProfileActivity.class.getName(), open.getComponent().getClassName());
         ViewTordProfileActivity profile = Robolectric.buildActivity(ViewTordProfileActivity.class, open).setup().get();
@@ -127,9 +127,9 @@ public class ProfilesTest extends PeopleTestCase {
 
     /** Opens the profile's sheet (the "more" button) and taps one of its rows. */
     static void sheetRow(ViewProfileActivity profile, int row) {
-        profile.findViewById(R.id.into_extra).performClick();
+        tap(profile.findViewById(R.id.into_extra));
         idle(500);
-        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(row));
         idle(500);
     }
 
@@ -148,16 +148,16 @@ public class ProfilesTest extends PeopleTestCase {
         // Chats tab, its settings, the favourites: tapping one asks, then removes
         profile.finish();
         DiscoverTest.openTab(main, 3);
-        main.findViewById(R.id.into_chat_settings).performClick();
+        tap(main.findViewById(R.id.into_chat_settings));
         idle(500);
-        main.findViewById(R.id.into_discover_favorites_bg).performClick();
+        tap(main.findViewById(R.id.into_discover_favorites_bg));
         idle(500);
         View favourites = shown(main, FavoritesFragment.class).requireView();
         RecyclerView list = favourites.findViewById(R.id.into_recycler_view);
         assertEquals("B13ben", ((TextView) list.getChildAt(0).findViewById(R.id.into_username)).getText().toString());
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         idle(500);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitForWork(() -> stored(() -> !me.favorites.contains(ben.id)));
         assertEquals(MultiStateView.ViewState.EMPTY, ((MultiStateView) favourites.findViewById(R.id.into_multi_state)).getViewState());
         assertFalse(SqlHelper.getInstance(app).hasBeenFavoritedByYou(ben.id));

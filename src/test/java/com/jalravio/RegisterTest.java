@@ -69,13 +69,13 @@ public class RegisterTest extends AccountTestCase {
         username.setText("taken");
         ((TextView) screen.findViewById(R.id.into_password)).setText("pw1234");
         checked(screen, R.id.into_email_progress, R.id.into_username_progress);
-        screen.findViewById(R.id.into_finish).performClick();
+        tap(screen.findViewById(R.id.into_finish));
         assertEquals(screen.getString(R.string.into_alert_error_username_used_desc), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
 
         username.setText("dana");
         checked(screen, R.id.into_username_progress);
-        screen.findViewById(R.id.into_finish).performClick();
+        tap(screen.findViewById(R.id.into_finish));
         assertEquals(screen.getString(R.string.into_alert_email_check_desc, "dana@mail.example"), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
         waitForWork(screen::isFinishing);
@@ -104,12 +104,12 @@ public class RegisterTest extends AccountTestCase {
         TextView phone = screen.findViewById(R.id.into_phone);
         phone.setText("12");
         checked(screen, R.id.into_username_progress);
-        screen.findViewById(R.id.into_finish).performClick();
+        tap(screen.findViewById(R.id.into_finish));
         assertEquals(screen.getString(R.string.into_alert_error_register_phone_invalid), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
         ((CountryCodePicker) screen.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
         phone.setText("650 253 0000");
-        screen.findViewById(R.id.into_finish).performClick();
+        tap(screen.findViewById(R.id.into_finish));
         assertEquals(screen.getString(R.string.into_alert_phone_check_desc, "+16502530000"), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
 
@@ -120,12 +120,12 @@ public class RegisterTest extends AccountTestCase {
         TextView code = verify.findViewById(R.id.into_verify);
         String sent = PhoneAuthProvider.getLastSentCode();
         code.setText(sent.equals("000000") ? "111111" : "000000");
-        verify.findViewById(R.id.into_finish).performClick();
+        tap(verify.findViewById(R.id.into_finish));
         idle(0);
         assertEquals(screen.getString(R.string.into_alert_error_sms_verify_failed_desc2), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
         code.setText(sent);
-        verify.findViewById(R.id.into_finish).performClick();
+        tap(verify.findViewById(R.id.into_finish));
         waitForWork(verify::isFinishing);
 
         assertTrue(screen.isFinishing() && launch.isFinishing());
@@ -161,42 +161,42 @@ public class RegisterTest extends AccountTestCase {
         TextView progress = launch.findViewById(R.id.into_register_progress);
         idle(0);
 
-        page(pager, R.id.into_option_4).findViewById(R.id.into_option_2).performClick(); // a woman
+        tap(page(pager, R.id.into_option_4).findViewById(R.id.into_option_2)); // a woman
         idle(200);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 / 6", progress.getText().toString());
 
         View birthday = page(pager, R.id.into_birthday_text).findViewById(R.id.into_option_2);
-        birthday.performClick();
+        tap(birthday);
         pickDate(2015, 6, 1);
         assertEquals(launch.getString(R.string.into_alert_error_birthday_desc), dialogText(R.id.into_desc_error));
         idle(500);
         assertEquals(1, pager.getCurrentItem());
-        birthday.performClick();
+        tap(birthday);
         pickDate(2000, 3, 15);
         idle(500);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(26, Prefs.getInt("userCurrentAge", 0));
 
-        page(pager, R.id.into_option_3, R.id.into_option_4).findViewById(R.id.into_option_1).performClick(); // women
-        ShadowDialog.getLatestDialog().findViewById(R.id.into_prefence_3).performClick(); // and trans women
+        tap(page(pager, R.id.into_option_3, R.id.into_option_4).findViewById(R.id.into_option_1)); // women
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_prefence_3)); // and trans women
         idle(200);
         assertEquals(3, pager.getCurrentItem());
 
-        page(pager, R.id.into_item_2).findViewById(R.id.into_item_2).performClick(); // goal 2
+        tap(page(pager, R.id.into_item_2).findViewById(R.id.into_item_2)); // goal 2
         idle(300);
         assertEquals(4, pager.getCurrentItem());
         assertEquals("5 / 6", progress.getText().toString());
 
         View photoPage = page(pager, R.id.into_continue);
-        photoPage.findViewById(R.id.into_continue).performClick();
+        tap(photoPage.findViewById(R.id.into_continue));
         assertEquals(launch.getString(R.string.into_alert_error_no_profile_image_desc), dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_NEUTRAL);
         tap(DialogInterface.BUTTON_POSITIVE);
         assertEquals(launch.getString(R.string.into_toast_not_agreed), ShadowToast.getTextOfLatestToast());
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.check_box)).setChecked(true);
         tap(DialogInterface.BUTTON_POSITIVE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture));
         ShadowActivity shadow = Shadows.shadowOf(launch);
         assertEquals(Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
         Shadows.shadowOf(launch.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -209,9 +209,9 @@ public class RegisterTest extends AccountTestCase {
         View stroke = photoPage.findViewById(R.id.into_stroke);
         waitForWork(() -> stroke.getVisibility() == View.VISIBLE);
 
-        photoPage.findViewById(R.id.into_continue).performClick();
+        tap(photoPage.findViewById(R.id.into_continue));
         assertEquals(5, pager.getCurrentItem());
-        page(pager, R.id.into_email_text).findViewById(lastPageOption).performClick();
+        tap(page(pager, R.id.into_email_text).findViewById(lastPageOption));
         return shadow.getNextStartedActivity();
     }
 

@@ -89,7 +89,7 @@ public class SettingsTest extends MoneyTestCase {
         // the incognito icon: asked once, then the calculator alias is the launcher entry
         general = openSetting(main, R.id.into_extra_settings_text, GeneralSettingsFragment.class);
         tap(general.requireView(), R.id.into_switch_incognito);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil(() -> true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Prefs.getBoolean("preferenceShowIncognitoIcon", false));
@@ -202,7 +202,7 @@ public class SettingsTest extends MoneyTestCase {
         Store.User me = signIn("i6_gil");
         Activity main = start();
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         waitUntil(() -> true);
         tap(fragment((FragmentActivity) main, TordFragment.class).requireView(), R.id.into_tord_settings);
         View page = fragment((FragmentActivity) main, TordFragmentSettings.class).requireView();
@@ -237,12 +237,12 @@ public class SettingsTest extends MoneyTestCase {
         View cards = fragment((FragmentActivity) main, CardsFragment.class).requireView();
         Button visible = cards.findViewById(R.id.into_btn_error);
         assertEquals(main.getString(R.string.into_fragment_discover_not_visible_btn), visible.getText().toString());
-        visible.performClick();
+        tap(visible);
         assertEquals(1, Prefs.getInt("preferenceShowMeOnJalraVio", 0));
         waitForWork(() -> stored(me, "preferenceShowMeOnJalraVio") == 1);
 
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(2));
         waitUntil(() -> true);
         tap(fragment((FragmentActivity) main, MatchOverviewFragment.class).requireView(), R.id.into_settings);
         View page = fragment((FragmentActivity) main, MatchOverviewSettingsFragment.class).requireView();
@@ -280,7 +280,10 @@ public class SettingsTest extends MoneyTestCase {
     }
 
     private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root.performClick();
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            tap(root);
+            return true;
+        }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;

@@ -60,7 +60,7 @@ public class StoreTest extends MoneyTestCase {
         Store.User me = signIn("cora");
         Activity main = start();
         CreditsActivity store = open(main, R.id.into_store, CreditsActivity.class);
-        store.findViewById(R.id.into_option_1).performClick();
+        tap(store.findViewById(R.id.into_option_1));
 
         tap(store, R.id.into_btn_upgrade);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -174,7 +174,7 @@ public abstract class TordGameTestCase extends AppTestCase {
         LoginActivity login = show(LoginActivity.class, new Intent(app, LoginActivity.class));
         ((TextView) login.findViewById(R.id.into_username)).setText(user.name());
         ((TextView) login.findViewById(R.id.into_password)).setText("secret1");
-        login.findViewById(R.id.into_finish).performClick();
+        tap(login.findViewById(R.id.into_finish));
         waitUntil(() -> Prefs.getInt("accountId", 0) == user.id);
         forgetStartedScreens();
     }
@@ -201,12 +201,12 @@ public abstract class TordGameTestCase extends AppTestCase {
     protected FindPlayerActivity openLinkGame() throws Exception {
         MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
-        tord.requireView().findViewById(R.id.into_floating).performClick();
-        tord.requireView().findViewById(R.id.into_option_3).performClick();
+        tap(tord.requireView().findViewById(R.id.into_floating));
+        tap(tord.requireView().findViewById(R.id.into_option_3));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
-                .findViewById(R.id.btn_pay).performClick();
-        openedScreen(StartTordActivity.class).findViewById(R.id.into_btn_dare_holder).performClick();
+        tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
+                .findViewById(R.id.btn_pay));
+        tap(openedScreen(StartTordActivity.class).findViewById(R.id.into_btn_dare_holder));
         return openedScreen(FindPlayerActivity.class);
     }
 
@@ -228,7 +228,7 @@ public abstract class TordGameTestCase extends AppTestCase {
         int before = server.games.size();
         StartTordActivity start = show(StartTordActivity.class, new Intent(app, StartTordActivity.class)
                 .putExtra("recipientAccountId", with.id).putExtra("recipientUsername", with.name()));
-        start.findViewById(R.id.into_btn_dare_holder).performClick();
+        tap(start.findViewById(R.id.into_btn_dare_holder));
         waitForWork(start::isFinishing);
         forgetStartedScreens();
         return server.games.values().stream().skip(before).findFirst().orElseThrow();
@@ -241,7 +241,7 @@ public abstract class TordGameTestCase extends AppTestCase {
      */
     protected CreateTordActivity acceptInvite(Store.Game game, Store.User invitee) throws Exception {
         AcceptTordActivity accept = openInvite(game, invitee);
-        accept.findViewById(R.id.into_btn_accept_holder).performClick();
+        tap(accept.findViewById(R.id.into_btn_accept_holder));
         return openedScreen(CreateTordActivity.class);
     }
 
@@ -271,7 +271,7 @@ public abstract class TordGameTestCase extends AppTestCase {
             for (int i = 0; i < list.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
                 if (which.test(((BaseRecyclerAdapter) list.getAdapter()).<Object>getItem(holder.getAdapterPosition()))) {
-                    holder.itemView.performClick();
+                    tap(holder.itemView);
                     return true;
                 }
             }
@@ -296,7 +296,7 @@ public abstract class TordGameTestCase extends AppTestCase {
     /** Taps the bottom bar's Dares tab. */
     protected static TordFragment openDaresTab(MainActivity main) {
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         return (TordFragment) shownFragment(main, TordFragment.class);
     }
 }

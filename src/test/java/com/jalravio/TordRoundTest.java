@@ -276,7 +276,7 @@ public class TordRoundTest extends AppTestCase {
         assertEquals(answer.getString(R.string.into_toast_dare_answer_truth), ShadowToast.getTextOfLatestToast());
         ((TextView) answer.findViewById(R.id.embedded_text_editor)).setText("My neighbour");
         tap(answer.findViewById(R.id.into_send));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         online(() -> row().getGameAnswerTruthStatus() == 1);
         assertEquals("My neighbour", server.games.get(gameId).f.get("answer"));
         waitUntil(() -> Shadows.shadowOf(answer).peekNextStartedActivity() != null);
@@ -595,9 +595,9 @@ public class TordRoundTest extends AppTestCase {
     }
 
     /** A tap a moment after the last one (OnSingleClickListener ignores taps closer than 600 ms). */
-    private static void tap(View view) {
+    protected static void tap(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
+        AppTestCase.tap(view);
     }
 
     private static void clickText(View root, String text) {
