@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.register.LaunchActivity;
 import com.jalravio.activities.ui.SwapRouletteActivity;
@@ -27,6 +28,7 @@ import com.jalravio.activities.ui.group.GroupTordSpinActivity;
 import com.jalravio.activities.ui.group.GroupTruthAnswerActivity;
 import com.jalravio.activities.ui.single.SingleAnswerActivity;
 import com.jalravio.database.SqlHelper;
+import com.jalravio.fragments.TordFragment;
 import com.jalravio.objects.TordObject;
 import com.jalravio.preferences.Prefs;
 import java.io.InputStream;
@@ -263,8 +265,10 @@ public class OfflinePlayTest extends AppTestCase {
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         waitUntil(() -> true);
-        tap(main.findViewById(R.id.into_floating));
-        tap(main.findViewById(option));
+        // The Dares tab's own "+": other tabs' fragments (kept hidden) have an into_floating too.
+        View dares = fragment((FragmentActivity) main, TordFragment.class).requireView();
+        tap(dares.findViewById(R.id.into_floating));
+        tap(dares.findViewById(option));
         return next(main);
     }
 
