@@ -379,8 +379,8 @@ public class TordRoundTest extends AppTestCase {
         int position = 0;
         while (reactions.getAdapter().getItemViewType(position) != 1) position++;
         reactions.scrollToPosition(position);
-        reactions.measure(0, 0);
-        reactions.layout(0, 0, 1000, 3000);
+        int first = position;
+        waitUntil(() -> reactions.findViewHolderForAdapterPosition(first) != null);
         tap(reactions.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.into_reaction_image));
         int reaction = row().getGameReactionPlaced();
         assertTrue(reaction > 0);
@@ -497,8 +497,6 @@ public class TordRoundTest extends AppTestCase {
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         RecyclerView list = shown(main, TordFragment.class).requireView().findViewById(R.id.into_recycler_view);
         waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 5000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
                 Object item = ((BaseRecyclerAdapter) list.getAdapter()).getItem(holder.getAdapterPosition());
