@@ -113,6 +113,7 @@ public class GameSetupTest extends TordGameTestCase {
 
         // one coin left: the Dares tab's new game sends to the store
         TordFragment tord = openDaresTab(main);
+        openNewGameMenu(tord);
         tap(tord.requireView().findViewById(R.id.into_option_3));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
         tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
@@ -141,6 +142,7 @@ public class GameSetupTest extends TordGameTestCase {
         ann.f.put("userEmailVerified", "0"); // as an account starts
         switchTo(ann);
         TordFragment tord = openDaresTab(openMain());
+        openNewGameMenu(tord);
         tap(tord.requireView().findViewById(R.id.into_option_3));
         assertEquals(app.getString(R.string.into_toast_verify_email), ShadowToast.getTextOfLatestToast());
     }
@@ -161,8 +163,7 @@ public class GameSetupTest extends TordGameTestCase {
         searchView.getSearchSrcTextView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.into_recycler_view);
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
-        results.measure(0, 0);
-        results.layout(0, 0, 1080, 1920);
+        waitUntil(() -> results.getChildCount() == 1);
         tap(results.getChildAt(0));
         tap(search.findViewById(R.id.into_send));
         openedScreen(WaitTordActivity.class);
@@ -419,8 +420,8 @@ public class GameSetupTest extends TordGameTestCase {
         tap(games.requireView().findViewById(R.id.into_floating));
         GameFilterActivity filter = openedScreen(GameFilterActivity.class);
         RecyclerView rows = filter.findViewById(R.id.into_recycler_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 5000);
+        rows.scrollToPosition(1);
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
         tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.into_extreme_bg));
         tap(filter.findViewById(R.id.into_btn_accept_holder));
         assertEquals(4, Prefs.getInt("preferencePublicTempGameContent", -1));
@@ -460,6 +461,7 @@ public class GameSetupTest extends TordGameTestCase {
                 && ((TordObject) ((BaseRecyclerAdapter) list.getAdapter()).getItem(0)).getGameId() == withCarl.id);
         search.getSearchSrcTextView().setText("");
         waitUntil(() -> list.getAdapter().getItemCount() > 2);
+        tap(((ViewGroup) search.getChildAt(0)).getChildAt(0)); // the search bar's back arrow closes it, uncovering the bar's buttons
 
         // a long press starts the selection; pin moves the game up and keeps it pinned
         longPressGameRow(screen, withBob.id);
@@ -547,22 +549,12 @@ public class GameSetupTest extends TordGameTestCase {
         return false;
     }
 
-    /** Long-presses the row of a game in a games list. */
+    /** Long-presses the row of a game in a games list, as the screen lays the list out. */
     private static void longPressGameRow(View screen, int gameId) {
-        RecyclerView list = screen.findViewById(R.id.into_recycler_view);
-        waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 5000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-                Object item = ((BaseRecyclerAdapter) list.getAdapter()).getItem(holder.getAdapterPosition());
-                if (item instanceof TordObject && ((TordObject) item).getGameId() == gameId) {
-                    holder.itemView.performLongClick();
-                    return true;
-                }
-            }
-            return false;
-        });
+        View row = shownRow(screen, item -> item instanceof TordObject && ((TordObject) item).getGameId() == gameId).itemView;
+        if (!row.isShown() || row.getHeight() == 0) throw new AssertionError("the game's row is not shown");
+        row.performLongClick();
+        idle(0);
     }
 
     /** The notification the app shows for a game's invite (found by its stored notification id). */

@@ -22,6 +22,7 @@ import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.objects.TordObject;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
+import com.jalravio.utils.views.spotlight.Spotlight;
 import android.content.Context;
 import android.content.SharedPreferences;
 import java.io.File;
@@ -201,7 +202,7 @@ public abstract class TordGameTestCase extends AppTestCase {
     protected FindPlayerActivity openLinkGame() throws Exception {
         MainActivity main = openMain();
         TordFragment tord = openDaresTab(main);
-        tap(tord.requireView().findViewById(R.id.into_floating));
+        openNewGameMenu(tord);
         tap(tord.requireView().findViewById(R.id.into_option_3));
         waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog") != null);
         tap(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("StartOverviewDialog")).requireView()
@@ -262,21 +263,32 @@ public abstract class TordGameTestCase extends AppTestCase {
         clickRow(screen, item -> item instanceof TordObject && ((TordObject) item).getGameId() == gameId);
     }
 
-    /** Taps the first row of the screen's list whose item passes {@code which}. */
+    /**
+     * Taps the first row of the screen's list whose item passes {@code which}, as the screen lays
+     * it out: the list is scrolled to the row first, as a user scrolls to it.
+     */
     protected static void clickRow(View screen, Predicate<Object> which) {
+        tap(shownRow(screen, which).itemView);
+    }
+
+    /** The row of the screen's list whose item passes {@code which}, scrolled into the list's view. */
+    protected static RecyclerView.ViewHolder shownRow(View screen, Predicate<Object> which) {
         RecyclerView list = screen.findViewById(R.id.into_recycler_view);
+        RecyclerView.ViewHolder[] found = new RecyclerView.ViewHolder[1];
         waitUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 5000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-                if (which.test(((BaseRecyclerAdapter) list.getAdapter()).<Object>getItem(holder.getAdapterPosition()))) {
-                    tap(holder.itemView);
-                    return true;
+            passHelpTour(screen);
+            BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
+            for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) {
+                if (which.test(adapter.<Object>getItem(p))) {
+                    list.scrollToPosition(p);
+                    idle(0);
+                    found[0] = list.findViewHolderForAdapterPosition(p);
+                    return found[0] != null;
                 }
             }
             return false;
         });
+        return found[0];
     }
 
     /** The fragment of this type that a tab has started. */
@@ -293,9 +305,35 @@ public abstract class TordGameTestCase extends AppTestCase {
         return found[0];
     }
 
+    /**
+     * Taps through the help tour that covers the window of {@code anyView}, if one has come up (the
+     * app starts one a while after a tab is first opened), as a user does: each tap shows the next
+     * tip, and the last one ends the tour.
+     */
+    protected static void passHelpTour(View anyView) {
+        for (int n = 0; n < 20; n++) {
+            ViewGroup window = (ViewGroup) anyView.getRootView();
+            View tour = null;
+            for (int i = 0; i < window.getChildCount(); i++) {
+                if (window.getChildAt(i).getClass().getName().startsWith(Spotlight.class.getName())) tour = window.getChildAt(i);
+            }
+            if (tour == null) return;
+            tap(tour);
+        }
+        throw new AssertionError("the help tour does not end");
+    }
+
+    /** Opens the Dares tab's new-game menu (its floating button), whose options lie hidden till then. */
+    protected static void openNewGameMenu(TordFragment tord) {
+        passHelpTour(tord.requireView());
+        tap(tord.requireView().findViewById(R.id.into_floating));
+        waitUntil(() -> tord.requireView().findViewById(R.id.into_option_3).isShown());
+    }
+
     /** Taps the bottom bar's Dares tab. */
     protected static TordFragment openDaresTab(MainActivity main) {
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
+        passHelpTour(tabs);
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         return (TordFragment) shownFragment(main, TordFragment.class);
     }
