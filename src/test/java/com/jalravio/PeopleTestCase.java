@@ -36,8 +36,14 @@ public abstract class PeopleTestCase extends AppTestCase {
                 u.f.put("preferenceShowMeOnJalraVio", 0);
             }
         }
-        // The player has been through the tabs' help tours, which cover the whole window the first
-        // time a tab opens (GuestTest's first start taps through them: passHelpTours).
+    }
+
+    /**
+     * The player has been through the tabs' help tours, which cover the whole window the first
+     * time a tab opens (GuestTest's first start taps through them: passHelpTours).
+     */
+    @Before
+    public void helpToursSeen() {
         for (String tab : new String[]{"Cards", "Discover", "Matches", "Chat", "Tord"}) {
             Prefs.putBoolean("userHelp" + tab + "FirstTime", true);
             Prefs.putBoolean("userHelp" + tab + "FirstTimeCompleted", true);
