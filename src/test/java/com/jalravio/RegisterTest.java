@@ -10,7 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +21,7 @@ import com.jalravio.activities.register.LaunchActivity;
 import com.jalravio.activities.register.RegisterActivityEmail;
 import com.jalravio.activities.register.RegisterActivityPhone;
 import com.jalravio.activities.register.RegisterActivityVerify;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
 import com.jalravio.activities.ui.MainActivity;
@@ -137,7 +141,11 @@ public class RegisterTest extends AccountTestCase {
         assertTrue(launch() instanceof MainActivity);
     }
 
-    /** Lets the screen's debounced availability checks reach the stand-in and answer (their spinners go). */
+    /**
+     * Lets the screen's debounced availability checks reach the stand-in and answer (their spinners
+     * go), then waits, as a person does, for the note they show at the bottom (over the Finish
+     * button) to go away.
+     */
     private void checked(Activity screen, int... spinners) {
         idle(400);
         waitUntil(() -> {
@@ -148,6 +156,10 @@ public class RegisterTest extends AccountTestCase {
             }
             return true;
         });
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        for (int n = 0; n < 100 && content.getChildAt(content.getChildCount() - 1) instanceof Snackbar.SnackbarLayout; n++) {
+            idle(100);
+        }
     }
 
     /**
@@ -215,8 +227,18 @@ public class RegisterTest extends AccountTestCase {
         return shadow.getNextStartedActivity();
     }
 
-    /** The page of the wizard that holds the first view and none of the others. */
+    /**
+     * The page of the wizard that holds the first view and none of the others, once the pager has
+     * come to rest on the page it turned to (as a person waits for it before tapping). The screen
+     * is drawn frame by frame meanwhile, as a phone's display does: the pager scrolls as it is drawn.
+     */
     private static View page(ViewPager pager, int id, int... notIds) {
+        View screen = pager.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int n = 0; n < 300 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); n++) {
+            idle(16);
+            screen.draw(canvas);
+        }
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
             boolean match = child.findViewById(id) != null;
