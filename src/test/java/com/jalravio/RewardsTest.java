@@ -2,6 +2,7 @@ package com.jalravio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -52,9 +53,12 @@ public class RewardsTest extends MoneyTestCase {
         assertEquals(1, Prefs.getInt("userRewardsLastDay", 0));
         waitForWork(() -> stored(me, "userCoins") == 2);
 
+        // claimed: the button is locked with the countdown to the next reward, and a second tap
+        // on it claims nothing (the app's already-collected toast needs an unlocked button)
+        assertFalse(rewards.findViewById(R.id.btn_pay).isEnabled());
+        assertTrue(text(rewards.getWindow().getDecorView(), R.id.into_btn_pay_text).startsWith(rewards.getString(R.string.into_daily_reward_collected_btn, "")));
         tap(rewards, R.id.btn_pay);
-        assertEquals(rewards.getString(R.string.into_daily_reward_already_collected, rewards.getTimeUntilNextDay()).substring(0, 20),
-                ShadowToast.getTextOfLatestToast().substring(0, 20));
+        assertEquals(rewards.getString(R.string.into_daily_reward_collected, 2), ShadowToast.getTextOfLatestToast());
         assertEquals(2, Prefs.getInt("userCoins", 0));
     }
 
