@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -13,7 +12,6 @@ import androidx.work.WorkQuery;
 import com.jalravio.fragments.CardsFragment;
 import com.jalravio.fragments.ProfileFragment;
 import com.jalravio.utils.views.BottomBar;
-import com.jalravio.utils.views.spotlight.Spotlight;
 import com.jalravio.preferences.Prefs;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -78,38 +76,26 @@ public abstract class MoneyTestCase extends PeopleTestCase {
 
     /**
      * The signed-in player's own profile: the avatar at the top of the cards tab opens it. A person
-     * first taps away the help tour that covers a new player's cards tab, and goes back (or to the
-     * cards tab) until the avatar is in sight.
+     * first taps away a help tour that covers the window, and goes to the cards tab, or back, until
+     * the avatar is in sight.
      */
     protected static View profile(Activity main) {
         FragmentActivity screen = (FragmentActivity) main;
         View avatar = fragment(screen, CardsFragment.class).requireView().findViewById(R.id.into_profile_holder);
         idle(1000);
-        passHelpTour(main);
+        passHelpTours(main);
         BottomBar tabs = main.findViewById(R.id.into_bottom_tabs);
         if (tabs.getCurrentItemPosition() != 0) {
             tap(tabs.getItem(0));
-            passHelpTour(main);
+            passHelpTours(main);
         }
         for (int n = 0; n < 5 && !avatar.isShown(); n++) {
             main.onBackPressed();
             idle(1000);
-            passHelpTour(main);
+            passHelpTours(main);
         }
         tap(avatar);
         waitUntil(() -> true);
         return fragment(screen, ProfileFragment.class).requireView();
-    }
-
-    /** Taps through the help tour (a spotlight over the whole window) while one is shown. */
-    protected static void passHelpTour(Activity main) {
-        ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
-        for (int n = 0; n < 10; n++) {
-            View last = window.getChildAt(window.getChildCount() - 1);
-            if (!last.getClass().getName().startsWith(Spotlight.class.getName())) {
-                return;
-            }
-            tap(last);
-        }
     }
 }
