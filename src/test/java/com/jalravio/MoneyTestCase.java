@@ -9,7 +9,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
+import com.jalravio.fragments.CardsFragment;
 import com.jalravio.fragments.ProfileFragment;
+import com.jalravio.utils.views.BottomBar;
 import com.jalravio.preferences.Prefs;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -72,9 +74,28 @@ public abstract class MoneyTestCase extends PeopleTestCase {
         return opened;
     }
 
-    /** The signed-in player's own profile: the avatar at the top of the cards tab opens it. */
+    /**
+     * The signed-in player's own profile: the avatar at the top of the cards tab opens it. A person
+     * first taps away a help tour that covers the window, and goes to the cards tab, or back, until
+     * the avatar is in sight.
+     */
     protected static View profile(Activity main) {
-        tap(main, R.id.into_profile_holder);
-        return fragment((FragmentActivity) main, ProfileFragment.class).requireView();
+        FragmentActivity screen = (FragmentActivity) main;
+        View avatar = fragment(screen, CardsFragment.class).requireView().findViewById(R.id.into_profile_holder);
+        idle(1000);
+        passHelpTours(main);
+        BottomBar tabs = main.findViewById(R.id.into_bottom_tabs);
+        if (tabs.getCurrentItemPosition() != 0) {
+            tap(tabs.getItem(0));
+            passHelpTours(main);
+        }
+        for (int n = 0; n < 5 && !avatar.isShown(); n++) {
+            main.onBackPressed();
+            idle(1000);
+            passHelpTours(main);
+        }
+        tap(avatar);
+        waitUntil(() -> true);
+        return fragment(screen, ProfileFragment.class).requireView();
     }
 }
