@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -164,6 +165,24 @@ public abstract class AppTestCase {
         up.recycle();
         if (!taken) throw new AssertionError("a tap on " + name + " at " + x + "," + y + " reaches no control");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps through the help tour that covers the window of {@code anyView}, if one has come up (the
+     * app starts one a while after a tab is first opened), as a user does: each tap shows the next
+     * tip, and the last one ends the tour.
+     */
+    protected static void passHelpTours(View anyView) {
+        for (int n = 0; n < 20; n++) {
+            ViewGroup window = (ViewGroup) anyView.getRootView();
+            View tour = null;
+            for (int i = 0; i < window.getChildCount(); i++) {
+                if (window.getChildAt(i).getClass().getName().startsWith(com.jalravio.utils.views.spotlight.Spotlight.class.getName())) tour = window.getChildAt(i);
+            }
+            if (tour == null) return;
+            tap(tour);
+        }
+        throw new AssertionError("the help tour does not end");
     }
 
     /** The fragment of that class the activity shows (searched through the child fragments). */

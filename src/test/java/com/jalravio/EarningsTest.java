@@ -148,6 +148,7 @@ public class EarningsTest extends MoneyTestCase {
         tap(screen, R.id.into_payout_option_1);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.into_work)).setText("nora@pay.example");
         answer(DialogInterface.BUTTON_POSITIVE);
+        tap(screen, R.id.into_payout_expansion_header); // the header opens the methods to choose from
         tap(screen, R.id.into_payout_option_select_1);
         assertEquals(main.getString(R.string.into_earnings_payout_option_1),
                 ((TextView) screen.findViewById(R.id.into_payout_from_text)).getText().toString());

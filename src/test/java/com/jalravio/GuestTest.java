@@ -42,10 +42,10 @@ public class GuestTest extends AccountTestCase {
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0);
         idle(4000); // the first start shows the cards tab's help tour: the guest taps through it
-        PeopleTestCase.passHelpTours(main);
+        passHelpTours(main.getWindow().getDecorView());
         tap(tabs.getChildAt(1));
         idle(2000); // and the Discover tab's
-        PeopleTestCase.passHelpTours(main);
+        passHelpTours(main.getWindow().getDecorView());
         waitUntil(() -> main.findViewById(R.id.into_tab_layout) != null
                 && ((RecyclerView) main.findViewById(R.id.into_pager).findViewById(R.id.into_recycler_view)).getChildCount() == 3);
         View bea = ((ViewGroup) main.findViewById(R.id.into_pager).findViewById(R.id.into_recycler_view)).getChildAt(1);

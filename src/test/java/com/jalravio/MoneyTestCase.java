@@ -83,16 +83,16 @@ public abstract class MoneyTestCase extends PeopleTestCase {
         FragmentActivity screen = (FragmentActivity) main;
         View avatar = fragment(screen, CardsFragment.class).requireView().findViewById(R.id.into_profile_holder);
         idle(1000);
-        passHelpTours(main);
+        passHelpTours(main.getWindow().getDecorView());
         BottomBar tabs = main.findViewById(R.id.into_bottom_tabs);
         if (tabs.getCurrentItemPosition() != 0) {
             tap(tabs.getItem(0));
-            passHelpTours(main);
+            passHelpTours(main.getWindow().getDecorView());
         }
         for (int n = 0; n < 5 && !avatar.isShown(); n++) {
             main.onBackPressed();
             idle(1000);
-            passHelpTours(main);
+            passHelpTours(main.getWindow().getDecorView());
         }
         tap(avatar);
         waitUntil(() -> true);

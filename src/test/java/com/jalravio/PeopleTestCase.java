@@ -1,8 +1,6 @@
 package com.jalravio;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -48,24 +46,6 @@ public abstract class PeopleTestCase extends AppTestCase {
             Prefs.putBoolean("userHelp" + tab + "FirstTime", true);
             Prefs.putBoolean("userHelp" + tab + "FirstTimeCompleted", true);
         }
-    }
-
-    /** Taps through the help tour that covers the window (a tab's first opening shows one), as a person does. */
-    protected static void passHelpTours(Activity activity) {
-        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
-        for (int taps = 0; taps < 20; taps++) {
-            View tour = null;
-            for (int i = 0; i < window.getChildCount(); i++) {
-                if (window.getChildAt(i).getClass().getSimpleName().equals("SpotlightView")) {
-                    tour = window.getChildAt(i);
-                }
-            }
-            if (tour == null) {
-                return;
-            }
-            tap(tour);
-        }
-        throw new AssertionError("the help tour does not end");
     }
 
     /** A player with the profile registration leaves: birthday, gender, body type, goal. */

@@ -22,7 +22,6 @@ import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.objects.TordObject;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
-import com.jalravio.utils.views.spotlight.Spotlight;
 import android.content.Context;
 import android.content.SharedPreferences;
 import java.io.File;
@@ -276,7 +275,7 @@ public abstract class TordGameTestCase extends AppTestCase {
         RecyclerView list = screen.findViewById(R.id.into_recycler_view);
         RecyclerView.ViewHolder[] found = new RecyclerView.ViewHolder[1];
         waitUntil(() -> {
-            passHelpTour(screen);
+            passHelpTours(screen);
             BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
             for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) {
                 if (which.test(adapter.<Object>getItem(p))) {
@@ -305,27 +304,9 @@ public abstract class TordGameTestCase extends AppTestCase {
         return found[0];
     }
 
-    /**
-     * Taps through the help tour that covers the window of {@code anyView}, if one has come up (the
-     * app starts one a while after a tab is first opened), as a user does: each tap shows the next
-     * tip, and the last one ends the tour.
-     */
-    protected static void passHelpTour(View anyView) {
-        for (int n = 0; n < 20; n++) {
-            ViewGroup window = (ViewGroup) anyView.getRootView();
-            View tour = null;
-            for (int i = 0; i < window.getChildCount(); i++) {
-                if (window.getChildAt(i).getClass().getName().startsWith(Spotlight.class.getName())) tour = window.getChildAt(i);
-            }
-            if (tour == null) return;
-            tap(tour);
-        }
-        throw new AssertionError("the help tour does not end");
-    }
-
     /** Opens the Dares tab's new-game menu (its floating button), whose options lie hidden till then. */
     protected static void openNewGameMenu(TordFragment tord) {
-        passHelpTour(tord.requireView());
+        passHelpTours(tord.requireView());
         tap(tord.requireView().findViewById(R.id.into_floating));
         waitUntil(() -> tord.requireView().findViewById(R.id.into_option_3).isShown());
     }
@@ -333,7 +314,7 @@ public abstract class TordGameTestCase extends AppTestCase {
     /** Taps the bottom bar's Dares tab. */
     protected static TordFragment openDaresTab(MainActivity main) {
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        passHelpTour(tabs);
+        passHelpTours(tabs);
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
         return (TordFragment) shownFragment(main, TordFragment.class);
     }

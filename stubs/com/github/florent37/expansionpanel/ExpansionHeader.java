@@ -1,5 +1,6 @@
 // Stand-in for the expansion panel library's header (com.github.florent37:expansionpanel, not served): a
-// FrameLayout that, when toggling on click is on, opens or closes the next ExpansionLayout beside it.
+// FrameLayout that, when toggling on click is on (as it is unless the app turns it off), opens or closes
+// the next ExpansionLayout beside it.
 package com.github.florent37.expansionpanel;
 
 import android.content.Context;
@@ -10,7 +11,7 @@ import android.widget.FrameLayout;
 
 public class ExpansionHeader extends FrameLayout {
 
-    private boolean mToggleOnClick;
+    private boolean mToggleOnClick = true;
 
     public ExpansionHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
