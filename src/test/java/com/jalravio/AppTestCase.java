@@ -167,6 +167,21 @@ public abstract class AppTestCase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the first view under {@code root} that shows this text; false when there is none. */
+    protected static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            tap(root);
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Taps through the help tour that covers the window of {@code anyView}, if one has come up (the
      * app starts one a while after a tab is first opened), as a user does: each tap shows the next

@@ -597,12 +597,4 @@ public class TordRoundTest extends AppTestCase {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         AppTestCase.tap(view);
     }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            tap(root);
-        } else if (root instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) clickText(group.getChildAt(i), text);
-        }
-    }
 }
