@@ -244,7 +244,8 @@ public class ChatTest extends ChatTestCase {
         ChatActivity chat = openChat(startChatFromProfile(bob));
         Peer bobsApp = peer(bob, ann);
         SqlHelper helper = SqlHelper.getInstance(app);
-        server.failUploads(1);
+        // The storage refuses the upload and the worker's own retry, whichever order its threads take.
+        server.failUploads(2);
 
         pickMedia(chat, "photo2.jpg");
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
@@ -253,6 +254,7 @@ public class ChatTest extends ChatTestCase {
         assertEquals(2, helper.getLastMessageObject(bob.id).getMessageMediaUploadStatus());
         assertTrue(!server.chats.containsKey(ann.id + ":" + bob.id) || server.chats.get(ann.id + ":" + bob.id).messages.isEmpty());
 
+        server.failUploads(0);
         View row = withText(list, "Sending failed: tap to retry");
         while (row.getParent() != list) row = (View) row.getParent();
         tap(row.findViewById(R.id.into_status));
