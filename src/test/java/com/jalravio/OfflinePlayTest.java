@@ -264,8 +264,8 @@ public class OfflinePlayTest extends AppTestCase {
         Activity main = launch();
         ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
-        waitUntil(() -> true);
         // The Dares tab's own "+": other tabs' fragments (kept hidden) have an into_floating too.
+        waitUntil(() -> fragment((FragmentActivity) main, TordFragment.class).requireView().findViewById(R.id.into_floating).isShown());
         View dares = fragment((FragmentActivity) main, TordFragment.class).requireView();
         tap(dares.findViewById(R.id.into_floating));
         tap(dares.findViewById(option));
