@@ -63,8 +63,8 @@ public abstract class AccountTestCase extends AppTestCase {
     /** Taps a button of the latest alert; the dialog hands the tap on through the looper. */
     protected static void tap(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        tap((dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
-                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)));
+        tap(dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which));
         idle(0);
     }
 

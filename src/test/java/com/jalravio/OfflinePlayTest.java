@@ -11,12 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jalravio.activities.register.LaunchActivity;
+import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.SwapRouletteActivity;
 import com.jalravio.activities.ui.group.GroupDareAnswerActivity;
 import com.jalravio.activities.ui.group.GroupGameOverActivity;
@@ -262,13 +261,9 @@ public class OfflinePlayTest extends AppTestCase {
     /** Opens the Dares tab of the main screen, its "+" button, then the option given. */
     private Activity openDaresOption(int option) throws Exception {
         Activity main = launch();
-        ViewGroup tabs = main.findViewById(R.id.into_bottom_tabs);
-        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(4));
-        // The Dares tab's own "+": other tabs' fragments (kept hidden) have an into_floating too.
-        waitUntil(() -> fragment((FragmentActivity) main, TordFragment.class).requireView().findViewById(R.id.into_floating).isShown());
-        View dares = fragment((FragmentActivity) main, TordFragment.class).requireView();
-        tap(dares.findViewById(R.id.into_floating));
-        tap(dares.findViewById(option));
+        TordFragment tord = TordGameTestCase.openDaresTab((MainActivity) main);
+        TordGameTestCase.openNewGameMenu(tord);
+        tap(tord.requireView().findViewById(option));
         return next(main);
     }
 

@@ -307,6 +307,7 @@ public abstract class TordGameTestCase extends AppTestCase {
     /** Opens the Dares tab's new-game menu (its floating button), whose options lie hidden till then. */
     protected static void openNewGameMenu(TordFragment tord) {
         passHelpTours(tord.requireView());
+        waitUntil(() -> tord.requireView().findViewById(R.id.into_floating).isShown());
         tap(tord.requireView().findViewById(R.id.into_floating));
         waitUntil(() -> tord.requireView().findViewById(R.id.into_option_3).isShown());
     }
