@@ -21,6 +21,7 @@ import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +83,33 @@ public class LoginTest extends AccountTestCase {
         assertTrue(sql.hasBeenFavoritedByYou(hal.id));
         idle(1000); // then the main screen registers the push token for the account
         waitForWork(() -> fay.f.get("gcmId").equals(Prefs.getString("pushString", null)));
+    }
+
+    @Test
+    public void a6_aWrongPasswordKeepsTheTextSizeAndPricesAreStoredWithADot() throws Exception {
+        Store.User joy = server.addUser("joy", AndroidUtilities.getHash("secret1"));
+        joy.f.put("userPaidChat", 2.5);
+        Prefs.putBoolean("preferenceTextSizeLarge", true); // large text, chosen in the settings
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma for the decimal separator
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            TextView user = login.findViewById(R.id.into_username);
+            TextView password = login.findViewById(R.id.into_password);
+            user.setText("joy");
+            password.setText("secret2");
+            tap(login.findViewById(R.id.into_finish));
+            waitForAlert();
+            tap(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(Prefs.getBoolean("preferenceTextSizeLarge", false));
+
+            password.setText("secret1");
+            tap(login.findViewById(R.id.into_finish));
+            waitForWork(login::isFinishing);
+            assertEquals("2.50", Prefs.getString("userPaidChat", null));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

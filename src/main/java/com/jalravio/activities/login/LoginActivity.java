@@ -50,6 +50,7 @@ import com.loopj.android.http.RequestParams;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -365,10 +366,17 @@ public class LoginActivity extends BaseSupportActivity implements NotificationCe
 
     /**
      * Runs on every failed attempt. Prefs.clear wipes whatever a partly processed response had
-     * already stored. It also cancels the pending timeout and hides the progress dialog.
+     * already stored, while the push token and text-size setting are kept. It also cancels the
+     * pending timeout and hides the progress dialog.
      */
     private void onLoginError() {
+        String pushString = Prefs.getString("pushString", null);
+        boolean textSizeLarge = Prefs.getBoolean("preferenceTextSizeLarge", false);
         Prefs.clear();
+        if (pushString != null) {
+            Prefs.putString("pushString", pushString);
+        }
+        Prefs.putBoolean("preferenceTextSizeLarge", textSizeLarge);
         mHandler.removeMessages(1);
         hideProgress();
     }
@@ -508,6 +516,9 @@ public class LoginActivity extends BaseSupportActivity implements NotificationCe
                         request.execute(params, new request.getResponseListener() {
                             @Override
                             public void onSuccess(JSONObject response) {
+                                if (!MyHandler.this.hasMessages(1)) {
+                                    return;
+                                }
                                 try {
                                     int success = response.getInt("success");
                                     if (success == 1) {
@@ -747,9 +758,9 @@ public class LoginActivity extends BaseSupportActivity implements NotificationCe
                                         float tord = BigDecimal.valueOf(response.getDouble("userPaidTord")).floatValue();
                                         float media = BigDecimal.valueOf(response.getDouble("userPaidMedia")).floatValue();
                                         Prefs.putString("userPaidChatDuration", String.valueOf(duration));
-                                        Prefs.putString("userPaidChat", String.format("%.2f", chat));
-                                        Prefs.putString("userPaidTord", String.format("%.2f", tord));
-                                        Prefs.putString("userPaidMedia", String.format("%.2f", media));
+                                        Prefs.putString("userPaidChat", String.format(Locale.US, "%.2f", chat));
+                                        Prefs.putString("userPaidTord", String.format(Locale.US, "%.2f", tord));
+                                        Prefs.putString("userPaidMedia", String.format(Locale.US, "%.2f", media));
 
                                         if (userProfileType == 1) {
                                             AndroidUtilities.runOnUIThread(() -> {

@@ -44,6 +44,7 @@ import com.loopj.android.http.RequestParams;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -277,11 +278,17 @@ public class LoginActivityPassword extends BaseActivity {
 
     /**
      * Prefs.clear() wipes every stored preference, not only the login keys. This is what undoes a
-     * partial write when the login response fails halfway through. It also resets
-     * "preferenceTextSizeLarge" to its default for later screens.
+     * partial write when the login response fails halfway through. The push token and the
+     * text-size setting are kept.
      */
     private void onLoginError() {
+        String pushString = Prefs.getString("pushString", null);
+        boolean textSizeLarge = Prefs.getBoolean("preferenceTextSizeLarge", false);
         Prefs.clear();
+        if (pushString != null) {
+            Prefs.putString("pushString", pushString);
+        }
+        Prefs.putBoolean("preferenceTextSizeLarge", textSizeLarge);
         this.mHandler.removeMessages(2);
         hideProgress();
     }
@@ -450,6 +457,9 @@ public class LoginActivityPassword extends BaseActivity {
                     request.execute(requestParams, new request.getResponseListener() {
                         @Override
                         public void onSuccess(JSONObject response) {
+                            if (!hasMessages(3)) {
+                                return;
+                            }
                             try {
                                 activityPassword.hideProgress();
                                 // Close the progress dialog and cancel the login timeout before
@@ -670,12 +680,11 @@ public class LoginActivityPassword extends BaseActivity {
                                     float paidTord = BigDecimal.valueOf(response.getDouble("userPaidTord")).floatValue();
                                     float paidMedia = BigDecimal.valueOf(response.getDouble("userPaidMedia")).floatValue();
                                     Prefs.putString("userPaidChatDuration", String.valueOf(userPaidDurationChat));
-                                    // String.format with no locale uses the device default, so 2.5
-                                    // is stored as "2.50" or "2,50" depending on the locale's
-                                    // decimal separator.
-                                    Prefs.putString("userPaidChat", String.format("%.2f", paidChat));
-                                    Prefs.putString("userPaidTord", String.format("%.2f", paidTord));
-                                    Prefs.putString("userPaidMedia", String.format("%.2f", paidMedia));
+                                    // Formatted with Locale.US, so 2.5 is stored as "2.50" whatever
+                                    // the device locale.
+                                    Prefs.putString("userPaidChat", String.format(Locale.US, "%.2f", paidChat));
+                                    Prefs.putString("userPaidTord", String.format(Locale.US, "%.2f", paidTord));
+                                    Prefs.putString("userPaidMedia", String.format(Locale.US, "%.2f", paidMedia));
 
 
                                     //chats
