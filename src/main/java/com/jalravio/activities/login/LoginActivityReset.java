@@ -330,13 +330,12 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
                             onPhoneNumberCheck(getString(R.string.into_alert_phone_check_title),
                                     getString(R.string.into_alert_phone_check_desc, no), phoneNumber);
                         } else {
-                            // Formats the seconds remaining within the minute. For example, a diff
-                            // of 45,300 ms gives 45 s minus 0 min, shown as "45 sec".
+                            // The whole remaining wait is shown in seconds. For example, a diff
+                            // of 95,300 ms is shown as "95 sec".
                             long diff = timeSpentSinceLastSend - System.currentTimeMillis();
                             title = getString(R.string.into_alert_error_register_send_code_again_title);
                             desc = getString(R.string.into_alert_error_register_send_code_again_desc,
-                                    String.format(Locale.getDefault(), "%02d sec", TimeUnit.MILLISECONDS.toSeconds(diff)
-                                            - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(diff))));
+                                    String.format(Locale.getDefault(), "%02d sec", TimeUnit.MILLISECONDS.toSeconds(diff)));
                             onError(title, desc, false);
                         }
                     }
@@ -504,6 +503,8 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
     private static class MyHandler extends Handler {
 
         private final WeakReference mActivity;
+        // Replies that arrive after their timeout has fired carry an older number and are ignored.
+        private int mRequestSeq;
 
         MyHandler(LoginActivityReset activity) {
             mActivity = new WeakReference(activity);
@@ -525,6 +526,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
                     case 0:
                         try {
                             final String email = (String) msg.obj;
+                            final int seq = ++mRequestSeq;
                             RequestParams params = new RequestParams();
                             params.add("action", "resetPasswordWithEmail");
                             params.add("appKey", "YOUR_APP_KEY");
@@ -533,6 +535,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
                                     execute(params, new request.getResponseListener() {
                                         @Override
                                         public void onFailure(String statusCode) {
+                                            if (seq != mRequestSeq) return;
                                             FirebaseCrashlytics.getInstance()
                                                     .log(activity.getString(R.string.into_crash_server_sms));
                                             activity.onEmailError();
@@ -545,6 +548,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
 
                                         @Override
                                         public void onSuccess(JSONObject response) {
+                                            if (seq != mRequestSeq) return;
                                             try {
                                                 if (response.getInt("success") == 1) {       //the reset email was sent...close this screen
                                                     activity.hideProgress();
@@ -586,6 +590,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
                     case 1:
                         try {
                             final String phone = (String) msg.obj;
+                            final int seq = ++mRequestSeq;
                             RequestParams params = new RequestParams();
                             params.add("action", "resetPasswordWithPhone");
                             params.add("appKey", "YOUR_APP_KEY");
@@ -593,6 +598,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
                             request.execute(params, new request.getResponseListener() {
                                 @Override
                                 public void onFailure(String statusCode) {
+                                    if (seq != mRequestSeq) return;
                                     FirebaseCrashlytics.getInstance()
                                             .log(activity.getString(R.string.into_crash_server_sms));
                                     activity.onPhoneError();
@@ -603,6 +609,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
 
                                 @Override
                                 public void onSuccess(JSONObject response) {
+                                    if (seq != mRequestSeq) return;
                                     try {
                                         int success = response.getInt("success");
                                         if (success == 1) {
@@ -662,6 +669,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
                     // reports the failure.
                     case 2:
                         removeMessages(0);
+                        mRequestSeq++;
                         activity.hideProgress();
                         title = activity.getString(R.string.into_alert_error_email_sent_title);
                         desc = activity.getString(R.string.into_alert_error_email_sent_desc);
@@ -671,6 +679,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
                     // reports the failure.
                     case 3:
                         removeMessages(1);
+                        mRequestSeq++;
                         activity.hideProgress();
                         title = activity.getString(R.string.into_alert_error_sms_title);
                         desc = activity.getString(R.string.into_alert_error_sms_failed_desc);

@@ -151,6 +151,7 @@ public class LoginActivityVerify extends BaseActivity implements NotificationCen
                             request.execute(params, new request.getResponseListener() {
                                 @Override
                                 public void onFailure(String error) {
+                                    if (!hasMessages(4)) return;
                                     FirebaseCrashlytics.getInstance().log(activity.getString(R.string.into_crash_server_sms));
                                     activity.onSendCodeError();
                                     activity.onError(activity.getString(R.string.into_alert_error_sms_title),
@@ -160,6 +161,7 @@ public class LoginActivityVerify extends BaseActivity implements NotificationCen
                                 @SuppressWarnings("ConstantConditions")
                                 @Override
                                 public void onSuccess(JSONObject json) {
+                                    if (!hasMessages(4)) return;
                                     try {
                                         if (json.getInt("success") == 1) {
                                             int id = json.getInt("id");
@@ -219,7 +221,7 @@ public class LoginActivityVerify extends BaseActivity implements NotificationCen
                         break;
                     case 4:
                         // Same as case 3, but for the send-again timeout: it drops a queued
-                        // message 2 only.
+                        // message 2, and a reply to a request already sent is then ignored.
                         removeMessages(2);
                         activity.hideProgress();
                         activity.onError(activity.getString(R.string.into_alert_error_sms_title),
