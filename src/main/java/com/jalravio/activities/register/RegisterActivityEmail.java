@@ -105,7 +105,7 @@ public class RegisterActivityEmail extends BaseActivity implements NotificationC
                                     // The request finished, so every pending timeout for the email
                                     // check is cancelled.
                                     removeMessages(5);
-                                    // Once set, this flag stays true for the rest of the activity
+                                    // This flag stays true until a later check gets an answer,
                                     // and survives saved state. onFinishClicked refuses to
                                     // continue while it is true.
                                     activity.mIsEmailErrorOccurred = true;
@@ -120,6 +120,7 @@ public class RegisterActivityEmail extends BaseActivity implements NotificationC
 
                                     try {
 
+                                        activity.mIsEmailErrorOccurred = false;
                                         JSONObject responseData = response.getJSONObject("userEmail");
                                         int success = responseData.getInt("success");
 
@@ -292,6 +293,7 @@ public class RegisterActivityEmail extends BaseActivity implements NotificationC
 
                                                 try {
 
+                                                    activity.mIsUsernameErrorOccurred = false;
                                                     // Same contract as the email check, read under the
                                                     // "username" key.
                                                     JSONObject responseData = response.getJSONObject("username");
@@ -626,6 +628,8 @@ public class RegisterActivityEmail extends BaseActivity implements NotificationC
                 message.what = 5;
                 mHandler.sendMessageDelayed(message, 30000);
 
+                mIsEmailValid = false;
+                mIsEmailUsed = false;
                 mEmail.setShowCross(true);
                 mEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_transparent, 0);
                 mEmailProgress.setVisibility(View.VISIBLE);
@@ -679,6 +683,7 @@ public class RegisterActivityEmail extends BaseActivity implements NotificationC
                 message.what = 6;
                 mHandler.sendMessageDelayed(message, 30000);
 
+                mIsUsernameValid = false;
                 mUsername.setShowCross(true);
                 mUsername.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_transparent, 0);
                 mUsernameProgress.setVisibility(View.VISIBLE);
@@ -1100,9 +1105,9 @@ public class RegisterActivityEmail extends BaseActivity implements NotificationC
             return;
         }
 
-        if (containsWrongWord(username)) {
+        if (containsWrongWord(username.toLowerCase())) {
 
-            String badWord = getBadWord(username);
+            String badWord = getBadWord(username.toLowerCase());
             onError(getString(R.string.into_alert_error_username_title), getString(R.string.into_alert_error_register_username_bad_word, badWord), false);
             return;
         }
