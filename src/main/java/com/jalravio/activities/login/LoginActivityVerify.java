@@ -394,13 +394,12 @@ public class LoginActivityVerify extends BaseActivity implements NotificationCen
                 return;
             }
 
-            // Time left before another send is allowed. The toast shows only the seconds part: for
-            // example, mills = 42500 gives toSeconds 42 minus 0 whole minutes, so "42 sec". mills
-            // = 75000 gives 75 − 60, so "15 sec".
+            // Time left before another send is allowed, shown whole in seconds: for example, mills
+            // = 42500 gives "42 sec" and mills = 75000 gives "75 sec".
             final long mills = timestamp - AndroidUtilities.getCurrentTime();
 
             Toast.makeText(getApplicationContext(), getString(R.string.into_alert_error_register_send_code_again_desc,
-                    String.format(Locale.getDefault(), "%02d sec", TimeUnit.MILLISECONDS.toSeconds(mills) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mills)))), Toast.LENGTH_SHORT).show();
+                    String.format(Locale.getDefault(), "%02d sec", TimeUnit.MILLISECONDS.toSeconds(mills))), Toast.LENGTH_SHORT).show();
         });
 
         String phone;

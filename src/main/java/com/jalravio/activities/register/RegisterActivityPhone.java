@@ -86,8 +86,8 @@ public class RegisterActivityPhone
 	private boolean mIsSmartLockShowed;
 	private boolean mShowPassword;
 	/**
-	 * These three flags are set only by the server username check and gate submission in
-	 * onFinishClicked.
+	 * These three flags are set by the server username check, editing the username clears the
+	 * valid flag, and they gate submission in onFinishClicked.
 	 */
 	private boolean mIsUsernameValid;
 	private boolean mIsUsernameErrorOccurred;
@@ -214,6 +214,7 @@ public class RegisterActivityPhone
 				mHandler.sendMessageDelayed(msg, 30000);
 
 
+				mIsUsernameValid = false;
 				mUsername.setShowCross(true);
 				mUsername.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_transparent, 0);
 				mUsernameProgress.setVisibility(View.VISIBLE);
@@ -489,8 +490,8 @@ public class RegisterActivityPhone
 		} else if (username.length() > 30) {
 			onError(getString(R.string.into_alert_error_username_title), getString(R.string.into_alert_error_register_username_length), false);
 			return;
-		} else if (containsWrongWord(username)) {
-			String badWord = getBadWord(username);
+		} else if (containsWrongWord(username.toLowerCase())) {
+			String badWord = getBadWord(username.toLowerCase());
 			onError(getString(R.string.into_alert_error_username_title), getString(R.string.into_alert_error_register_username_bad_word, badWord), false);
 			return;
 		} else if (TextUtils.isDigitsOnly(username.toLowerCase())) {
@@ -558,12 +559,11 @@ public class RegisterActivityPhone
 					onPhoneNumberCheck(getString(R.string.into_alert_phone_check_title), displayNum, num, username, password);
 
 				} else {
-					// Only the seconds within the current minute are shown. For example, 95 000 ms
-					// left gives 95 − 60 = 35, shown as "35 sec".
+					// The whole remaining wait is shown in seconds. For example, 95 000 ms left is
+					// shown as "95 sec".
 					millis = millis - System.currentTimeMillis();
 					onError(getString(R.string.into_alert_error_register_send_code_again_title), getString(R.string.into_alert_error_register_send_code_again_desc,
-							String.format(Locale.getDefault(), "%02d sec", TimeUnit.MILLISECONDS.toSeconds(millis)
-									- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))), false);
+							String.format(Locale.getDefault(), "%02d sec", TimeUnit.MILLISECONDS.toSeconds(millis))), false);
 					return;
 				}
 			}
@@ -891,6 +891,7 @@ public class RegisterActivityPhone
 											removeMessages(4);
 											activity.mUsernameProgress.setVisibility(View.GONE);
 											activity.mIsUsernameValid = true;
+											activity.mIsUsernameErrorOccurred = false;
 											activity.mIsUsernameUsed = false;
 											activity.mUsername.disableIcon(true);
 											activity.mUsername.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_done, 0);
@@ -898,6 +899,7 @@ public class RegisterActivityPhone
 										}
 										if (success == 0) {
 											removeMessages(4);
+											activity.mIsUsernameErrorOccurred = false;
 											int isUsed = as.getInt("used");
 											if (isUsed == 1) {
 												activity.mIsUsernameUsed = true;

@@ -569,15 +569,13 @@ public class RegisterActivityVerify extends BaseActivity implements Notification
                     }
                 }
             } else {
-                // The remaining time is shown as the seconds within the current minute. For
-                // example, 45300 ms gives 45 - 0 = "45 sec". Exactly 60000 ms gives 60 - 60 = "00
-                // sec".
+                // The whole remaining wait is shown in seconds. For example, 45300 ms gives "45
+                // sec" and exactly 60000 ms gives "60 sec".
                 long time = sendAgainTime - AndroidUtilities.getCurrentTime();
                 Toast.makeText(getApplicationContext(),
                         getString(R.string.into_alert_error_register_send_code_again_desc,
                                 String.format(Locale.getDefault(), "%02d sec",
-                                        TimeUnit.MILLISECONDS.toSeconds(time) -
-                                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time)))),
+                                        TimeUnit.MILLISECONDS.toSeconds(time))),
                         Toast.LENGTH_SHORT).show();
             }
         });
