@@ -47,6 +47,7 @@ import com.jalravio.adapters.BaseRecyclerAdapter;
 import com.jalravio.objects.DiscoverObject;
 import com.jalravio.fragments.TordFragment;
 import com.jalravio.utils.views.searchview.MaterialSearchView;
+import com.jalravio.utils.views.tagview.TagContainerLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -307,6 +308,25 @@ public class GameSetupTest extends TordGameTestCase {
         waitForWork(() -> declined.status == -1);
         assertNull(SqlHelper.getInstance(app).getTordObjectByGameId(declined.id));
         assertEquals("declined", ann.pushes.get(ann.pushes.size() - 1).get("status")); // paidDeclineTord
+    }
+
+    @Test
+    public void c4_anInviteeWhoBlockedTheInviterAndWasBlockedBackCanUnblockThem() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        Store.User bob = player("bob");
+        Store.Game game = invite(bob);
+        synchronized (server) { // then each blocks the other
+            ann.blocked.add(bob.id);
+            bob.blocked.add(ann.id);
+        }
+        AcceptTordActivity accept = openInvite(game, bob);
+        tap(accept.findViewById(R.id.into_btn_accept_holder));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.into_alert_unblock_user_name, "Ann"),
+                ((TextView) dialog.findViewById(R.id.into_title_error)).getText().toString());
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitForWork(() -> stored(() -> !bob.blocked.contains(ann.id)));
+        waitUntil(() -> !SqlHelper.getInstance(app).hasUserBeenBlockedByYou(ann.id));
     }
 
     /**

@@ -302,8 +302,14 @@ public class AcceptTordActivity extends BaseActivity
                 .getInviteResponseStatus() == 0) {
             Message msg = Message.obtain();
             if (tordObject.getInviteChoice() == 1) {
-                msg.what = 0;
-                msg.obj = mTordObject.getGameId();
+                if (Prefs.getInt("userProfileType", 0) == 1 && mTordObject.getTordPaidRequest() == 1) {
+                    msg.what = 1;
+                    msg.obj = mTordObject.getTordSessionId();
+                    msg.arg1 = mTordObject.getGameId();
+                } else {
+                    msg.what = 0;
+                    msg.obj = mTordObject.getGameId();
+                }
                 // Waits a fresh 60 s from now, counted independently of the stored deadline.
                 mHandler.sendMessageDelayed(msg, 60000);
                 showProgressBar(
@@ -381,6 +387,8 @@ public class AcceptTordActivity extends BaseActivity
         NotificationCenter.getInstance().addObserver(this, paidStartTordRequestFailed);
         NotificationCenter.getInstance().addObserver(this, paidAcceptTordRequestSuccess);
         NotificationCenter.getInstance().addObserver(this, paidAcceptTordRequestFailed);
+        NotificationCenter.getInstance().addObserver(this, localTordInviteAcceptProgress);
+        NotificationCenter.getInstance().addObserver(this, localSubscriptionSuccess);
     }
 
     /**
@@ -1071,9 +1079,9 @@ public class AcceptTordActivity extends BaseActivity
         // Pass null as the parent view because its going in the dialog layout
         alertDialog.setView(dialogView);
 
-        // isBlocked means the recipient blocked you, which gives only an OK button and no cancel.
-        // hasBeenBlocked means you blocked them, which offers unblocking. It is applied second, so
-        // its texts win when both hold.
+        // isBlocked alone means the recipient blocked you, which gives only an OK button and no
+        // cancel. hasBeenBlocked means you blocked them, which offers unblocking. It is applied
+        // second, so its texts win when both hold.
         boolean isBlocked = helper.hasUserBlockedYou(accountId);
         boolean hasBeenBlocked = helper.hasUserBeenBlockedByYou(accountId);
         int button = R.string.into_btn_block;
@@ -1099,9 +1107,8 @@ public class AcceptTordActivity extends BaseActivity
         desc1.setText(descText);
 
         alertDialog.setPositiveButton(button, (dialog, which) -> {
-            // When both flags hold, the texts offer unblocking, but this branch only closes the
-            // dialog.
-            if (isBlocked) {
+            // When both flags hold, the texts offer unblocking, so the unblock below runs.
+            if (isBlocked && !hasBeenBlocked) {
                 dialog.cancel();
             } else {
                 showProgressBar(
@@ -1134,7 +1141,7 @@ public class AcceptTordActivity extends BaseActivity
             }
         });
 
-        if (!isBlocked) {
+        if (!isBlocked || hasBeenBlocked) {
             alertDialog.setNegativeButton(R.string.into_btn_cancel, null);
         }
 
@@ -1238,6 +1245,8 @@ public class AcceptTordActivity extends BaseActivity
         NotificationCenter.getInstance().removeObserver(this, paidStartTordRequestFailed);
         NotificationCenter.getInstance().removeObserver(this, paidAcceptTordRequestSuccess);
         NotificationCenter.getInstance().removeObserver(this, paidAcceptTordRequestFailed);
+        NotificationCenter.getInstance().removeObserver(this, localTordInviteAcceptProgress);
+        NotificationCenter.getInstance().removeObserver(this, localSubscriptionSuccess);
 
         super.onDestroy();
     }
