@@ -372,6 +372,26 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
+    public void c5_theLinkGamesPlayerShowsTheirLimitsBeforeJoining() throws Exception {
+        Store.User ann = signInPlayer("ann");
+        ann.f.put("userLimits", "no videos,no strangers");
+        Store.Game game = linkGameOf(openLinkGame());
+        switchTo(player("bob"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/" + game.link));
+        AcceptTordLinkActivity join = show(AcceptTordLinkActivity.class,
+                new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        MultiStateView state = join.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
+        tap(join.findViewById(R.id.into_extra));
+        idle(500);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.fragment_history_bottom_sheet_limits));
+        idle(500);
+        TagContainerLayout tags = ShadowDialog.getLatestDialog().findViewById(R.id.into_tags);
+        assertNotNull(tags);
+        assertEquals(java.util.List.of("no videos", "no strangers"), tags.getTags());
+    }
+
+    @Test
     public void c5_aLinkNeedsAnAccountAndAnOpenGame() throws Exception {
         signInPlayer("ann");
         Store.Game game = linkGameOf(openLinkGame());

@@ -148,6 +148,7 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
             NotificationCenter.getInstance().addObserver(this, NotificationCenter.updateReportUserSuccess);
             NotificationCenter.getInstance().addObserver(this, NotificationCenter.updateReportUserFailed);
             NotificationCenter.getInstance().addObserver(this, NotificationCenter.localTordFinishActivity);
+            NotificationCenter.getInstance().addObserver(this, NotificationCenter.localSubscriptionSuccess);
     }
 
     /**
@@ -222,6 +223,8 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
                 if (Prefs.getBoolean("userAdsConsentApproved", false)) {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
+                    mAdView.setVisibility(View.VISIBLE);
+                    return;
                 }
             }
         }
@@ -524,6 +527,7 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
             NotificationCenter.getInstance().removeObserver(this, NotificationCenter.updateReportUserSuccess);
             NotificationCenter.getInstance().removeObserver(this, NotificationCenter.updateReportUserFailed);
             NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localTordFinishActivity);
+            NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localSubscriptionSuccess);
         super.onDestroy();
     }
 
@@ -652,8 +656,8 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
         @SuppressLint("InflateParams") View dialogView = inflater.inflate((!Prefs.getBoolean("preferenceTextSizeLarge", false)) ? R.layout.into_alert_view_dark : R.layout.into_alert_view_dark_large, null);
         builder.setView(dialogView);
         // A block by them makes the dialog informational: the positive button only closes it and
-        // no cancel button is shown. If both flags are true, the unblock wording is shown, but the
-        // button still only closes the dialog.
+        // no cancel button is shown. If both flags are true, the unblock wording is shown, the
+        // button unblocks and a cancel button is offered.
         boolean isBlockedByReceiver = helper.hasUserBlockedYou(accountID);
         boolean isBlockedByOwner = helper.hasUserBeenBlockedByYou(accountID);
         final String recipientUsername = username.substring(0, 1).toUpperCase() + username.substring(1);
@@ -674,7 +678,7 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
         ((TextView) ViewUtil.findById(dialogView, R.id.into_title_error)).setText(title);
         ((TextView) ViewUtil.findById(dialogView, R.id.into_desc_error)).setText(description);
         builder.setPositiveButton(buttonNo, (dialog, which) -> {
-            if (isBlockedByReceiver) {
+            if (isBlockedByReceiver && !isBlockedByOwner) {
                 dialog.cancel();
                 return;
             }
@@ -697,7 +701,7 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
             });
             NetworkUtils.isNetworkAvailable(mNetworkHandler3);
         });
-        if (!isBlockedByReceiver) {
+        if (!isBlockedByReceiver || isBlockedByOwner) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 
@@ -1368,9 +1372,10 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
         mTagContainerLayout.setTagBackgroundColor(ContextCompat.getColor(this, R.color.into_limits_dark));
         mTagContainerLayout.setTagBorderColor(ContextCompat.getColor(this, R.color.into_limits_dark));
 
-        // Tags are read from the stored game matching mTordObject's game id, not from mTordObject.
-        // If no game is stored, the method returns and no sheet is shown.
-        final TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        // Tags are read from the stored game matching mTordObject's game id. If no game is stored
+        // yet, mTordObject is used instead.
+        final TordObject storedTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        final TordObject tordObject = storedTordObject != null ? storedTordObject : mTordObject;
         if (tordObject == null) {
             return;
         }
@@ -1397,8 +1402,9 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
         builder.setCustomView(view);
         TagContainerLayout mTagContainerLayout = ViewUtil.findById(view, R.id.into_tags);
 
-        // Same lookup as showLimits: no stored game means no sheet.
-        final TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        // Same lookup as showLimits: no stored game means mTordObject is used.
+        final TordObject storedTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        final TordObject tordObject = storedTordObject != null ? storedTordObject : mTordObject;
         if (tordObject == null) {
             return;
         }
