@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -37,6 +38,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ScrollView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -336,6 +338,14 @@ public class AndroidUtilities {
         if (imm != null) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
+    }
+
+    /** Scrolls the scroll view so that the field, at any depth inside it, is at its top. */
+    public static void scrollToField(ScrollView scrollView, View field) {
+        Rect rect = new Rect();
+        field.getDrawingRect(rect);
+        scrollView.offsetDescendantRectToMyCoords(field, rect);
+        scrollView.scrollTo(0, rect.top);
     }
 
     // endregion

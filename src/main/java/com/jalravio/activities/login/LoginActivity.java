@@ -176,7 +176,7 @@ public class LoginActivity extends BaseSupportActivity implements NotificationCe
                 showKeyboard(mPassword);
                 // Posted so the scroll runs after the focus change and keyboard request have been
                 // handled.
-                mScrollView.post(() -> mScrollView.scrollTo(mPassword.getMeasuredWidth(), mPassword.getMeasuredHeight()));
+                mScrollView.post(() -> AndroidUtilities.scrollToField(mScrollView, mPassword));
                 return true;
             }
             return false;

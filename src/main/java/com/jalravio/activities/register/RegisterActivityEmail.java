@@ -796,7 +796,7 @@ public class RegisterActivityEmail extends BaseActivity implements NotificationC
 
                 BaseActivity.showKeyboard(mUsername);
 
-                mScrollView.post(() -> mScrollView.scrollTo(mUsername.getMeasuredWidth(), mUsername.getMeasuredHeight()));
+                mScrollView.post(() -> AndroidUtilities.scrollToField(mScrollView, mUsername));
 
                 return true;
             }

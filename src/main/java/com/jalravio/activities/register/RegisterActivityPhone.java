@@ -343,7 +343,7 @@ public class RegisterActivityPhone
 			if (actionId == EditorInfo.IME_ACTION_NEXT) {
 				mPassword.setCursorVisible(false);
 				showKeyboard(mPhone);
-				mScrollView.post(() -> mScrollView.scrollTo(mPhone.getMeasuredWidth(), mPhone.getMeasuredHeight()));
+				mScrollView.post(() -> AndroidUtilities.scrollToField(mScrollView, mPhone));
 				return true;
 			}
 			return false;

@@ -107,7 +107,7 @@ public class BankInfoActivity extends BaseActivity {
 
                 // Posted so the scroll runs after the current focus and keyboard work on the UI
                 // thread has finished.
-                mScrollView.post(() -> mScrollView.scrollTo(mWireBankAccountNumber.getMeasuredWidth(), mWireBankAccountNumber.getMeasuredHeight()));
+                mScrollView.post(() -> AndroidUtilities.scrollToField(mScrollView, mWireBankAccountNumber));
                 return true;
             }
             return false;
@@ -120,7 +120,7 @@ public class BankInfoActivity extends BaseActivity {
                 mWireBankName.setSelection(mWireBankName.length());
                 BankInfoActivity.showKeyboard(mWireBankName);
 
-                mScrollView.post(() -> mScrollView.scrollTo(mWireBankName.getMeasuredWidth(), mWireBankName.getMeasuredHeight()));
+                mScrollView.post(() -> AndroidUtilities.scrollToField(mScrollView, mWireBankName));
                 return true;
             }
             return false;
@@ -133,7 +133,7 @@ public class BankInfoActivity extends BaseActivity {
                 mWireBankRoutingNumber.setSelection(mWireBankRoutingNumber.length());
                 BankInfoActivity.showKeyboard(mWireBankRoutingNumber);
 
-                mScrollView.post(() -> mScrollView.scrollTo(mWireBankRoutingNumber.getMeasuredWidth(), mWireBankRoutingNumber.getMeasuredHeight()));
+                mScrollView.post(() -> AndroidUtilities.scrollToField(mScrollView, mWireBankRoutingNumber));
 
                 return true;
             }
@@ -147,7 +147,7 @@ public class BankInfoActivity extends BaseActivity {
                 mWireBankCountry.setSelection(mWireBankCountry.length());
                 BankInfoActivity.showKeyboard(mWireBankCountry);
 
-                mScrollView.post(() -> mScrollView.scrollTo(mWireBankCountry.getMeasuredWidth(), mWireBankCountry.getMeasuredHeight()));
+                mScrollView.post(() -> AndroidUtilities.scrollToField(mScrollView, mWireBankCountry));
 
                 return true;
             }
@@ -163,7 +163,7 @@ public class BankInfoActivity extends BaseActivity {
                 mWireBankSwift.setSelection(mWireBankSwift.length());
                 BankInfoActivity.showKeyboard(mWireBankSwift);
 
-                mScrollView.post(() -> mScrollView.scrollTo(mWireBankSwift.getMeasuredWidth(), mWireBankSwift.getMeasuredHeight()));
+                mScrollView.post(() -> AndroidUtilities.scrollToField(mScrollView, mWireBankSwift));
                 return true;
             }
             return false;
