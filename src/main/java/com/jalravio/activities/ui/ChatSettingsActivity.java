@@ -1489,9 +1489,8 @@ public class ChatSettingsActivity extends BaseSupportActivity implements Notific
     }
 
     /**
-     * If both flags are true, the unblock texts win but the positive button still only dismisses,
-     * because blockedByOther is checked first in the click handler. The negative button is left
-     * out when blocked by the other user.
+     * If both flags are true, the unblock texts win and the positive button unblocks. The negative
+     * button is left out when only the other user blocked you.
      */
     private void onBlockDialog(String originalUsername, int accountId) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -1522,7 +1521,7 @@ public class ChatSettingsActivity extends BaseSupportActivity implements Notific
         mDesc.setText(mDescText);
         String finalOriginalUsername = originalUsername;
         builder.setPositiveButton(btnTextId, (dialog, id) -> {
-            if (blockedByOther) {
+            if (blockedByOther && !blockedByYou) {
                 dialog.cancel();
             } else {
                 String message = getString(blockedByYou ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking, finalOriginalUsername);
@@ -1550,7 +1549,7 @@ public class ChatSettingsActivity extends BaseSupportActivity implements Notific
             }
         });
 
-        if (!blockedByOther) {
+        if (!blockedByOther || blockedByYou) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 
@@ -2276,6 +2275,9 @@ public class ChatSettingsActivity extends BaseSupportActivity implements Notific
             mAdView.destroy();
         }
         WatchMediaViewer.getInstance().destroyPhotoViewer();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         updateChatObject();
         super.onDestroy();
     }
