@@ -688,14 +688,14 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
 
             // The message button is only shown when a message exists; tapping it opens that slot's
             // text.
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                mMessage1.setVisibility(View.VISIBLE);
-            }
+            mMessage1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
 
-            // A rate of -1 means not rated and leaves the view's existing image. 1 shows thumbs up
-            // and any other value thumbs down.
+            // A rate of -1 means not rated and clears the image. 1 shows thumbs up and any other
+            // value thumbs down.
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 mRate1.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate1.setImageDrawable(null);
             }
 
             mChoice1Value.setText(choice);
@@ -764,12 +764,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                 mReaction2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                mMessage2.setVisibility(View.VISIBLE);
-            }
+            mMessage2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 mRate2.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate2.setImageDrawable(null);
             }
 
             mChoice2Value.setText(choice2);
@@ -834,12 +834,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                 mReaction3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                mMessage3.setVisibility(View.VISIBLE);
-            }
+            mMessage3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 mRate3.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate3.setImageDrawable(null);
             }
 
             mChoice3Value.setText(choice3);
@@ -902,12 +902,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                 mReaction4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                mMessage4.setVisibility(View.VISIBLE);
-            }
+            mMessage4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 mRate4.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate4.setImageDrawable(null);
             }
 
             mChoice4Value.setText(choice4);
@@ -971,12 +971,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                 mReaction5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                mMessage5.setVisibility(View.VISIBLE);
-            }
+            mMessage5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 mRate5.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate5.setImageDrawable(null);
             }
 
             mChoice5Value.setText(choice5);
@@ -1041,12 +1041,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                 mReaction1.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                mMessage1.setVisibility(View.VISIBLE);
-            }
+            mMessage1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 mRate1.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate1.setImageDrawable(null);
             }
 
             mChoice1Value.setText(choice1);
@@ -1114,12 +1114,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                 mReaction2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                mMessage2.setVisibility(View.VISIBLE);
-            }
+            mMessage2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 mRate2.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate2.setImageDrawable(null);
             }
 
             mChoice2Value.setText(choice2);
@@ -1183,12 +1183,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                 mReaction3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                mMessage3.setVisibility(View.VISIBLE);
-            }
+            mMessage3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 mRate3.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate3.setImageDrawable(null);
             }
 
             mChoice3Value.setText(choice3);
@@ -1252,12 +1252,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                 mReaction4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                mMessage4.setVisibility(View.VISIBLE);
-            }
+            mMessage4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 mRate4.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate4.setImageDrawable(null);
             }
 
             mChoice4Value.setText(choice4);
@@ -1321,12 +1321,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                 mReaction5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                mMessage5.setVisibility(View.VISIBLE);
-            }
+            mMessage5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 mRate5.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate5.setImageDrawable(null);
             }
 
             mChoice5Value.setText(choice5);
@@ -1653,7 +1653,11 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
             return;
         }
 
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if (tordObject == null) {
+            return;
+        }
+        mTordObject = tordObject;
 
         Intent calendarIntent = new Intent(CreateTordActivity.this, ViewTordProfileActivity.class);
         calendarIntent.putExtra("tordObject", mTordObject);
@@ -1952,6 +1956,7 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
                     }
                 }
 
+                mProgressDialog.dismiss();
                 mProgressDialog = new ProgressDialog(this, style);
                 mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mProgressDialog.setCancelable(false);
@@ -2354,7 +2359,7 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
         errorDesc.setText(desc);
 
         builder.setPositiveButton(numberNeutral, (dialog, which) -> {
-            if (isUserBlocked) {
+            if (isUserBlocked && !hasBeenBlocked) {
                 dialog.cancel();
                 return;
             }
@@ -2381,7 +2386,7 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
 
         // A cancel button is offered only when the dialog can act. The blocked-by-them case shows
         // OK alone.
-        if (!isUserBlocked) {
+        if (!isUserBlocked || hasBeenBlocked) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 

@@ -1173,15 +1173,16 @@ public class DareViewingActivity extends BaseActivity
             } else {
                 intoReactionView.setVisibility(View.GONE);
             }
-            // This only turns the message button on. With an empty or null message, the button
-            // keeps whatever visibility it already had.
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                imageViewReactionReceived1.setVisibility(View.VISIBLE);
-            }
-            // A rate of -1 or lower means no rating, and the image is left unchanged. A rate of 1
+            // The message button is shown only when a message exists, and hidden for an empty or
+            // null one.
+            imageViewReactionReceived1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
+            // A rate of -1 or lower means no rating, and the image is cleared. A rate of 1
             // shows thumb up, and any other value from 0 upward shows thumb down.
-            if (mTordObject.getGameAnswerRateReceived1() > -1)
+            if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 intoRateView.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                intoRateView.setImageDrawable(null);
+            }
             textViewChoice.setText(choice);
             ImageView into_choice_1_icon = ViewUtil.findById(container, R.id.into_choice_1_icon);
             into_choice_1_icon.setVisibility(View.VISIBLE);
@@ -1236,12 +1237,13 @@ public class DareViewingActivity extends BaseActivity
             } else {
                 intoReactionView.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                imageViewReactionReceived1.setVisibility(View.VISIBLE);
-            }
-            // As in slot 1, a rate of -1 leaves the image untouched, and 1 means thumb up.
-            if (mTordObject.getGameAnswerRateReceived2() > -1)
+            imageViewReactionReceived1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
+            // As in slot 1, a rate of -1 clears the image, and 1 means thumb up.
+            if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 intoRateView.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                intoRateView.setImageDrawable(null);
+            }
             textViewChoice.setText(choice);
             ImageView into_choice_2_icon = ViewUtil.findById(container, R.id.into_choice_2_icon);
             into_choice_2_icon.setVisibility(View.VISIBLE);
@@ -1290,11 +1292,12 @@ public class DareViewingActivity extends BaseActivity
             } else {
                 intoReactionView.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                imageViewReactionReceived1.setVisibility(View.VISIBLE);
-            }
-            if (mTordObject.getGameAnswerRateReceived3() > -1)
+            imageViewReactionReceived1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
+            if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 intoRateView.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                intoRateView.setImageDrawable(null);
+            }
             textViewChoice.setText(choice);
             ImageView into_choice_3_icon = ViewUtil.findById(container, R.id.into_choice_3_icon);
             into_choice_3_icon.setVisibility(View.VISIBLE);
@@ -1343,11 +1346,12 @@ public class DareViewingActivity extends BaseActivity
             } else {
                 intoReactionView.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                imageViewReactionReceived1.setVisibility(View.VISIBLE);
-            }
-            if (mTordObject.getGameAnswerRateReceived4() > -1)
+            imageViewReactionReceived1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
+            if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 intoRateView.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                intoRateView.setImageDrawable(null);
+            }
             textViewChoice.setText(choice);
             ImageView into_choice_4_icon = ViewUtil.findById(container, R.id.into_choice_4_icon);
             into_choice_4_icon.setVisibility(View.VISIBLE);
@@ -1397,11 +1401,12 @@ public class DareViewingActivity extends BaseActivity
             } else {
                 intoReactionView.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                imageViewReactionReceived1.setVisibility(View.VISIBLE);
-            }
-            if (mTordObject.getGameAnswerRateReceived5() > -1)
+            imageViewReactionReceived1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
+            if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 intoRateView.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                intoRateView.setImageDrawable(null);
+            }
             textViewChoice.setText(choice);
         } else {
             ImageView imageViewReactionReceived1 = ViewUtil.findById(container, R.id.into_message_5);
@@ -1479,16 +1484,16 @@ public class DareViewingActivity extends BaseActivity
                 into_reaction_1.setVisibility(View.GONE);
             }
 
-            // The message button is shown only when a reaction message exists. With an empty or
-            // null message its visibility is left as it was.
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                into_message_1.setVisibility(View.VISIBLE);
-            }
+            // The message button is shown only when a reaction message exists, and hidden for an
+            // empty or null one.
+            into_message_1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
 
             // A rate above -1 counts as given. A value of 1 shows thumb up and any other value
             // shows thumb down.
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 into_rate_1.setImageResource((mTordObject.getGameAnswerRateSent1() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_1.setImageDrawable(null);
             }
 
             // A null choice text shows as empty.
@@ -1567,12 +1572,12 @@ public class DareViewingActivity extends BaseActivity
                 into_reaction_2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                into_message_2.setVisibility(View.VISIBLE);
-            }
+            into_message_2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 into_rate_2.setImageResource((mTordObject.getGameAnswerRateSent2() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_2.setImageDrawable(null);
             }
 
             into_choice_2_text.setText(choiceTextSent2);
@@ -1644,12 +1649,12 @@ public class DareViewingActivity extends BaseActivity
                 into_reaction_3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                into_message_3.setVisibility(View.VISIBLE);
-            }
+            into_message_3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 into_rate_3.setImageResource((mTordObject.getGameAnswerRateSent3() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_3.setImageDrawable(null);
             }
 
             into_choice_3_text.setText(choiceTextSent3);
@@ -1722,12 +1727,12 @@ public class DareViewingActivity extends BaseActivity
                 into_reaction_4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                into_message_4.setVisibility(View.VISIBLE);
-            }
+            into_message_4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 into_rate_4.setImageResource((mTordObject.getGameAnswerRateSent4() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_4.setImageDrawable(null);
             }
 
             into_choice_4_text.setText(choiceTextSent4);
@@ -1800,12 +1805,12 @@ public class DareViewingActivity extends BaseActivity
                 into_reaction_5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                into_message_5.setVisibility(View.VISIBLE);
-            }
+            into_message_5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 into_rate_5.setImageResource((mTordObject.getGameAnswerRateSent5() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_5.setImageDrawable(null);
             }
 
             into_choice_5_text.setText(choiceTextSent5);

@@ -718,15 +718,15 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction1.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                answerMessage1.setVisibility(View.VISIBLE);
-            }
+            answerMessage1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
 
-            // A rate of -1 or less leaves the layout's default image. 1 shows thumbs up, and any
+            // A rate of -1 or less clears the image. 1 shows thumbs up, and any
             // other value thumbs down.
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 answerRate1.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerRate1.setImageDrawable(null);
             }
 
             answerChoiceText1.setText(answerText1);
@@ -798,13 +798,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                answerMessage2.setVisibility(View.VISIBLE);
-            }
+            answerMessage2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 answerRate2.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerRate2.setImageDrawable(null);
             }
 
             answerChoiceText2.setText(answerText2);
@@ -872,13 +872,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                answerMessage3.setVisibility(View.VISIBLE);
-            }
+            answerMessage3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 answerRate3.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerRate3.setImageDrawable(null);
             }
 
             answerChoiceText3.setText(answerText3);
@@ -946,13 +946,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                answerMessage4.setVisibility(View.VISIBLE);
-            }
+            answerMessage4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 answerRate4.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerRate4.setImageDrawable(null);
             }
 
             answerChoiceText4.setText(answerText4);
@@ -1020,13 +1020,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                answerMessage5.setVisibility(View.VISIBLE);
-            }
+            answerMessage5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 answerRate5.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerRate5.setImageDrawable(null);
             }
 
             answerChoiceText5.setText(answerText5);
@@ -1094,13 +1094,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction1.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                answerChoiceMessage1.setVisibility(View.VISIBLE);
-            }
+            answerChoiceMessage1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 answerChoiceRate1.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerChoiceRate1.setImageDrawable(null);
             }
 
             answerChoiceText1.setText(answerText1);
@@ -1172,13 +1172,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                answerChoiceMessage2.setVisibility(View.VISIBLE);
-            }
+            answerChoiceMessage2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 answerChoiceRate2.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerChoiceRate2.setImageDrawable(null);
             }
 
             answerChoiceText2.setText(answerText2);
@@ -1246,13 +1246,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                answerChoiceMessage3.setVisibility(View.VISIBLE);
-            }
+            answerChoiceMessage3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 answerChoiceRate3.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerChoiceRate3.setImageDrawable(null);
             }
 
             answerChoiceText3.setText(answerText3);
@@ -1320,13 +1320,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                answerChoiceMessage4.setVisibility(View.VISIBLE);
-            }
+            answerChoiceMessage4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 answerChoiceRate4.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerChoiceRate4.setImageDrawable(null);
             }
 
             answerChoiceText4.setText(answerText4);
@@ -1394,13 +1394,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 answerChoiceReaction5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                answerChoiceMessage5.setVisibility(View.VISIBLE);
-            }
+            answerChoiceMessage5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 answerChoiceRate5.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small :
                         R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerChoiceRate5.setImageDrawable(null);
             }
 
             answerChoiceText5.setText(answerText5);
@@ -2040,6 +2040,7 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                     }
                 }
 
+                mProgressDialog.dismiss();
                 mProgressDialog = new ProgressDialog(this, progressStyle);
                 mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mProgressDialog.setMessage(getString(R.string.into_progress_dialog_blocking));

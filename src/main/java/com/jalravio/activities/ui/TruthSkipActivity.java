@@ -506,12 +506,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
             ImageView itemDareIcon = ViewUtil.findById(view, R.id.into_choice_1_icon);
@@ -575,12 +575,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
             ImageView itemDareIcon = ViewUtil.findById(view, R.id.into_choice_2_icon);
@@ -640,12 +640,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
             ImageView itemDareIcon = ViewUtil.findById(view, R.id.into_choice_3_icon);
@@ -705,12 +705,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
             ImageView itemDareIcon = ViewUtil.findById(view, R.id.into_choice_4_icon);
@@ -770,12 +770,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
         } else {
@@ -832,12 +832,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
             ImageView itemDareIcon = ViewUtil.findById(view, R.id.into_choice_1_icon);
@@ -901,12 +901,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
             ImageView itemDareIcon = ViewUtil.findById(view, R.id.into_choice_2_icon);
@@ -966,12 +966,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
             ImageView itemDareIcon = ViewUtil.findById(view, R.id.into_choice_3_icon);
@@ -1031,12 +1031,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
             ImageView itemDareIcon = ViewUtil.findById(view, R.id.into_choice_4_icon);
@@ -1096,12 +1096,12 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                 itemReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                itemMessage.setVisibility(View.VISIBLE);
-            }
+            itemMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 itemThumb.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                itemThumb.setImageDrawable(null);
             }
             itemChoiceText.setText(text);
         } else {
@@ -1730,6 +1730,7 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
                                 }
                             }
                         }
+                        mProgressDialog.dismiss();
                         mProgressDialog = new ProgressDialog(TruthSkipActivity.this, progressBarTheme);
                         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         mProgressDialog.setMessage(getString(R.string.into_progress_dialog_blocking));

@@ -1156,15 +1156,15 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_1.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                into_message_1.setVisibility(View.VISIBLE);
-            }
+            into_message_1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
 
             // Rate 1 shows a thumb up and any other value of 0 or more shows a thumb down. At -1
-            // the image already on the view is kept.
+            // the image on the view is cleared.
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 into_rate_1.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_1.setImageDrawable(null);
             }
 
             into_choice_1_text.setText(into_choice_1_string);
@@ -1215,13 +1215,13 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                into_message_2.setVisibility(View.VISIBLE);
-            }
+            into_message_2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 into_rate_2.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_2.setImageDrawable(null);
             }
 
             into_choice_2_text.setText(into_choice_2_string);
@@ -1270,13 +1270,13 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                into_message_3.setVisibility(View.VISIBLE);
-            }
+            into_message_3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 into_rate_3.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_3.setImageDrawable(null);
             }
 
             into_choice_3_text.setText(into_choice_3_string);
@@ -1323,13 +1323,13 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                into_message_4.setVisibility(View.VISIBLE);
-            }
+            into_message_4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 into_rate_4.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_4.setImageDrawable(null);
             }
 
             into_choice_4_text.setText(into_choice_4_string);
@@ -1376,13 +1376,13 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                into_message_5.setVisibility(View.VISIBLE);
-            }
+            into_message_5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 into_rate_5.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_5.setImageDrawable(null);
             }
 
             into_choice_5_text.setText(into_choice_5_string);
@@ -1432,13 +1432,13 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_1.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                into_message_1.setVisibility(View.VISIBLE);
-            }
+            into_message_1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 into_rate_1.setImageResource(mTordObject.getGameAnswerRateSent1() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_1.setImageDrawable(null);
             }
 
             into_choice_1_text.setText(into_choice_1_string);
@@ -1489,13 +1489,13 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                into_message_2.setVisibility(View.VISIBLE);
-            }
+            into_message_2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 into_rate_2.setImageResource(mTordObject.getGameAnswerRateSent2() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_2.setImageDrawable(null);
             }
 
             into_choice_2_text.setText(into_choice_2_string);
@@ -1541,13 +1541,13 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                into_message_3.setVisibility(View.VISIBLE);
-            }
+            into_message_3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 into_rate_3.setImageResource(mTordObject.getGameAnswerRateSent3() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_3.setImageDrawable(null);
             }
 
             into_choice_3_text.setText(into_choice_3_string);
@@ -1593,13 +1593,13 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                into_message_4.setVisibility(View.VISIBLE);
-            }
+            into_message_4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 into_rate_4.setImageResource(mTordObject.getGameAnswerRateSent4() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_4.setImageDrawable(null);
             }
 
             into_choice_4_text.setText(into_choice_4_string);
@@ -1645,13 +1645,13 @@ public class TruthViewingActivity extends BaseActivity
                 into_reaction_5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                into_message_5.setVisibility(View.VISIBLE);
-            }
+            into_message_5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 into_rate_5.setImageResource(mTordObject.getGameAnswerRateSent5() == 1
                         ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                into_rate_5.setImageDrawable(null);
             }
 
             into_choice_5_text.setText(into_choice_5_string);
