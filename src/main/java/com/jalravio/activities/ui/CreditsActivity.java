@@ -455,7 +455,7 @@ public class CreditsActivity extends BaseSupportActivity implements Notification
         final Runnable update = () -> {
             mPager.setScrollDurationFactor(2.3);
             mPager.setCurrentItem(page, true);
-            page = (page == mAdapter.getCount()) ? 0 : page + 1;
+            page = (page >= mAdapter.getCount() - 1) ? 0 : page + 1;
         };
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {

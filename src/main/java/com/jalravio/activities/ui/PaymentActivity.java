@@ -261,7 +261,7 @@ public class PaymentActivity extends BaseSupportActivity {
         Runnable update = () -> {
             mPager.setScrollDurationFactor(2.3);
             mPager.setCurrentItem(page, true);
-            page = page == mAdapter.getCount() ? 0 : ++page;
+            page = page == mAdapter.getCount() - 1 ? 0 : ++page;
         };
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
