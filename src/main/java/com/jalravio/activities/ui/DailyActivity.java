@@ -362,6 +362,7 @@ public class DailyActivity extends BaseActivity implements NotificationCenter.No
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                 isVideoAdLoading = false;
+                isVideoRetries = 0;
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -427,11 +428,13 @@ public class DailyActivity extends BaseActivity implements NotificationCenter.No
             if (isVerified == 1) {
                 // Reads the stored values as they are; the maxima are only recalculated in
                 // initData.
-                mChatsLeftHeaderText.setText(getString(R.string.into_daily_use_chats, Prefs.getInt("userFreeDailyChats", 5)));
-                mGamesLeftHeaderText.setText(getString(R.string.into_daily_use_games, Prefs.getInt("userFreeDailyGames", 10)));
+                if (!Prefs.getBoolean("userSubscriptionActive", false)) {
+                    mChatsLeftHeaderText.setText(getString(R.string.into_daily_use_chats, Prefs.getInt("userFreeDailyChats", 5)));
+                    mGamesLeftHeaderText.setText(getString(R.string.into_daily_use_games, Prefs.getInt("userFreeDailyGames", 10)));
 
-                mChatsLeftText.setText(getString(R.string.into_daily_use_chats_left, Prefs.getInt("userFreeDailyChatsLeft", 5)));
-                mGamesLeftText.setText(getString(R.string.into_daily_use_games_left, Prefs.getInt("userFreeDailyGamesLeft", 10)));
+                    mChatsLeftText.setText(getString(R.string.into_daily_use_chats_left, Prefs.getInt("userFreeDailyChatsLeft", 5)));
+                    mGamesLeftText.setText(getString(R.string.into_daily_use_games_left, Prefs.getInt("userFreeDailyGamesLeft", 10)));
+                }
 
                 mVerifyDot.setVisibility(View.GONE);
                 mVerifyText.setVisibility(View.GONE);

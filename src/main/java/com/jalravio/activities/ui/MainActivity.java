@@ -2864,6 +2864,7 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                         isVideoAdLoading = false;
+                        isVideoRetries = 0;
                         // The callback is attached before show() so that dismissing the ad posts
                         // cardsFragmentSkipButtonClicked for every ad type.
                         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
