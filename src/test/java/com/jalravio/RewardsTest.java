@@ -62,6 +62,21 @@ public class RewardsTest extends MoneyTestCase {
         assertEquals(2, Prefs.getInt("userCoins", 0));
     }
 
+    /** H1: the day after a full first week, the streak moves on to the second week's rewards. */
+    @Test
+    public void h1_theDayAfterTheFirstWeekPaysTheSecondWeeksReward() throws Exception {
+        Store.User me = signInVerified("hugo");
+        Activity main = start();
+        // seven days claimed, the last one yesterday
+        Prefs.putInt("userRewardsLastDay", 7);
+        Prefs.putLong("lastLoginTimestamp", java.time.ZonedDateTime.now().minusDays(1).toInstant().toEpochMilli());
+        DailyRewards rewards = open(main, profile(main), R.id.into_rewards, DailyRewards.class);
+
+        tap(rewards, R.id.btn_pay);
+        assertEquals(rewards.getString(R.string.into_daily_reward_collected, 4), ShadowToast.getTextOfLatestToast());
+        waitForWork(() -> stored(me, "userCoins") == 4);
+    }
+
     @Test
     public void h3_openTheSeasonalPresent() throws Exception {
         Store.User me = signInVerified("noel");

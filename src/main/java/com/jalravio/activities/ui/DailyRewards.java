@@ -577,11 +577,11 @@ public class DailyRewards extends BaseActivity implements PowersDialog.OnComplet
             lastDay++;
 
             // A wrap past day 7 starts a new week and moves the stored strike up by one. When no
-            // strike is stored, this counts up from 0.
+            // strike is stored, this counts up from 1.
             if (lastDay > 7) {
                 Prefs.remove("userRewardsLastDay");
 
-                int strikesCompleted = Prefs.getInt("currentStrike", 0);
+                int strikesCompleted = Prefs.getInt("currentStrike", 1);
                 strikesCompleted++;
                 Prefs.putInt("currentStrike", strikesCompleted);
 
@@ -737,6 +737,7 @@ public class DailyRewards extends BaseActivity implements PowersDialog.OnComplet
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                 isVideoAdLoading = false;
+                isVideoRetries = 0;
 
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -773,6 +774,9 @@ public class DailyRewards extends BaseActivity implements PowersDialog.OnComplet
 
         // Counts down to the next local midnight, ticking once a second to refresh the button
         // label.
+        if (mCountDowntimer != null) {
+            mCountDowntimer.cancel();
+        }
         mCountDowntimer = new CountDownTimer(getTimeUntilNextDayInLong(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
