@@ -527,7 +527,9 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
         mMediaMetadataRetriever.setDataSource(String.valueOf(mInPutUri));
         String mInPutH = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String mInPutW = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        long mInPutDuration = Long.parseLong(mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String mInPutD = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try { mMediaMetadataRetriever.release(); } catch (Exception ignored) { }
+        long mInPutDuration = Long.parseLong(mInPutD);
         // A missing width falls back to 0. Height and duration are parsed without a fallback, so a
         // video without those metadata keys throws NumberFormatException from Integer.parseInt or
         // Long.parseLong.
@@ -771,7 +773,7 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
      */
     private void loadReceivedHistory(View sheetView) {
         // Choice 1 uses the truth background and any other positive value uses the dare one. A
-        // reaction of 0 or less hides the reaction icon. A rate of -1 leaves the icon unchanged, 1
+        // reaction of 0 or less hides the reaction icon. A rate of -1 clears the icon, 1
         // shows thumbs up, and other values show thumbs down.
         if (mTordObject.getGameAnswerChoiceReceived1() > 0) {
             ImageView mMessage = ViewUtil.findById(sheetView, R.id.into_message_1);
@@ -800,13 +802,12 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            // The message button is only ever switched on here. With no message text it keeps
-            // whatever visibility it had before.
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            // The message button is shown only when there is message text.
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             mResponse.setText(itemResponse);
             ImageView mTick = ViewUtil.findById(sheetView, R.id.into_choice_1_icon);
@@ -857,11 +858,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             mResponse.setText(itemResponse);
             ImageView mTick = ViewUtil.findById(sheetView, R.id.into_choice_2_icon);
@@ -909,11 +910,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             mResponse.setText(itemResponse);
             ImageView mTick = ViewUtil.findById(sheetView, R.id.into_choice_3_icon);
@@ -961,11 +962,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             mResponse.setText(itemResponse);
             ImageView mTick = ViewUtil.findById(sheetView, R.id.into_choice_4_icon);
@@ -1013,11 +1014,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             // Slot 5 has no tick view, so neither branch touches one.
             mResponse.setText(itemResponse);
@@ -1068,11 +1069,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             mResponse.setText(itemResponse);
             ImageView mTick = ViewUtil.findById(sheetView, R.id.into_choice_1_icon);
@@ -1123,11 +1124,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             mResponse.setText(itemResponse);
             ImageView mTick = ViewUtil.findById(sheetView, R.id.into_choice_2_icon);
@@ -1175,11 +1176,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             mResponse.setText(itemResponse);
             ImageView mTick = ViewUtil.findById(sheetView, R.id.into_choice_3_icon);
@@ -1227,11 +1228,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             mResponse.setText(itemResponse);
             ImageView mTick = ViewUtil.findById(sheetView, R.id.into_choice_4_icon);
@@ -1279,11 +1280,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             } else {
                 mReaction.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                mMessage.setVisibility(View.VISIBLE);
-            }
+            mMessage.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 mRate.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                mRate.setImageDrawable(null);
             }
             mResponse.setText(itemResponse);
         } else {
@@ -1567,7 +1568,7 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             mSize = Prefs.getBoolean("preferenceTextSizeLarge", false) ? AndroidUtilities.dp(18) : AndroidUtilities.dp(17);
         }
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.into_btn_alert_cancel));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize);
     }
 
     private void onSendAgain() {
@@ -1618,7 +1619,11 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
         if (mTordObject == null) {
             return;
         }
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if (tordObject == null) {
+            return;
+        }
+        mTordObject = tordObject;
         Intent mIntent = new Intent(this, ViewTordProfileActivity.class);
         mIntent.putExtra("tordObject", mTordObject);
         startActivityForResult(mIntent, 200);
@@ -1892,6 +1897,7 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
                         }
                     }
                 }
+                mProgressDialog.dismiss();
                 mProgressDialog = new ProgressDialog(this, mStyle);
                 mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mProgressDialog.setMessage(getString(R.string.into_progress_dialog_blocking));
@@ -2035,14 +2041,21 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
                         } else {
                             compressOption = new CompressOption(frameRate, keyB, mInPutWidth, mInPutHeight);
                         }
-                        // requireNonNull turns a null video path into an exception, which the
-                        // catch below reports as a failed send.
-                        String mOutPutFileName = Objects.requireNonNull(AndroidUtilities.generateVideoPath()).getAbsolutePath();
-                        // The bitrate handed over here is never "0k", so getCompressionCommand
-                        // always builds the branch that uses these explicit width, height, frame
-                        // rate and bitrate values.
-                        String[] command = getCompressionCommand(compressOption, Uri.parse(FileUtils.getPath(this, Uri.fromFile(new File(mPath)))), mOutPutFileName);
-                        execFFmpegBinary(command, true, mOutPutFileName, gameId, isVideo, isMuted, sentFromCam, orientation, duration, fileThumb, caption);
+                        try {
+                            // requireNonNull turns a null video path into an exception, which the
+                            // catch below reports as a failed send.
+                            String mOutPutFileName = Objects.requireNonNull(AndroidUtilities.generateVideoPath()).getAbsolutePath();
+                            // The bitrate handed over here is never "0k", so getCompressionCommand
+                            // always builds the branch that uses these explicit width, height, frame
+                            // rate and bitrate values.
+                            String[] command = getCompressionCommand(compressOption, Uri.parse(FileUtils.getPath(this, Uri.fromFile(new File(mPath)))), mOutPutFileName);
+                            execFFmpegBinary(command, true, mOutPutFileName, gameId, isVideo, isMuted, sentFromCam, orientation, duration, fileThumb, caption);
+                        } catch (Exception e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                            hideProgressBar();
+                            NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordAnswerDareSentFailed, gameId);
+                            Toast.makeText(this, getString(R.string.into_toast_dare_answered_failed), Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         hideProgressBar();
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordAnswerDareSentFailed, gameId);
@@ -2394,7 +2407,8 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
     }
 
     /**
-     * When the partner blocked this user, only an OK button appears and it just closes. Otherwise
+     * When the partner blocked this user (and this user has not blocked them), only an OK button
+     * appears and it just closes. Otherwise
      * a tap checks connectivity, arms a 60-second timeout (MyHandler case 1) and schedules the
      * work: 1 blocks, 0 unblocks.
      */
@@ -2414,8 +2428,7 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             desc = getString(R.string.into_alert_user_blocked_not_by_you_desc);
             blockString = R.string.into_btn_ok;
         }
-        // When both flags are set, the unblock wording wins the labels, but the button still only
-        // closes because isBlocked is checked first.
+        // When both flags are set, the unblock wording and action win.
         if (hasBlocked) {
             title = getString(R.string.into_alert_unblock_user_name, partnerUserCap);
             desc = getString(R.string.into_alert_user_un_blocked_user_desc, partnerUserCap);
@@ -2426,7 +2439,7 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
         TextView mDescription = ViewUtil.findById(mDialogView, R.id.into_desc_error);
         mDescription.setText(desc);
         mBuilder.setPositiveButton(blockString, (dialog, which) -> {
-            if (isBlocked) {
+            if (isBlocked && !hasBlocked) {
                 dialog.cancel();
             } else {
                 showProgressBar(getString(hasBlocked ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking, partnerUserCap), true);
@@ -2445,7 +2458,7 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
                 NetworkUtils.isNetworkAvailable(mNetworkHandler2);
             }
         });
-        if (!isBlocked) {
+        if (!isBlocked || hasBlocked) {
             mBuilder.setNegativeButton(R.string.into_btn_cancel, null);
         }
         float mSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
