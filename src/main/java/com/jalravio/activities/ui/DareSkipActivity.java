@@ -406,7 +406,7 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
         ((TextView) ViewUtil.findById(customView, R.id.into_desc_error)).setText(description);
 
         builder.setPositiveButton(positiveButton, (dialog, which) -> {
-            if (didProfile2BlockedProfile1) {
+            if (didProfile2BlockedProfile1 && !didProfile1BlockedProfile2) {
                 dialog.cancel();
                 return;
             }
@@ -439,7 +439,7 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
             NetworkUtils.isNetworkAvailable(mNetworkHandler2);
         });
 
-        if (!didProfile2BlockedProfile1) {
+        if (!didProfile2BlockedProfile1 || didProfile1BlockedProfile2) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 
@@ -1002,6 +1002,10 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
         String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String dur = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (Exception ignored) {
+        }
 
         long actualDur = Long.parseLong(dur);
         int actualWidth = TrimmerUtils.clearNull(width).isEmpty() ? 0 : Integer.parseInt(width);
@@ -1304,12 +1308,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView1.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                message1.setVisibility(View.VISIBLE);
-            }
+            message1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 rateView1.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView1.setImageDrawable(null);
             }
 
             choice1TextView.setText(question1ChoiceText);
@@ -1380,12 +1384,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                message2.setVisibility(View.VISIBLE);
-            }
+            message2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 rateView2.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView2.setImageDrawable(null);
             }
 
             choice2TextView.setText(question2ChoiceText);
@@ -1452,12 +1456,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                message3.setVisibility(View.VISIBLE);
-            }
+            message3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 rateView3.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView3.setImageDrawable(null);
             }
 
             choice3TextView.setText(question3ChoiceText);
@@ -1524,12 +1528,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                message4.setVisibility(View.VISIBLE);
-            }
+            message4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 rateView4.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView4.setImageDrawable(null);
             }
 
             choice4TextView.setText(question4ChoiceText);
@@ -1596,12 +1600,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                message5.setVisibility(View.VISIBLE);
-            }
+            message5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 rateView5.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView5.setImageDrawable(null);
             }
 
             choice5TextView.setText(question5ChoiceText);
@@ -1669,12 +1673,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView1.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                message1.setVisibility(View.VISIBLE);
-            }
+            message1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 rateView1.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView1.setImageDrawable(null);
             }
 
             choice1TextView.setText(question1ChoiceText);
@@ -1745,12 +1749,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                message2.setVisibility(View.VISIBLE);
-            }
+            message2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 rateView2.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView2.setImageDrawable(null);
             }
 
             choice2TextView.setText(question2ChoiceText);
@@ -1817,12 +1821,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                message3.setVisibility(View.VISIBLE);
-            }
+            message3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 rateView3.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView3.setImageDrawable(null);
             }
 
             choice3TextView.setText(question3ChoiceText);
@@ -1889,12 +1893,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                message4.setVisibility(View.VISIBLE);
-            }
+            message4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 rateView4.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView4.setImageDrawable(null);
             }
 
             choice4TextView.setText(question4ChoiceText);
@@ -1961,12 +1965,12 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                 reactionImageView5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                message5.setVisibility(View.VISIBLE);
-            }
+            message5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 rateView5.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateView5.setImageDrawable(null);
             }
 
             choice5TextView.setText(question5ChoiceText);
@@ -2337,9 +2341,13 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
         if (mTordObject == null) {
             return;
         }
-        // mTordObject is replaced with the stored row. If the row is gone it becomes null, and the
-        // handlers that check for null stop acting.
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        // mTordObject is replaced with the stored row. If the row is gone, nothing is opened and
+        // mTordObject is kept.
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if (tordObject == null) {
+            return;
+        }
+        mTordObject = tordObject;
         Intent intent = new Intent(this, ViewTordProfileActivity.class);
         intent.putExtra("tordObject", mTordObject);
         startActivityForResult(intent, 200);
@@ -2610,6 +2618,7 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                         } else if (!isTord && AndroidUtilities.getTabletOption() == 2) {
                             theme = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.style.into_progress_style_tablet_1_dare_large : R.style.into_progress_style_tablet_1_dare;
                         }
+                        mProgressDialog.dismiss();
                         mProgressDialog = new ProgressDialog(this, theme);
                         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         mProgressDialog.setMessage(getString(R.string.into_progress_dialog_blocking));
@@ -2773,8 +2782,8 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
     /**
      * Compresses the thumbnail first, then the video, and hands the compressed thumbnail to the
      * upload. Any failure, including unreadable dimensions, hides the progress and posts
-     * localTordAnswerDareSentFailed. The try covers the call that starts compression; the
-     * callbacks run later, outside it.
+     * localTordAnswerDareSentFailed. The outer try covers the call that starts compression; the
+     * inner one covers building and starting the video command inside the callback.
      */
     public void compressVideo(int gameId, int isVideo, int videoMuted, int camera, int orientation, int videoEstimatedDuration, String path, String thumbPath, String caption, int size) {
         try {
@@ -2824,10 +2833,17 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                         } else {
                             compressOption = new CompressOption(30, smallBitrate, w, h);
                         }
-                        String out = AndroidUtilities.generateVideoPath().getAbsolutePath();
-                        // The input path is resolved through FileUtils.getPath before the command
-                        // is built. The true argument allows one retry on failure.
-                        execFFmpegBinary(getCompressionCommand(compressOption, Uri.parse(FileUtils.getPath(this, Uri.fromFile(new File(path)))), out), true, out, gameId, isVideo, videoMuted, camera, orientation, videoEstimatedDuration, outfile, caption);
+                        try {
+                            String out = AndroidUtilities.generateVideoPath().getAbsolutePath();
+                            // The input path is resolved through FileUtils.getPath before the command
+                            // is built. The true argument allows one retry on failure.
+                            execFFmpegBinary(getCompressionCommand(compressOption, Uri.parse(FileUtils.getPath(this, Uri.fromFile(new File(path)))), out), true, out, gameId, isVideo, videoMuted, camera, orientation, videoEstimatedDuration, outfile, caption);
+                        } catch (Exception e) {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                            hideProgressBar();
+                            NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordAnswerDareSentFailed, gameId);
+                            Toast.makeText(this, getString(R.string.into_toast_dare_answered_failed), Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         hideProgressBar();
                         NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordAnswerDareSentFailed, gameId);

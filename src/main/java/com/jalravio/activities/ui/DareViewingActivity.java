@@ -4152,9 +4152,9 @@ public class DareViewingActivity extends BaseActivity
 
         final String finalMTordbackUsername = mTordbackUsername;
         builder.setPositiveButton(buttonText, (dialog, which) -> {
-            // When the other user has blocked you, the button only closes the dialog and sends no
-            // request.
-            if (hasBlockedYou) {
+            // When the other user has blocked you and you have not blocked them, the button only
+            // closes the dialog and sends no request.
+            if (hasBlockedYou && !hasBeenBlockedByYou) {
                 dialog.cancel();
             } else {
                 String title1 = getString(hasBeenBlockedByYou ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking, finalMTordbackUsername);
@@ -4179,8 +4179,9 @@ public class DareViewingActivity extends BaseActivity
                 NetworkUtils.isNetworkAvailable(mNetworkHandler2);
             }
         });
-        // When the other user has blocked you, the dialog has no cancel button; only OK is added.
-        if (!hasBlockedYou) {
+        // When the other user has blocked you (and you have not blocked them), the dialog has no
+        // cancel button; only OK is added.
+        if (!hasBlockedYou || hasBeenBlockedByYou) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 

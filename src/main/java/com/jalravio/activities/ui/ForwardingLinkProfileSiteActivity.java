@@ -3022,9 +3022,9 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 			String progressMessage = "";
 
 			// When the other user has blocked us there is nothing to request, so the positive
-			// button only closes the dialog. This check comes first, so it holds even when
-			// hasBeenBlocked has switched the texts to unblock.
-			if (isBlocked) {
+			// button only closes the dialog. When hasBeenBlocked has switched the texts to
+			// unblock, the unblock below runs.
+			if (isBlocked && !hasBeenBlocked) {
 				dialog.cancel();
 				return;
 			}
@@ -3060,8 +3060,8 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 
 		});
 
-		// A cancel button is offered only when the other user has not blocked us.
-		if (!isBlocked) {
+		// A cancel button is offered unless only the other user has blocked us.
+		if (!isBlocked || hasBeenBlocked) {
 			builder.setNegativeButton(negative, null);
 		}
 

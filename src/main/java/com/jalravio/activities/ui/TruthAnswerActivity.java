@@ -2635,8 +2635,9 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
         mDesc.setText(alertDesc);
 
         builder.setPositiveButton(alertButton, (di, i) -> {
-            // When the recipient blocked you, the only button just closes the dialog.
-            if (isYouBlocked) {
+            // When the recipient blocked you and you did not block them, the only button just
+            // closes the dialog.
+            if (isYouBlocked && !isYouBlockedBy) {
                 di.cancel();
                 return;
             }
@@ -2667,8 +2668,8 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
             NetworkUtils.isNetworkAvailable(mNetworkHandler2);
         });
 
-        // No cancel button when the recipient blocked you, since OK already only closes.
-        if (!isYouBlocked) {
+        // No cancel button when only the recipient blocked you, since OK already only closes.
+        if (!isYouBlocked || isYouBlockedBy) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 

@@ -1188,7 +1188,7 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
         boolean finalBlocked = blocked;
         builder.setPositiveButton(buttonText,
                 (dialog, which) -> {
-                    if (finalBlockedYou) {
+                    if (finalBlockedYou && !finalBlocked) {
                         dialog.cancel();
                     } else {
                         int progressStringId = finalBlocked ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking;
@@ -1213,7 +1213,7 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
 
                     }
                 });
-        if (!blockedYou) {
+        if (!blockedYou || blocked) {
             builder.setNegativeButton(R.string.into_btn_cancel,
                     null);
         }

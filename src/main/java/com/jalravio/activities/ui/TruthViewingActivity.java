@@ -3305,8 +3305,8 @@ public class TruthViewingActivity extends BaseActivity
     }
 
     /**
-     * Block/unblock dialog. If the opponent blocked this user, it only informs and has a single OK
-     * button. Otherwise it blocks, or unblocks when this user already blocked them.
+     * Block/unblock dialog. If only the opponent blocked this user, it only informs and has a
+     * single OK button. Otherwise it blocks, or unblocks when this user already blocked them.
      */
     public void onBlockDialog(String username, int accountId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -3350,7 +3350,7 @@ public class TruthViewingActivity extends BaseActivity
         descError.setText(finalDesc);
 
         builder.setPositiveButton(btn, (dialog, which) -> {
-            if (userBlockedYou) {
+            if (userBlockedYou && !userBlockedByYou) {
                 dialog.cancel();
             } else {
                 String message = getString(userBlockedByYou ? R.string.into_progress_dialog_unblocking
@@ -3383,7 +3383,7 @@ public class TruthViewingActivity extends BaseActivity
             }
         });
 
-        if (!userBlockedYou) {
+        if (!userBlockedYou || userBlockedByYou) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 

@@ -2889,8 +2889,9 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         ((TextView) ViewUtil.findById(blockDialogView, R.id.into_title_error)).setText(titleMessage);
         ((TextView) ViewUtil.findById(blockDialogView, R.id.into_desc_error)).setText(descMessage);
         alertDialogBuilder.setPositiveButton(buttonMessage, (dialogInterface, i) -> {
-            // When the other user blocked you, the button is only an OK that closes the dialog.
-            if (isUserBlocked) {
+            // When the other user blocked you, the button is only an OK that closes the dialog,
+            // unless the unblock texts and button are shown.
+            if (isUserBlocked && !isUserToBeUnblock) {
                 dialogInterface.cancel();
                 return;
             }
@@ -2922,7 +2923,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
             NetworkUtils.isNetworkAvailable(mNetworkHandler6);
         });
 
-        if (!isUserBlocked) {
+        if (!isUserBlocked || isUserToBeUnblock) {
             alertDialogBuilder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 

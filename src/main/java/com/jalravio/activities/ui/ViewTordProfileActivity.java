@@ -372,9 +372,8 @@ public class ViewTordProfileActivity extends BaseSupportActivity
         String descError = getString(R.string.into_alert_user_blocked_user_desc, popCap);
         int positiveText = R.string.into_btn_block;
 
-        // The two checks are applied in order, so unblock wording wins when both are true. The
-        // positive button still only cancels whenever they have blocked you, because
-        // hasUserBlockedYou is tested first in the click handler.
+        // The two checks are applied in order, so unblock wording wins when both are true, and the
+        // positive button then unblocks.
         if (hasUserBlockedYou) {
             titleError = getString(R.string.into_alert_user_blocked_not_by_you_title);
             descError = getString(R.string.into_alert_user_blocked_not_by_you_desc);
@@ -394,7 +393,7 @@ public class ViewTordProfileActivity extends BaseSupportActivity
         desc.setText(descError);
 
         builder.setPositiveButton(positiveText, (dialog, which) -> {
-            if (hasUserBlockedYou) {
+            if (hasUserBlockedYou && !hasBeenBlockedByYou) {
                 dialog.cancel();
                 return;
             }
@@ -424,9 +423,9 @@ public class ViewTordProfileActivity extends BaseSupportActivity
             NetworkUtils.isNetworkAvailable(mNetworkHandler6);
         });
 
-        // No cancel button is offered when the other user has blocked you, because the only action
-        // left is to acknowledge.
-        if (!hasUserBlockedYou) {
+        // No cancel button is offered when only the other user has blocked you, because the only
+        // action left is to acknowledge.
+        if (!hasUserBlockedYou || hasBeenBlockedByYou) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
         // Button text is 14dp, or 15dp with large text, on phones and 17dp or 18dp on both tablet
