@@ -293,7 +293,7 @@ public class DiamondsActivity extends BaseSupportActivity implements Notificatio
         final Runnable update = () -> {
             mPager.setScrollDurationFactor(2.3);
             mPager.setCurrentItem(page, true);
-            page = page == mAdapter.getCount() ? 0 : page + 1;
+            page = page == mAdapter.getCount() - 1 ? 0 : page + 1;
         };
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
