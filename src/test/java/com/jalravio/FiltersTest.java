@@ -1,6 +1,7 @@
 package com.jalravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
 /** B6: the filters of the cards and of Discover. */
@@ -91,5 +93,29 @@ public class FiltersTest extends PeopleTestCase {
         tap(((ViewGroup) filter.findViewById(R.id.into_interests_tags)).getChildAt(0));
         assertEquals(SubscriptionActivity.class.getName(),
                 Shadows.shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private String goalLabel() {
+        DiscoverFilterActivity filter = Robolectric.buildActivity(DiscoverFilterActivity.class,
+                new Intent(app, DiscoverFilterActivity.class).putExtra("filterType", 1)).setup().get();
+        return ((TextView) filter.findViewById(R.id.into_goal_select)).getText().toString();
+    }
+
+    @Test
+    public void b6_resetAlsoClearsThePlatformGoalFilter() throws Exception {
+        signInVerified("b6goal");
+        String all = goalLabel();
+        DiscoverFilterActivity filter = Robolectric.buildActivity(DiscoverFilterActivity.class,
+                new Intent(app, DiscoverFilterActivity.class).putExtra("filterType", 1)).setup().get();
+        tap(filter.findViewById(R.id.into_goal_select));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_item_1)); // one goal less
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(filter.findViewById(R.id.into_btn_accept_holder));
+        assertNotEquals(all, goalLabel());
+
+        DiscoverFilterActivity again = Robolectric.buildActivity(DiscoverFilterActivity.class,
+                new Intent(app, DiscoverFilterActivity.class).putExtra("filterType", 1)).setup().get();
+        tap(again.findViewById(R.id.into_btn_decline_holder));
+        assertEquals(all, goalLabel());
     }
 }

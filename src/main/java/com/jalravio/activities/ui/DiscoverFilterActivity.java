@@ -1532,24 +1532,51 @@ public class DiscoverFilterActivity extends BaseActivity implements Notification
     }
 
     /**
-     * Sets the unit to km for this session and relabels the distance with the current raw progress
-     * value.
+     * Builds the distance label for a seek position, using the same bucket table as initData and
+     * the seek listener, in the current unit.
+     */
+    private String getDistanceLabel(int progress) {
+        int meas;
+        if (progress <= 5) {
+            meas = 10;
+        } else if (progress <= 10) {
+            meas = 25;
+        } else if (progress <= 25) {
+            meas = 50;
+        } else if (progress <= 50) {
+            meas = 100;
+        } else if (progress <= 65) {
+            meas = 250;
+        } else if (progress <= 80) {
+            meas = 500;
+        } else if (progress <= 90) {
+            meas = 1000;
+        } else {
+            return getString(R.string.into_settings_category_discovery_distance_unlimited);
+        }
+        String measure = mShowDistanceIn == 0 ? getString(R.string.into_settings_category_discovery_distance_km) : getString(R.string.into_settings_category_discovery_distance_miles);
+        return String.format(measure, meas);
+    }
+
+    /**
+     * Sets the unit to km for this session and relabels the distance with the bucketed value of
+     * the current progress.
      */
     private void onMeasureKmClicked() {
         mShowDistanceIn = 0;
-        mDistanceText.setText(String.format(getString(R.string.into_settings_category_discovery_distance_km), mMaximumDistance));
+        mDistanceText.setText(getDistanceLabel(mMaximumDistance));
         mBtnMeasureMiles.setSelected(false);
         mBtnMeasureKm.setSelected(true);
         mPreferenceMeasureSize.setText(getString(R.string.into_settings_category_discovery_distance_measure_size_km));
     }
 
     /**
-     * Sets the unit to miles for this session and relabels the distance with the current raw
-     * progress value.
+     * Sets the unit to miles for this session and relabels the distance with the bucketed value
+     * of the current progress.
      */
     private void onMeasureMilesClicked() {
         mShowDistanceIn = 1;
-        mDistanceText.setText(String.format(getString(R.string.into_settings_category_discovery_distance_miles), mMaximumDistance));
+        mDistanceText.setText(getDistanceLabel(mMaximumDistance));
         mBtnMeasureKm.setSelected(false);
         mBtnMeasureMiles.setSelected(true);
         mPreferenceMeasureSize.setText(getString(R.string.into_settings_category_discovery_distance_measure_size_mi));
@@ -1582,6 +1609,7 @@ public class DiscoverFilterActivity extends BaseActivity implements Notification
             Prefs.remove("preferenceDiscoverTempShowSexualOrientation");
             Prefs.remove("preferenceDiscoverTempUserSelectedInterests");
             Prefs.remove("preferenceDiscoverTempUserSelectedLikes");
+            Prefs.remove("preferenceDiscoverTempPlatformGoal");
 
             Prefs.remove("userDiscoverNearbyLoadedTimeOut");
             Prefs.remove("userDiscoverAllLoadedTimeOut");
@@ -1688,7 +1716,7 @@ public class DiscoverFilterActivity extends BaseActivity implements Notification
             title.setText(getString(R.string.into_general_interests));
             // With no profile interests, the general examples are offered instead and the title
             // changes to match.
-            data = DareApp.mInterestsExamples;
+            data = new ArrayList<>(DareApp.mInterestsExamples);
         }
 
         hash.setData(data, Transformers.HASH);

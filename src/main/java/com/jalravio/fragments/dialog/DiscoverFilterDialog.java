@@ -272,7 +272,7 @@ public class DiscoverFilterDialog extends BottomSheetDialogFragment implements L
 
         }else {
             title.setText(getString(R.string.into_general_interests));
-            interests = DareApp.mInterestsExamples;
+            interests = new ArrayList<>(DareApp.mInterestsExamples);
         }
 
         hashtagView.setData(interests, Transformers.HASH);
