@@ -103,6 +103,38 @@ public class EditInfoTest extends ProfileTestCase {
         assertEquals(2, Prefs.getInt("userGender", 0));
     }
 
+    /** F3: the once-a-day gender lock holds for the male option as well. */
+    @Test
+    public void f3_maleIsLockedLikeEveryOtherGenderAfterAChange() throws Exception {
+        Store.User ann = signIn("pf_ike");
+        ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        tap(screen.get().findViewById(R.id.into_gender_female));
+        tap(screen.get().findViewById(R.id.into_back));
+        screen.pause().stop().destroy();
+        waitForWork(() -> ann.i("userGender") == 2);
+
+        ActivityController<EditInfoActivity> again = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        tap(again.get().findViewById(R.id.into_gender_male));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.into_dare_change_gender, "23 hours")));
+        tap(again.get().findViewById(R.id.into_back));
+        again.pause().stop().destroy();
+        assertEquals(2, Prefs.getInt("userGender", 0));
+    }
+
+    /** F3: a new platform goal alone is sent when the screen closes. */
+    @Test
+    public void f3_aChangedPlatformGoalReachesTheServer() throws Exception {
+        Store.User ann = signIn("pf_jo");
+        ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
+        tap(screen.get().findViewById(R.id.into_goal_select));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_item_3));
+        idle(200);
+        tap(screen.get().findViewById(R.id.into_back));
+        screen.pause().stop().destroy();
+        assertEquals(3, Prefs.getInt("platformGoal", 0));
+        waitForWork(() -> ann.i("platformGoal") == 3);
+    }
+
     @Test
     public void f4_interestsLikesAndLimitsAreSavedOnLeaving() throws Exception {
         ProfileFragment profile = openProfile("pf_ida");

@@ -1646,6 +1646,10 @@ public class EditInfoActivity extends BaseSupportActivity {
 	//endregion
 	//region Gender
 	private void onGenderMaleClicked() {
+		if (isGenderTimeOut()) {
+			return;
+		}
+
 		// On a verified profile the change is not applied here. requestWarningChangeGender gets
 		// the requested code (1 = male) instead.
 		if (Prefs.getInt("userProfileVerified", 0) == 1) {
@@ -2238,7 +2242,7 @@ public class EditInfoActivity extends BaseSupportActivity {
         mSexualOrientationText.setText(getString(R.string.into_settings_sexual_orientation_9));
         mSexualOrientation = 9;
 
-        mSexualOrientation9.setCompoundDrawablesWithIntrinsicBounds(R.drawable.into_ic_about_us_normal, 0, 0, 0);
+        mSexualOrientation0.setCompoundDrawablesWithIntrinsicBounds(R.drawable.into_ic_about_us_normal, 0, 0, 0);
         mSexualOrientation1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.into_ic_about_us_normal, 0, 0, 0);
         mSexualOrientation2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.into_ic_about_us_normal, 0, 0, 0);
         mSexualOrientation3.setCompoundDrawablesWithIntrinsicBounds(R.drawable.into_ic_about_us_normal, 0, 0, 0);
@@ -2248,8 +2252,6 @@ public class EditInfoActivity extends BaseSupportActivity {
         mSexualOrientation7.setCompoundDrawablesWithIntrinsicBounds(R.drawable.into_ic_about_us_normal, 0, 0, 0);
         mSexualOrientation8.setCompoundDrawablesWithIntrinsicBounds(R.drawable.into_ic_about_us_normal, 0, 0, 0);
 
-        // This overrides the plain icon set for option 9 a few lines above, so it must stay after
-        // them.
         mSexualOrientation9.setCompoundDrawablesWithIntrinsicBounds(R.drawable.into_ic_about_us_pressed, 0, R.drawable.into_ic_settings_done_checked_small, 0);
 
         mSexualOrientationExpansionLayout.toggle(true);
@@ -2386,6 +2388,7 @@ public class EditInfoActivity extends BaseSupportActivity {
             // Only a true flag here schedules the background update and tells the profile screen
             // to refresh; nothing is sent when no listed field changed.
             if (isPersonalityUpdated ||
+                    isPlatformGoalUpdated ||
                     isSexualUpdated ||
                     isGenderUpdated ||
                     isBodyTypeUpdate ||
