@@ -518,14 +518,14 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon1.setVisibility(View.GONE);
             }
             // Message send 1
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                messageSentIcon1.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
             // Rate send 1
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
-                // Rate -1 means not rated and leaves the icon as the layout draws it. 1 is thumbs
+                // Rate -1 means not rated and clears the icon. 1 is thumbs
                 // up, and any other value thumbs down.
                 rateSentIcon1.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon1.setImageDrawable(null);
             }
             textSent1.setText(text1);
             ImageView iconSent1 = ViewUtil.findById(view, R.id.into_choice_1_icon);
@@ -599,12 +599,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon2.setVisibility(View.GONE);
             }
             // Message send 2
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                messageSentIcon2.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
             // Rate send 2
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 rateSentIcon2.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon2.setImageDrawable(null);
             }
             textSent2.setText(text2);
             ImageView iconSent2 = ViewUtil.findById(view, R.id.into_choice_2_icon);
@@ -673,12 +673,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon3.setVisibility(View.GONE);
             }
             // Message send 3
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                messageSentIcon3.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
             // Rate send 3
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 rateSentIcon3.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon3.setImageDrawable(null);
             }
             textSent3.setText(text3);
             ImageView iconSent3 = ViewUtil.findById(view, R.id.into_choice_3_icon);
@@ -746,12 +746,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon4.setVisibility(View.GONE);
             }
             // Message send 4
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                messageSentIcon4.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
             // Rate send 4
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 rateSentIcon4.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon4.setImageDrawable(null);
             }
             textSent4.setText(text4);
             ImageView iconSent4 = ViewUtil.findById(view, R.id.into_choice_4_icon);
@@ -819,12 +819,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon5.setVisibility(View.GONE);
             }
             // Message send 5
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                messageSentIcon5.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
             // Rate send 5
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 rateSentIcon5.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon5.setImageDrawable(null);
             }
             textSent5.setText(text5);
         } else {
@@ -895,12 +895,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon1.setVisibility(View.GONE);
             }
             // Message send 1
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                messageSentIcon1.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
             // Rate send 1
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 rateSentIcon1.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon1.setImageDrawable(null);
             }
             textSent1.setText(text1);
             ImageView iconSent1 = ViewUtil.findById(view, R.id.into_choice_1_icon);
@@ -971,12 +971,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon2.setVisibility(View.GONE);
             }
             // Message send 2
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                messageSentIcon2.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
             // Rate send 2
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 rateSentIcon2.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon2.setImageDrawable(null);
             }
             textSent2.setText(text2);
             ImageView iconSent2 = ViewUtil.findById(view, R.id.into_choice_2_icon);
@@ -1044,12 +1044,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon3.setVisibility(View.GONE);
             }
             // Message send 3
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                messageSentIcon3.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
             // Rate send 3
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 rateSentIcon3.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon3.setImageDrawable(null);
             }
             textSent3.setText(text3);
             ImageView iconSent3 = ViewUtil.findById(view, R.id.into_choice_3_icon);
@@ -1117,12 +1117,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon4.setVisibility(View.GONE);
             }
             // Message send 4
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                messageSentIcon4.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
             // Rate send 4
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 rateSentIcon4.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon4.setImageDrawable(null);
             }
             textSent4.setText(text4);
             ImageView iconSent4 = ViewUtil.findById(view, R.id.into_choice_4_icon);
@@ -1190,12 +1190,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 emojiSentIcon5.setVisibility(View.GONE);
             }
             // Message send 5
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                messageSentIcon5.setVisibility(View.VISIBLE);
-            }
+            messageSentIcon5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
             // Rate send 5
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 rateSentIcon5.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateSentIcon5.setImageDrawable(null);
             }
             textSent5.setText(text5);
         } else {
