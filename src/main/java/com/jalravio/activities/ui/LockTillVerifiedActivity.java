@@ -102,7 +102,7 @@ public class LockTillVerifiedActivity extends BaseActivity
         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mProgressDialog.setMessage(getString(R.string.into_progress_dialog_uploading));
         // Not cancelable, so it stays up while an upload runs. Only the success, failure or
-        // timeout paths hide it.
+        // timeout paths, or onDestroy, hide it.
         mProgressDialog.setCancelable(false);
     }
 
@@ -332,6 +332,8 @@ public class LockTillVerifiedActivity extends BaseActivity
         // Either handler may be null if onCreate returned early or no upload was started.
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
+
+        hideProgressbar();
 
         if (mNetworkHandler != null)
             mNetworkHandler.removeCallbacksAndMessages(null);
