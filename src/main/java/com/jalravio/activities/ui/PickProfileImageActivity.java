@@ -51,8 +51,19 @@ public class PickProfileImageActivity extends BaseActivity implements ActionBarL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPicturePath = savedInstanceState.getString("currentPicturePath");
+        }
         setContentView(R.layout.fragment_pick_profile_image);
         init();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentPicturePath != null) {
+            outState.putString("currentPicturePath", currentPicturePath);
+        }
     }
 
     private void init() {
@@ -79,13 +90,15 @@ public class PickProfileImageActivity extends BaseActivity implements ActionBarL
             }
 
             if (mOption == 0) {
-                openCamera();
+                if (currentPicturePath == null) {
+                    openCamera();
+                }
             } else if (mOption == 1) {
                 openGallery();
             } else {
                 otherFiles();
             }
-        } else {
+        } else if (currentPicturePath == null) {
             openCamera();
         }
     }
@@ -183,6 +196,7 @@ public class PickProfileImageActivity extends BaseActivity implements ActionBarL
                             R.string.into_toast_unexpected_error,
                             Toast.LENGTH_LONG)
                             .show();
+                    finish();
                     return;
                 }
                 // Bug-report images skip cropping and are loaded at a 400 x 400 bound instead of
