@@ -478,6 +478,7 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.updateReportUserSuccess);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.updateReportUserFailed);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localTordFinishActivity);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.localSubscriptionSuccess);
     }
 
     /**
@@ -879,7 +880,7 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
     /**
      * The title, text and positive button cover three cases: block, unblock, or blocked by the
      * other user. If both flags are set, the unblock case wins because it is checked last. When
-     * the other user blocked you, there is no cancel button and OK only closes the dialog.
+     * only the other user blocked you, there is no cancel button and OK only closes the dialog.
      */
     public void onBlockDialog(String username, int accountId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -923,7 +924,7 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
 
         int finalResPositive = resPositive;
         builder.setPositiveButton(finalResPositive, (dialog, which) -> {
-            if (hasUserBlockedYou) {
+            if (hasUserBlockedYou && !hasUserBeenBlockedByYou) {
                 dialog.cancel();
 
                 return;
@@ -958,7 +959,7 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
             NetworkUtils.isNetworkAvailable(mNetworkHandler3);
         });
 
-        if (!hasUserBlockedYou) {
+        if (!hasUserBlockedYou || hasUserBeenBlockedByYou) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 
@@ -1085,6 +1086,7 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.updateReportUserSuccess);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.updateReportUserFailed);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localTordFinishActivity);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localSubscriptionSuccess);
 
         super.onDestroy();
     }

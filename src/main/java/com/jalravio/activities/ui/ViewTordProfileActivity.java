@@ -691,6 +691,7 @@ public class ViewTordProfileActivity extends BaseSupportActivity
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localSuperLikeMatched);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.paidStartChatRequestSuccess);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.paidStartChatRequestFailed);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.localSubscriptionSuccess);
     }
 
     /**
@@ -2729,6 +2730,7 @@ public class ViewTordProfileActivity extends BaseSupportActivity
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localSuperLikeMatched);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.paidStartChatRequestSuccess);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.paidStartChatRequestFailed);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localSubscriptionSuccess);
 
         WatchMediaViewer.getInstance().destroyPhotoViewer();
 
