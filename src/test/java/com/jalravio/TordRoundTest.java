@@ -433,6 +433,32 @@ public class TordRoundTest extends AppTestCase {
     }
 
     @Test
+    public void c15_theRoundCompletedScreenOpenedLateLeavesTheNextRoundAlone() {
+        gameInProgress(0, 0);
+        for (int turn = 0; turn < 3; turn++) {
+            playTurn(bob, ann);
+            playTurn(ann, bob);
+        }
+        TordObject completedRound = row(); // as the round-completed notification carries it
+        tap(open(RoundCompletedActivity.class).findViewById(R.id.into_btn_continue_holder));
+        online(() -> row().getGameNextRoundStatus() == 1);
+        phoneOf(ann, r -> r.getGameRecipientReadyForNextRound() == 1);
+        tap(open(RoundCompletedActivity.class).findViewById(R.id.into_btn_continue_holder));
+        online(() -> row().getGameNextRoundStatus() == 1);
+        phoneOf(bob, r -> r.getGameRecipientReadyForNextRound() == 1 && r.getTordAction() == 2);
+        move(() -> WorkLauncher.scheduleTordChoiceService(gameId, 1), r -> r.getTordAction() == 3);
+        phoneOf(ann, r -> r.getTordAction() == 3);
+        move(() -> WorkLauncher.scheduleTordAskTruthService(gameId, "Your best holiday?", false), r -> r.getRecipientsTurn() == 1);
+        phoneOf(bob, r -> r.getTordAction() == 4);
+        // bob opens the old round's screen only now: it hands on to the question
+        RoundCompletedActivity late = Robolectric.buildActivity(RoundCompletedActivity.class,
+                new Intent(app, RoundCompletedActivity.class).putExtra("tordObject", completedRound)).setup().get();
+        assertTrue(late.isFinishing());
+        assertEquals("Your best holiday?", row().getGameAskTruthText());
+        assertEquals(4, row().getTordAction());
+    }
+
+    @Test
     public void c15_endTheGameWhenTheRoundIsComplete() {
         gameInProgress(0, 0);
         for (int turn = 0; turn < 3; turn++) {

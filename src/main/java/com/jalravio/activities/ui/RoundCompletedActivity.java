@@ -106,8 +106,8 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
     private boolean mFinishing;
     private File tempFile;
     /*
-     * Static, so reactions removed by init stay removed for every later instance of this activity
-     * in the same process.
+     * Static, and refilled with 1 to 30 at the start of each init call before the received
+     * reactions are removed from it.
      */
     /*
      * Static, so it is shared by every instance of this activity. Its elements are read as Integer
@@ -118,8 +118,8 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
      * only checked by the casts in the methodSize loops.
      */
     /**
-     * Filled once with the values 1 to 30 in the static initializer below and shared by every
-     * instance. It is a raw List holding boxed Integers.
+     * Filled with the values 1 to 30 in the static initializer below, refilled by init, and shared
+     * by every instance. It is a raw List holding boxed Integers.
      */
     private static final List mReactionList;
 
@@ -718,6 +718,10 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
      * distinct keys fills no slot and calls no methodSize method.
      */
     private void init(List source) {
+        mReactionList.clear();
+        for (int i = 1; i <= 30; i++) {
+            mReactionList.add(i);
+        }
         if(source.size()==0){
             methodSize0();
             return;
@@ -966,6 +970,9 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
             notificationManager.cancel(mTordObject.getTordRefundingNotification());
             notificationManager.cancel(mTordObject.getTordRefundedNotification());
             checkActivityStatus();
+            if (mFinishing) {
+                return;
+            }
             // Removes the round's downloaded media and video thumbnail from local storage. The
             // database fields pointing to them are emptied further down.
             FileUtil.deleteFile(mTordObject.getMediaFileName());
@@ -1393,18 +1400,17 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
                 imgReaction1.setVisibility(View.GONE);
             }
 
-            // Visibility is only raised here, never lowered. With an empty or null message the
-            // icon keeps whatever visibility it already had, so its layout default decides whether
-            // it shows.
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                imgMessage1.setVisibility(View.VISIBLE);
-            }
+            // The message icon shows only when a message exists; an empty or null message hides
+            // it.
+            imgMessage1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
 
-            // Any rate of -1 or below leaves the thumb image unchanged while the view stays
+            // Any rate of -1 or below clears the thumb image while the view stays
             // visible. A rate of 1 gives thumb up, and every other value from 0 upward gives thumb
             // down.
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 imgLike1.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                imgLike1.setImageDrawable(null);
             }
 
             // The text is set after the visibility change. A null choice text shows as an empty
@@ -1485,14 +1491,14 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
                 imgReaction2.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                imgMessage2.setVisibility(View.VISIBLE);
-            }
+            imgMessage2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
 
             // The same rate rule applies here: 1 means up, 0 or more otherwise means down, and -1
-            // or below leaves the image unchanged.
+            // or below clears the image.
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 imgLike2.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                imgLike2.setImageDrawable(null);
             }
 
             txtText2.setText(choiceText2);
@@ -1562,12 +1568,12 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
                 imgReaction3.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                imgMessage3.setVisibility(View.VISIBLE);
-            }
+            imgMessage3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 imgLike3.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                imgLike3.setImageDrawable(null);
             }
 
             txtText3.setText(choiceText3);
@@ -1637,12 +1643,12 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
                 imgReaction4.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                imgMessage4.setVisibility(View.VISIBLE);
-            }
+            imgMessage4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 imgLike4.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                imgLike4.setImageDrawable(null);
             }
 
             txtText4.setText(choiceText4);
@@ -1713,12 +1719,12 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
                 imgReaction5.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                imgMessage5.setVisibility(View.VISIBLE);
-            }
+            imgMessage5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 imgLike5.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                imgLike5.setImageDrawable(null);
             }
 
             txtText5.setText(choiceText5);
@@ -1789,16 +1795,14 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
 			} else {
 				reaction.setVisibility(View.GONE);
 			}
-			// The message icon is only ever made visible here and never hidden in this branch, so
-			// with an empty reaction message it keeps whatever visibility the layout or an earlier
-			// call gave it.
-			if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-				message.setVisibility(View.VISIBLE);
-			}
+			// The message icon is shown only when a reaction message exists and hidden otherwise.
+			message.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
 			// A rate of 1 shows thumb up and any other value from 0 upward shows thumb down. At -1
-			// or below the view stays visible with whatever image it already held.
+			// or below the view stays visible with its image cleared.
 			if (mTordObject.getGameAnswerRateSent1() > -1) {
 				rate.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+			} else {
+				rate.setImageDrawable(null);
 			}
 			choiceTextView.setText(choiceText);
 			final ImageView choiceIcon = ViewUtil.findById(root, R.id.into_choice_1_icon);
@@ -1855,13 +1859,13 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
 			} else {
 				reaction.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-				message.setVisibility(View.VISIBLE);
-			}
+			message.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
 			// Same rate rule as row 1: 1 shows up, 0 or more otherwise shows down, and a negative
-			// value leaves the image untouched.
+			// value clears the image.
 			if (mTordObject.getGameAnswerRateSent2() > -1) {
 				rate.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+			} else {
+				rate.setImageDrawable(null);
 			}
 			choiceTextView.setText(choiceText);
 			final ImageView choiceIcon = ViewUtil.findById(root, R.id.into_choice_2_icon);
@@ -1913,11 +1917,11 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
 			} else {
 				reaction.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-				message.setVisibility(View.VISIBLE);
-			}
+			message.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
 			if (mTordObject.getGameAnswerRateSent3() > -1) {
 				rate.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+			} else {
+				rate.setImageDrawable(null);
 			}
 			choiceTextView.setText(choiceText);
 			final ImageView choiceIcon = ViewUtil.findById(root, R.id.into_choice_3_icon);
@@ -1968,11 +1972,11 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
 			} else {
 				reaction.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-				message.setVisibility(View.VISIBLE);
-			}
+			message.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
 			if (mTordObject.getGameAnswerRateSent4() > -1) {
 				rate.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+			} else {
+				rate.setImageDrawable(null);
 			}
 			choiceTextView.setText(choiceText);
 			final ImageView choiceIcon = ViewUtil.findById(root, R.id.into_choice_4_icon);
@@ -2023,11 +2027,11 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
 			} else {
 				reaction.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-				message.setVisibility(View.VISIBLE);
-			}
+			message.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
 			if (mTordObject.getGameAnswerRateSent5() > -1) {
 				rate.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+			} else {
+				rate.setImageDrawable(null);
 			}
 			choiceTextView.setText(choiceText);
 		} else {
@@ -3245,7 +3249,11 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
             return;
         }
 
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject updatedTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if (updatedTordObject == null) {
+            return;
+        }
+        mTordObject = updatedTordObject;
 
         Intent intent = new Intent(this, ViewTordProfileActivity.class);
         intent.putExtra("tordObject", mTordObject);
@@ -4087,7 +4095,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
         }
 
         // This check runs after the blocked-by-user check, so the unblock texts replace those
-        // texts when both are true. canDoAction still follows isBlockedByUser alone.
+        // texts when both are true, and canDoAction lets the button unblock.
         if (hasUserBeenBlocked) {
             title = getString(R.string.into_alert_unblock_user_name, username);
             desc = getString(R.string.into_alert_user_un_blocked_user_desc, username);
@@ -4097,9 +4105,9 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
         ((TextView) ViewUtil.findById(view, R.id.into_title_error)).setText(title);
         ((TextView) ViewUtil.findById(view, R.id.into_desc_error)).setText(desc);
 
-        // When the other user has blocked you, the positive button only closes the dialog and no
-        // cancel button is added.
-        final boolean canDoAction = !isBlockedByUser;
+        // When only the other user has blocked you, the positive button only closes the dialog
+        // and no cancel button is added.
+        final boolean canDoAction = !isBlockedByUser || hasUserBeenBlocked;
 
         builder.setPositiveButton(btnLabel, (dialog, which) -> {
             if (!canDoAction) {
@@ -4132,7 +4140,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
             }
         });
 
-        if (!isBlockedByUser) builder.setNegativeButton(R.string.into_btn_cancel, null);
+        if (canDoAction) builder.setNegativeButton(R.string.into_btn_cancel, null);
 
         // dp() yields pixels, so the sizes below are applied with COMPLEX_UNIT_PX. A phone uses
         // 14dp (15 with large text); both tablet options use 17dp (18 with large text).
