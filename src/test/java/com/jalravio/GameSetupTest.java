@@ -175,6 +175,29 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
+    public void c2_sendAfterASearchThatFindsNobodyAsksForAPlayer() throws Exception {
+        player("bob");
+        signInPlayer("ann");
+        FindPlayerActivity find = openLinkGame();
+        tap(find.findViewById(R.id.into_search));
+        SearchPlayerActivity search = openedScreen(SearchPlayerActivity.class);
+        MaterialSearchView searchView = search.findViewById(R.id.into_search_view);
+        searchView.getSearchSrcTextView().setText("bob");
+        searchView.getSearchSrcTextView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.into_recycler_view);
+        waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+        waitUntil(() -> results.getChildCount() == 1);
+        tap(results.getChildAt(0));
+        // a second search finds nobody; the Send button is still shown
+        MultiStateView state = search.findViewById(R.id.into_multi_state);
+        searchView.getSearchSrcTextView().setText("nobody");
+        searchView.getSearchSrcTextView().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForWork(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+        tap(search.findViewById(R.id.into_send));
+        assertEquals(app.getString(R.string.into_toast_select_user), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void c2_playWithARandomPlayer() throws Exception {
         signInPlayer("ann");
         FindPlayerActivity find = openLinkGame(); // the Dares tab hands out the day's three random games

@@ -765,9 +765,9 @@ public class SearchPlayerActivity extends BaseActivity implements SearchPlayerAd
     final String username = uppercaseName;
 
     builder.setPositiveButton(positiveButton, (dialog1, which) -> {
-      // isBlockedBy is tested first here, so this button only closes the dialog whenever it is
-      // true, whatever wording is shown.
-      if (isBlockedBy) { // user has blocked you
+      // When isBlockedBy is true and the unblock wording is not shown, this button only closes
+      // the dialog.
+      if (isBlockedBy && !isBlockNotBlockYou) { // user has blocked you
         dialog1.cancel();
       } else {
         String progressMessage = getString(isBlockNotBlockYou ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking, username);
@@ -790,8 +790,8 @@ public class SearchPlayerActivity extends BaseActivity implements SearchPlayerAd
         NetworkUtils.isNetworkAvailable(mNetworkHandler3);
       }
     });
-    // Without a negative button, a user who blocked you is shown only the OK button.
-    if (!isBlockedBy) { // user has not blocked you
+    // Without a negative button, a user who only blocked you is shown only the OK button.
+    if (!isBlockedBy || isBlockNotBlockYou) { // user has not blocked you, or you blocked them too
       builder.setNegativeButton(R.string.into_btn_cancel, null);
     }
     // Same scale as the search text: 14 or 15 dp on phones, 17 or 18 dp on either tablet option.
@@ -836,7 +836,7 @@ public class SearchPlayerActivity extends BaseActivity implements SearchPlayerAd
     int selectedAccountId = 0;
     boolean isUserSelected = false;
 
-    for (int i = 0; i < mSearchPlayerAdapter.getItemCount(); i++) {
+    for (int i = 0; mSearchPlayerAdapter != null && i < mSearchPlayerAdapter.getItemCount(); i++) {
       DiscoverObject discoverObject = (DiscoverObject) mSearchPlayerAdapter.getItem(i);
       if (discoverObject != null) {
         Log.d(TAG, "discoverObject.isSelected() == " + discoverObject.isSelected());
