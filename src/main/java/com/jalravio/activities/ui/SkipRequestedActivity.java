@@ -991,6 +991,8 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             }
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 historyRate1.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                historyRate1.setImageDrawable(null);
             }
             historyText1.setText(historyText);
             ImageView historyFlag1 = ViewUtil.findById(sheetView, R.id.into_choice_1_icon);
@@ -1032,6 +1034,8 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             }
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 historyRate2.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                historyRate2.setImageDrawable(null);
             }
             historyText2.setText(historyText);
             ImageView historyFlag2 = ViewUtil.findById(sheetView, R.id.into_choice_2_icon);
@@ -1068,6 +1072,8 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             }
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 historyRate3.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                historyRate3.setImageDrawable(null);
             }
             historyText3.setText(historyText);
             ImageView historyFlag3 = ViewUtil.findById(sheetView, R.id.into_choice_3_icon);
@@ -1104,6 +1110,8 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             }
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 historyRate4.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                historyRate4.setImageDrawable(null);
             }
             historyText4.setText(historyText);
             ImageView historyFlag4 = ViewUtil.findById(sheetView, R.id.into_choice_4_icon);
@@ -1140,6 +1148,8 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             }
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 historyRate5.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                historyRate5.setImageDrawable(null);
             }
             historyText5.setText(historyText);
         } else {
@@ -1157,7 +1167,7 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
     }
 
     /**
-     * Builds the same layout from the received fields, for rows 1 to 3.
+     * Builds the same layout from the received fields, for rows 1 to 3, and hides rows 4 and 5.
      */
     private void loadReceivedHistory(View sheetView) {
         if (mTordObject.getGameAnswerChoiceReceived1() > 0) {
@@ -1178,6 +1188,8 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             }
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 historyRate1.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                historyRate1.setImageDrawable(null);
             }
             historyText1.setText(historyText);
             ImageView historyFlag1 = ViewUtil.findById(sheetView, R.id.into_choice_1_icon);
@@ -1217,6 +1229,8 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             }
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 historyRate2.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                historyRate2.setImageDrawable(null);
             }
             historyText2.setText(historyText);
             ImageView historyFlag2 = ViewUtil.findById(sheetView, R.id.into_choice_2_icon);
@@ -1253,6 +1267,8 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             }
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 historyRate3.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                historyRate3.setImageDrawable(null);
             }
             historyText3.setText(historyText);
             ImageView historyFlag3 = ViewUtil.findById(sheetView, R.id.into_choice_3_icon);
@@ -1271,6 +1287,17 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             ImageView historyFlag3 = ViewUtil.findById(sheetView, R.id.into_choice_3_icon);
             historyFlag3.setVisibility(View.GONE);
         }
+        sheetView.findViewById(R.id.into_choice_4_text).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_reaction_4).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_rate_4).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_choice_4_count).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_choice_4).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_choice_4_icon).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_reaction_5).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_rate_5).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_choice_5_count).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_choice_5).setVisibility(View.GONE);
+        sheetView.findViewById(R.id.into_choice_5_text).setVisibility(View.GONE);
     }
 
     private void showLimits() {
@@ -2097,8 +2124,7 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
     /**
      * There are three variants. By default the dialog offers to block. When the other user has
      * blocked you, it is information-only. When you have blocked them, it offers to unblock. If
-     * both are true, the unblock text wins, but the button still only closes the dialog, because
-     * hasUserBlockedYou is checked first.
+     * both are true, the unblock text wins and the button unblocks.
      */
     public void onBlockDialog(String username, int accountId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(SkipRequestedActivity.this, R.style.MyDialogTheme);
@@ -2130,7 +2156,7 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
         TextView errorDesc = ViewUtil.findById(layout, R.id.into_desc_error);
         errorDesc.setText(desc);
         builder.setPositiveButton(buttonText, (dialog, which) -> {
-            if (hasUserBlockedYou) {
+            if (hasUserBlockedYou && !hasUserBeenBlockedByYou) {
                 dialog.cancel();
             } else {
                 showProgressBar(getString(hasUserBeenBlockedByYou ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking, capUsername));
@@ -2153,7 +2179,7 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
             }
         });
         // The information-only variant has a single button.
-        if (!hasUserBlockedYou) {
+        if (!hasUserBlockedYou || hasUserBeenBlockedByYou) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
         float sizeText = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
