@@ -138,6 +138,23 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
+    public void c1_aRefusedInviteLeavesTheGameSettingsChangeable() {
+        Store.User carl = player("carl");
+        carl.f.put("dailyTordLimit", 1); // three games a day
+        carl.f.put("dailyTord", 3);
+        carl.f.put("dailyDay", (int) LocalDate.now(ZoneOffset.UTC).toEpochDay());
+        signInPlayer("ann");
+        StartTordActivity start = show(StartTordActivity.class, new Intent(app, StartTordActivity.class)
+                .putExtra("recipientAccountId", carl.id).putExtra("recipientUsername", "carl"));
+        tap(start.findViewById(R.id.into_btn_dare_holder));
+        waitForWork(() -> "carl takes no more games today".equals(ShadowToast.getTextOfLatestToast()));
+        // the player picks another content for the next try
+        RecyclerView options = start.findViewById(R.id.into_recycler_view);
+        tap(options.findViewById(R.id.into_sexy_bg));
+        waitUntil(() -> options.findViewById(R.id.into_sexy_stroke).getAlpha() == 1);
+    }
+
+    @Test
     public void c1_anUnverifiedEmailCannotStartOrAcceptGames() throws Exception {
         Store.User ann = player("ann");
         ann.f.put("userEmailVerified", "0"); // as an account starts

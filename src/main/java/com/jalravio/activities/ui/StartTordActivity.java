@@ -260,6 +260,7 @@ public class StartTordActivity extends BaseActivity
                 }
             } else {
                 hideProgressBar();
+                resetRecyclerViewLoading();
                 Toast.makeText(getApplicationContext(), R.string.into_toast_dare_invite_failed_connection, Toast.LENGTH_SHORT).show();
             }
             return true;
@@ -280,6 +281,18 @@ public class StartTordActivity extends BaseActivity
             }
         }
         mAdapter.notifyDataSetChanged();
+    }
+
+    private void resetRecyclerViewLoading() {
+        AndroidUtilities.runOnUIThread(() -> {
+            for (int i = 0; i < mAdapter.getItemCount(); i++) {
+                StartTordObject item = (StartTordObject) mAdapter.getItem(i);
+                if (item != null) {
+                    item.setLoading(0);
+                }
+            }
+            mAdapter.notifyDataSetChanged();
+        });
     }
 
     private void showProgressBar(String message) {
@@ -406,6 +419,7 @@ public class StartTordActivity extends BaseActivity
                 mHandler.removeMessages(0);
             }
             hideProgressBar();
+            resetRecyclerViewLoading();
         } else if (id == NotificationCenter.localUpdateBlockedSuccess) {
             // Drops the pending block timeout; both block outcomes end the same way.
             if (mHandler != null) {
@@ -456,7 +470,7 @@ public class StartTordActivity extends BaseActivity
         ((TextView) ViewUtil.findById(mAlertView, R.id.into_title_error)).setText(title);
         ((TextView) ViewUtil.findById(mAlertView, R.id.into_desc_error)).setText(desc);
         builder.setPositiveButton(btnText, (dialog, id) -> {
-            if (blockedYou) {
+            if (blockedYou && !blockedUser) {
                 dialog.cancel();
                 return;
             }
@@ -479,7 +493,7 @@ public class StartTordActivity extends BaseActivity
             NetworkUtils.isNetworkAvailable(mNetworkHandler1);
         });
         // The cancel button is left out when the dialog only asks for acknowledgement.
-        if (!blockedYou) {
+        if (!blockedYou || blockedUser) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
         // Button text is 14/15 dp on phones and 17/18 dp on both tablet options.
