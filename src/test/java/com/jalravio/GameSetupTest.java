@@ -100,6 +100,25 @@ public class GameSetupTest extends TordGameTestCase {
     }
 
     @Test
+    public void c1_aPlayersLinkKeepsToTheirAgeRange() {
+        Store.User bob = player("bob");
+        bob.f.put("preferenceReceiveDares", 4); // games only from players who fit his filters
+        bob.f.put("preferenceMinimumAge", 40);
+        bob.f.put("preferenceMaximumAge", 50);
+        signInPlayer("ann"); // born 1999: outside bob's range
+        int games = server.games.size();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.app.example/bob/" + bob.id));
+        show(ForwardingLinkTordSiteActivity.class, view);
+        StartTordLinkActivity start = show(StartTordLinkActivity.class,
+                new Intent(app, StartTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
+        MultiStateView state = start.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.ERROR);
+        assertEquals(app.getString(R.string.into_toast_receiving_age_range_dares_only, "Bob"),
+                ((TextView) state.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.into_desc_error)).getText().toString());
+        assertEquals(games, server.games.size());
+    }
+
+    @Test
     public void c1_gamesBeyondTheFreeOnesCostCoinsAndInviteesMayRefuse() throws Exception {
         Store.User ann = player("ann");
         ann.f.put("userCoins", 3);

@@ -257,8 +257,7 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
         int btn_block_txt = R.string.into_btn_block;
 
         // The two checks run in order, so when both flags are true the unblock texts and button
-        // label win. The positive button still only cancels the dialog, because its listener tests
-        // isBlockedByThem first.
+        // label win, and the positive button unblocks.
         if (isBlockedByThem) {
             title_user_blocked = getString(R.string.into_alert_user_blocked_not_by_you_title);
             desc_user_blocked = getString(R.string.into_alert_user_blocked_not_by_you_desc);
@@ -275,7 +274,7 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
         ((TextView) ViewUtil.findById(blockDialogView, R.id.into_desc_error)).setText(desc_user_blocked);
 
         blockDialogBuilder.setPositiveButton(btn_block_txt, (dialog, which) -> {
-            if (isBlockedByThem) {
+            if (isBlockedByThem && !hasBlockedHer) {
                 dialog.cancel();
 
                 return;
@@ -308,9 +307,8 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
 
         });
 
-        // There is no cancel button when the other user blocked you, because the positive button
-        // then only closes the dialog.
-        if (!isBlockedByThem) {
+        // There is no cancel button when only the other user blocked you.
+        if (!isBlockedByThem || hasBlockedHer) {
             blockDialogBuilder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 
@@ -1094,7 +1092,7 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
                         onlyPreferredGender = a.getString(R.string.into_toast_receiving_personality_your_side_dares_only, username1);
                     } else {
                         // Check preferred age
-                        if (userAge < preferenceMinimumAge && userAge > preferenceMaximumAge) {
+                        if (userAge < preferenceMinimumAge || userAge > preferenceMaximumAge) {
                             final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
                             onlyPreferredGender = a.getString(R.string.into_toast_receiving_age_range_your_side_dares_only, username1);
                         } else {
@@ -1191,7 +1189,7 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
                         onlyPreferredGender = a.getString(R.string.into_toast_receiving_personality_dares_only, username1);
                     } else {
                         // Check preferred age
-                        if (ownAge < preferenceMinimumAge && ownAge > preferenceMaximumAge) {
+                        if (ownAge < preferenceMinimumAge || ownAge > preferenceMaximumAge) {
                             final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
                             onlyPreferredGender = a.getString(R.string.into_toast_receiving_age_range_dares_only, username1);
                         } else {
