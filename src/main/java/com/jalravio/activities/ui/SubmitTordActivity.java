@@ -1125,15 +1125,15 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionIcon1.setVisibility(View.GONE);
             }
-            // TextUtils.isEmpty is true for both null and "", so either leaves the message icon at
-            // whatever visibility it already had. The click listener above is attached either way.
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                messageIcon1.setVisibility(View.VISIBLE);
-            }
-            // -1 marks an unrated answer and leaves the icon's image untouched. For 0 and above, 1
+            // TextUtils.isEmpty is true for both null and "", so either hides the message icon.
+            // The click listener above is attached either way.
+            messageIcon1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
+            // -1 marks an unrated answer and clears the icon's image. For 0 and above, 1
             // selects thumb up and every other value selects thumb down.
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 rateIcon1.setImageResource((mTordObject.getGameAnswerRateReceived1() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateIcon1.setImageDrawable(null);
             }
             text1.setText(notice1);
             ((ImageView) ViewUtil.findById(view, R.id.into_choice_1_icon)).setVisibility(View.VISIBLE);
@@ -1191,13 +1191,13 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionIcon2.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                messageIcon2.setVisibility(View.VISIBLE);
-            }
+            messageIcon2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
             // -1 means unrated here too. 1 shows thumb up and any other value from 0 upward shows
             // thumb down.
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 rateIcon2.setImageResource((mTordObject.getGameAnswerRateReceived2() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateIcon2.setImageDrawable(null);
             }
 
             text2.setText(notice2);
@@ -1246,11 +1246,11 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionIcon3.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                messageIcon3.setVisibility(View.VISIBLE);
-            }
+            messageIcon3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 rateIcon3.setImageResource((mTordObject.getGameAnswerRateReceived3() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateIcon3.setImageDrawable(null);
             }
             text3.setText(notice3);
             ((ImageView) ViewUtil.findById(view, R.id.into_choice_3_icon)).setVisibility(View.VISIBLE);
@@ -1298,11 +1298,11 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionIcon4.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                messageIcon4.setVisibility(View.VISIBLE);
-            }
+            messageIcon4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 rateIcon4.setImageResource((mTordObject.getGameAnswerRateReceived4() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateIcon4.setImageDrawable(null);
             }
             text4.setText(notice4);
             ((ImageView) ViewUtil.findById(view, R.id.into_choice_4_icon)).setVisibility(View.VISIBLE);
@@ -1353,13 +1353,13 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionIcon5.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                messageIcon5.setVisibility(View.VISIBLE);
-            }
-            // -1 leaves the rate icon visible with its existing image. 1 shows thumb up and any
+            messageIcon5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
+            // -1 leaves the rate icon visible with its image cleared. 1 shows thumb up and any
             // other value from 0 upward shows thumb down.
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 rateIcon5.setImageResource((mTordObject.getGameAnswerRateReceived5() == 1) ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                rateIcon5.setImageDrawable(null);
             }
             text5.setText(notice5);
         } else {
@@ -1396,7 +1396,7 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             final ImageView reactionImage1 = (ImageView) ViewUtil
                     .findById(view, R.id.into_reaction_1);
             // The reaction and thumb views are made visible first. The checks below may hide the
-            // reaction again or leave the thumb's image unchanged.
+            // reaction again or clear the thumb's image.
             reactionImage1.setVisibility(View.VISIBLE);
             final ImageView thumbImage1 = (ImageView) ViewUtil.findById(view, R.id.into_rate_1);
             thumbImage1.setVisibility(View.VISIBLE);
@@ -1424,17 +1424,17 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionImage1.setVisibility(View.GONE);
             }
-            // The chat icon is only made visible here, never hidden. With an empty or null
-            // reaction message it keeps whatever visibility it already had.
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                chatImage1.setVisibility(View.VISIBLE);
-            }
+            // The chat icon is shown only when a reaction message exists, and hidden for an
+            // empty or null one.
+            chatImage1.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
             // For a rate above -1, a value of 1 shows thumbs up and every other value, including
-            // 0, shows thumbs down. At -1 or below the thumb stays visible with the image it
-            // already holds.
+            // 0, shows thumbs down. At -1 or below the thumb stays visible with its image
+            // cleared.
             if (mTordObject.getGameAnswerRateSent1() > (-1)) {
                 thumbImage1.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ?
                         R.drawable.into_ic_dares_thumb_up_small :R.drawable.into_ic_dares_thumb_down_small );
+            } else {
+                thumbImage1.setImageDrawable(null);
             }
             answer1.setText(answerText1);
             final ImageView answerIcon1 = (ImageView) ViewUtil.findById(view, R.id.into_choice_1_icon);
@@ -1503,12 +1503,12 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionImage2.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                chatImage2.setVisibility(View.VISIBLE);
-            }
+            chatImage2.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateSent2() > (-1)) {
                 thumbImage2.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ?
                         R.drawable.into_ic_dares_thumb_up_small :R.drawable.into_ic_dares_thumb_down_small );
+            } else {
+                thumbImage2.setImageDrawable(null);
             }
             answer2.setText(answerText2);
             final ImageView answerIcon2 = (ImageView) ViewUtil.findById(view, R.id.into_choice_2_icon);
@@ -1569,12 +1569,12 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionImage3.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                chatImage3.setVisibility(View.VISIBLE);
-            }
+            chatImage3.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateSent3() > (-1)) {
                 thumbImage3.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ?
                         R.drawable.into_ic_dares_thumb_up_small :R.drawable.into_ic_dares_thumb_down_small );
+            } else {
+                thumbImage3.setImageDrawable(null);
             }
             answer3.setText(answerText3);
             final ImageView answerIcon3 = (ImageView) ViewUtil.findById(view, R.id.into_choice_3_icon);
@@ -1634,12 +1634,12 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionImage4.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                chatImage4.setVisibility(View.VISIBLE);
-            }
+            chatImage4.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateSent4() > (-1)) {
                 thumbImage4.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ?
                         R.drawable.into_ic_dares_thumb_up_small :R.drawable.into_ic_dares_thumb_down_small );
+            } else {
+                thumbImage4.setImageDrawable(null);
             }
             answer4.setText(answerText4);
             final ImageView answerIcon4 = (ImageView) ViewUtil.findById(view, R.id.into_choice_4_icon);
@@ -1700,12 +1700,12 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
             } else {
                 reactionImage5.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                chatImage5.setVisibility(View.VISIBLE);
-            }
+            chatImage5.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
             if (mTordObject.getGameAnswerRateSent5() > (-1)) {
                 thumbImage5.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ?
                         R.drawable.into_ic_dares_thumb_up_small :R.drawable.into_ic_dares_thumb_down_small );
+            } else {
+                thumbImage5.setImageDrawable(null);
             }
             answer5.setText(answerText5);
         } else {
@@ -1844,7 +1844,7 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
 
         // Buttons can only be fetched after show(), which is why styling follows it.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.into_btn_alert_cancel));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
     }
 
@@ -1891,7 +1891,7 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
         }
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.into_btn_alert_cancel));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
     }
     /**
@@ -2470,7 +2470,11 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
 
         // Re-reads the game so the profile screen receives current data; the result comes back
         // under request code 200.
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if (tordObject == null) {
+            return;
+        }
+        mTordObject = tordObject;
 
         Intent intent = new Intent(SubmitTordActivity.this, ViewTordProfileActivity.class);
         intent.putExtra("tordObject", mTordObject);
@@ -2712,6 +2716,9 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
                 }
                 hideProgressBar();
                 TordObject tordObject = helper.getTordObjectByGameId(gameId);
+                if (tordObject == null) {
+                    return;
+                }
                 // Replaces the held object with the stored row, so later reads see the shuffled
                 // texts.
                 mTordObject = tordObject;
@@ -3041,8 +3048,8 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
                                 R.style.into_progress_style_tablet_1_dare : R.style.into_progress_style_tablet_1_dare_large;
                     }
                 }
-                // Each call makes a new dialog and overwrites the field, so hideProgressBar acts
-                // only on the latest one.
+                // Each call dismisses the dialog the field holds, then makes a new one.
+                mProgressDialog.dismiss();
                 mProgressDialog = new ProgressDialog(SubmitTordActivity.this, theme);
                 mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // The back key cannot dismiss it; it closes only through hideProgressBar.
@@ -3224,7 +3231,7 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
     ((TextView) ViewUtil.findById(dialogLayout, R.id.into_title_error)).setText(title);
     ((TextView) ViewUtil.findById(dialogLayout, R.id.into_desc_error)).setText(desc);
     builder.setPositiveButton(positiveBtnId, (dialog, which) -> {
-      if (hasBlockedYou) {
+      if (hasBlockedYou && !isBlockedByYou) {
         dialog.cancel();
       } else {
         String msg = getString(isBlockedByYou ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking, username0);
@@ -3250,8 +3257,8 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
         NetworkUtils.isNetworkAvailable(mNetworkHandler1);
       }
     });
-    // When the other user has blocked you the dialog only offers OK, with no cancel button.
-    if (!hasBlockedYou) {
+    // When only the other user has blocked you the dialog only offers OK, with no cancel button.
+    if (!hasBlockedYou || isBlockedByYou) {
       builder.setNegativeButton(R.string.into_btn_cancel, null);
     }
     // Sizes are in pixels from dp, 14/15 on phones and 17/18 on both tablet options. They are

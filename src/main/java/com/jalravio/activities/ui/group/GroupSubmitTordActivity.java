@@ -1284,7 +1284,7 @@ public class GroupSubmitTordActivity extends BaseActivity implements Notificatio
         // shown.
         final Button GO = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         GO.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.into_btn_alert_cancel));
-        GO.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
