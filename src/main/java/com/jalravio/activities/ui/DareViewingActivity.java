@@ -2509,7 +2509,11 @@ public class DareViewingActivity extends BaseActivity
         }
         // Passes the latest stored record to the profile screen. Its result returns with request
         // code 200.
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if (tordObject == null) {
+            return;
+        }
+        mTordObject = tordObject;
         Intent intent = new Intent(this, ViewTordProfileActivity.class);
         intent.putExtra("tordObject", mTordObject);
         startActivityForResult(intent, 200);

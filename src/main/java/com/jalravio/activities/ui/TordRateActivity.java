@@ -161,8 +161,8 @@ public class TordRateActivity extends BaseActivity
 
     /**
      * The other side's block turns the dialog into an OK-only notice whose button just closes it.
-     * Your own block offers unblock, and otherwise block. The unblock texts override the others
-     * when both hold.
+     * Your own block offers unblock, and otherwise block. The unblock texts and action override
+     * the others when both hold.
      */
     public void onBlockDialog(String username, int acctId) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -197,7 +197,7 @@ public class TordRateActivity extends BaseActivity
         ((TextView)ViewUtil.findById(layout, R.id.into_desc_error)).setText(text2);
 
         alertDialogBuilder.setPositiveButton(btnText, (dialog, which1) -> {
-            if(blockedYou) {
+            if(blockedYou && !blockedByYou) {
                 dialog.cancel();
             } else {
                 showProgressBar(getString(blockedByYou ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking, name));
@@ -223,7 +223,7 @@ public class TordRateActivity extends BaseActivity
             }
         });
 
-        if(!blockedYou) {
+        if(!blockedYou || blockedByYou) {
             alertDialogBuilder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 
@@ -783,12 +783,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived1() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
             ImageView icon = ViewUtil.findById(layout, R.id.into_choice_1_icon);
@@ -849,12 +849,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived2() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
             ImageView icon = ViewUtil.findById(layout, R.id.into_choice_2_icon);
@@ -912,12 +912,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived3() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
             ImageView icon = ViewUtil.findById(layout, R.id.into_choice_3_icon);
@@ -975,12 +975,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived4() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
             ImageView icon = ViewUtil.findById(layout, R.id.into_choice_4_icon);
@@ -1038,12 +1038,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateReceived5() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
         } else {
@@ -1102,12 +1102,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage1()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent1() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
             ImageView icon = ViewUtil.findById(layout, R.id.into_choice_1_icon);
@@ -1168,12 +1168,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage2()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent2() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
             ImageView icon = ViewUtil.findById(layout, R.id.into_choice_2_icon);
@@ -1231,12 +1231,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage3()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent3() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
             ImageView icon = ViewUtil.findById(layout, R.id.into_choice_3_icon);
@@ -1294,12 +1294,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage4()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent4() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
             ImageView icon = ViewUtil.findById(layout, R.id.into_choice_4_icon);
@@ -1357,12 +1357,12 @@ public class TordRateActivity extends BaseActivity
                 answerViewReaction.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())) {
-                messageExpectation.setVisibility(View.VISIBLE);
-            }
+            messageExpectation.setVisibility(TextUtils.isEmpty(mTordObject.getGameReactionMessage5()) ? View.GONE : View.VISIBLE);
 
             if (mTordObject.getGameAnswerRateSent5() > -1) {
                 answerViewRate.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            } else {
+                answerViewRate.setImageDrawable(null);
             }
             answerViewText.setText(text1);
         } else {
@@ -1603,7 +1603,9 @@ public class TordRateActivity extends BaseActivity
     private void onToolbarClicked() {
         if(mTordObject == null) return;
         // Passes the latest stored row to the profile screen rather than the launch snapshot.
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if(tordObject == null) return;
+        mTordObject = tordObject;
         Intent intent = new Intent(this, ViewTordProfileActivity.class);
         intent.putExtra("tordObject", mTordObject);
         startActivityForResult(intent, 200);

@@ -1756,7 +1756,11 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
             return;
         }
 
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if (tordObject == null) {
+            return;
+        }
+        mTordObject = tordObject;
 
         Intent intent = new Intent(this, ViewTordProfileActivity.class);
         intent.putExtra("tordObject", mTordObject);

@@ -1492,7 +1492,11 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
         if (mTordObject == null) {
             return;
         }
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if (tordObject == null) {
+            return;
+        }
+        mTordObject = tordObject;
         Intent intent = new Intent(TruthSkipActivity.this, ViewTordProfileActivity.class);
         intent.putExtra("tordObject", mTordObject);
         startActivityForResult(intent, 200);

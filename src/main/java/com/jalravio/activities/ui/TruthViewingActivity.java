@@ -2259,7 +2259,11 @@ public class TruthViewingActivity extends BaseActivity
         }
 
         // mTordObject is replaced by the stored row before it is passed on.
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if (tordObject == null) {
+            return;
+        }
+        mTordObject = tordObject;
         Intent intent = new Intent(this, ViewTordProfileActivity.class);
         intent.putExtra("tordObject", mTordObject);
         startActivityForResult(intent, 200);
