@@ -340,6 +340,7 @@ public class VerifyActivity extends BaseActivity implements NotificationCenter.N
 		if (mNetworkHandler != null) {
 			mNetworkHandler.removeCallbacksAndMessages(null);
 		}
+		hideProgressbar();
 		super.onDestroy();
 	}
 
