@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
@@ -274,5 +277,39 @@ public class CardsTest extends PeopleTestCase {
         tap(card.findViewById(R.id.into_action_like));
         assertTrue(card.isFinishing());
         waitForWork(() -> stored(() -> me.likes.containsKey(ned.id)));
+    }
+
+    @Test
+    public void b5_declinedNsfwPicturesStepOnePictureOnTheFullScreenCard() throws Exception {
+        signInVerified("b5shy");
+        Store.User kim = player("b5kim");
+        synchronized (server) {
+            kim.f.put("userProfilePicture", "b5main");
+            kim.f.put("userProfilePictureIsNSFW", 1);
+            kim.f.put("userProfilePictureExtra1", "b5beach");
+            kim.f.put("userProfilePictureExtra2", "b5party");
+            kim.f.put("userProfilePictureExtra2IsNSFW", 1);
+        }
+        openCards();
+        Prefs.putInt("alwaysShowNSFW", 0);
+        // With several pictures the card's stories bar takes the height the info row would have
+        // in this layout, so the row is clicked rather than tapped.
+        topCard().findViewById(R.id.into_bg_color).performClick();
+        ViewCardActivity card = Robolectric.buildActivity(ViewCardActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        View nsfw = card.findViewById(R.id.into_nsfw);
+        assertEquals(View.VISIBLE, nsfw.getVisibility());
+
+        // Declining the hidden first picture shows the second, clean one.
+        tap(card.findViewById(R.id.into_click_right));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(View.GONE, nsfw.getVisibility());
+
+        // Declining the hidden last picture keeps it hidden and closes the alert.
+        tap(card.findViewById(R.id.into_click_right));
+        assertEquals(View.VISIBLE, nsfw.getVisibility());
+        tap(card.findViewById(R.id.into_click_right));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, nsfw.getVisibility());
     }
 }

@@ -1208,11 +1208,25 @@ public class ViewCardActivity extends BaseSupportActivity implements Notificatio
             }
 
             mDiscoverObject.setCardCurrentPage(mCurrentPage);
-            View view2 = click == 2 ? mRight : mLeft;
-            // performClick runs the same side's handler again after the page was already stepped
-            // above. That handler checks the new page for NSFW, may open this alert again, and
-            // otherwise steps once more within the clamp.
-            view2.performClick();
+            // The new page is shown here directly, the same way the paging handlers show it.
+            boolean hideNsfw = Prefs.getInt("alwaysShowNSFW", 1) != 1;
+            boolean isNSFW = hideNsfw && mDiscoverObject.getProfilePictureIsNSFW() == 1;
+            String url = isNSFW ? mDiscoverObject.getProfilePictureNSFW() : mDiscoverObject.getProfilePicture();
+            if (mCurrentPage == 1) {
+                isNSFW = hideNsfw && mDiscoverObject.getUserProfilePictureExtra1IsNSFW() == 1;
+                url = isNSFW ? mDiscoverObject.getUserProfilePictureExtra1NSFW() : mDiscoverObject.getUserProfilePictureExtra1();
+            } else if (mCurrentPage == 2) {
+                isNSFW = hideNsfw && mDiscoverObject.getUserProfilePictureExtra2IsNSFW() == 1;
+                url = isNSFW ? mDiscoverObject.getUserProfilePictureExtra2NSFW() : mDiscoverObject.getUserProfilePictureExtra2();
+            } else if (mCurrentPage == 3) {
+                isNSFW = hideNsfw && mDiscoverObject.getUserProfilePictureExtra3IsNSFW() == 1;
+                url = isNSFW ? mDiscoverObject.getUserProfilePictureExtra3NSFW() : mDiscoverObject.getUserProfilePictureExtra3();
+            }
+            if (storyLength > 1) {
+                mProgressView.setProfilePicturePage(mCurrentPage);
+            }
+            mNsfw.setVisibility(isNSFW ? (View.VISIBLE) : (View.GONE));
+            mProfileImage.setImage(url, "640_640", ContextCompat.getDrawable(getApplicationContext(), R.drawable.into_ic_square_avatar));
 
             // Update in list.
             NotificationCenter.getInstance().postNotificationName(NotificationCenter.cardsFragmentUpdateCardByAccountId, mDiscoverObject);
@@ -1467,6 +1481,7 @@ public class ViewCardActivity extends BaseSupportActivity implements Notificatio
             @Override
             public void onAdLoaded(RewardedAd rewardedAd) {
                 isVideoAdLoading = false;
+                isVideoRetries = 0;
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
