@@ -420,7 +420,11 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
         if(mTordObject == null){
             return;
         }
-        mTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        TordObject tordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+        if(tordObject == null){
+            return;
+        }
+        mTordObject = tordObject;
         Intent intent = new Intent(WaitTordActivity.this, ViewTordProfileActivity.class);
         intent.putExtra("tordObject", mTordObject);
         startActivityForResult(intent, 200);
@@ -962,11 +966,15 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             // tapping it opens the message through showMessageHistory.
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessage1())){
                 message1.setVisibility(View.VISIBLE);
+            }else{
+                message1.setVisibility(View.GONE);
             }
-            // -1 means no rate yet and keeps the layout's image. 1 shows thumbs up; any other
+            // -1 means no rate yet and clears the image. 1 shows thumbs up; any other
             // value shows thumbs down.
             if(mTordObject.getGameAnswerRateSent1() > -1){
                 rate1.setImageResource(mTordObject.getGameAnswerRateSent1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate1.setImageDrawable(null);
             }
             choiceText1.setText(choiceSent1);
             ImageView arrow1 = ViewUtil.findById(rootView, R.id.into_choice_1_icon);
@@ -1019,9 +1027,13 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             }
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessage2())){
                 message2.setVisibility(View.VISIBLE);
+            }else{
+                message2.setVisibility(View.GONE);
             }
             if(mTordObject.getGameAnswerRateSent2() > -1){
                 rate2.setImageResource(mTordObject.getGameAnswerRateSent2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate2.setImageDrawable(null);
             }
             choiceText2.setText(choiceSent2);
             ImageView arrow2 = ViewUtil.findById(rootView, R.id.into_choice_2_icon);
@@ -1071,9 +1083,13 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             }
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessage3())){
                 message3.setVisibility(View.VISIBLE);
+            }else{
+                message3.setVisibility(View.GONE);
             }
             if(mTordObject.getGameAnswerRateSent3() > -1){
                 rate3.setImageResource(mTordObject.getGameAnswerRateSent3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate3.setImageDrawable(null);
             }
             choiceText3.setText(choiceSent3);
             ImageView arrow3 = ViewUtil.findById(rootView, R.id.into_choice_3_icon);
@@ -1123,9 +1139,13 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             }
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessage4())){
                 message4.setVisibility(View.VISIBLE);
+            }else{
+                message4.setVisibility(View.GONE);
             }
             if(mTordObject.getGameAnswerRateSent4() > -1){
                 rate4.setImageResource(mTordObject.getGameAnswerRateSent4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate4.setImageDrawable(null);
             }
             choiceText4.setText(choiceSent4);
             ImageView arrow4 = ViewUtil.findById(rootView, R.id.into_choice_4_icon);
@@ -1176,9 +1196,13 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             }
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessage5())){
                 message5.setVisibility(View.VISIBLE);
+            }else{
+                message5.setVisibility(View.GONE);
             }
             if(mTordObject.getGameAnswerRateSent5() > -1){
                 rate5.setImageResource(mTordObject.getGameAnswerRateSent5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate5.setImageDrawable(null);
             }
             choiceText5.setText(choiceSent5);
         }else {
@@ -1232,9 +1256,13 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             }
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived1())){
                 message1.setVisibility(View.VISIBLE);
+            }else{
+                message1.setVisibility(View.GONE);
             }
             if(mTordObject.getGameAnswerRateReceived1() > -1){
                 rate1.setImageResource(mTordObject.getGameAnswerRateReceived1() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate1.setImageDrawable(null);
             }
             choiceText1.setText(choiceSent1);
             ImageView arrow1 = ViewUtil.findById(rootView, R.id.into_choice_1_icon);
@@ -1287,9 +1315,13 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             }
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived2())){
                 message2.setVisibility(View.VISIBLE);
+            }else{
+                message2.setVisibility(View.GONE);
             }
             if(mTordObject.getGameAnswerRateReceived2() > -1){
                 rate2.setImageResource(mTordObject.getGameAnswerRateReceived2() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate2.setImageDrawable(null);
             }
             choiceText2.setText(choiceSent2);
             ImageView arrow2 = ViewUtil.findById(rootView, R.id.into_choice_2_icon);
@@ -1339,9 +1371,13 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             }
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived3())){
                 message3.setVisibility(View.VISIBLE);
+            }else{
+                message3.setVisibility(View.GONE);
             }
             if(mTordObject.getGameAnswerRateReceived3() > -1){
                 rate3.setImageResource(mTordObject.getGameAnswerRateReceived3() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate3.setImageDrawable(null);
             }
             choiceText3.setText(choiceSent3);
             ImageView arrow3 = ViewUtil.findById(rootView, R.id.into_choice_3_icon);
@@ -1391,9 +1427,13 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             }
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived4())){
                 message4.setVisibility(View.VISIBLE);
+            }else{
+                message4.setVisibility(View.GONE);
             }
             if(mTordObject.getGameAnswerRateReceived4() > -1){
                 rate4.setImageResource(mTordObject.getGameAnswerRateReceived4() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate4.setImageDrawable(null);
             }
             choiceText4.setText(choiceSent4);
             ImageView arrow4 = ViewUtil.findById(rootView, R.id.into_choice_4_icon);
@@ -1443,9 +1483,13 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             }
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessageReceived5())){
                 message5.setVisibility(View.VISIBLE);
+            }else{
+                message5.setVisibility(View.GONE);
             }
             if(mTordObject.getGameAnswerRateReceived5() > -1){
                 rate5.setImageResource(mTordObject.getGameAnswerRateReceived5() == 1 ? R.drawable.into_ic_dares_thumb_up_small : R.drawable.into_ic_dares_thumb_down_small);
+            }else{
+                rate5.setImageDrawable(null);
             }
             choiceText5.setText(choiceSent5);
         }else {
@@ -2024,6 +2068,7 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             // Marks a rate sequence as running. From now on a localTordSubmitTord is deferred
             // until mAnimationFinished is set.
             mHasAnimation = true;
+            mAnimationFinished = false;
             // args[1] is an optional text cast to String. Null or empty shows no toast.
             message = (String) args[1];
             if(!TextUtils.isEmpty(message)){
@@ -2127,11 +2172,11 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
                         }
                     }
                 }
-                // With no reaction message the sequence ends here. Otherwise the message sheet
+                // With no unviewed reaction message the sequence ends here. Otherwise the message sheet
                 // opens, and its dismissal, by the user or by the countdown, sets the flag through
                 // handler code 3. finish() above does not return from this listener, so these
                 // lines run in both cases.
-                if(TextUtils.isEmpty(tordObject.getGameReactionMessage())){
+                if(TextUtils.isEmpty(tordObject.getGameReactionMessage()) || tordObject.isReactionMessageViewed()){
                     mAnimationFinished = true;
                 }else{
                     showMessage(false);
@@ -2334,7 +2379,10 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             mNetworkHandler1.removeCallbacksAndMessages(null);
         }
         if(mCountDownTimer != null){
-            mCountDownTimer.onFinish();
+            mCountDownTimer.cancel();
+        }
+        if(bottomSheet != null){
+            bottomSheet.dismiss();
         }
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.emojiDidLoad);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localTordUpdateFavorite);
@@ -2514,8 +2562,7 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
     /**
      * Dialog for a recipient with a block between you. notAvailable (they blocked you) gives an
      * OK-only dialog that just closes. unBlock (you blocked them) offers to unblock; otherwise the
-     * dialog offers to block. When both hold, the unblock texts show, but the button only closes
-     * the dialog, because the click checks notAvailable first.
+     * dialog offers to block. When both hold, the unblock texts show and the button unblocks.
      */
     public void onBlockDialog(String username, int acctId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -2541,7 +2588,7 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
         ((TextView) ViewUtil.findById(dialogView, R.id.into_title_error)).setText(alertTitleText);
         ((TextView) ViewUtil.findById(dialogView, R.id.into_desc_error)).setText(alertMessageText);
         builder.setPositiveButton(postiveButton, (dialog, which) -> {
-            if (notAvailable) {
+            if (notAvailable && !unBlock) {
                 dialog.cancel();
                 return;
             }
@@ -2567,7 +2614,7 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             NetworkUtils.isNetworkAvailable(mNetworkHandler1);
         });
         // No cancel button in the OK-only case.
-        if(!notAvailable){
+        if(!notAvailable || unBlock){
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
         // dp() already returns pixels, hence COMPLEX_UNIT_PX below. Both tablet options use the
