@@ -398,6 +398,7 @@ public class WatchMediaViewer {
         mEntries = null;
         mProvider = null;
         mShownIndexes.clear();
+        mParentActivity = null;
     }
 
     public void onPause() {
