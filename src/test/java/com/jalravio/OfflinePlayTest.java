@@ -166,6 +166,60 @@ public class OfflinePlayTest extends AppTestCase {
     }
 
     @Test
+    public void d1_withoutLivesTheLastPlayerOutOfTimeStillEndsTheRound() throws Exception {
+        Activity a = openDaresOption(R.id.into_option_2);
+        tap(a.findViewById(R.id.into_player_edit_1));
+        typeInDialog("ann");
+        tap(a.findViewById(R.id.into_add_player_bg));
+        typeInDialog("bob");
+        tap(inList(a, 4, R.id.into_hurry_bg));
+        tap(a.findViewById(R.id.into_btn_dare_holder));
+        // The second answer of each round runs out of time: a dare in round one, a truth in round two.
+        int answers = 0;
+        int timeouts = 0;
+        int rounds = 0;
+        a = next(a);
+        while (rounds < 2) {
+            if (a instanceof GroupTordSpinActivity) {
+                tap(a.findViewById(R.id.into_btn_dare_holder));
+            } else if (a.getClass().getSimpleName().equals("GroupCreateTordActivity")) {
+                tap(a.findViewById(answers == 1 || answers == 2 ? R.id.into_btn_dare_holder : R.id.into_btn_truth_holder));
+            } else if (a instanceof GroupSubmitTordActivity) {
+                tap(a.findViewById(R.id.into_random_text_1));
+                tap(a.findViewById(R.id.into_btn_submit_holder));
+            } else if (a instanceof GroupTruthAnswerActivity || a instanceof GroupDareAnswerActivity) {
+                tap(a.findViewById(R.id.into_btn_reveal_holder));
+                if (answers++ % 2 == 1) {
+                    assertTrue(a instanceof GroupTruthAnswerActivity == (answers == 4));
+                    idle(33000);
+                } else {
+                    tap(a.findViewById(R.id.into_btn_ping_holder));
+                }
+            } else if (a instanceof GroupGameRateActivity) {
+                tap(a.findViewById(R.id.into_thumbs_up));
+                idle(2000);
+            } else if (a instanceof GroupGameOverActivity) {
+                timeouts++;
+                assertEquals(getString(R.string.into_dare_game_over_group_desc_1), text(a, R.id.into_desc_text));
+                tap(a.findViewById(R.id.into_btn_ended_holder));
+            } else if (a instanceof GroupRoundCompleteActivity) {
+                rounds++;
+                assertEquals(2 * rounds, answers);
+                assertEquals(rounds, timeouts);
+                assertEquals(9, SqlHelper.getInstance(app).getTordObjectByGameId(25).getTordAction());
+                tap(a.findViewById(R.id.into_btn_continue_holder));
+            } else {
+                tap(a.findViewById(R.id.into_btn_ping_holder));
+            }
+            a = next(a);
+        }
+        TordObject game = SqlHelper.getInstance(app).getTordObjectByGameId(25);
+        assertEquals(0, game.getTordGroupPointsPlayer1() + game.getTordGroupPointsPlayer2());
+        // The game goes on; the next test starts without it.
+        SqlHelper.getInstance(app).deleteTordObject(25);
+    }
+
+    @Test
     public void d1_startNeedsTwoToTenPlayersAndGuestsGetFourGames() throws Exception {
         Activity a = openDaresOption(R.id.into_option_2);
         tap(a.findViewById(R.id.into_btn_dare_holder));

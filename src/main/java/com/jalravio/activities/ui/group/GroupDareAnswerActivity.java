@@ -124,8 +124,8 @@ public class GroupDareAnswerActivity extends BaseActivity implements Notificatio
             countDownTimer.cancel();
         }
         // destroyTime is only set after the reveal: first to 30000, then to the remaining time
-        // plus 30 on each tick; Done sets it back to zero. So leaving a revealed dare before Done
-        // applies the penalty.
+        // plus 30 on each tick; Done and the penalty in gameOver set it back to zero. So leaving a
+        // revealed dare before Done applies the penalty once.
         if (secretDeleteTimer != null && secretDeleteTimer.destroyTime > 0) {
             gameOver();
         }
@@ -721,10 +721,10 @@ public class GroupDareAnswerActivity extends BaseActivity implements Notificatio
             public void onFinish() {
                 // gameOver must run before explode. explode re-reads the row from helper, so the
                 // toast and the lives counter then show the life just used.
+                gameOver();
                 if (mTordObject.getGameLives() == 1) {
                     mBtnDone.setAlpha(0.5f);
                     mBtnDone.setEnabled(false);
-                    gameOver();
                     explode();
                 }
                 mExplosionField.explode(secretDeleteTimer);
@@ -916,6 +916,9 @@ public class GroupDareAnswerActivity extends BaseActivity implements Notificatio
             }
             helper.updateGroupPlayer10Points(mTordObject.getGameId(), recipientPoints);
             helper.updateGroupPlayer10RoundPlayed(mTordObject.getGameId(), 1);
+        }
+        if (secretDeleteTimer != null) {
+            secretDeleteTimer.destroyTime = 0;
         }
         // Action 12 is what onResume looks for to end the round on return.
         helper.updateTordAction(mTordObject.getGameId(), 12);
