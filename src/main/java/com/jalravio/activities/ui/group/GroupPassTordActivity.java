@@ -243,6 +243,10 @@ public class GroupPassTordActivity extends BaseSupportActivity implements Notifi
             int randomPosition = mRandom.nextInt(groupList.size());
             currentPlayerGroupObject = (GroupObject) groupList.get(randomPosition);
             helper.updateGroupSubmitTurn(mTordObject.getGameId(), currentPlayerGroupObject.getPlayerNumber());
+            TordObject storedTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+            if (storedTordObject != null) {
+                mTordObject = storedTordObject;
+            }
             groupList.remove(randomPosition);
         } else if (currentPlayerGroupObject != null) {
             Iterator iterator = groupList.iterator();
