@@ -185,6 +185,10 @@ public class GroupTordSpinActivity extends BaseActivity implements NotificationC
             // screens show the new turn. The player is removed only after its number and data have
             // been read.
             helper.updateRecipientsTurn(mTordObject.getGameId(), startingGroupObject.getPlayerNumber());
+            TordObject storedTordObject = helper.getTordObjectByGameId(mTordObject.getGameId());
+            if (storedTordObject != null) {
+                mTordObject = storedTordObject;
+            }
             NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentRefreshTordListByGameId, mTordObject.getGameId());
             groupList.remove(recipientIndex);
 
@@ -424,9 +428,9 @@ public class GroupTordSpinActivity extends BaseActivity implements NotificationC
             mToolbarText.setText(getString(R.string.into_whos_next));
         }
 
-        // The count still includes the player who will take slot 1. For example, 3 players show
-        // slots 1 to 3, 2 players show slots 1 and 2, and any other count shows slot 1 only.
-        switch (groupList.size()) {
+        // The count still includes the player who will take slot 1. For example, 3 or more players
+        // show slots 1 to 3, 2 players show slots 1 and 2, and any other count shows slot 1 only.
+        switch (Math.min(groupList.size(), 3)) {
             case 3: {
                 setAvatarVisibility(View.VISIBLE, View.VISIBLE);
                 setAvatarUsernameVisibility(View.VISIBLE, View.VISIBLE);
