@@ -267,6 +267,7 @@ public class GroupTruthAnswerActivity extends BaseActivity implements Notificati
         // Lives fields count lives used. A timeout therefore adds 1 (1 used becomes 2) and takes 1
         // point (3 becomes 2); points can go below zero. Turn values outside 1 to 9 apply to
         // player 10.
+        if (secretDeleteTimer != null) secretDeleteTimer.destroyTime = 0;
         final int turnKingdom = mTordObject.getRecipientsTurn();
         int livesNumber;
         int pointsNumber;
@@ -917,14 +918,14 @@ public class GroupTruthAnswerActivity extends BaseActivity implements Notificati
             @Override
             public void onFinish() {
                 
-                // With lives on, Done is dimmed and disabled, the penalty is written and the lives
-                // counter explodes. The badge explodes in every case, and the end of the explosion
-                // reaches onAnimationEnd, which moves on to onGameOver.
+                // The penalty is written in every case. With lives on, Done is dimmed and disabled
+                // and the lives counter explodes. The badge explodes in every case, and the end of
+                // the explosion reaches onAnimationEnd, which moves on to onGameOver.
+                gameOver();
                 if (mTordObject.getGameLives() == 1) {
                     mBtnDone.setAlpha(0.5f);
                     mBtnDone.setEnabled(false);
                     
-                    gameOver();
                     explode();
                 }
                 
