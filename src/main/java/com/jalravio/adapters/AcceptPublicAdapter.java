@@ -517,8 +517,14 @@ public class AcceptPublicAdapter extends BaseRecyclerAdapter {
             holder.mProfileExpand.setEnabled(false);
         } else {
             holder.mStrike.setVisibility(View.GONE);
-            holder.mProfileExpand.setEnabled(true);
+            holder.mProfileExpand.setEnabled(hasProfileDetails);
         }
+
+        // The expansion listeners only touch the holder's own views, so one set per holder is enough.
+        if (holder.mExpandListenersAdded) {
+            return;
+        }
+        holder.mExpandListenersAdded = true;
 
         // Fires when the panel opens. The header is stretched to full width and switched to the
         // expanded backgrounds.
@@ -1131,6 +1137,8 @@ public class AcceptPublicAdapter extends BaseRecyclerAdapter {
         private final ImageView mInfoVibe;
 
         private final View mStrike;
+
+        private boolean mExpandListenersAdded;
 
         Type0ViewHolder(View view) {
             super(view);
