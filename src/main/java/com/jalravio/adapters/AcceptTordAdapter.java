@@ -141,6 +141,7 @@ public class AcceptTordAdapter extends BaseRecyclerAdapter {
         private final ImageButton mBack;
 
         private final TextView mAcceptText;
+        private boolean mExpandListenersAdded;
 
         Type0ViewHolder(View v) {
             super(v);
@@ -968,8 +969,7 @@ public class AcceptTordAdapter extends BaseRecyclerAdapter {
                 mListener.showProfileDialog();
                 return;
             }
-            // A card without info never toggles, even though the expansion may have been enabled
-            // by the block check.
+            // A card without info never toggles.
             if (!finalHasInfo) return;
             holder.mExpansionHeader.setToggleOnClick(true);
             holder.mExpansionHeader.setClickable(false);
@@ -992,18 +992,20 @@ public class AcceptTordAdapter extends BaseRecyclerAdapter {
         holder.mFavorite.setVisibility(hasFavoritedByYou ? View.VISIBLE : View.GONE);
 
         // Blocked or deleted recipients get the strike overlay and a disabled expansion. This
-        // check runs last, so it decides the final enabled state.
+        // check runs last, so it decides the final enabled state; a card without info stays
+        // disabled.
         if (mHelper.isUserBlocked(mTordObject.getRecipientAcctId()) ||
                 mHelper.hasUserBeenDeleted(mTordObject.getRecipientAcctId())) {
             holder.mStrike.setVisibility(View.VISIBLE);
             holder.mProfileExpand.setEnabled(false);
         } else {
             holder.mStrike.setVisibility(View.GONE);
-            holder.mProfileExpand.setEnabled(true);
+            holder.mProfileExpand.setEnabled(finalHasInfo);
         }
 
         // When expanded, the header stretches to full width and both parts switch to the expanded
         // backgrounds.
+        if (!holder.mExpandListenersAdded)
         holder.mProfileExpand.addIndicatorListener((expansionLayout, expanded) -> {
             if (expanded) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1017,6 +1019,7 @@ public class AcceptTordAdapter extends BaseRecyclerAdapter {
 
         // When collapsed, the header shrinks back to wrap-content, centred, with the collapsed
         // background on both parts.
+        if (!holder.mExpandListenersAdded)
         holder.mProfileExpand.addListener((expansionLayout, expanded) -> {
             if (!expanded) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1028,6 +1031,7 @@ public class AcceptTordAdapter extends BaseRecyclerAdapter {
                 holder.mExpansionHeader.invalidate();
             }
         });
+        holder.mExpandListenersAdded = true;
     }
 
     /**
