@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import androidx.appcompat.app.AlertDialog;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -95,6 +100,25 @@ public class MatchesTest extends PeopleTestCase {
         waitForWork(() -> stored(() -> me.likes.containsKey(xan.id)));
         idle(500);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(CardsMatchDialog.TAG));
+    }
+
+    @Test
+    public void b11_withPlusAnUnverifiedVisitorOrAdmirerHasNoVerifiedBadge() throws Exception {
+        Store.User me = signInVerified("b11ida");
+        Store.User jon = player("b11jon");
+        synchronized (server) {
+            me.visitors.put(jon.id, System.currentTimeMillis());
+            me.visits.put(jon.id, 1);
+            jon.likes.put(me.id, System.currentTimeMillis());
+        }
+        buyPlus();
+        main = (MainActivity) launch();
+        RecyclerView visitors = page(2, VisitorsFragment.class);
+        waitUntil(() -> row(visitors) != null && row(visitors).findViewById(R.id.into_title).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(visitors).findViewById(R.id.into_profile_verified).getVisibility());
+        RecyclerView admirers = page(1, AdmirersFragment.class);
+        waitUntil(() -> row(admirers) != null && row(admirers).findViewById(R.id.into_title).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(admirers).findViewById(R.id.into_profile_verified).getVisibility());
     }
 
     /** The names of the rows of the matches list, in order. */

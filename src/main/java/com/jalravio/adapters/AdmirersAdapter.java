@@ -269,7 +269,7 @@ public class AdmirersAdapter extends BaseRecyclerAdapter {
 
             // The name is hidden unless the access rule holds.
             profileHolder.mTitle.setVisibility(!Prefs.getBoolean("userSubscriptionActive", false) && item.getAdmirerAccess() != 1 ? View.GONE : View.VISIBLE);
-            profileHolder.mVerified.setVisibility(!Prefs.getBoolean("userSubscriptionActive", false) && item.getAdmirerAccess() != 1 ? View.GONE : View.VISIBLE);
+            profileHolder.mVerified.setVisibility((!Prefs.getBoolean("userSubscriptionActive", false) && item.getAdmirerAccess() != 1) || item.getVerified() != 1 ? View.GONE : View.VISIBLE);
 
             // Top margin is 14dp without access and 3dp with it.
             setMarginTop(profileHolder.mSubTitle1,
