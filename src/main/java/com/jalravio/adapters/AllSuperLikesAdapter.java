@@ -126,6 +126,9 @@ public class AllSuperLikesAdapter extends BaseRecyclerAdapter {
 					superLikeViewHolder.mCountryHolder.setVisibility(View.GONE);
 					superLikeViewHolder.mCountry.setVisibility(View.GONE);
 				}
+			} else {
+				superLikeViewHolder.mCountryHolder.setVisibility(View.GONE);
+				superLikeViewHolder.mCountry.setVisibility(View.GONE);
 			}
 
 			//Check verified
