@@ -73,6 +73,40 @@ public class BlockReportTest extends PeopleTestCase {
         assertFalse(SqlHelper.getInstance(app).hasUserBeenBlockedByYou(cal.id));
         assertEquals(main.getString(R.string.into_toast_unblocked_success, "b14cal"), ShadowToast.getTextOfLatestToast());
     }
+    @Test
+    public void b14_searchingTheBlockedListAfterAnUnblockShowsOnlyTheOneSought() throws Exception {
+        Store.User me = signInVerified("b14sue");
+        for (String name : new String[]{"b14ava", "b14ben", "b14cid"}) {
+            Store.User u = player(name);
+            synchronized (server) {
+                me.blocked.add(u.id);
+            }
+        }
+        MainActivity main = (MainActivity) launch();
+        tap(main.findViewById(R.id.into_profile_holder));
+        idle(500);
+        tap(shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_settings));
+        idle(500);
+        tap(main.findViewById(R.id.into_extra_settings_text_2));
+        idle(500);
+        View blocked = shown(main, BlockedUsersFragment.class).requireView();
+        RecyclerView list = blocked.findViewById(R.id.into_recycler_view);
+        waitUntil(() -> list.getChildCount() == 3);
+        String last = ((TextView) list.getChildAt(2).findViewById(R.id.into_username)).getText().toString();
+
+        // unblock the first, then search for the last by name
+        tap(list.getChildAt(0));
+        idle(500);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitForWork(() -> stored(() -> me.blocked.size() == 2));
+        waitUntil(() -> list.getChildCount() == 2);
+        tap(blocked.findViewById(R.id.into_search));
+        ((com.jalravio.utils.views.searchview.MaterialSearchView2) blocked.findViewById(R.id.into_search_view))
+                .getSearchSrcTextView().setText(last.toLowerCase());
+        idle(500);
+        assertEquals(1, list.getChildCount());
+        assertEquals(last, ((TextView) list.getChildAt(0).findViewById(R.id.into_username)).getText().toString());
+    }
 
     @Test
     public void b14_whoBlockedMeIsNeitherFoundNorOnTheCards() throws Exception {

@@ -136,7 +136,7 @@ public class BlockedUsersAdapter extends BaseRecyclerAdapter {
 					if (((String) mStringFilterList.get(i)).toLowerCase().contains(constraint.toString().toLowerCase())) {
 						for (int a = 0; a < mOriginalData.size(); a++) {
 							final BlockedUserObject object = (BlockedUserObject) mOriginalData.get(a);
-							if (object != null) {
+							if (object != null && mStringFilterList.get(i).equals(object.getUsername())) {
 								filterList.add(object);
 							}
 						}
