@@ -54,7 +54,7 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
     /**
      * This field is shared by the whole adapter, not kept per card. Each profile bind overwrites
      * it with that card's getCardCurrentPage(), and the left and right tap handlers of every card
-     * read and step this same field when tapped.
+     * first set it back to their own card's page, then step it.
      */
     private int mCurrentPage;
     private Button mBtnOpen;
@@ -501,6 +501,7 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                 // The page is stored at bind time. The tap handlers below keep stepping it from
                 // there.
                 mCurrentPage = discoverObject.getCardCurrentPage();
+                final int[] cardPage = {mCurrentPage};
 
                 holder1.mTemplate.setVisibility(View.GONE);
                 // The comma is shown again here because both the ad and earn branches hide it.
@@ -1153,6 +1154,7 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                 // The side areas page through pictures. The mBg and mExpand taps below always open
                 // the card at the stored page.
                 holder1.mRight.setOnClickListener(view -> {
+                    mCurrentPage = cardPage[0];
                     boolean isNsfw1 = false;
                     // The NSFW check uses the page shown before this tap. If that picture is
                     // flagged, the dialog is opened instead of paging, with how = 2 for a right
@@ -1195,6 +1197,7 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                             if (mCurrentPage >= storiesCount - 1) {
                                 mCurrentPage = storiesCount - 1;
                             }
+                            cardPage[0] = mCurrentPage;
 
                             holder1.mProgressView.setProfilePicturePage(mCurrentPage);
 
@@ -1320,6 +1323,7 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                 });
 
                 holder1.mLeft.setOnClickListener(view -> {
+                    mCurrentPage = cardPage[0];
                     boolean isNsfw12 = false;
                     // Same check as the right handler, but how = 1 is passed for a left tap.
                     if (mCurrentPage == 0) {
@@ -1353,6 +1357,7 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                             if (mCurrentPage <= 0) {
                                 mCurrentPage = 0;
                             }
+                            cardPage[0] = mCurrentPage;
 
                             holder1.mProgressView.setProfilePicturePage(mCurrentPage);
 
@@ -1501,9 +1506,9 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
 
                 // mListener must be set before the user taps, since none of these handlers check
                 // for null.
-                holder1.mBg.setOnClickListener(v -> mListener.onItemClicked(holder1, mCurrentPage));
+                holder1.mBg.setOnClickListener(v -> mListener.onItemClicked(holder1, cardPage[0]));
 
-                holder1.mExpand.setOnClickListener(v -> mListener.onItemClicked(holder1, mCurrentPage));
+                holder1.mExpand.setOnClickListener(v -> mListener.onItemClicked(holder1, cardPage[0]));
             }
         }
     }
