@@ -239,7 +239,10 @@ public class ChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdapter
                 // character longer than what it replaced. afterTextChanged then removes every
                 // ImageSpan, runs emoji replacement again and clears the flag. processChange is
                 // one adapter-wide field, shared by every row.
-                chatHolder.mLastMessage.addTextChangedListener(new TextWatcher() {
+                if (chatHolder.mLastMessageWatcher != null) {
+                    chatHolder.mLastMessage.removeTextChangedListener(chatHolder.mLastMessageWatcher);
+                }
+                chatHolder.mLastMessage.addTextChangedListener(chatHolder.mLastMessageWatcher = new TextWatcher() {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
@@ -289,7 +292,7 @@ public class ChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdapter
                 if (chatObject.getUnreadMessages() > 0) {
                     int unread = chatObject.getUnreadMessages();
                     if (unread > 99) {
-                        chatHolder.mUnreadMessages.setText("1+");
+                        chatHolder.mUnreadMessages.setText("99+");
                     } else {
                         chatHolder.mUnreadMessages.setText(String.valueOf(unread));
                     }
@@ -364,9 +367,9 @@ public class ChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdapter
                 chatHolder.itemView.setOnLongClickListener(v -> {
                     mListener.onLongItemClicked(chatObject, !chatObject.isCheckMarkSelected());
                     // Selection mode is switched on 200 ms later on the UI thread, not at once.
-                    // Returning false leaves the long press unconsumed.
+                    // Returning true consumes the long press.
                     AndroidUtilities.runOnUIThread(() -> mLongPressedIsOn = true, 200);
-                    return false;
+                    return true;
                 });
 
 
@@ -948,6 +951,7 @@ public class ChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdapter
         private final View mStrikeView;
         private final ImageView mCheckMark;
         private final ImageView mSuperLikePaid;
+        private TextWatcher mLastMessageWatcher;
 
         ChatHolder(View itemView) {
             super(itemView);
