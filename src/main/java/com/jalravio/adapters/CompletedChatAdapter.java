@@ -283,7 +283,10 @@ public class CompletedChatAdapter extends BaseRecyclerAdapter implements SuperLi
                 vh.mStatusChat.setVisibility(View.GONE);
             }
 
-            vh.mLastMessage.addTextChangedListener(new TextWatcher() {
+            if (vh.mLastMessage.getTag(R.id.into_message) instanceof TextWatcher) {
+                vh.mLastMessage.removeTextChangedListener((TextWatcher) vh.mLastMessage.getTag(R.id.into_message));
+            }
+            TextWatcher lastMessageWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     beforeLength = vh.mLastMessage.length();
@@ -316,14 +319,16 @@ public class CompletedChatAdapter extends BaseRecyclerAdapter implements SuperLi
                         processChange = false;
                     }
                 }
-            });
+            };
+            vh.mLastMessage.addTextChangedListener(lastMessageWatcher);
+            vh.mLastMessage.setTag(R.id.into_message, lastMessageWatcher);
 
 
             if (item.getUnreadMessages() > 0) {
                 int count = item.getUnreadMessages();
-                // Counts above 99 show "1+" so the badge text stays short.
+                // Counts above 99 show "99+" so the badge text stays short.
                 if (count > 99) {
-                    vh.mUnreadMessages.setText("1+");
+                    vh.mUnreadMessages.setText("99+");
                 } else {
                     vh.mUnreadMessages.setText(String.valueOf(count));
                 }
@@ -419,13 +424,12 @@ public class CompletedChatAdapter extends BaseRecyclerAdapter implements SuperLi
 
             vh.itemView.setOnLongClickListener(v -> {
                 mListener.onLongItemClicked(item, !item.isCheckMarkSelected());
-                // Returning false lets the release still count as a click. Because the flag is set
-                // only after 200 ms, a release within that time goes to onItemClicked and does not
-                // toggle the check mark again.
+                // Returning true consumes the press, so the release does not count as a click.
+                // The flag is set after 200 ms.
                 AndroidUtilities.runOnUIThread(() -> {
                     mLongPressedIsOn = true;
                 }, 200);
-                return false;
+                return true;
             });
 
         } else if (getItemViewType(position) == 3) {
