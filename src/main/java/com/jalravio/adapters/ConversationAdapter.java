@@ -3168,7 +3168,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter implements Notifica
         // SET ON LONG CLICK END
 
         // ADD ON CLICK BEGIN
-        holder.itemView.setOnClickListener(view -> mListener.onItemClick((ChatMessageObject) getItem(position)));
+        holder.itemView.setOnClickListener(view -> mListener.onItemClick(message));
         // SET ON CLICK END
     } else if (getItemViewType(position) == 27) {
         // Binds like view type 14, using the session-received string.
