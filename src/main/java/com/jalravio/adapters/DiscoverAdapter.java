@@ -120,6 +120,26 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
     }
 
     /**
+     * Puts the new-user badge back as it was inflated, after an earlier bind of the holder turned
+     * it into the reputation badge. The first call for a holder only keeps those values.
+     */
+    private static void restoreNewUserBadge(View bg, TextView text) {
+        Object[] inflated = (Object[]) bg.getTag(R.id.bg_new_user);
+        if (inflated == null) {
+            bg.setTag(R.id.bg_new_user, new Object[]{bg.getLayoutParams().width, bg.getLayoutParams().height,
+                    bg.getTranslationY(), text.getTranslationY(), text.getTextSize(), text.getText()});
+            return;
+        }
+        bg.getLayoutParams().width = (int) inflated[0];
+        bg.getLayoutParams().height = (int) inflated[1];
+        bg.setTranslationY((float) inflated[2]);
+        bg.requestLayout();
+        text.setTranslationY((float) inflated[3]);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) inflated[4]);
+        text.setText((CharSequence) inflated[5]);
+    }
+
+    /**
      * Margins and the tablet option are read once here, so a later change to screen size or tablet
      * mode needs a new adapter.
      */
@@ -136,15 +156,16 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
         else if (AndroidUtilities.getTabletOption() == 2)
             centerWidth = AndroidUtilities.displaySize.x - AndroidUtilities.dp(540);
 
-        // The free width is split so that both outer edges get one third and each inner side gets
-        // one sixth. With centerWidth = 300 px: left 0 is 100 and right 0 is 50, the middle gets
-        // 50/50, and right 2 is 100. Every gap between adjacent photos (50 + 50) then equals an
-        // outer edge (100).
-        marginPhoto0Left = Math.round(centerWidth / 3f);
-        marginPhoto0Right = Math.round(marginPhoto0Left / 2f);
-        marginPhoto1Left = marginPhoto0Right;
+        // The free width is split so that each cell gets one third of it as margin: both outer
+        // edges get one quarter, the outer columns' inner sides one twelfth and the middle sides
+        // one sixth. With centerWidth = 300 px: left 0 is 75 and right 0 is 25, the middle gets
+        // 50/50, and right 2 is 75. Every gap between adjacent photos (25 + 50) then equals an
+        // outer edge (75).
+        marginPhoto0Left = Math.round(centerWidth / 4f);
+        marginPhoto0Right = Math.round(centerWidth / 12f);
+        marginPhoto1Left = Math.round(centerWidth / 6f);
         marginPhoto1Right = marginPhoto1Left;
-        marginPhoto2Left = marginPhoto1Right;
+        marginPhoto2Left = marginPhoto0Right;
         marginPhoto2Right = marginPhoto0Left;
         mTabletOption = AndroidUtilities.getTabletOption();
         mHelper = SqlHelper.getInstance(mContext);
@@ -609,6 +630,7 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
                 view.mBoosted.setVisibility(View.GONE);
             }
 
+            restoreNewUserBadge(view.mBgNewUser, view.mNewUserText);
             // Paid verified profiles with reputation above 0 reuse the new-user badge as a smaller
             // reputation label, shifted 9 dp down.
             if (item.getVerified() == 1 && item.getProfileType() == 1 && item.getUserPaidReputation() > 0) {
@@ -792,6 +814,7 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
                 view.mBoosted.setVisibility(View.GONE);
             }
 
+            restoreNewUserBadge(view.mBgNewUser, view.mNewUserText);
             if (item.getVerified() == 1 && item.getProfileType() == 1 && item.getUserPaidReputation() > 0) {
                 view.mBgNewUser.getLayoutParams().width = AndroidUtilities.dp(34);
                 view.mBgNewUser.getLayoutParams().height = AndroidUtilities.dp(18);
@@ -939,6 +962,7 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
                 view.mBoosted.setVisibility(View.GONE);
             }
 
+            restoreNewUserBadge(view.mBgNewUser, view.mNewUserText);
             if (item.getVerified() == 1 && item.getProfileType() == 1 && item.getUserPaidReputation() > 0) {
                 view.mBgNewUser.getLayoutParams().width = AndroidUtilities.dp(34);
                 view.mBgNewUser.getLayoutParams().height = AndroidUtilities.dp(18);
