@@ -214,6 +214,13 @@ public class DiscoverNearbyAdapter extends BaseRecyclerAdapter {
                 vi.mBgNewUser.setVisibility(View.VISIBLE);
                 vi.mNewUserText.setVisibility(View.VISIBLE);
             } else {
+                vi.mBgNewUser.getLayoutParams().width = vi.mBgNewUserWidth;
+                vi.mBgNewUser.getLayoutParams().height = vi.mBgNewUserHeight;
+                vi.mBgNewUser.setTranslationY(vi.mBgNewUserTranslationY);
+                vi.mBgNewUser.requestLayout();
+                vi.mNewUserText.setTranslationY(vi.mNewUserTextTranslationY);
+                vi.mNewUserText.setTextSize(TypedValue.COMPLEX_UNIT_PX, vi.mNewUserTextSize);
+                vi.mNewUserText.setText(vi.mNewUserTextDefault);
                 vi.mBgNewUser.setVisibility(discoverObject.isNewUser() ? View.VISIBLE : View.GONE);
                 vi.mNewUserText.setVisibility(discoverObject.isNewUser() ? View.VISIBLE : View.GONE);
             }
@@ -371,6 +378,14 @@ public class DiscoverNearbyAdapter extends BaseRecyclerAdapter {
         private final View mBgNewUser;
         private final TextView mNewUserText;
 
+        // New-user badge values as inflated, restored when a holder leaves the reputation badge.
+        private final int mBgNewUserWidth;
+        private final int mBgNewUserHeight;
+        private final float mBgNewUserTranslationY;
+        private final float mNewUserTextTranslationY;
+        private final float mNewUserTextSize;
+        private final CharSequence mNewUserTextDefault;
+
         ProfileViewHolder(View v) {
             super(v);
             mProfileImage = v.findViewById(R.id.into_profile_image);
@@ -389,6 +404,13 @@ public class DiscoverNearbyAdapter extends BaseRecyclerAdapter {
 
             mBgNewUser = v.findViewById(R.id.bg_new_user);
             mNewUserText = v.findViewById(R.id.bg_new_user_text);
+
+            mBgNewUserWidth = mBgNewUser.getLayoutParams().width;
+            mBgNewUserHeight = mBgNewUser.getLayoutParams().height;
+            mBgNewUserTranslationY = mBgNewUser.getTranslationY();
+            mNewUserTextTranslationY = mNewUserText.getTranslationY();
+            mNewUserTextSize = mNewUserText.getTextSize();
+            mNewUserTextDefault = mNewUserText.getText();
         }
     }
 
