@@ -157,6 +157,8 @@ public class FavoriteAdapter extends BaseRecyclerAdapter {
 
         if (object.getVerified() == 1) {
             holder.mPaidProfile.setVisibility(object.getProfileType() == 1 ? View.VISIBLE : View.GONE);
+        } else {
+            holder.mPaidProfile.setVisibility(View.GONE);
         }
 
         int age = object.getAge();
