@@ -116,14 +116,14 @@ public class MatchAdapter extends BaseRecyclerAdapter {
                     mListener.onItemClicked(discoverObject);
                 }
             });
-            // Returning false does not consume the long press, so the framework may also deliver a
-            // click when the finger lifts.
+            // Returning true consumes the long press, so no click is delivered when the finger
+            // lifts.
             vh.itemView.setOnLongClickListener(view -> {
                 mListener.onLongItemClicked(discoverObject, !discoverObject.isCheckMarkSelected());
 
                 // Selection mode is switched on shortly after the long press
                 AndroidUtilities.runOnUIThread(() -> mLongPressedIsOn = true, 200);
-                return false;
+                return true;
             });
         }
     }
