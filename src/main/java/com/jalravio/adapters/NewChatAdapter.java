@@ -317,7 +317,9 @@ public class NewChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdap
             // - before > 1), such as a whole setText. In that case it strips existing ImageSpans
             // and runs emoji replacement again. processChange and beforeLength are adapter fields,
             // so all rows share them.
-            mChat.mLastMessage.addTextChangedListener(new TextWatcher() {
+            TextWatcher oldWatcher = (TextWatcher) mChat.mLastMessage.getTag(R.id.into_message);
+            if (oldWatcher != null) mChat.mLastMessage.removeTextChangedListener(oldWatcher);
+            TextWatcher lastMessageWatcher = new TextWatcher() {
                 @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     beforeLength = mChat.mLastMessage.length();
                 }
@@ -339,7 +341,9 @@ public class NewChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdap
                         processChange = false;
                     }
                 }
-            });
+            };
+            mChat.mLastMessage.setTag(R.id.into_message, lastMessageWatcher);
+            mChat.mLastMessage.addTextChangedListener(lastMessageWatcher);
 
             String lastMessage = itemObject.getLastMessage();
             if(TextUtils.isEmpty(lastMessage)) {
@@ -352,11 +356,11 @@ public class NewChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdap
             Log.d(TAG, "lastMessage ==" + lastMessage);
 
             int unreadMessages = itemObject.getUnreadMessages();
-            // Counts from 1 to 99 show as numbers, counts above 99 show "1+", and zero hides the
+            // Counts from 1 to 99 show as numbers, counts above 99 show "99+", and zero hides the
             // badge. The time text colour follows whether any messages are unread.
             if (unreadMessages > 0) {
                 if (unreadMessages > 99) {
-                    mChat.mUnreadMessages.setText("1+");
+                    mChat.mUnreadMessages.setText("99+");
                 } else {
                     mChat.mUnreadMessages.setText(String.valueOf(unreadMessages));
                 }
@@ -418,13 +422,13 @@ public class NewChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdap
                 }
             });
 
-            // Returning false leaves the long press unconsumed. Selection mode switches on only
+            // Returning true consumes the long press. Selection mode switches on only
             // 200 ms later on the UI thread, so a tap within that window still goes to
             // onItemClicked.
             mChat.itemView.setOnLongClickListener(view -> {
                 mListener.onLongItemClicked(itemObject, !itemObject.isCheckMarkSelected());
                 AndroidUtilities.runOnUIThread(() -> mLongPressedIsOn = true, 200);
-                return false;
+                return true;
             });
         }
     }
