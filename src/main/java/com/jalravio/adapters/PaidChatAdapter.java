@@ -404,7 +404,10 @@ public class PaidChatAdapter extends BaseRecyclerAdapter implements SuperLikeAda
             }
 
             //LastMessage
-            mHolder.mLastMessage.addTextChangedListener(new TextWatcher() {
+            if (mHolder.mLastMessageWatcher != null) {
+                mHolder.mLastMessage.removeTextChangedListener(mHolder.mLastMessageWatcher);
+            }
+            mHolder.mLastMessageWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     beforeLength = mHolder.mLastMessage.length();
@@ -434,7 +437,8 @@ public class PaidChatAdapter extends BaseRecyclerAdapter implements SuperLikeAda
                         processChange = false;
                     }
                 }
-            });
+            };
+            mHolder.mLastMessage.addTextChangedListener(mHolder.mLastMessageWatcher);
             String lastMessage = chat.getLastMessage();
 
             // An empty or null last message shows the chatEmpty string before emoji replacement.
@@ -451,7 +455,7 @@ public class PaidChatAdapter extends BaseRecyclerAdapter implements SuperLikeAda
                 count = chat.getUnreadMessages();
 
                 if (count > 99) {
-                    mHolder.mUnreadMessages.setText("1+");
+                    mHolder.mUnreadMessages.setText("99+");
 
                 } else {
                     mHolder.mUnreadMessages.setText(String.valueOf(count));
@@ -510,15 +514,14 @@ public class PaidChatAdapter extends BaseRecyclerAdapter implements SuperLikeAda
                 }
             });
 
-            // Returns false, so the long press is not consumed. The selection flag is set on the
-            // UI thread 200 ms later, so a click handled before then still takes the normal
-            // onItemClicked path.
+            // Returns true, so the long press is consumed and no click follows on release. The
+            // selection flag is set on the UI thread 200 ms later.
             mHolder.itemView.setOnLongClickListener(v -> {
                 mListener.onLongItemClicked(chat, !chat.isCheckMarkSelected());
                 AndroidUtilities.runOnUIThread(() -> {
                     mLongPressedIsOn = true;
                 }, 200);
-                return false;
+                return true;
             });
 
 
@@ -661,6 +664,7 @@ public class PaidChatAdapter extends BaseRecyclerAdapter implements SuperLikeAda
         private final ImageView mCheckMark;
         private final AppCompatImageView mSuperLike;
         private final AppCompatImageView mFree;
+        private TextWatcher mLastMessageWatcher;
 
 
         ChatHolder(View itemView) {
