@@ -143,6 +143,8 @@ public class RankAdapter extends BaseRecyclerAdapter {
             int verified = object.getVerified();
             if (verified == 1 && object.getProfileType() == 1) {
                 normalRankViewHolder.mPaidProfile.setVisibility(View.VISIBLE);
+            } else {
+                normalRankViewHolder.mPaidProfile.setVisibility(View.GONE);
             }
             int rounds = object.getTordTotalActivity();
             String actualRounds;
@@ -200,6 +202,9 @@ public class RankAdapter extends BaseRecyclerAdapter {
                     normalRankViewHolder.mCountryHolder.setVisibility(View.GONE);
                     normalRankViewHolder.mCountry.setVisibility(View.GONE);
                 }
+            } else {
+                normalRankViewHolder.mCountryHolder.setVisibility(View.GONE);
+                normalRankViewHolder.mCountry.setVisibility(View.GONE);
             }
             if (mHelper.isUserBlocked(object.getAccountId())) {
                 normalRankViewHolder.mStrikeView.setVisibility(View.VISIBLE);
