@@ -126,10 +126,15 @@ public class SearchPlayerAdapter extends BaseRecyclerAdapter {
 				holder.mCountryHolder.setVisibility(View.GONE);
 				holder.mCountry.setVisibility(View.GONE);
 			}
+		} else {
+			holder.mCountryHolder.setVisibility(View.GONE);
+			holder.mCountry.setVisibility(View.GONE);
 		}
 		// For verified players, the badge shows for profile type 1 and hides for other types.
 		if (object.getVerified() == 1) {
 			holder.mPaidProfile.setVisibility(object.getProfileType() == 1 ? View.VISIBLE : View.GONE);
+		} else {
+			holder.mPaidProfile.setVisibility(View.GONE);
 		}
 		final int age = object.getAge();
 		final int showAge = object.getShowAge();
