@@ -126,11 +126,16 @@ public class SearchUserAdapter extends BaseRecyclerAdapter {
                     holder.mCountryHolder.setVisibility(View.GONE);
                     holder.mCountry.setVisibility(View.GONE);
                 }
+            } else {
+                holder.mCountryHolder.setVisibility(View.GONE);
+                holder.mCountry.setVisibility(View.GONE);
             }
 
 
             if (object.getVerified() == 1) {
                 holder.mPaidProfile.setVisibility(object.getProfileType() == 1 ? View.VISIBLE : View.GONE);
+            } else {
+                holder.mPaidProfile.setVisibility(View.GONE);
             }
 
             final int age = object.getAge();
