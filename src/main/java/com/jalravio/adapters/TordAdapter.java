@@ -885,16 +885,14 @@ public class TordAdapter extends BaseRecyclerAdapter implements Filterable {
                 });
 
 
-                // Returning false leaves the long press unconsumed, so the platform may still
-                // deliver a click when the finger lifts. Selection mode is switched on only 200 ms
-                // later, so a click handled before then still takes the normal, non-selecting
-                // path.
+                // Returning true consumes the long press, so no click is delivered when the finger
+                // lifts. Selection mode is switched on 200 ms later.
                 tordHolder.itemView.setOnLongClickListener(view -> {
                     mListener.onLongItemClicked(tordObject, !tordObject.isCheckMarkSelected());
                     AndroidUtilities.runOnUIThread(() -> {
                         mLongPressedIsOn = true;
                     }, 200L);
-                    return false;
+                    return true;
                 });
             } else if (getItemViewType(position) == 4) {
                 TordHolderGroup tordHolder = (TordHolderGroup) holder;
@@ -1031,7 +1029,7 @@ public class TordAdapter extends BaseRecyclerAdapter implements Filterable {
                     AndroidUtilities.runOnUIThread(() -> {
                         mLongPressedIsOn = true;
                     }, 200L);
-                    return false;
+                    return true;
                 });
             } else if (getItemViewType(position) == 7) {
                 TordHolderSingle tordHolder = (TordHolderSingle) holder;
@@ -1120,7 +1118,7 @@ public class TordAdapter extends BaseRecyclerAdapter implements Filterable {
                     AndroidUtilities.runOnUIThread(() -> {
                         mLongPressedIsOn = true;
                     }, 200L);
-                    return false;
+                    return true;
                 });
 
             } else if (getItemViewType(position) == 8) {
@@ -1202,7 +1200,7 @@ public class TordAdapter extends BaseRecyclerAdapter implements Filterable {
                     AndroidUtilities.runOnUIThread(() -> {
                         mLongPressedIsOn = true;
                     }, 200L);
-                    return false;
+                    return true;
                 });
             }
         }
