@@ -72,9 +72,9 @@ public class TransactionsAdapter extends BaseRecyclerAdapter {
 				if(transactionsObject.getNetwork() == 2){
 					((TransactionViewHolder) holder).mNetwork.setImageResource(R.drawable.into_ic_google_payment);
 					// Only the user's own network-2 transactions are scaled by 1.15, for example
-					// "1000" becomes 10.00 × 1.15 and prints as "11.50". The math runs in float,
-					// so large values can round differently from double.
-					amount = df.format((float) doubleAmount * 1.15f);
+					// "1000" becomes 10.00 × 1.15 and prints as "11.50". The math runs in double,
+					// so large values keep their cents.
+					amount = df.format(doubleAmount * 1.15);
 				}else{
 					amount = df.format(doubleAmount);
 					((TransactionViewHolder) holder).mNetwork.setImageResource(R.drawable.into_ic_stripe_payment);
