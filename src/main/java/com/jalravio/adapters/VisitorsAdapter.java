@@ -231,7 +231,7 @@ public class VisitorsAdapter extends BaseRecyclerAdapter {
             }
 
             profileHolder.mTitle.setVisibility(Prefs.getBoolean("userSubscriptionActive", false) || item.getVisitorAccess() == 1 ? View.VISIBLE : View.GONE);
-            profileHolder.mVerified.setVisibility(Prefs.getBoolean("userSubscriptionActive", false) || item.getVisitorAccess() == 1 ? View.VISIBLE : View.GONE);
+            profileHolder.mVerified.setVisibility((Prefs.getBoolean("userSubscriptionActive", false) || item.getVisitorAccess() == 1) && item.getVerified() == 1 ? View.VISIBLE : View.GONE);
 
             // Locked rows hide the title, and their subtitles get a 14dp top margin instead of
             // 3dp.
