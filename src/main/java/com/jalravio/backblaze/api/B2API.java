@@ -36,13 +36,14 @@ public abstract class B2API {
     private static String getFileHash(File file) throws IOException, NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA1");
 
-        FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
 
-        byte[] byteArray = new byte[1024];
-        int bytesCount = 0;
+            byte[] byteArray = new byte[1024];
+            int bytesCount = 0;
 
-        while ((bytesCount = fis.read(byteArray)) != -1) {
-            digest.update(byteArray, 0, bytesCount);
+            while ((bytesCount = fis.read(byteArray)) != -1) {
+                digest.update(byteArray, 0, bytesCount);
+            }
         }
 
         byte[] bytes = digest.digest();
@@ -156,15 +157,16 @@ public abstract class B2API {
         }
 
 
-        try {
+        HttpsURLConnection connection = null;
+        DataOutputStream dataStream = null;
 
-            FileInputStream fileStream = new FileInputStream(file);
+        try (FileInputStream fileStream = new FileInputStream(file)) {
 
             byte[] byteArray = new byte[1024];
             int bytes = 0;
 
 
-            HttpsURLConnection connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(request.getUploadURL()).openConnection());
+            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(request.getUploadURL()).openConnection());
 
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Authorization", request.getAuthorizationToken());
@@ -174,20 +176,11 @@ public abstract class B2API {
 
             connection.setDoOutput(true);
 
-            DataOutputStream dataStream = new DataOutputStream(connection.getOutputStream());
+            dataStream = new DataOutputStream(connection.getOutputStream());
 
             while ((bytes = fileStream.read(byteArray)) != -1) {
                 dataStream.write(byteArray, 0, bytes);
             }
-
-            // This runs before the response code is read, so it happens whatever status the server
-            // returns.
-            if(!update) {
-                SqlHelper.getInstance(DareApp.getInstance()).updateMessageMediaUploadPercentage(messageId, 100);
-                updateCurrentMediaInChat(messageId, mediaId, thumbId,
-                        mediaType, chatId);
-            }
-
 
             dataStream.flush();
 
@@ -195,6 +188,13 @@ public abstract class B2API {
             if (connection.getResponseCode() < 400) {
                 InputStream stream = connection.getInputStream();
                 string = myInputStreamReader(stream);
+
+                // This runs only after the server has accepted the upload.
+                if(!update) {
+                    SqlHelper.getInstance(DareApp.getInstance()).updateMessageMediaUploadPercentage(messageId, 100);
+                    updateCurrentMediaInChat(messageId, mediaId, thumbId,
+                            mediaType, chatId);
+                }
             } else {
                 InputStream stream = connection.getErrorStream();
                 string = myInputStreamReader(stream);
@@ -212,6 +212,16 @@ public abstract class B2API {
             return new JSONObject(string);
         } catch (IOException | NoSuchAlgorithmException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (dataStream != null) {
+                try {
+                    dataStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return new JSONObject();
