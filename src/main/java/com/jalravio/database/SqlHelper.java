@@ -893,9 +893,9 @@ public class SqlHelper extends SQLiteOpenHelper {
         List<ChatMessageObject> messageObjects = new ArrayList<>();
         SQLiteDatabase database = this.getReadableDatabase();
         // Rows with messageTimeExpired of 0 or less never match, so 0 marks a message that does
-        // not expire. The current time is divided by 1000 and rounded to an int, matching the %d
+        // not expire. The current time is divided by 1000 and rounded to a long, matching the %d
         // placeholder.
-        Cursor cursor = database.rawQuery(String.format("SELECT * FROM ChatMessageContract WHERE chatId=%d AND messageTimeExpired > 0 AND messageTimeExpired<=%d", sessionId, Math.round(AndroidUtilities.getCurrentTime() / 1000f)), null);
+        Cursor cursor = database.rawQuery(String.format("SELECT * FROM ChatMessageContract WHERE chatId=%d AND messageTimeExpired > 0 AND messageTimeExpired<=%d", sessionId, Math.round(AndroidUtilities.getCurrentTime() / 1000d)), null);
         while (cursor.moveToNext()) {
             ChatMessageObject object = new ChatMessageObject(cursor);
             messageObjects.add(object);
@@ -1102,7 +1102,7 @@ public class SqlHelper extends SQLiteOpenHelper {
     public List<NotificationSoundObject> getNotificationSoundObjects(boolean descending) {
         List<NotificationSoundObject> soundObjects = new ArrayList<>();
         SQLiteDatabase database = this.getReadableDatabase();
-        Cursor cursor = database.rawQuery(String.format("SELECT * FROM notificationSoundContract ORDER BY selected=1 AND date %s", descending ? "DESC" : "ASC"), null);
+        Cursor cursor = database.rawQuery(String.format("SELECT * FROM notificationSoundContract ORDER BY selected=1 %s, date %s", descending ? "DESC" : "ASC", descending ? "DESC" : "ASC"), null);
         while (cursor.moveToNext()) {
             NotificationSoundObject object = new NotificationSoundObject(cursor);
             soundObjects.add(object);
