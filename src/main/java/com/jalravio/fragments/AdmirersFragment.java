@@ -367,6 +367,8 @@ public class AdmirersFragment extends BaseBackFragment
                 if (getContext() != null && isAdded()) {
                     Toast.makeText(_mActivity, R.string.into_toast_no_internet, Toast.LENGTH_SHORT).show();
                 }
+                mIsLoading = false;
+                mCurrentPage--;
             }
             return true;
         });
@@ -395,7 +397,8 @@ public class AdmirersFragment extends BaseBackFragment
             fragment.mHasMore = false;
             fragment.mRefresh.setRefreshing(false);
 
-            if (fragment.mCurrentPage > 0) {
+            if (fragment.mCurrentPage > 0 && fragment.mAdapter.getItemCount() > 0
+                    && fragment.mAdapter.getItem(fragment.mAdapter.getItemCount() - 1) == null) {
                 fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
             }
         }
@@ -479,7 +482,10 @@ public class AdmirersFragment extends BaseBackFragment
 
                                         if (array.length() == 0 && currentPage > 0) {
                                             fragment.mRecyclerView.invalidateItemDecorations();
-                                            fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
+                                            if (fragment.mAdapter.getItemCount() > 0
+                                                    && fragment.mAdapter.getItem(fragment.mAdapter.getItemCount() - 1) == null) {
+                                                fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
+                                            }
                                             fragment.mHasMore = false;
                                             fragment.mIsLoading = false;
                                             return;
@@ -648,7 +654,8 @@ public class AdmirersFragment extends BaseBackFragment
                                         // page. An out-of-range index is recorded and the page is
                                         // still added.
                                         try {
-                                            if (currentPage > 0) {
+                                            if (currentPage > 0 && fragment.mAdapter.getItemCount() > 0
+                                                    && fragment.mAdapter.getItem(fragment.mAdapter.getItemCount() - 1) == null) {
                                                 fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
                                             }
                                         } catch (ArrayIndexOutOfBoundsException e) {

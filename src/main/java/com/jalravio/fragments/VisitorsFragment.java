@@ -362,8 +362,8 @@ public class VisitorsFragment extends BaseBackFragment implements
     }
 
     /**
-     * Checks the connection before requesting the next page. Without a connection only a toast is
-     * shown, and no loading row or timeout is added.
+     * Checks the connection before requesting the next page. Without a connection a toast is shown
+     * and the page is given back so scrolling can retry; no loading row or timeout is added.
      */
     private void fetchMoreItems() {
         Handler networkChecker = new Handler(msg -> {
@@ -387,6 +387,8 @@ public class VisitorsFragment extends BaseBackFragment implements
                     if (getContext() != null && isAdded()) {
                         Toast.makeText(_mActivity, R.string.into_toast_no_internet, Toast.LENGTH_SHORT).show();
                     }
+                    mIsLoading = false;
+                    mCurrentPage--;
                     break;
             }
             return true;
@@ -483,10 +485,10 @@ public class VisitorsFragment extends BaseBackFragment implements
             fragment.mIsLoading = false;
             fragment.mHasMore = false;
             fragment.mRefresh.setRefreshing(false);
-            // A page after the first always has its loading row as the last adapter item, so
-            // removing the last position takes that row away. This relies on mCurrentPage still
-            // being the page that was requested.
-            if (fragment.mCurrentPage > 0) {
+            // A page after the first has its loading row as the last adapter item unless the
+            // timeout already took it away, so only a trailing loading row is removed.
+            if (fragment.mCurrentPage > 0 && fragment.mAdapter.getItemCount() > 0
+                    && fragment.mAdapter.getItem(fragment.mAdapter.getItemCount() - 1) == null) {
                 fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
             }
         }
@@ -581,7 +583,10 @@ public class VisitorsFragment extends BaseBackFragment implements
                                                 return;
                                             } else if (jsonArray.length() == 0 && currentPage > 0) {
                                                 fragment.mRecyclerView.invalidateItemDecorations();
-                                                fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
+                                                if (fragment.mAdapter.getItemCount() > 0
+                                                        && fragment.mAdapter.getItem(fragment.mAdapter.getItemCount() - 1) == null) {
+                                                    fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
+                                                }
                                                 fragment.mHasMore = false;
                                                 fragment.mIsLoading = false;
                                                 return;
@@ -754,7 +759,8 @@ public class VisitorsFragment extends BaseBackFragment implements
                                                 getList.add(object);
                                             }
                                             // Drop the loading row added by fetchMoreItems
-                                            if (currentPage > 0) {
+                                            if (currentPage > 0 && fragment.mAdapter.getItemCount() > 0
+                                                    && fragment.mAdapter.getItem(fragment.mAdapter.getItemCount() - 1) == null) {
                                                 // If the removal throws
                                                 // ArrayIndexOutOfBoundsException, the exception is
                                                 // recorded and the new page is still added.
