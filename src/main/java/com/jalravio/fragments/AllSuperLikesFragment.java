@@ -73,7 +73,7 @@ public class AllSuperLikesFragment extends BaseBackFragment implements AllSuperL
      */
     private void initData(){
         List<ChatObject> dares = helper.getChatSuperLikesByPage(0);
-        if (dares.size() == 1){
+        if (dares.size() <= 1){
             mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
             return;
         }
@@ -84,8 +84,8 @@ public class AllSuperLikesFragment extends BaseBackFragment implements AllSuperL
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-        // Paging continues only if at least 25 rows remain after the first was dropped.
-        mHasMore = dares.size() >= 25;
+        // Paging continues only if page 0 was full, i.e. at least 24 rows remain after the first was dropped.
+        mHasMore = dares.size() >= 24;
         mIsLoading = false;
 
     }
@@ -153,6 +153,7 @@ public class AllSuperLikesFragment extends BaseBackFragment implements AllSuperL
                 return;
             }
             mAdapter.clear();
+            mCurrentPage = 0;
             initData();
         }
     }
