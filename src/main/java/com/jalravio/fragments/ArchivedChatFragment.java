@@ -233,6 +233,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateBlockedSuccess);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateFontSize);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
     }
 
     /**
@@ -621,6 +622,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedSuccess);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateFontSize);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
         super.onDestroy();
     }
 
@@ -771,7 +773,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                 // A full reload has two passes. The first pass covers every archived chat. It
                 // deletes rows with an empty username, flags blocked users, collects usernames for
                 // the search filter, and rebuilds each stored preview. The second pass loads the
-                // page shown in the list.
+                // list again from page 0.
                 this.helper.updateChatSessionsArchivedViewed(6, 1);
                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatFragmentArchivedChatsUpdated);
                 List<ChatObject> tordObjectList = this.helper.getAllArchivedChatObjects();
@@ -798,9 +800,13 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                 }
                 // An empty page switches to the empty state and returns before the adapter is
                 // touched.
+                this.mCurrentPage = 0;
                 List<ChatObject> chatObjects = this.helper.getArchivedChatObjectsByPage(this.mCurrentPage);
                 if (chatObjects.size() == 0) {
                     this.mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    if (this.mRefresh.isRefreshing()) {
+                        this.mRefresh.setRefreshing(false);
+                    }
                     return;
                 }
                 this.mHasMore = chatObjects.size() == 25;
@@ -823,7 +829,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                 }
             } else if (id == NotificationCenter.chatFragmentResetUnreadMessages) {
                 ChatObject chatObject2 = (ChatObject) args[0];
-                if (chatObject2 == null) {
+                if (chatObject2 == null || this.mChatAdapter == null) {
                     return;
                 }
                 for (int a3 = 0; a3 < this.mChatAdapter.getItemCount(); a3++) {
@@ -860,7 +866,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
         String title2;
         ChatMessageObject lastMessageObject = this.helper.getLastMessageObject(chatObject.getAccountId());
         if (lastMessageObject == null) {
-            this.helper.updateLastMessage(chatObject.getAccountId(), getString(R.string.chatEmpty), Math.round(AndroidUtilities.getCurrentTime() / 1000.0f), 0, 0, 0, 0);
+            this.helper.updateLastMessage(chatObject.getAccountId(), getString(R.string.chatEmpty), Math.round(AndroidUtilities.getCurrentTime() / 1000.0d), 0, 0, 0, 0);
             return;
         }
         String message = lastMessageObject.getMessage();
