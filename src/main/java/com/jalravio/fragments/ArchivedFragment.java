@@ -737,6 +737,14 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
             if (chats2.size() == 0) {
 
+                if (mTordAdapter != null) {
+                    mTordAdapter.clear();
+                }
+                mIsLoading = false;
+                mHasMore = false;
+                if (mRefresh.isRefreshing()) {
+                    mRefresh.setRefreshing(false);
+                }
                 mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 
             } else {
