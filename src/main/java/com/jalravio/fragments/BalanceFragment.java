@@ -156,7 +156,7 @@ public class BalanceFragment extends BaseBackFragment {
     public void onVisible() {
         super.onVisible();
 
-        // The chart choice made with the switch is written to Prefs only here, when the fragment
+        // The chart choice made with the switch is also written to Prefs here, when the fragment
         // becomes visible. The write is skipped when the stored value already matches.
         if (mUserGraphicStandardPreference != Prefs.getBoolean("useGraphicPreference", false)) {
 
@@ -212,8 +212,9 @@ public class BalanceFragment extends BaseBackFragment {
 
     private void onSwitchClicked() {
 
-        // This toggles only the in-memory choice; it is persisted in onVisible.
+        // This toggles the choice and persists it right away.
         mUserGraphicStandardPreference = !mUserGraphicStandardPreference;
+        Prefs.putBoolean("useGraphicPreference", mUserGraphicStandardPreference);
 
         mChartBar.setVisibility(mUserGraphicStandardPreference ? View.INVISIBLE : View.VISIBLE);
         mChartLine.setVisibility(mUserGraphicStandardPreference ? View.VISIBLE : View.INVISIBLE);
@@ -287,6 +288,7 @@ public class BalanceFragment extends BaseBackFragment {
                         request.execute(params, new request.getResponseListener() {
                             @Override
                             public void onFailure(String error) {
+                                removeMessages(2);
                                 if (fragment.getContext() == null) {
                                     return;
                                 }
@@ -309,7 +311,7 @@ public class BalanceFragment extends BaseBackFragment {
                                 try {
                                     switch (response.getInt("success")) {
                                         case 1:
-                                            // Only a success code of 1 cancels the pending
+                                            // A success code of 1 cancels the pending
                                             // timeout. Without this, message 2 would fire 30
                                             // seconds after the request and replace the shown
                                             // totals with an error toast.
@@ -481,9 +483,10 @@ public class BalanceFragment extends BaseBackFragment {
                                             fragment.mMultiState.setViewState(MultiStateView.ViewState.CONTENT);
                                             break;
                                         // Any success code other than 1 shows the generic error.
-                                        // It leaves the stored totals, their expiry and the
-                                        // pending timeout as they were.
+                                        // It leaves the stored totals and their expiry as they
+                                        // were, and cancels the pending timeout.
                                         default:
+                                            removeMessages(2);
                                             fragment.onError(fragment.getString(R.string.into_toast_unexpected_error));
                                             break;
                                     }
@@ -492,6 +495,7 @@ public class BalanceFragment extends BaseBackFragment {
                                     // non-integer success code.
                                     FirebaseCrashlytics.getInstance().recordException(jsonException);
 
+                                    removeMessages(2);
                                     fragment.onError(fragment.getString(R.string.into_toast_unexpected_error));
                                 }
                             }
