@@ -73,6 +73,29 @@ public class BlockReportTest extends PeopleTestCase {
         assertFalse(SqlHelper.getInstance(app).hasUserBeenBlockedByYou(cal.id));
         assertEquals(main.getString(R.string.into_toast_unblocked_success, "b14cal"), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void b14_blockWhileTheEmptyBlockedListStaysOpenInAnotherTab() throws Exception {
+        Store.User me = signInVerified("b14eva");
+        Store.User fin = player("b14fin");
+        MainActivity main = (MainActivity) launch();
+        DiscoverTest.openTab(main, 0);
+        tap(main.findViewById(R.id.into_profile_holder));
+        idle(500);
+        tap(shown(main, ProfileFragment.class).requireView().findViewById(R.id.into_settings));
+        idle(500);
+        tap(main.findViewById(R.id.into_extra_settings_text_2));
+        idle(500);
+        MultiStateView state = shown(main, BlockedUsersFragment.class).requireView().findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+
+        ViewProfileActivity profile = profileOf(main);
+        ProfilesTest.sheetRow(profile, R.id.fragment_block_bottom_sheet_pin);
+        waitForWork(() -> stored(() -> me.blocked.contains(fin.id)));
+        idle(500);
+        assertEquals(main.getString(R.string.into_toast_blocked_success, "B14fin"), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void b14_searchingTheBlockedListAfterAnUnblockShowsOnlyTheOneSought() throws Exception {
         Store.User me = signInVerified("b14sue");

@@ -548,7 +548,7 @@ public class BlockedUsersFragment extends BaseBackFragment implements BlockedUse
             BlockedUserObject blockedUser;
             // Finds the row for the account id. A row is removed only when userBlocked is 0, and
             // the loop stops there because removal shifts the indices.
-            for (int i = 0; i < mBlockedUsersAdapter.getItemCount(); i++) {
+            for (int i = 0; mBlockedUsersAdapter != null && i < mBlockedUsersAdapter.getItemCount(); i++) {
 
                 blockedUser = (BlockedUserObject) mBlockedUsersAdapter.getItem(i);
                 if (blockedUser != null && blockedUser.getAccountId() == accountId) {
