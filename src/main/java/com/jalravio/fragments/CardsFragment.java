@@ -1590,9 +1590,7 @@ public class CardsFragment extends BaseMainFragment implements CardsAdapter.clic
 			if(mCardsManager == null || mCardsView == null) {
 				return;
 			}
-			int accountId = (int)args[0];
 			boolean reload = (boolean)args[1];
-			WorkLauncher.scheduleCardsSwipeUndo(accountId);
 			SwipeAnimationSetting.Builder setting = new SwipeAnimationSetting.Builder();
 			setting.setDirection(Direction.Bottom);
 			setting.setDuration(Duration.Normal.duration);
