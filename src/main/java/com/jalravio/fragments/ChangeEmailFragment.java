@@ -203,6 +203,7 @@ public class ChangeEmailFragment extends BaseBackFragment implements Notificatio
                 Message msg = new Message();
                 msg.what = MESSAGE_ONE_EMAIL_TIMEOUT;
                 mHandler.sendMessageDelayed(msg, 30000); // 30 sec timeout for the availability check
+                mIsEmailValid = false;
 
                 mEmailNew.setShowCross(true);
                 mEmailNew.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_transparent, 0);
@@ -547,6 +548,9 @@ public class ChangeEmailFragment extends BaseBackFragment implements Notificatio
                                     fragment.mEmailNewProgress.setVisibility(View.GONE);
                                     fragment.mEmailNew.disableIcon(true);
                                     fragment.mEmailNew.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_transparent, 0);
+                                    if (!fragment.isAdded()) {
+                                        return;
+                                    }
                                     final View contextView = fragment.requireActivity().findViewById(android.R.id.content);
                                     Snackbar.make(contextView, R.string.into_snack_error_general, BaseTransientBottomBar.LENGTH_LONG).show();
                                 }
@@ -554,6 +558,7 @@ public class ChangeEmailFragment extends BaseBackFragment implements Notificatio
                                 @Override
                                 public void onSuccess(JSONObject responseString) {
                                     try {
+                                        fragment.mIsEmailErrorOccurred = false;
                                         JSONObject root = responseString.getJSONObject("userEmail");
                                         int success = root.getInt("success");
                                         if (success == 1) {
@@ -631,6 +636,9 @@ public class ChangeEmailFragment extends BaseBackFragment implements Notificatio
                                         fragment.mEmailNewProgress.setVisibility(View.GONE);
                                         fragment.mEmailNew.disableIcon(true);
                                         fragment.mEmailNew.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_transparent, 0);
+                                        if (!fragment.isAdded()) {
+                                            return;
+                                        }
                                         final View contextView = fragment.requireActivity().findViewById(android.R.id.content);
                                         Snackbar.make(contextView, R.string.into_layout_register_error, BaseTransientBottomBar.LENGTH_LONG).show();
                                     }
