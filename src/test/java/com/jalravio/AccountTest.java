@@ -90,6 +90,17 @@ public class AccountTest extends ProfileTestCase {
     }
 
     @Test
+    public void f8_aListedWordInCapitalsIsRefused() throws Exception {
+        AccountSettings account = openAccount("pf_uma");
+        ChangeUsernameFragment change = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
+        type(change, R.id.into_username, "pf_ADMINuma");
+        tap(change.requireView().findViewById(R.id.into_finish));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
+        assertEquals(app.getString(R.string.into_alert_error_register_username_bad_word, "admin"), dialogText());
+        assertEquals("pf_uma", server.byName("pf_uma").name());
+    }
+
+    @Test
     public void f9_changeTheEmail() throws Exception {
         AccountSettings account = openAccount("pf_flo");
         ChangeEmailFragment change = open(account, R.id.into_change_email, ChangeEmailFragment.class);

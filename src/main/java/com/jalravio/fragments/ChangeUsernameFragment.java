@@ -163,7 +163,7 @@ public class ChangeUsernameFragment extends BaseBackFragment implements Notifica
         // Substring match: a listed word anywhere inside the username rejects it. Order matters
         // only for which word getBadWord reports.
         for (String aWordsNotAllowed : wordsNotAllowed) {
-            if (username.contains(aWordsNotAllowed))
+            if (username.toLowerCase(Locale.ROOT).contains(aWordsNotAllowed.toLowerCase(Locale.ROOT)))
                 return true;
         }
         return false;
@@ -175,7 +175,7 @@ public class ChangeUsernameFragment extends BaseBackFragment implements Notifica
      */
     private static String getBadWord(@NonNull final String username) {
         for (String aWordsNotAllowed : wordsNotAllowed) {
-            if (username.contains(aWordsNotAllowed)) {
+            if (username.toLowerCase(Locale.ROOT).contains(aWordsNotAllowed.toLowerCase(Locale.ROOT))) {
                 return aWordsNotAllowed;
             }
         }
@@ -258,6 +258,7 @@ public class ChangeUsernameFragment extends BaseBackFragment implements Notifica
                 mUsername.setShowCross(true);
                 mUsername.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_transparent, 0);
                 mUsernameProgress.setVisibility(View.VISIBLE);
+                mIsUsernameValid = false;
                 // Debounce: each keystroke drops the pending check and posts a new one 1 second
                 // later, so only the last edit within a second reaches the server.
                 mHandler.removeMessages(0);
@@ -611,6 +612,7 @@ public class ChangeUsernameFragment extends BaseBackFragment implements Notifica
                                             // lands in the JSONException branch.
                                             JSONObject jsonObject = response.getJSONObject("username");
                                             final int success = jsonObject.getInt("success");
+                                            f.mIsUsernameErrorOccurred = false;
                                             if (success == 1) {
                                                 removeMessages(1);
                                                 f.mUsernameProgress.setVisibility(View.GONE);
