@@ -124,6 +124,8 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 
 	private ProgressDialog mProgressDialog;
 
+	private ItemTouchHelper mTouchHelper;
+
 	/**
 	 * Holds the fragment weakly, so a delayed message does not keep a destroyed fragment alive.
 	 * Messages that arrive after it is collected are dropped.
@@ -1060,7 +1062,9 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 		title.setText(getString(R.string.into_chat_session_refund_title));
 		TextView desc = (TextView)ViewUtil.findById(view, R.id.into_desc_error);
 		String userName1 = object.getUsername();
-		userName1 = userName1.substring(0, 1).toUpperCase() + userName1.substring(1);
+		if (!TextUtils.isEmpty(userName1)) {
+			userName1 = userName1.substring(0, 1).toUpperCase() + userName1.substring(1);
+		}
 		String descText;
 		if (object.getChatProfileType() == 1) {
 			// left is in milliseconds. For example, a timeout of 1,700,003,600,000 with the
@@ -2332,6 +2336,10 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 					if (helper.isUserBlocked(object.getAccountId())) {
 						if (TextUtils.isEmpty(object.getChatSessionId())) {
 							deleteSingleObject(object);
+							helper.deletePushMessages(object.getAccountId());
+							helper.deleteAllChatMessages(object.getAccountId());
+							helper.deleteChatObject(object.getAccountId());
+							helper.deleteSuperLikedByYou(object.getAccountId());
 							continue;
 						}
 					}
@@ -2454,11 +2462,13 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 			mChatAdapter.setStringFilterList(filterStrings);
 			mRecyclerView.setAdapter(mChatAdapter);
 			// Initialize ItemTouchHelper
-			ItemTouchHelper.Callback callback =
-					new SwipeChatTouchHelper(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, mRefresh,
-							this);
-			ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
-			touchHelper.attachToRecyclerView(mRecyclerView);
+			if (mTouchHelper == null) {
+				ItemTouchHelper.Callback callback =
+						new SwipeChatTouchHelper(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, mRefresh,
+								this);
+				mTouchHelper = new ItemTouchHelper(callback);
+			}
+			mTouchHelper.attachToRecyclerView(mRecyclerView);
 			mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 			// The swipe hint shows only until the user dismisses it, and only when there are real
 			// chats beyond the reserved rows and no header row 1 exists.
