@@ -508,7 +508,7 @@ public class ChatFragmentSettings extends BaseBackFragment implements Notificati
                     // Every child of this layout must carry an Integer tag. A missing tag unboxes
                     // null and fails, and a non-Integer tag fails the cast.
                     if ((int) view.getTag() == -1) {
-                        view.layout(width - getPaddingRight() - view.getMeasuredWidth(), getPaddingTop(), width - getPaddingRight() + view.getMeasuredWidth(), getPaddingTop() + view.getMeasuredHeight());
+                        view.layout(width - getPaddingRight() - view.getMeasuredWidth(), getPaddingTop(), width - getPaddingRight(), getPaddingTop() + view.getMeasuredHeight());
                         viewFirst = view;
                     } else if ((int) view.getTag() == -2) {
                         int l = width - getPaddingRight() - view.getMeasuredWidth();
