@@ -101,6 +101,7 @@ public class CompletedChatFragment extends BaseSupportFragment implements Comple
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mRefresh;
     private CompletedChatAdapter mChatAdapter;
+    private ItemTouchHelper mItemTouchHelper;
     private MaterialSearchView2 mSearchView;
 
     private TextView mToolbarTitle;
@@ -193,6 +194,7 @@ public class CompletedChatFragment extends BaseSupportFragment implements Comple
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedSuccess);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateFontSize);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
 
         super.onDestroy();
     }
@@ -381,6 +383,7 @@ public class CompletedChatFragment extends BaseSupportFragment implements Comple
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateBlockedSuccess);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateFontSize);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
     }
 
     /**
@@ -722,8 +725,9 @@ public class CompletedChatFragment extends BaseSupportFragment implements Comple
                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatFragmentCompletedChatsUpdated);
             }
 
-            // The visible list is rebuilt from page mCurrentPage, not from the full list read
+            // The visible list is rebuilt from the first page, not from the full list read
             // above. That full list only feeds the username filter.
+            mCurrentPage = 0;
             List<ChatObject> filterData = helper.getCompletedChatObjectsByPage(mCurrentPage);
 
             // With no rows on the page, the view switches to EMPTY and the spinner stops. The
@@ -755,8 +759,11 @@ public class CompletedChatFragment extends BaseSupportFragment implements Comple
 
             // A drag direction of 0 disables reordering; only left and right swipes are handled,
             // in onSwiped. The refresh layout is passed to the helper along with them.
-            SwipeCompletedChatTouchHelper swipeHelper = new SwipeCompletedChatTouchHelper(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, mRefresh);
-            new ItemTouchHelper(swipeHelper).attachToRecyclerView(mRecyclerView);
+            if (mItemTouchHelper == null) {
+                SwipeCompletedChatTouchHelper swipeHelper = new SwipeCompletedChatTouchHelper(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, mRefresh);
+                mItemTouchHelper = new ItemTouchHelper(swipeHelper);
+            }
+            mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 
@@ -768,7 +775,7 @@ public class CompletedChatFragment extends BaseSupportFragment implements Comple
             // args[0] must be a ChatObject; the matching row has its unread count and last-seen
             // value reset and is redrawn.
             ChatObject c = (ChatObject) args[0];
-            if(c == null) {
+            if(c == null || getChatAdapter() == null) {
                 return;
             }
 
@@ -1625,7 +1632,7 @@ public class CompletedChatFragment extends BaseSupportFragment implements Comple
     private void updateLastMessage(ChatObject chat) {
         ChatMessageObject lastMessage = helper.getLastMessageObject(chat.getAccountId());
         if (lastMessage == null) {
-            helper.updateLastMessage(chat.getAccountId(), getString(R.string.chatEmpty), Math.round(AndroidUtilities.getCurrentTime() / 1000f), 0, 0, 0, 0);
+            helper.updateLastMessage(chat.getAccountId(), getString(R.string.chatEmpty), (int) (AndroidUtilities.getCurrentTime() / 1000L), 0, 0, 0, 0);
             return;
         }
 
