@@ -151,6 +151,26 @@ public class ChatTest extends ChatTestCase {
         assertTrue(seen.getString("messageStatusIds").contains(answer));
     }
 
+    /** E2: with disappearing messages on, the messages leave the open chat when their time is up. */
+    @Test
+    public void e2_disappearingMessagesLeaveTheOpenChat() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        Peer bobsApp = peer(bob, ann);
+        // Bob's app sets messages to disappear after a second, then he writes twice.
+        bobsApp.emit("sendMessage", "messageType", 8, "messageStatusId", "t" + bob.id, "message", "1");
+        bobsApp.emit("sendMessage", "messageType", 0, "messageStatusId", "x" + bob.id, "message", "first");
+        bobsApp.emit("sendMessage", "messageType", 0, "messageStatusId", "y" + bob.id, "message", "second");
+        View list = chat.findViewById(R.id.conversation_recyclerview);
+        waitUntil(() -> withText(list, "first") != null && withText(list, "second") != null);
+        Thread.sleep(2000);
+        idle(60_000); // the screen looks for expired messages once a minute
+        assertEquals(null, SqlHelper.getInstance(app).getMessageObject("x" + bob.id));
+        assertEquals(null, withText(list, "first"));
+        assertEquals(null, withText(list, "second"));
+    }
+
     @Test
     public void e5_aRandomDareLandsInTheChat() throws Exception {
         Store.User ann = player("ann");

@@ -237,8 +237,10 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
             JsonObject object = new JsonParser().parse(String.valueOf(args[0])).getAsJsonObject();
             String eventId = object.get("emitId").getAsString();
 
-            if (mEmitIds.contains(eventId)) return;
-            mEmitIds.add(eventId);
+            synchronized (mEmitIds) {
+                if (mEmitIds.contains(eventId)) return;
+                mEmitIds.add(eventId);
+            }
 
             receivedMessage(eventId);
 
@@ -435,16 +437,18 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
             String messageStatusId = object.get("messageStatusId").getAsString();
             String message = object.get("message").getAsString();
 
-            for (int i = 0; i < mAdapter.getItemCount(); i++) {
-                ChatMessageObject object1 = (ChatMessageObject) mAdapter.getItem(i);
-                if (object1 == null) continue;
-                if (object1.getMessageStatusId().equals(messageStatusId)) {
-                    object1.setMessage(message);
-                    helper.updateChatMessage(messageStatusId, message);
-                    mAdapter.notifyItemChanged(i);
-                    break;
+            AndroidUtilities.runOnUIThread(() -> {
+                for (int i = 0; i < mAdapter.getItemCount(); i++) {
+                    ChatMessageObject object1 = (ChatMessageObject) mAdapter.getItem(i);
+                    if (object1 == null) continue;
+                    if (object1.getMessageStatusId().equals(messageStatusId)) {
+                        object1.setMessage(message);
+                        helper.updateChatMessage(messageStatusId, message);
+                        mAdapter.notifyItemChanged(i);
+                        break;
+                    }
                 }
-            }
+            });
         }
     };
 
@@ -633,10 +637,12 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
                     // Socket events can arrive more than once. Each emitId is handled only once
                     // per fragment, and receivedMessage runs for it before the blocked and
                     // other-chat filters below, so those emits still pass through it.
-                    if (mEmitIds.contains(emitId))
-                        return;
+                    synchronized (mEmitIds) {
+                        if (mEmitIds.contains(emitId))
+                            return;
 
-                    mEmitIds.add(emitId);
+                        mEmitIds.add(emitId);
+                    }
 
                     receivedMessage(emitId);
 
@@ -934,10 +940,12 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
 
                     String emitId = data.getString("emitId");
 
-                    if (mEmitIds.contains(emitId))
-                        return;
+                    synchronized (mEmitIds) {
+                        if (mEmitIds.contains(emitId))
+                            return;
 
-                    mEmitIds.add(emitId);
+                        mEmitIds.add(emitId);
+                    }
 
                     receivedMessage(emitId);
 
@@ -2459,10 +2467,9 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
             if (prevMessage != null) {
                 int prevMessageTime = prevMessage.getMessageTime();
                 int currentMessageTime = lastMessage.getMessageTime();
-                // The gap is taken modulo 60. For example, 1000 then 1015 gives 15, and 1000 then
-                // 1075 also gives 15. A negative difference stays negative under Java's % and
-                // passes the < 20 test.
-                int seconds = (currentMessageTime - prevMessageTime) % 60;
+                // The gap is the plain difference in seconds. For example, 1000 then 1015 gives
+                // 15, and 1000 then 1075 gives 75. A negative difference passes the < 20 test.
+                int seconds = currentMessageTime - prevMessageTime;
 
                 Log.d(TAG, "seconds onAddMessage == " + seconds);
 
@@ -2616,7 +2623,7 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         }
 
-        if (message.getMessageType() != 2 || message.getMessageType() != 3 || message.getMessageType() != 15) {
+        if (message.getMessageType() != 2 && message.getMessageType() != 3 && message.getMessageType() != 15) {
             if (canStartNewChat) {
                 // An empty or null reply id selects the overload without a reply id.
                 if (TextUtils.isEmpty(message.getMessageReplyId())) {
@@ -3761,6 +3768,7 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentUploadMediaFailedExtra);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentUploadMediaFailedNotif);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentDownloadMediaFailed);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentTippingStatusSuccess);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentReceivedReaction);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentMarkAsReadUpdateStatus);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentAddOwnChatMessageObject);
@@ -4923,7 +4931,8 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
 							}
 						}
 						Log.d(TAG, "MESSAGE_DISAPPEARING_MESSAGES_SIZE == " + removePositions.size());
-						for (Integer i : removePositions) {
+						Collections.sort(removePositions, Collections.reverseOrder());
+						for (int i : removePositions) {
 							activity.mAdapter.removeItem(i);
 						}
 						// When the last row goes, the adapter is cleared and the empty view is

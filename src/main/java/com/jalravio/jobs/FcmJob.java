@@ -689,8 +689,7 @@ public class FcmJob extends Worker {
             // times are subtracted directly, so they must share a unit.
             if (lastChatMessageObject != null && lastChatMessageObject.getAccountId() == senderAccountId) {
                 int seconds = messageTime - lastChatMessageObject.getMessageTime();
-                int minutes = seconds % 60;
-                if (minutes < 20) {
+                if (seconds < 20) {
                     mHelper.updateMessageLayoutType(lastChatMessageObject.getMessageStatusId(), 1);
                 }
             }

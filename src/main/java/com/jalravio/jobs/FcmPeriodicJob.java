@@ -718,7 +718,7 @@ public class FcmPeriodicJob extends Worker {
              ChatMessageObject lastMessageObject = mHelper.getLastMessageObject(chatObject.getAccountId());
              if (lastMessageObject != null) {
                  if (lastMessageObject.getAccountId() == senderAccountId) {
-                     if ((messageTime - lastMessageObject.getMessageTime()) % 60 < 20) {
+                     if (messageTime - lastMessageObject.getMessageTime() < 20) {
                          mHelper.updateMessageLayoutType(lastMessageObject.getMessageStatusId(), 1);
                      }
                  }
