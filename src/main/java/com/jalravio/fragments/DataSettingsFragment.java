@@ -97,7 +97,8 @@ public class DataSettingsFragment extends BaseBackFragment {
             // Six categories are summed here, unlike the three-category sum in cleanupFolders and
             // onVisible. For example, cache 10 MB, video 200 MB, audio 5 MB, photo 40 MB,
             // documents 3 MB and music 12 MB give 270 MB.
-            totalSize = cacheSize + videoSize + audioSize + photoSize + documentsSize + musicSize;
+            final long usedSize = cacheSize + videoSize + audioSize + photoSize + documentsSize + musicSize;
+            totalSize = usedSize;
 
             File path = AndroidUtilities.getRootDirs().get(0);
             try {
@@ -145,7 +146,7 @@ public class DataSettingsFragment extends BaseBackFragment {
                     mStorageUsageView.setStorageUsage(
                             false,
                             0,
-                            totalSize,
+                            usedSize,
                             totalDeviceFreeSize,
                             totalDeviceSize);
                 });
@@ -205,20 +206,22 @@ public class DataSettingsFragment extends BaseBackFragment {
                 }
             }
 
-            // Only the three cleared categories are summed here. The storage view receives this
-            // sum rather than the six-category total from calculateDeviceStorage.
+            // Only the three cleared categories are summed for the cache text. The storage view
+            // receives the six-category total, as in calculateDeviceStorage.
             totalSize = cacheSize + videoSize + photoSize;
-            // When the fragment has no context or view at this point, no UI update or toast
-            // happens. The size fields are still updated.
-            if (getContext() != null && getView() != null) {
-                AndroidUtilities.runOnUIThread(() -> {
+            final long clearedSize = totalSize;
+            final long usedSize = clearedSize + documentsSize + audioSize + musicSize;
+            // When the fragment has no context or view once the UI callback runs, no UI update or
+            // toast happens. The size fields are still updated.
+            AndroidUtilities.runOnUIThread(() -> {
+                if (getContext() != null && getView() != null) {
                     if (mCacheText != null) {
-                        mCacheText.setText(getString(R.string.into_settings_category_clear_cache, AndroidUtilities.formatFileSize(totalSize)));
+                        mCacheText.setText(getString(R.string.into_settings_category_clear_cache, AndroidUtilities.formatFileSize(clearedSize)));
 
                         mStorageUsageView.setStorageUsage(
                                 false,
                                 0,
-                                totalSize,
+                                usedSize,
                                 totalDeviceFreeSize,
                                 totalDeviceSize
                         );
@@ -229,8 +232,8 @@ public class DataSettingsFragment extends BaseBackFragment {
 
                     Toast.makeText(getContext(), R.string.into_toast_cache_cleared, Toast.LENGTH_SHORT).show();
 
-                });
-            }
+                }
+            });
         });
     }
 
@@ -250,16 +253,14 @@ public class DataSettingsFragment extends BaseBackFragment {
                 File[] files = fileOrDirectory.listFiles();
                 if (files != null) {
                     for (File file : files) {
-                        // The name filter runs before the directory check, so it applies to
-                        // subdirectories as well. In mode 2 a subdirectory is only walked if its
-                        // own name ends in .mp3 or .m4a. In mode 1 such a subdirectory is skipped
-                        // whole.
-                        if (documentsMusicType == 1) {
+                        // The name filter applies to plain files only, so subdirectories are
+                        // always walked in both modes.
+                        if (documentsMusicType == 1 && file.isFile()) {
                             String name = file.getName().toLowerCase();
                             if (name.endsWith(".mp3") || name.endsWith(".m4a")) {
                                 continue;
                             }
-                        } else if (documentsMusicType == 2) {
+                        } else if (documentsMusicType == 2 && file.isFile()) {
                             String name = file.getName().toLowerCase();
                             if (!name.endsWith(".mp3") && !name.endsWith(".m4a")) {
                                 continue;
