@@ -97,6 +97,30 @@ public class DiscoverTest extends PeopleTestCase {
         assertEquals(sam.id, ((DiscoverObject) open.getParcelableExtra("discoverObject")).getAccountId());
     }
 
+    /** B7: the next page of Discover all, not loaded while the phone was offline, loads once it is online again. */
+    @Test
+    public void b7_theNextPageLoadsOnceThePhoneIsOnlineAgain() throws Exception {
+        signInVerified("b7pat");
+        for (int n = 0; n < 32; n++) {
+            player("b7p" + n); // more than a page of 30
+        }
+        MainActivity main = (MainActivity) launch();
+        openTab(main, 1);
+        waitUntil(() -> page(main) != null && page(main).getAdapter() != null && page(main).getAdapter().getItemCount() == 31);
+        RecyclerView list = page(main);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        idle(100);
+        assertEquals(main.getString(R.string.into_toast_no_internet), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        list.scrollBy(0, -500);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 33);
+    }
+
     @Test
     public void b8_nearbyAsksForLocationThenListsPeopleByDistance() throws Exception {
         Store.User me = signInVerified("b8me");

@@ -98,7 +98,7 @@ public class DiscoverAllFragment extends BaseSupportFragment implements Discover
         /**
          * Shared cleanup for every failed load. It cancels the pending time-out and stops paging.
          * It also removes the footer when a later page was loading, because a footer only exists
-         * when mCurrentPage is above 0.
+         * when mCurrentPage is above 0, unless the time-out already removed it.
          */
         private void onErrorGetDiscover(DiscoverAllFragment fragment) {
             if (fragment.getActivity() == null || fragment.getContext() == null || !fragment.isAdded()) {
@@ -112,7 +112,8 @@ public class DiscoverAllFragment extends BaseSupportFragment implements Discover
             fragment.mHasMore = false;
             fragment.mRefresh.setRefreshing(false);
 
-            if (fragment.mCurrentPage > 0) {
+            if (fragment.mCurrentPage > 0 && fragment.mAdapter.getItemCount() > 0
+                    && fragment.mAdapter.getItem(fragment.mAdapter.getItemCount() - 1) == null) {
                 fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
             }
         }
@@ -276,7 +277,9 @@ public class DiscoverAllFragment extends BaseSupportFragment implements Discover
 
                                         } else if (array.length() == 0 && mCurrentPage > 0) {
                                             fragment.mRecyclerView.invalidateItemDecorations();
-                                            fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
+                                            if (fragment.mAdapter.getItemCount() > 0 && fragment.mAdapter.getItem(fragment.mAdapter.getItemCount() - 1) == null) {
+                                                fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
+                                            }
                                             fragment.mHasMore = false;
                                             fragment.mIsLoading = false;
                                             fragment.mRefresh.setRefreshing(false);
@@ -642,7 +645,10 @@ public class DiscoverAllFragment extends BaseSupportFragment implements Discover
                                             // that has no last item to remove.
                                             if (mCurrentPage > 0) {
                                                 try {
-                                                    fragment.mAdapter.removeItem(fragment.mAdapter.getItemCount() - 1);
+                                                    int lastIndex = fragment.mAdapter.getItemCount() - 1;
+                                                    if (lastIndex >= 0 && fragment.mAdapter.getItem(lastIndex) == null) {
+                                                        fragment.mAdapter.removeItem(lastIndex);
+                                                    }
                                                 } catch (ArrayIndexOutOfBoundsException exception) {
                                                     FirebaseCrashlytics.getInstance().recordException(exception);
                                                 }
@@ -1401,6 +1407,9 @@ public class DiscoverAllFragment extends BaseSupportFragment implements Discover
                 mHandler.sendMessage(message);
 
             } else {
+                mIsLoading = false;
+                mCurrentPage--;
+
                 if (getContext() == null || !isAdded()) {
                     return true;
                 }
