@@ -54,6 +54,7 @@ import com.jalravio.utils.views.spotlight.SimpleTarget;
 import com.jalravio.utils.views.spotlight.Spotlight;
 import com.weikaiyun.fragmentation.SupportActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -849,24 +850,34 @@ public class DiscoverFragment extends BaseSupportFragment implements Notificatio
 
                 URLConnection urlConnection = url.openConnection();
 
-                // The reported content length sizes the buffer, and readFully then reads exactly
-                // that many bytes or throws.
+                // A reported content length sizes the buffer, and readFully then reads exactly
+                // that many bytes or throws; an unknown length reads until end of stream.
                 int regionLen = ((URLConnection) FirebasePerfUrlConnection.instrument(urlConnection)).getContentLength();
 
-                DataInputStream stream = new DataInputStream(FirebasePerfUrlConnection.openStream(url));
-
-                byte[] regionData = new byte[regionLen];
-                stream.readFully(regionData);
-                stream.close();
+                byte[] regionData;
+                try (DataInputStream stream = new DataInputStream(FirebasePerfUrlConnection.openStream(url))) {
+                    if (regionLen >= 0) {
+                        regionData = new byte[regionLen];
+                        stream.readFully(regionData);
+                    } else {
+                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int read;
+                        while ((read = stream.read(chunk)) != -1) {
+                            buffer.write(chunk, 0, read);
+                        }
+                        regionData = buffer.toByteArray();
+                    }
+                }
                 // The output file is opened only after the whole body has been read, so a failed
                 // read leaves no new file. All exceptions are swallowed and the banner simply
                 // stays absent.
-                DataOutputStream fos = new DataOutputStream(new FileOutputStream(file));
+                try (DataOutputStream fos = new DataOutputStream(new FileOutputStream(file))) {
 
-                fos.write(regionData);
+                    fos.write(regionData);
 
-                fos.flush();
-                fos.close();
+                    fos.flush();
+                }
             } catch (Exception ignore) {
             }
         });
