@@ -164,4 +164,34 @@ public class DiscoverTest extends PeopleTestCase {
             assertEquals("-9.14", me.f.get("long"));
         }
     }
+
+    /** B8: scrolling to the end of the people nearby adds the next page. */
+    @Test
+    public void b8_theNextPageOfPeopleNearbyIsAdded() throws Exception {
+        signInVerified("b8pia");
+        synchronized (server) {
+            for (int n = 0; n < 32; n++) {
+                Store.User near = player("b8p" + n); // with me, more than a page of 30
+                near.f.put("lat", "38.7" + n);
+                near.f.put("long", "-9.14");
+            }
+        }
+        Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        MainActivity main = (MainActivity) launch();
+        tap(main.findViewById(R.id.into_location));
+        idle(500);
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            Location here = new Location(provider);
+            here.setLatitude(38.72);
+            here.setLongitude(-9.14);
+            Shadows.shadowOf(location).simulateLocation(here);
+        }
+        idle(2000);
+        RecyclerView list = shown(main, DiscoverNearbyFragment.class).requireView().findViewById(R.id.into_recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 33);
+    }
 }

@@ -264,8 +264,10 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                     return true;
                 }
 
-                // Being offline while paging only shows a toast; the rows already shown stay on
-                // screen.
+                // Being offline while paging rolls back the page and shows a toast; the rows
+                // already shown stay on screen.
+                mIsLoading = false;
+                mCurrentPage--;
                 Toast.makeText(_mActivity, R.string.into_toast_no_internet, Toast.LENGTH_SHORT).show();
             }
 
@@ -1621,6 +1623,10 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                                                 finalDiscoverFragment.mAdapter.setListener(finalDiscoverFragment);
 
                                                 finalDiscoverFragment.mRecyclerView.setAdapter(finalDiscoverFragment.mAdapter);
+                                            } else {
+                                                for (DiscoverObject item : items) {
+                                                    finalDiscoverFragment.mAdapter.addItem(item);
+                                                }
                                             }
 
                                             finalDiscoverFragment.mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
