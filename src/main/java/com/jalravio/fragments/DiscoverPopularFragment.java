@@ -62,6 +62,7 @@ public class DiscoverPopularFragment extends BaseSupportFragment implements Disc
     private Button mErrorButton;
     private int mCurrentPage;
     private boolean mHasMore, mIsLoading, mFontSizeLarge;
+    private int mLoadToken;
     private int mItemsPerPage = 30, mIter = 1;
     private MyHandler mHandler;
     private Handler mNetworkHandler1, mNetworkHandler2, mNetworkHandler3;
@@ -611,6 +612,8 @@ public class DiscoverPopularFragment extends BaseSupportFragment implements Disc
                     mHandler.sendMessage(mHandler.obtainMessage(0, mCurrentPage));
                 } else { // No internet connectivity
 
+                    mIsLoading = false;
+                    mCurrentPage--;
                     if (getContext() == null || !isAdded()) {
                         return true;
                     }
@@ -662,6 +665,7 @@ public class DiscoverPopularFragment extends BaseSupportFragment implements Disc
                         }
 
                         discoverPopularFragment.mIsLoading = true;
+                        final int loadToken = ++discoverPopularFragment.mLoadToken;
 
                         int filterObject = Prefs.getInt("preferenceDiscoverFilterObject", 0);
 
@@ -732,7 +736,7 @@ public class DiscoverPopularFragment extends BaseSupportFragment implements Disc
                             @Override
                             public void onFailure(String error) {
 
-                                if (discoverPopularFragment.getContext() == null || discoverPopularFragment.getActivity() == null || !discoverPopularFragment.isAdded()) {
+                                if (discoverPopularFragment.getContext() == null || discoverPopularFragment.getActivity() == null || !discoverPopularFragment.isAdded() || loadToken != discoverPopularFragment.mLoadToken) {
                                     return;
                                 }
 
@@ -751,7 +755,7 @@ public class DiscoverPopularFragment extends BaseSupportFragment implements Disc
                             @Override
                             public void onSuccess(JSONObject response) {
 
-                                if (discoverPopularFragment.getContext() == null || discoverPopularFragment.getActivity() == null || !discoverPopularFragment.isAdded()) {
+                                if (discoverPopularFragment.getContext() == null || discoverPopularFragment.getActivity() == null || !discoverPopularFragment.isAdded() || loadToken != discoverPopularFragment.mLoadToken) {
                                     return;
                                 }
 
@@ -1232,6 +1236,7 @@ public class DiscoverPopularFragment extends BaseSupportFragment implements Disc
                     // Drops the pending load message so a load that has not started yet will not
                     // run after the timeout has been reported.
                     this.removeMessages(0); // Stop trying to fetch the discover data within the set time limit.
+                    discoverPopularFragment.mLoadToken++;
 
                     if (discoverPopularFragment.getAdapter() != null && !discoverPopularFragment.getAdapter().isEmpty()) {
                         Toast.makeText(discoverPopularFragment.getActivity(), R.string.into_snack_error_general, Toast.LENGTH_SHORT).show();
