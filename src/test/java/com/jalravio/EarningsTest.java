@@ -17,6 +17,9 @@ import com.jalravio.activities.ui.PaidProfileActivity;
 import com.jalravio.activities.ui.PayoutInfoActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 import com.jalravio.fragments.BalanceFragment;
 import com.jalravio.fragments.EarningsFragment;
 import com.jalravio.fragments.PayoutsFragment;
@@ -187,6 +190,34 @@ public class EarningsTest extends MoneyTestCase {
         assertEquals("North Bank", stored(() -> me.paymentMethod.get("wireBankName")));
         assertEquals("1990-07-04", stored(() -> me.paymentDetails.get("dateOfBirth")));
         assertEquals("Nora North", stored(() -> me.paymentDetails.get("name")));
+    }
+
+    /** G10: the payout method chosen before (on this account, elsewhere) stays chosen after a new sign-in and a visit to earnings. */
+    @Test
+    public void g10_aPayoutMethodChosenBeforeIsKept() throws Exception {
+        Store.User me = player("olga");
+        synchronized (server) {
+            me.f.put("userProfileVerified", 1);
+            me.f.put("userPaymentMethod", 1);
+            me.paymentMethod.put("paypalEmail", "olga@pay.example");
+        }
+        logIn(me);
+        Activity main = start();
+        View screen = earnings(main);
+        TextView method = screen.findViewById(R.id.into_payout_from_text);
+        waitUntil(() -> main.getString(R.string.into_earnings_payout_option_1).contentEquals(method.getText()));
+        main.onBackPressed();
+        waitUntil(() -> true);
+        assertEquals(1, Prefs.getInt("userPaymentMethod", 0));
+        waitForWork(() -> {
+            try {
+                return WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING))
+                        .get().stream().allMatch(w -> w.getPeriodicityInfo() != null || w.getInitialDelayMillis() > 0);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, stored(me, "userPaymentMethod"));
     }
 
     /** Taps a view and hands back the intent of the activity that tap starts. */

@@ -208,6 +208,7 @@ public class EarningsFragment extends BaseBackFragment implements NotificationCe
                                     // fetched data still supports it. Otherwise the selection rows
                                     // are left as they are.
                                     if (oldUserPaymentMethod == 1 && !TextUtils.isEmpty(parent.mPayPalEmail)) {
+                                        parent.mPaymentMethod = 1;
                                         parent.mPayoutSelect1.setTextColor(ContextCompat.getColor(parent._mActivity, R.color.into_settings_category_general_items_yellow));
                                         parent.mPayoutSelect2.setTextColor(ContextCompat.getColor(parent._mActivity, R.color.into_settings_category_general_items));
                                         parent.mPayoutWith.setText(parent.getString(R.string.into_earnings_payout_option_1));
@@ -216,6 +217,7 @@ public class EarningsFragment extends BaseBackFragment implements NotificationCe
                                         parent.mPayoutSelect2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.into_ic_settings_everybody_normal, 0,
                                                 0, 0);
                                     } else if (oldUserPaymentMethod == 2 && parent.mInternationalBankTransfer == 1) {
+                                        parent.mPaymentMethod = 2;
                                         parent.mPayoutSelect1.setTextColor(ContextCompat.getColor(parent._mActivity, R.color.into_settings_category_general_items));
                                         parent.mPayoutSelect2.setTextColor(ContextCompat.getColor(parent._mActivity, R.color.into_settings_category_general_items_yellow));
                                         parent.mPayoutWith.setText(parent.getString(R.string.into_earnings_payout_option_2));
@@ -810,7 +812,9 @@ public class EarningsFragment extends BaseBackFragment implements NotificationCe
 
         mSwitchPaidAway.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (Prefs.getInt("userProfileType", 0) == 0) {
-                Toast.makeText(requireContext(), R.string.into_toast_enable_first, Toast.LENGTH_SHORT).show();
+                if (isChecked) {
+                    Toast.makeText(requireContext(), R.string.into_toast_enable_first, Toast.LENGTH_SHORT).show();
+                }
                 mSwitchPaidAway.setChecked(false);
             } else {
                 // tempPaidAway marks a toggle made by the code itself, either a confirmed dialog
@@ -1970,6 +1974,7 @@ public class EarningsFragment extends BaseBackFragment implements NotificationCe
                 mSwitchPaidChat.setChecked(false);
                 mSwitchPaidTord.setChecked(false);
                 mSwitchPaidMedia.setChecked(false);
+                userPaidAway = 0;
                 mSwitchPaidAway.setChecked(false);
             }
 
