@@ -135,6 +135,22 @@ public class EditInfoTest extends ProfileTestCase {
         waitForWork(() -> ann.i("platformGoal") == 3);
     }
 
+    /** F3 on the profile's edit screen: after a gender change, male waits the day like every other gender. */
+    @Test
+    public void f3_maleAlsoWaitsADayAfterAGenderChange() throws Exception {
+        ProfileFragment profile = openProfile("pf_kim");
+        FragmentActivity main = profile.requireActivity();
+        tap(profile.requireView().findViewById(R.id.into_edit));
+        View screen = shown(main, EditInfoFragment.class).requireView();
+        tap(screen.findViewById(R.id.into_gender_female));
+        tap(screen.findViewById(R.id.into_gender_male));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.into_dare_change_gender, "23 hours")));
+        tap(screen.findViewById(R.id.into_back));
+        Store.User kim = server.byName("pf_kim");
+        waitForWork(() -> kim.i("userGender") != 0);
+        assertEquals(2, kim.i("userGender"));
+    }
+
     @Test
     public void f4_interestsLikesAndLimitsAreSavedOnLeaving() throws Exception {
         ProfileFragment profile = openProfile("pf_ida");

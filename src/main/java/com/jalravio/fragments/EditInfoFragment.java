@@ -1902,6 +1902,8 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
     }
 
     private void onGenderMaleClicked() {
+        if (isGenderTimeOut()) return;
+
         // On a verified profile the change goes through requestWarningChangeGender with the chosen
         // code, and nothing on screen or in prefs changes here.
         if (Prefs.getInt("userProfileVerified", 0) == 1) {
@@ -3626,7 +3628,7 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
                         // non-Integer tag fails the cast.
                         if ((Integer) child.getTag() == -1) {
                             positiveButton = child;
-                            child.layout(width - getPaddingRight() - child.getMeasuredWidth(), getPaddingTop(), width - getPaddingRight() + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+                            child.layout(width - getPaddingRight() - child.getMeasuredWidth(), getPaddingTop(), width - getPaddingRight(), getPaddingTop() + child.getMeasuredHeight());
                         } else {
                             // The negative button is shifted left of the positive one only if the
                             // positive child came first in child order. That is why the Select
