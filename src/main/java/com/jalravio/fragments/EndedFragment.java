@@ -140,6 +140,7 @@ public class EndedFragment extends BaseSupportFragment
     private ImageButton mMoreOptions;
     private TextView mOptionsCount;
     private TordAdapter mTordAdapter;
+    private ItemTouchHelper mItemTouchHelper;
     private Handler mNetworkHandler;
 
     private int mCurrentPage;
@@ -249,11 +250,13 @@ public class EndedFragment extends BaseSupportFragment
             mHasMore = tordObjectList.size() == 25;
 
             mRecyclerView.setAdapter(mTordAdapter);
-            // A touch helper with both left and right swipes is attached on each refresh. onSwiped
-            // handles the swipes.
-            SwipeTordTouchHelper touchHelper = new SwipeTordTouchHelper(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, mRefresh, this);
-            ItemTouchHelper tordItemTouchHelper = new ItemTouchHelper(touchHelper);
-            tordItemTouchHelper.attachToRecyclerView(mRecyclerView);
+            // One touch helper with both left and right swipes is made and attached on the first
+            // refresh. onSwiped handles the swipes.
+            if (mItemTouchHelper == null) {
+                SwipeTordTouchHelper touchHelper = new SwipeTordTouchHelper(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, mRefresh, this);
+                mItemTouchHelper = new ItemTouchHelper(touchHelper);
+            }
+            mItemTouchHelper.attachToRecyclerView(mRecyclerView);
             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
             if (mRefresh.isRefreshing()) {
                 mRefresh.setRefreshing(false);
@@ -1327,6 +1330,7 @@ public class EndedFragment extends BaseSupportFragment
                         notificationManager.cancel(oldObject.getTordRefundingNotification());
                         notificationManager.cancel(oldObject.getTordRefundedNotification());
 
+                        helper.deleteTordObject(oldObject.getGameId());
                         List<TordObject> yourGames = helper.getTordObjectsByRecipientAcctId(oldObject.getRecipientAcctId());
                         ChatObject chatObject = helper.getChatObject(oldObject.getRecipientAcctId());
                         if (yourGames.size() == 0 && chatObject == null) {
@@ -1364,6 +1368,7 @@ public class EndedFragment extends BaseSupportFragment
                 TordObject crntObject = tordObjects.get(i);
                 if (crntObject != null) {
                     gameIds.add(crntObject.getGameId());
+                    helper.deleteTordObject(crntObject.getGameId());
                     List<TordObject> yourGames = helper.getTordObjectsByRecipientAcctId(crntObject.getRecipientAcctId());
                     ChatObject chatObject = helper.getChatObject(crntObject.getRecipientAcctId());
                     if (yourGames.size() == 0 && chatObject == null) {
@@ -1424,8 +1429,8 @@ public class EndedFragment extends BaseSupportFragment
         if (tordObjectIds.size() > 0) {
             WorkLauncher.scheduleDeleteUserFromContacts(profileIds.toString());
         }
-        // The database rows are deleted after the adapter has been updated and the contact checks
-        // have run.
+        // Each database row is deleted before its contact check runs; this pass deletes the same
+        // ids again after the adapter has been updated.
         for (int i = 0; i < gameIds.size(); i++) {
             int crntId = gameIds.get(i);
             helper.deleteTordObject(crntId);
