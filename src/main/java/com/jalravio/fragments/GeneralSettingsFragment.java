@@ -156,6 +156,7 @@ public class GeneralSettingsFragment extends BaseBackFragment
 		
 		mSendMessagesWithEnter = Prefs.getBoolean("preferenceSendWithEnter", false);
 		mSwitchEnter.setChecked(mSendMessagesWithEnter);
+		mSendEnterInfo.setText(getString(mSendMessagesWithEnter ? R.string.into_settings_category_discovery_enter_info_enabled : R.string.into_settings_category_discovery_enter_info_disabled));
 		
 		mFontSizeLarge = Prefs.getBoolean("preferenceTextSizeLarge", false);
 		mSwitchTextSize.setChecked(mFontSizeLarge);
