@@ -39,6 +39,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -102,6 +103,7 @@ public class InterestsFragment extends BaseBackFragment implements TagView.OnTag
 
         if (TextUtils.isEmpty(userInterests)) {
             mMultiState.setViewState(MultiStateView.ViewState.EMPTY);
+            mTagContainerLayout.setOnTagClickListener(this);
         } else {
 
             // Prefs holds the tags joined by "," with no spaces, as onUpdateInformation writes
@@ -235,7 +237,8 @@ public class InterestsFragment extends BaseBackFragment implements TagView.OnTag
         builder.setView(view);
 
         HashtagView hashtagView = view.findViewById(R.id.into_hashtag);
-        hashtagView.setData(DareApp.mInterestsExamples, Transformers.HASH);
+        List<String> examples = new ArrayList<>(DareApp.mInterestsExamples);
+        hashtagView.setData(examples, Transformers.HASH);
 
 
         EditText inputText = view.findViewById(R.id.into_limit);
@@ -262,10 +265,10 @@ public class InterestsFragment extends BaseBackFragment implements TagView.OnTag
             inputText.setText(result);
             inputText.setSelection(inputText.length());
 
-            // This removes the suggestion from the list shared through DareApp, so it is not
-            // offered again, even in later dialogs. The view is then refilled from that list.
-            DareApp.mInterestsExamples.remove((String) item);
-            hashtagView.setData(DareApp.mInterestsExamples, Transformers.HASH);
+            // This removes the suggestion from this dialog's copy of the examples, so it is not
+            // offered again in this dialog. The view is then refilled from that copy.
+            examples.remove((String) item);
+            hashtagView.setData(examples, Transformers.HASH);
 
 
         });
@@ -334,6 +337,7 @@ public class InterestsFragment extends BaseBackFragment implements TagView.OnTag
                     // music,travel" gives three tags, and "art," gives one because split drops
                     // trailing empty strings.
                     ArrayList<String> interests = new ArrayList<>(Arrays.asList(interest.split(",[ ]*")));
+                    interests.removeAll(Collections.singleton(""));
 
 
                     // Every entry is checked before any is added, so one entry over 60 characters
@@ -375,7 +379,7 @@ public class InterestsFragment extends BaseBackFragment implements TagView.OnTag
                     mInterestsList.addAll(interests);
                     for (int i = 0; i < interests.size(); i++) {
 
-                        mTagContainerLayout.addTag(interests.get(i), 0);
+                        mTagContainerLayout.addTag(interests.get(i));
                     }
 
 
