@@ -167,6 +167,40 @@ public class EditInfoTest extends ProfileTestCase {
         assertEquals("hiking,chess", Prefs.getString("userInterests", ""));
     }
 
+    /** F4: blank pieces between commas add no interest, like or limit. */
+    @Test
+    public void f4_blankPiecesBetweenCommasAddNoTag() throws Exception {
+        ProfileFragment profile = openProfile("pf_jan");
+        FragmentActivity main = profile.requireActivity();
+        tap(profile.requireView().findViewById(R.id.into_edit));
+        EditInfoFragment edit = shown(main, EditInfoFragment.class);
+        assertEquals(2, tagsAfterAdding(main, edit, R.id.into_btn_interests, InterestsFragment.class, "hiking,, chess"));
+        assertEquals(2, tagsAfterAdding(main, edit, R.id.into_btn_likes, LikesFragment.class, ",tea, , jazz"));
+        assertEquals(2, tagsAfterAdding(main, edit, R.id.into_btn_limits, LimitFragment.class, "no calls,,no pics"));
+        Store.User jan = server.byName("pf_jan");
+        waitForWork(() -> !"".equals(jan.f.getOrDefault("userLikes", "")) && !"".equals(jan.f.getOrDefault("userInterests", ""))
+                && !"".equals(jan.f.getOrDefault("userLimits", "")));
+        assertEquals("hiking,chess", jan.f.get("userInterests"));
+        assertEquals(new java.util.HashSet<>(java.util.List.of("tea", "jazz")),
+                new java.util.HashSet<>(java.util.Arrays.asList(((String) jan.f.get("userLikes")).split(",", -1))));
+        assertEquals(new java.util.HashSet<>(java.util.List.of("no calls", "no pics")),
+                new java.util.HashSet<>(java.util.Arrays.asList(((String) jan.f.get("userLimits")).split(",", -1))));
+    }
+
+    /** Opens a tag screen, adds the input through its dialog, goes back and returns how many tags the screen showed. */
+    private int tagsAfterAdding(FragmentActivity main, EditInfoFragment edit, int button, Class<? extends Fragment> screen, String input) {
+        tap(edit.requireView().findViewById(button));
+        Fragment tagScreen = shown(main, screen);
+        tap(tagScreen.requireView().findViewById(R.id.into_add));
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.into_limit)).setText(input);
+        tap(add.getButton(-1));
+        int shown = ((TagContainerLayout) tagScreen.requireView().findViewById(R.id.into_tags)).getTags().size();
+        tap(tagScreen.requireView().findViewById(R.id.into_back));
+        shown(main, EditInfoFragment.class);
+        return shown;
+    }
+
     /** Opens a tag screen from EditInfoFragment, adds the tags through its dialog and goes back. */
     private void addTags(FragmentActivity main, EditInfoFragment edit, int button, Class<? extends Fragment> screen, String tags) {
         tap(edit.requireView().findViewById(button));

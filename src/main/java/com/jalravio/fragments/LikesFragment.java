@@ -104,6 +104,7 @@ public class LikesFragment extends BaseBackFragment implements TagView.OnTagClic
 
         if (TextUtils.isEmpty(userLikes)) {
             mMultiState.setViewState(MultiStateView.ViewState.EMPTY);
+            mTagContainerLayout.setOnTagClickListener(this);
         } else {
 
             // Stored as "," joined values with no spaces, matching what onUpdateInformation
@@ -308,6 +309,7 @@ public class LikesFragment extends BaseBackFragment implements TagView.OnTagClic
                     // A comma with any following spaces separates entries. For example, "tea,
                     // jazz,film" gives three likes.
                     ArrayList<String> likes = new ArrayList<>(Arrays.asList(like.split(",[ ]*")));
+                    likes.removeAll(Collections.singleton(""));
 
 
 
@@ -346,9 +348,9 @@ public class LikesFragment extends BaseBackFragment implements TagView.OnTagClic
                         return;
                     }
 
-                    mLikesList.addAll(likes);
                     for (int i = 0; i < likes.size(); i++) {
 
+                      mLikesList.add(0, likes.get(i));
                       mTagContainerLayout.addTag(likes.get(i), 0);
                     }
 
@@ -362,7 +364,7 @@ public class LikesFragment extends BaseBackFragment implements TagView.OnTagClic
                         return;
                     }
 
-                    mLikesList.add(like);
+                    mLikesList.add(0, like);
                     // A single like is also placed at position 0 of the container.
                     mTagContainerLayout.addTag(like, 0);
                 }
