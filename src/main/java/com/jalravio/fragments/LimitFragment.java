@@ -52,7 +52,7 @@ public class LimitFragment extends BaseBackFragment implements TagView.OnTagClic
 
     private final ArrayList<String> mLimitList = new ArrayList<>();
     /**
-     * Snapshot of the limits as loaded from prefs. onUpdateInformation compares against it to
+     * Snapshot of the limits as last loaded from or saved to prefs. onUpdateInformation compares against it to
      * decide whether anything needs saving.
      */
     private final ArrayList<String> mLimitListCopy = new ArrayList<>();
@@ -79,6 +79,7 @@ public class LimitFragment extends BaseBackFragment implements TagView.OnTagClic
         mMultiState = requireView().findViewById(R.id.into_multi_state);
 
         mTagContainerLayout = requireView().findViewById(R.id.into_tags);
+        mTagContainerLayout.setOnTagClickListener(this);
 
         final String userLimits = Prefs.getString("userLimits", "");
         // No saved limits: show the empty state and leave both lists empty.
@@ -94,11 +95,11 @@ public class LimitFragment extends BaseBackFragment implements TagView.OnTagClic
         Collections.addAll(mLimitList, strTags);
         Collections.addAll(mLimitListCopy, strTags);
         mTagContainerLayout.setTags(mLimitList);
-        mTagContainerLayout.setOnTagClickListener(this);
     }
 
     /**
-     * Reports a change when the sizes differ or when an entry of first is absent from second. A
+     * Reports a change when the sizes differ or when an entry of first occurs a different number
+     * of times in second. A
      * pure reordering counts as unchanged.
      */
     private boolean isLimitsUpdated(ArrayList<String> first, ArrayList<String> second){
@@ -106,7 +107,7 @@ public class LimitFragment extends BaseBackFragment implements TagView.OnTagClic
             return true;
         }
         for(String i : first){
-            boolean contain = second.contains(i);
+            boolean contain = Collections.frequency(first, i) == Collections.frequency(second, i);
             if(!contain){
                 return true;
             }
@@ -161,6 +162,8 @@ public class LimitFragment extends BaseBackFragment implements TagView.OnTagClic
             final String result = builder.toString();
 
             Prefs.putString("userLimits", result);
+            mLimitListCopy.clear();
+            mLimitListCopy.addAll(mLimitList);
             // The same joined string that goes to prefs is also handed to the scheduled update.
             WorkLauncher.scheduleUpdateEditInfo(result);
         }
@@ -233,6 +236,7 @@ public class LimitFragment extends BaseBackFragment implements TagView.OnTagClic
                     // Splits on commas and drops spaces after them, e.g. "red, blue,green" becomes
                     // ["red","blue","green"].
                     ArrayList<String> limits = new ArrayList<>(Arrays.asList(limit.split(",[ ]*")));
+                    limits.removeAll(Collections.singleton(""));
                     for(String str : limits){
                         // Each part is limited to 30 characters. One overlong part rejects the
                         // whole input and leaves the dialog open.
@@ -261,8 +265,8 @@ public class LimitFragment extends BaseBackFragment implements TagView.OnTagClic
                         return;
                     }
 
-                    mLimitList.addAll(limits);
                     for(int i=0; i < limits.size(); i++){
+                        mLimitList.add(0, limits.get(i));
                         mTagContainerLayout.addTag(limits.get(i), 0);
                     }
 
@@ -271,7 +275,7 @@ public class LimitFragment extends BaseBackFragment implements TagView.OnTagClic
                         Toast.makeText(_mActivity, R.string.into_toast_enter_limit_length, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    mLimitList.add(limit);
+                    mLimitList.add(0, limit);
                     mTagContainerLayout.addTag(limit, 0);
                 }
 
