@@ -168,4 +168,32 @@ public class MatchesTest extends PeopleTestCase {
         Intent open = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), open.getComponent().getClassName());
     }
+
+    /** B12: the end of a full page of matches is reached while offline; back online, the next page comes. */
+    @Test
+    public void b12_moreMatchesLoadOnceTheNetworkIsBack() throws Exception {
+        Store.User me = signInVerified("b12many");
+        synchronized (server) {
+            long now = System.currentTimeMillis();
+            for (int n = 0; n < 31; n++) {
+                Store.User u = player("b12m" + n);
+                u.likes.put(me.id, now - 60_000);
+                me.likes.put(u.id, now - 1000 * (n + 1));
+            }
+        }
+        main = (MainActivity) launch();
+        RecyclerView matches = page(0, MatchFragment.class);
+        waitUntil(() -> matches.getAdapter() != null && matches.getAdapter().getItemCount() == 30);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = Shadows.shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        matches.scrollBy(0, 100_000);
+        idle(500);
+        assertEquals(app.getString(R.string.into_toast_no_internet), ShadowToast.getTextOfLatestToast());
+        network.setActiveNetworkInfo(online);
+        matches.scrollBy(0, -50);
+        matches.scrollBy(0, 100_000);
+        waitUntil(() -> matches.getAdapter().getItemCount() == 31 && matches.getAdapter().getItemViewType(30) == matches.getAdapter().getItemViewType(0));
+    }
 }

@@ -166,6 +166,11 @@ public class MatchFragment
                                     return;
                                 }
 
+                                // Answers for a page that is no longer being loaded are dropped.
+                                if (currentPage != fragment.mCurrentPage || !fragment.mIsLoading) {
+                                    return;
+                                }
+
                                 if (fragment.getAdapter() != null && !fragment.getAdapter().isEmpty()) {
                                     Toast.makeText(fragment.requireActivity(), R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -176,6 +181,11 @@ public class MatchFragment
 
                             public void onSuccess(JSONObject response) {
                                 if (fragment.getContext() == null || fragment.getActivity() == null || !fragment.isAdded()) {
+                                    return;
+                                }
+
+                                // Answers for a page that is no longer being loaded are dropped.
+                                if (currentPage != fragment.mCurrentPage || !fragment.mIsLoading) {
                                     return;
                                 }
 
@@ -593,6 +603,8 @@ public class MatchFragment
         }
 
         if (getAdapter() != null && !getAdapter().isEmpty()) {
+            mRecyclerView.setAdapter(mAdapter);
+            mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
             return;
         }
 
@@ -645,8 +657,10 @@ public class MatchFragment
                     return true;
                 }
 
-                // With no network only a toast is shown. mIsLoading and mCurrentPage keep the
-                // values set by the scroll listener.
+                // With no network a toast is shown, and mIsLoading and mCurrentPage are set back
+                // from the values set by the scroll listener.
+                mIsLoading = false;
+                mCurrentPage -= 1;
                 Toast.makeText(_mActivity, R.string.into_toast_no_internet, Toast.LENGTH_SHORT).show();
             }
 
