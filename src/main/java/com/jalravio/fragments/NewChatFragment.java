@@ -107,6 +107,7 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
     private NewChatAdapter mChatAdapter;
     private RelativeLayout mAdTop;
     private LinearLayoutManager mManager;
+    private ItemTouchHelper mItemTouchHelper;
     /**
      * This holds the last search text. onResume applies it again so the filter is kept when the
      * fragment comes back.
@@ -533,6 +534,7 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateBlockedSuccess);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateFontSize);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
     }
 
     /**
@@ -1183,18 +1185,16 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
 
     /**
      * Media files and thumbnails are deleted even if the chat is not in the adapter. Database
-     * rows, server jobs and notifications are handled only when the row is found.
+     * rows, server jobs and notifications are handled as well, and the row is removed from the
+     * adapter when it is found.
      */
     @SuppressWarnings("All")
     private void deleteSingleObject(final ChatObject chatObject) {
 
-        if (mChatAdapter == null)
-            return;
-
         int position = -1;
         ChatObject obj = null;
 
-        for (int i = 0; i < mChatAdapter.getItemCount(); i++) {
+        for (int i = 0; mChatAdapter != null && i < mChatAdapter.getItemCount(); i++) {
             obj = mChatAdapter.getItem(i);
             if (obj == null)
                 continue;
@@ -1226,36 +1226,34 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
         if (forceClearImages)
             ImageLoader.getInstance().clearMemory();
 
-        if (position != -1) {
+        WorkLauncher.scheduleAcceptNewChat(0, chatObject.getAccountId());
 
-            WorkLauncher.scheduleAcceptNewChat(0, obj.getAccountId());
+        WorkLauncher.scheduleDeleteChat(chatObject.getAccountId());
 
-            WorkLauncher.scheduleDeleteChat(chatObject.getAccountId());
+        // remove chat logs
+        helper.deletePushMessages(chatObject.getAccountId());
+        helper.deleteAllChatMessages(chatObject.getAccountId());
+        helper.deleteChatObject(chatObject.getAccountId());
 
-            // remove chat logs
-            helper.deletePushMessages(obj.getAccountId());
-            helper.deleteAllChatMessages(obj.getAccountId());
-            helper.deleteChatObject(obj.getAccountId());
+        // remove super like sent by you
+        helper.deleteSuperLikedByYou(chatObject.getAccountId());
 
-            // remove super like sent by you
-            helper.deleteSuperLikedByYou(obj.getAccountId());
-
-            // remove chat display only
+        // remove chat display only
+        if (position != -1)
             mChatAdapter.removeItem(position);
 
-            // remove notification and group notification channel id
-            notificationManager.cancel(chatObject.getAccountId());
+        // remove notification and group notification channel id
+        notificationManager.cancel(chatObject.getAccountId());
 
-            AndroidUtilities.deleteAllNotificationChannel(chatObject.getAccountId());
+        AndroidUtilities.deleteAllNotificationChannel(chatObject.getAccountId());
 
-            // The server-side contact is removed only when no tord objects remain for this
-            // account.
-            if (helper.getTordObjectsByRecipientAcctId(chatObject.getAccountId()).size() == 0) {
-                WorkLauncher.scheduleDeleteUserFromContacts(chatObject.getAccountId());
-            }
+        // The server-side contact is removed only when no tord objects remain for this
+        // account.
+        if (helper.getTordObjectsByRecipientAcctId(chatObject.getAccountId()).size() == 0) {
+            WorkLauncher.scheduleDeleteUserFromContacts(chatObject.getAccountId());
         }
 
-        if (mChatAdapter.getItemCount() == 0)
+        if (mChatAdapter != null && mChatAdapter.getItemCount() == 0)
             mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 
         // Listeners are told the new-chat count may have changed, whether or not a row was
@@ -1469,7 +1467,7 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
         final ChatMessageObject chatMessageObject = helper.getLastMessageObject(chatObject.getAccountId());
         // A chat with no messages gets the "empty" text and the current time in seconds.
         if (chatMessageObject == null) { // can be null
-            helper.updateLastMessage(chatObject.getAccountId(), getString(R.string.chatEmpty), Math.round((AndroidUtilities.getCurrentTime() / 1000.0f)), 0, 0, 0, 0);
+            helper.updateLastMessage(chatObject.getAccountId(), getString(R.string.chatEmpty), (int) (AndroidUtilities.getCurrentTime() / 1000), 0, 0, 0, 0);
             return;
         }
 
@@ -1872,7 +1870,8 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
             if (needToUpdateCount)
                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatFragmentNewChatsUpdated);
 
-            // The list is rebuilt from page mCurrentPage, and paging resumes from that page.
+            // The list is rebuilt from the first page, and paging restarts from there.
+            mCurrentPage = 0;
             final List<ChatObject> chatObjects = helper.getNewChatObjectsByPage(mCurrentPage);
 
             if (chatObjects.size() == 0) {
@@ -1902,8 +1901,10 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
             mRecyclerView.setAdapter(mChatAdapter);
 
             SwipeNewChatTouchHelper mHelper = new SwipeNewChatTouchHelper(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, mRefresh);
-            ItemTouchHelper itemHelper = new ItemTouchHelper(mHelper);
-            itemHelper.attachToRecyclerView(mRecyclerView);
+            if (mItemTouchHelper != null)
+                mItemTouchHelper.attachToRecyclerView(null);
+            mItemTouchHelper = new ItemTouchHelper(mHelper);
+            mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 
@@ -1913,7 +1914,7 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
         } else if (id == NotificationCenter.chatFragmentResetUnreadMessages) {
 
             ChatObject chatObject = (ChatObject) args[0];
-            if (chatObject == null)
+            if (chatObject == null || mChatAdapter == null)
                 return;
 
             for (int i = 0; i < mChatAdapter.getItemCount(); i++) {
@@ -1990,6 +1991,7 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedSuccess);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateFontSize);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
         super.onDestroy();
     }
 
