@@ -600,6 +600,12 @@ public class NotificationSettingsFragment extends BaseBackFragment implements No
     }
 
     @Override
+    public void onDestroyView() {
+        stopPlay();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClicked(NotificationSoundObject notificationSoundObject) {
         // Stays 0 if nothing matches, which makes the swap below a no-op.
         int position = 0;
