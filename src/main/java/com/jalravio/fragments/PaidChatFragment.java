@@ -141,6 +141,7 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedSuccess);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateFontSize);
+        NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
 
         super.onDestroy();
     }
@@ -304,8 +305,9 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
             if (containsBlockedChats)
                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatFragmentPaidChatsUpdated);
 
-            // The page is reloaded for mCurrentPage. The adapter is then cleared and refilled with
+            // Paging restarts at the first page. The adapter is then cleared and refilled with
             // only this page.
+            mCurrentPage = 0;
             chatObjectList = helper.getPaidChatObjectsByPage(mCurrentPage);
             if (chatObjectList.size() == 0) {
                 mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -345,7 +347,7 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
         } else if (id == NotificationCenter.chatFragmentResetUnreadMessages) {
             ChatObject chatObject = (ChatObject) args[0];
 
-            if (chatObject == null) {
+            if (chatObject == null || mChatAdapter == null) {
                 return;
             }
 
@@ -706,6 +708,7 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateBlockedSuccess);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.localUpdateFontSize);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
     }
 
     //
@@ -925,17 +928,14 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
 
     /**
      * Media files for the account are deleted even when the chat is not in the adapter. Database
-     * rows, notifications and server work are handled only when a matching row is found.
+     * rows, notifications and server work are handled only when a matching row is found, or when
+     * no adapter exists yet.
      */
     private void deleteSingleObject(ChatObject obj) {
         int index = -1;
 
-        if (mChatAdapter == null) {
-            return;
-        }
-
-        ChatObject mdtListObject = null;
-        for (int i = 0; i < mChatAdapter.getItemCount(); i++) {
+        ChatObject mdtListObject = obj;
+        for (int i = 0; mChatAdapter != null && i < mChatAdapter.getItemCount(); i++) {
             mdtListObject = (ChatObject) mChatAdapter.getItem(i);
 
             if (mdtListObject != null) {
@@ -960,7 +960,7 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
             ImageLoader.getInstance().clearMemory();
         }
 
-        if (index != -1) {
+        if (index != -1 || mChatAdapter == null) {
             // A chat with no session id, or with profile type 1, goes through
             // scheduleAcceptNewChat(0, ...). Otherwise its session is sent to the paid decline
             // service.
@@ -974,7 +974,8 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
             helper.deleteAllChatMessages(mdtListObject.getAccountId());
             helper.deleteChatObject(mdtListObject.getAccountId());
             helper.deleteSuperLikedByYou(mdtListObject.getAccountId());
-            mChatAdapter.removeItem(index);
+            if (mChatAdapter != null)
+                mChatAdapter.removeItem(index);
 
             notificationManager.cancel(obj.getAccountId());
             AndroidUtilities.deleteAllNotificationChannel(obj.getAccountId());
@@ -987,7 +988,7 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
             }
         }
 
-        if (mChatAdapter.getItemCount() == 0)
+        if (mChatAdapter != null && mChatAdapter.getItemCount() == 0)
             mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
 
         // Leaves selection mode if it was active, since the deleted row may have been part of the
@@ -1328,7 +1329,7 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
         // A chat with no messages gets the empty-chat text and the current time in seconds, with
         // every type, status and id field set to 0.
         if (lastMessage == null) {
-            helper.updateLastMessage(chatObject.getAccountId(), getString(R.string.chatEmpty), Math.round(AndroidUtilities.getCurrentTime() / 1000f), 0, 0, 0, 0);
+            helper.updateLastMessage(chatObject.getAccountId(), getString(R.string.chatEmpty), (int) (AndroidUtilities.getCurrentTime() / 1000), 0, 0, 0, 0);
             return;
         }
 
