@@ -635,6 +635,7 @@ public class PaidFragment extends BaseSupportFragment implements
                         notificationManager.cancel(object.getGameEndedNotification());
                         notificationManager.cancel(object.getTordRefundingNotification());
                         notificationManager.cancel(object.getTordRefundedNotification());
+                        helper.deleteTordObject(object.getGameId());
                         List<TordObject> tordObjectList = helper.getTordObjectsByRecipientAcctId(object.getRecipientAcctId());
                         ChatObject chatObject = helper.getChatObject(object.getRecipientAcctId());
 
@@ -682,15 +683,15 @@ public class PaidFragment extends BaseSupportFragment implements
                     }
                     gameIdsToDecline.add(object.getGameId());
                     gameIdsToDelete.add(object.getGameId());
+                    helper.deleteTordObject(object.getGameId());
                     List<TordObject> tordObjects = helper.getTordObjectsByRecipientAcctId(object.getRecipientAcctId());
                     ChatObject chatObject = helper.getChatObject(object.getRecipientAcctId());
 
                     if (tordObjects.size() == 0 && chatObject == null) {
-                        if (SqlHelper.getInstance(DareApp.getInstance()).hasBeenFavoritedByYou(object.getRecipientAcctId()) ||
-                                SqlHelper.getInstance(DareApp.getInstance()).hasUserFavoriteYou(object.getRecipientAcctId())) {
-                            continue;
+                        if (!SqlHelper.getInstance(DareApp.getInstance()).hasBeenFavoritedByYou(object.getRecipientAcctId()) &&
+                                !SqlHelper.getInstance(DareApp.getInstance()).hasUserFavoriteYou(object.getRecipientAcctId())) {
+                            recipientIdsToDeleteFromContacts.add(object.getRecipientAcctId());
                         }
-                        recipientIdsToDeleteFromContacts.add(object.getRecipientAcctId());
                     }
 
                     notificationManager.cancel(object.getGiftPurchaseCompletedNotificationId());
@@ -729,7 +730,8 @@ public class PaidFragment extends BaseSupportFragment implements
             }
         }
 
-        // Rows are removed from the local database only after all ids have been collected above.
+        // Each row is removed from the local database as it is collected above, before its
+        // contact lookup. This pass deletes every collected id again.
         for (int i = 0; i < gameIdsToDelete.size(); i++) {
             int id = gameIdsToDelete.get(i);
             helper.deleteTordObject(id);
@@ -1649,6 +1651,9 @@ public class PaidFragment extends BaseSupportFragment implements
         }
         if (mNetworkHandler != null) {
             mNetworkHandler.removeCallbacksAndMessages(null);
+        }
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.tordFragmentRefreshPaidList);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.tordFragmentRefreshTordListByGameId);
