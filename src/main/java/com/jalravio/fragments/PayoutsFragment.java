@@ -115,6 +115,7 @@ public class PayoutsFragment extends BaseBackFragment implements NotificationCen
                 if (page == 0) {
                     onError(getString(R.string.into_layout_msg_no_connection), getString(R.string.into_btn_retry));
                 } else {
+                    onPageFailed(false);
                     Toast.makeText(getContext(), R.string.into_toast_no_internet, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -211,8 +212,20 @@ public class PayoutsFragment extends BaseBackFragment implements NotificationCen
         if (mCurrentPage == 0) {
             onError(getString(R.string.into_layout_msg_error), getString(R.string.into_btn_retry));
         } else {
+            onPageFailed(true);
             Toast.makeText(_mActivity, R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Takes back a later page that did not load, removing its loading row when one was added.
+     */
+    private void onPageFailed(boolean removeLoadingRow) {
+        if (removeLoadingRow && mPayoutsAdapter != null) {
+            mPayoutsAdapter.removeItem(mPayoutsAdapter.getItemCount() - 1);
+        }
+        mCurrentPage--;
+        mIsLoading = false;
     }
 
     /**
@@ -346,6 +359,8 @@ public class PayoutsFragment extends BaseBackFragment implements NotificationCen
                             @Override
                             public void onFailure(String responseString) {
                                 if (fragment.getContext() == null) return;
+                                // An answer after the timeout has fired is dropped.
+                                if (!hasMessages(RC_RESPONSE_FAILED)) return;
                                 FirebaseCrashlytics.getInstance().log(responseString);
                                 fragment.onError();
                             }
@@ -355,11 +370,13 @@ public class PayoutsFragment extends BaseBackFragment implements NotificationCen
 
                                 // The response may arrive after the fragment has detached.
                                 if (fragment.getContext() == null) return;
+                                // An answer after the timeout has fired is dropped.
+                                if (!hasMessages(RC_RESPONSE_FAILED)) return;
 
                                 try {
 
-                                    // Any value other than 1 for success shows the empty state
-                                    // rather than an error.
+                                    // On the first page, any value other than 1 for success shows
+                                    // the empty state rather than an error.
                                     if (response.getInt("success") == 1) {
 
                                         removeMessages(RC_RESPONSE_FAILED);
@@ -426,7 +443,11 @@ public class PayoutsFragment extends BaseBackFragment implements NotificationCen
                                         fragment.mIsLoading = false;
                                     } else {
                                         removeMessages(RC_RESPONSE_FAILED);
-                                        fragment.mMultiState.setViewState(MultiStateView.ViewState.EMPTY);
+                                        if (fragment.mCurrentPage > 0) {
+                                            fragment.onPageFailed(true);
+                                        } else {
+                                            fragment.mMultiState.setViewState(MultiStateView.ViewState.EMPTY);
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -442,6 +463,7 @@ public class PayoutsFragment extends BaseBackFragment implements NotificationCen
                         if (fragment.mCurrentPage == 0) {
                             fragment.onError(fragment.getString(R.string.into_layout_msg_error), fragment.getString(R.string.into_btn_retry));
                         } else {
+                            fragment.onPageFailed(true);
                             Toast.makeText(fragment._mActivity, R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
                         }
 
