@@ -321,13 +321,14 @@ public class PersonalSettingsFragment extends BaseBackFragment implements Notifi
             boolean minimumAge = false;
             boolean maximumAge = false;
 
-            // Genders are compared with the string loaded in retrieveData. The ages are compared
+            // Genders are compared with the string last loaded or saved. The ages are compared
             // with the stored preference. Each change also clears the matching temporary discover
             // override.
             if (!showGenders.equals(mShowGenders)) {
                 genders = true;
                 Prefs.remove("preferenceDiscoverTempShowGenders");
                 Prefs.putString("preferenceShowGenders", showGenders);
+                mShowGenders = showGenders;
             }
 
             if (mAgeMinimum != Prefs.getInt("preferenceMinimumAge", 20)) {
