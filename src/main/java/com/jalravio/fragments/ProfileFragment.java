@@ -300,10 +300,11 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
             PixelateLayer layer = new PixelateLayer.Builder(PixelateLayer.Shape.Square).setResolution(10).build();
             Bitmap pixelated = Pixelate.fromBitmap(scaledBitmap, layer);
             String smallPixelatedPath = AndroidUtilities.generateCompressOutfileFormatJPEG().getAbsolutePath();
-            FileOutputStream fileOutputStream = new FileOutputStream(smallPixelatedPath);
-            pixelated.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(smallPixelatedPath)) {
+                pixelated.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
             // Only the pixelated bitmap is recycled here, after its bytes have been flushed to
             // disk.
             pixelated.recycle();
@@ -812,8 +813,8 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
         }
         // Button indices follow DialogInterface: -1 is positive and -2 is negative. The styling
         // must come after show(), because before that the buttons are not created.
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-        alertDialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(_mActivity, R.color.colorAccent));
+        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
