@@ -200,6 +200,9 @@ public class PublicGameFragment extends BaseSupportFragment implements PublicGam
                             request.execute(params, new request.getResponseListener() {
                                 @Override
                                 public void onFailure(String error) {
+                                    // An answer after the timeout (what 1) has fired is dropped.
+                                    if (!MyHandler.this.hasMessages(1))
+                                        return;
                                     if (fragment.getContext() != null && fragment.getActivity() != null && fragment.isAdded()) {
                                         // When rows are already showing, a failure becomes a short
                                         // toast so the list stays visible. The full error screen
@@ -215,6 +218,9 @@ public class PublicGameFragment extends BaseSupportFragment implements PublicGam
 
                                 @Override
                                 public void onSuccess(JSONObject response) {
+                                    // An answer after the timeout (what 1) has fired is dropped.
+                                    if (!MyHandler.this.hasMessages(1))
+                                        return;
                                     if (fragment.getContext() != null && fragment.getActivity() != null && fragment.isAdded()) {
                                         try {
                                             // A missing "success", "list" or any other field read
@@ -540,7 +546,7 @@ public class PublicGameFragment extends BaseSupportFragment implements PublicGam
                             return;
 
                         // Drops a page request that is still queued. A request already sent can
-                        // still call its listener later, and that listener runs as usual.
+                        // still call its listener later, and that listener then drops the answer.
                         removeMessages(0);
                         if (fragment.getAdapter() != null && !fragment.getAdapter().isEmpty())
                             Toast.makeText(fragment.requireActivity(), R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
@@ -731,9 +737,9 @@ public class PublicGameFragment extends BaseSupportFragment implements PublicGam
         mErrorButton = Objects.requireNonNull(mMultiStateView.getView(MultiStateView.ViewState.ERROR)).findViewById(R.id.into_btn_error);
         mErrorButton.setOnClickListener(onRetry);
 
-        // The icon's starting state comes from preferenceDiscoverFilterObject. Later filter
+        // The icon's starting state comes from preferencePublicFilterObject. Later filter
         // notifications switch it.
-        mFilterBtn.setImageResource(Prefs.getInt("preferenceDiscoverFilterObject", 0) == 1 ? R.drawable.into_ic_public_game_filter_active : R.drawable.into_ic_public_game_filter);
+        mFilterBtn.setImageResource(Prefs.getInt("preferencePublicFilterObject", 0) == 1 ? R.drawable.into_ic_public_game_filter_active : R.drawable.into_ic_public_game_filter);
 
         // Observers are added when the view is created and removed in onDestroy.
         NotificationCenter.getInstance().addObserver(this, NotificationCenter.discoverFragmentUpdateBlockedStatus);
@@ -1087,8 +1093,8 @@ public class PublicGameFragment extends BaseSupportFragment implements PublicGam
 
     /**
      * Appends a null loading row and requests mCurrentPage, which the scroll listener has already
-     * raised. Without a connection only a toast is shown, and mIsLoading stays as the scroll
-     * listener set it.
+     * raised. Without a connection a toast is shown, and the page number and mIsLoading are put
+     * back so a later scroll can try the same page again.
      */
     private void fetchMoreItems() {
         mNetworkHandler3 = new Handler(message -> {
@@ -1108,6 +1114,8 @@ public class PublicGameFragment extends BaseSupportFragment implements PublicGam
                 mHandler.sendMessageDelayed(msg, 45000);
                 mHandler.sendMessage(mHandler.obtainMessage(0, mCurrentPage));
             } else {
+                mCurrentPage -= 1;
+                mIsLoading = false;
                 if (getContext() == null || !isAdded())
                     return true;
 
