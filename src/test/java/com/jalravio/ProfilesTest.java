@@ -1,6 +1,7 @@
 package com.jalravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,21 @@ public class ProfilesTest extends PeopleTestCase {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(MultiStateView.ViewState.LOADING, state.getViewState());
         waitUntil(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+    }
+
+    @Test
+    public void b9_anUnknownNameAfterMyOwnNoLongerSaysItIsMe() throws Exception {
+        signInVerified("b9own");
+        MainActivity main = (MainActivity) launch();
+        View screen = search(main, "b9own");
+        MultiStateView state = screen.findViewById(R.id.into_multi_state);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+        EditText field = ((MaterialSearchView) screen.findViewById(R.id.into_search_view)).getSearchSrcTextView();
+        field.setText("b9noone");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+        assertNotEquals(main.getString(R.string.into_fragment_search_yourself_empty_desc),
+                ((TextView) state.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.into_desc_error)).getText().toString());
     }
 
     /** Opens the profile of the one player on Discover's All page, as tapping the tile does. */

@@ -75,6 +75,7 @@ public class SearchFragment extends BaseBackFragment implements SearchUserAdapte
     private SearchUserAdapter mSearchAdapter;
     private MultiStateView mMultiState;
     private TextView mEmptyDescription;
+    private CharSequence mEmptyDefault;
     private TextView mErrorDescription;
     private Button mErrorButton;
     private TextView mInfo;
@@ -187,6 +188,9 @@ public class SearchFragment extends BaseBackFragment implements SearchUserAdapte
         View emptyView = mMultiState.getView(MultiStateView.ViewState.EMPTY);
         if (emptyView != null) {
             mEmptyDescription = (TextView) emptyView.findViewById(R.id.into_desc_error);
+            if (mEmptyDescription != null) {
+                mEmptyDefault = mEmptyDescription.getText();
+            }
         }
 
         mManager = new LinearLayoutManager(_mActivity, RecyclerView.VERTICAL, false);
@@ -333,9 +337,8 @@ public class SearchFragment extends BaseBackFragment implements SearchUserAdapte
 
         // you have blocked the person
         if (hasUserBeenBlockedByYou) {
-            // Checked after the blocked-you case. When both flags are set, the texts come from
-            // this unblock branch, but the positive button still only cancels because
-            // hasUserBlockedYou is tested first.
+            // Checked after the blocked-you case. When both flags are set, the texts and the
+            // positive button action come from this unblock branch.
             btnTitle = R.string.into_btn_unblock;
 
             alertTitle = getString(R.string.into_alert_unblock_user_name, username2nd);
@@ -349,7 +352,7 @@ public class SearchFragment extends BaseBackFragment implements SearchUserAdapte
         descError.setText(alertDesc);
 
         builder.setPositiveButton(btnTitle, (dialog, which) -> {
-            if (hasUserBlockedYou) {
+            if (hasUserBlockedYou && !hasUserBeenBlockedByYou) {
                 dialog.cancel();
             } else {
                 int titleProgress = hasUserBeenBlockedByYou ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking;
@@ -383,8 +386,8 @@ public class SearchFragment extends BaseBackFragment implements SearchUserAdapte
             }
         });
 
-        // Someone who blocked you gets a single OK button, since there is nothing to cancel.
-        if (!hasUserBlockedYou)
+        // Someone who only blocked you gets a single OK button, since there is nothing to cancel.
+        if (!hasUserBlockedYou || hasUserBeenBlockedByYou)
             builder.setNegativeButton(R.string.into_btn_cancel, null);
 
         float btnTextSize = 14.0f;
@@ -928,6 +931,9 @@ public class SearchFragment extends BaseBackFragment implements SearchUserAdapte
                                         if (mode == 1) {
                                             fragment.startViewProfileActivity(discoverObject[0]);
                                         } else {
+                                            if (fragment.mEmptyDescription != null) {
+                                                fragment.mEmptyDescription.setText(fragment.mEmptyDefault);
+                                            }
                                             fragment.mMultiState.setViewState(MultiStateView.ViewState.EMPTY);
                                         }
                                     }
