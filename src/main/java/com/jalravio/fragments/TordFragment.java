@@ -142,6 +142,7 @@ public class TordFragment extends BaseSupportFragment
     private TextView mOptionsCount;
 
     private TordAdapter mTordAdapter;
+    private ItemTouchHelper mItemTouchHelper;
 
     private ProgressDialog mProgressDialog;
     private String mlastQuery;
@@ -1215,8 +1216,9 @@ public class TordFragment extends BaseSupportFragment
                 }
 
                 TordObject newObject;
-                // Pinning and unpinning both reinsert the row at the first position after the
-                // headers: 2, or 3 for profile type 1. The position is capped at the item count.
+                // Pinning reinserts the row at the first position after the headers: 2, or 3 for
+                // profile type 1. Unpinning puts it below the rows still pinned. The position is
+                // capped at the item count.
                 int defaultPos = 2;
 
                 if (object.getGameTordPinned() == 0) {
@@ -1233,7 +1235,7 @@ public class TordFragment extends BaseSupportFragment
                     helper.updateTordGamePinned(object.getGameId(), 0);
                     helper.updateTordLastUpdatedTime(object.getGameId(), AndroidUtilities.getCurrentTime());
                     newObject = helper.getTordObjectByGameId(object.getGameId());
-                    int pos = Prefs.getInt("userProfileType", 0) == 1 ? 3 : defaultPos;
+                    int pos = (Prefs.getInt("userProfileType", 0) == 1 ? 3 : defaultPos) + helper.getAllPinnedTordObjects().size();
                     if (pos > mTordAdapter.getItemCount())
                         pos = mTordAdapter.getItemCount();
                     mTordAdapter.addItem(newObject, pos);
@@ -1685,10 +1687,13 @@ public class TordFragment extends BaseSupportFragment
             mRecyclerView.setAdapter(mTordAdapter);
 
             // Swipes left and right only, with no drag. Swiping a row left opens the delete
-            // confirmation, and swiping right opens the sheet.
-            SwipeTordTouchHelper itemTouchHelperCallback = new SwipeTordTouchHelper(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
-                    mRefresh, this);
-            new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(mRecyclerView);
+            // confirmation, and swiping right opens the sheet. The helper is made once.
+            if (mItemTouchHelper == null) {
+                SwipeTordTouchHelper itemTouchHelperCallback = new SwipeTordTouchHelper(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
+                        mRefresh, this);
+                mItemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+            }
+            mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 
             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
             // update ended games count only when user hasnt viewed section yet
