@@ -622,7 +622,7 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
                 for (int a = 0; a < count; a++) {
                     View child = getChildAt(a);
                     if ((int) child.getTag() == -1) {
-                        child.layout(width - getPaddingRight() - child.getMeasuredWidth(), getPaddingTop(), width - getPaddingRight() + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+                        child.layout(width - getPaddingRight() - child.getMeasuredWidth(), getPaddingTop(), width - getPaddingRight(), getPaddingTop() + child.getMeasuredHeight());
                         // The local named cancelButton holds the tag -1 child, which is okButton.
                         cancelButton = child;
                     } else if ((int) child.getTag() == -2) {
