@@ -292,9 +292,11 @@ public class UpdateFragment extends BaseBackFragment implements NotificationCent
                                         String three = response.getString("feature3");
                                         String four = response.getString("feature4");
                                         String five = response.getString("feature5");
-                                        // Only non-empty values are written to Prefs.
+                                        // Empty values are written to Prefs too, so a cleared row
+                                        // stays hidden on the next open.
                                         if (TextUtils.isEmpty(one)) {
                                             fragment.mFeature1.setVisibility(View.GONE);
+                                            Prefs.putString("developersUpdateFeature1", one);
                                         } else {
                                             fragment.mFeature1.setVisibility(View.VISIBLE);
                                             fragment.mFeature1.setText(one);
@@ -302,6 +304,7 @@ public class UpdateFragment extends BaseBackFragment implements NotificationCent
                                         }
                                         if (TextUtils.isEmpty(two)) {
                                             fragment.mFeature2.setVisibility(View.GONE);
+                                            Prefs.putString("developersUpdateFeature2", two);
                                         } else {
                                             fragment.mFeature2.setVisibility(View.VISIBLE);
                                             fragment.mFeature2.setText(two);
@@ -309,6 +312,7 @@ public class UpdateFragment extends BaseBackFragment implements NotificationCent
                                         }
                                         if (TextUtils.isEmpty(three)) {
                                             fragment.mFeature3.setVisibility(View.GONE);
+                                            Prefs.putString("developersUpdateFeature3", three);
                                         } else {
                                             fragment.mFeature3.setVisibility(View.VISIBLE);
                                             fragment.mFeature3.setText(three);
@@ -316,6 +320,7 @@ public class UpdateFragment extends BaseBackFragment implements NotificationCent
                                         }
                                         if (TextUtils.isEmpty(four)) {
                                             fragment.mFeature4.setVisibility(View.GONE);
+                                            Prefs.putString("developersUpdateFeature4", four);
                                         } else {
                                             fragment.mFeature4.setVisibility(View.VISIBLE);
                                             fragment.mFeature4.setText(four);
@@ -323,6 +328,7 @@ public class UpdateFragment extends BaseBackFragment implements NotificationCent
                                         }
                                         if (TextUtils.isEmpty(five)) {
                                             fragment.mFeature5.setVisibility(View.GONE);
+                                            Prefs.putString("developersUpdateFeature5", five);
                                         } else {
                                             fragment.mFeature5.setVisibility(View.VISIBLE);
                                             fragment.mFeature5.setText(five);
@@ -334,6 +340,7 @@ public class UpdateFragment extends BaseBackFragment implements NotificationCent
                                         boolean isIssuesVisible = false;
                                         if (TextUtils.isEmpty(issue1)) {
                                             fragment.mIssue1.setVisibility(View.GONE);
+                                            Prefs.putString("developersUpdateIssue1", issue1);
                                         } else {
                                             isIssuesVisible = true;
                                             fragment.mIssue1.setVisibility(View.VISIBLE);
@@ -342,6 +349,7 @@ public class UpdateFragment extends BaseBackFragment implements NotificationCent
                                         }
                                         if (TextUtils.isEmpty(issue2)) {
                                             fragment.mIssue2.setVisibility(View.GONE);
+                                            Prefs.putString("developersUpdateIssue2", issue2);
                                         } else {
                                             isIssuesVisible = true;
                                             fragment.mIssue2.setVisibility(View.VISIBLE);
