@@ -503,6 +503,7 @@ public class AchievementsDialogFragment extends DialogFragment {
 				switch (msg.what) {
 					case 0:
 						// Availability check timed out
+						fragment.mProgress.setVisibility(View.GONE);
 						fragment.mSpin.setEnabled(true);
 						fragment.mSpin.setText(fragment.getString(R.string.into_btn_try_again));
 						Toast.makeText(fragment.requireContext(), R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
@@ -547,6 +548,7 @@ public class AchievementsDialogFragment extends DialogFragment {
 
 											String timer = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds);
 											fragment.mSpin.setText(timer);
+											fragment.mSpin.setEnabled(false);
 
 											fragment.mCountDownTimer = new CountDownTimer(millis, 1000) {
 
@@ -591,6 +593,13 @@ public class AchievementsDialogFragment extends DialogFragment {
 							fragment.mSpin.setText(fragment.getString(R.string.into_btn_try_again));
 							Toast.makeText(fragment.requireContext(), R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
 						}
+						break;
+					case 2:
+						// Claim request timed out
+						fragment.mProgress.setVisibility(View.GONE);
+						fragment.mSpin.setEnabled(true);
+						fragment.mSpin.setText(fragment.getString(R.string.into_btn_try_again));
+						Toast.makeText(fragment.requireContext(), R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
 						break;
 					case 3:
 						try {
