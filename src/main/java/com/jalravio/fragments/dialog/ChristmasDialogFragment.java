@@ -278,6 +278,7 @@ public class ChristmasDialogFragment extends DialogFragment {
                                     return;
                                 }
                                 FirebaseCrashlytics.getInstance().log(message);
+                                removeMessages(0);
                                 fragment.mSpin.setEnabled(true);
                                 fragment.mSpin.setText(fragment.getString(R.string.into_btn_try_again));
                                 Toast.makeText(fragment.requireContext(), R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
