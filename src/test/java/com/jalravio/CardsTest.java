@@ -193,6 +193,20 @@ public class CardsTest extends PeopleTestCase {
     }
 
     @Test
+    public void b2_outOfSwipesAgainInTheSameWindowWithNoWaitLeftSaysTheSwipesAreBack() throws Exception {
+        signInVerified("b2again");
+        player("b2ida");
+        openCards();
+        // what a coin refill on the full-screen card leaves: the window is still marked, no wait is stored
+        Prefs.putBoolean("preferencesSwipeType2", true);
+        Prefs.putInt("preferencesSwipeCount", 100);
+        click(R.id.into_action_like);
+        View limit = ((DialogFragment) dialog(PowersDialog.TAG)).requireView();
+        assertEquals(main.getString(R.string.into_fragment_profile_no_more_swipes_desc_ad_2),
+                ((TextView) limit.findViewById(R.id.into_desc)).getText().toString());
+    }
+
+    @Test
     public void b3_superLikeSpendsAFreeLikeThenCoinsAndMatchesWhoLikedMe() throws Exception {
         Store.User me = player("b3me");
         synchronized (server) {

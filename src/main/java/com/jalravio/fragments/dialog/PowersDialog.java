@@ -176,14 +176,14 @@ public class PowersDialog extends DialogFragment {
 
                 StringBuilder builder = new StringBuilder();
 
-                // Zero days and zero hours are left out, while seconds are always appended.
+                // Zero days, hours and minutes are left out, while seconds are always appended.
                 if (days != 0) {
                     builder.append(days).append("d ");
                 }
                 if (hours != 0) {
                     builder.append(hours).append("h ");
                 }
-                if (difference != 0) {
+                if (minutes != 0) {
                     builder.append(minutes).append("m ");
                 }
                 builder.append(seconds).append("s");
@@ -228,7 +228,7 @@ public class PowersDialog extends DialogFragment {
                 if (hours != 0) {
                     builder.append(hours).append("h ");
                 }
-                if (difference != 0) {
+                if (minutes != 0) {
                     builder.append(minutes).append("m ");
                 }
                 builder.append(seconds).append("s");
@@ -273,7 +273,7 @@ public class PowersDialog extends DialogFragment {
                 if (hours != 0) {
                     builder.append(hours).append("h ");
                 }
-                if (difference != 0) {
+                if (minutes != 0) {
                     builder.append(minutes).append("m ");
                 }
                 builder.append(seconds).append("s");
@@ -313,7 +313,7 @@ public class PowersDialog extends DialogFragment {
                 if (hours != 0) {
                     builder.append(hours).append("h ");
                 }
-                if (difference != 0) {
+                if (minutes != 0) {
                     builder.append(minutes).append("m ");
                 }
                 builder.append(seconds).append("s");
@@ -353,7 +353,7 @@ public class PowersDialog extends DialogFragment {
                 if (hours != 0) {
                     builder.append(hours).append("h ");
                 }
-                if (difference != 0) {
+                if (minutes != 0) {
                     builder.append(minutes).append("m ");
                 }
                 builder.append(seconds).append("s");
@@ -913,11 +913,11 @@ public class PowersDialog extends DialogFragment {
                 long noMoreSwipesTimeOut = Prefs.getLong("preferencesSwipeTimeOut",
                         0) - AndroidUtilities.getCurrentTime();
 
-                initCountDownTimerNoMoreSwipes(noMoreSwipesTimeOut);
-
                 mDesc.setText(getString(swipeCount < 3 ?
                                 R.string.into_fragment_profile_no_more_swipes_desc_ad : R.string.into_fragment_profile_no_more_swipes_desc,
                         AndroidUtilities.getTimeAgo2(noMoreSwipesTimeOut)));
+
+                initCountDownTimerNoMoreSwipes(noMoreSwipesTimeOut);
 
                 break;
             case 6:
