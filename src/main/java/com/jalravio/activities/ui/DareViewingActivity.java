@@ -4519,9 +4519,10 @@ public class DareViewingActivity extends BaseActivity
 
     @Override
     public void onShowSwitch(boolean value) {
-        // Alpha 0 only hides the switch from view. It keeps its layout space and still takes
-        // touches.
+        // Alpha 0 hides the switch from view while it keeps its layout space, and it takes no
+        // taps while hidden.
         mSwitch.setAlpha(value ? 1.0f : 0.0f);
+        mSwitch.setEnabled(value);
     }
 
     public void setRoundProgress(String iText) {

@@ -119,11 +119,12 @@ public class TruthViewingActivity extends BaseActivity
 
     /**
      * The switch button is hidden by alpha rather than visibility, so it keeps its place in the
-     * layout.
+     * layout; while hidden it is disabled.
      */
     @Override
     public void onShowSwitch(boolean isShowing) {
         mSwitch.setAlpha(isShowing ? 1f : 0f);
+        mSwitch.setEnabled(isShowing);
     }
 
     /**

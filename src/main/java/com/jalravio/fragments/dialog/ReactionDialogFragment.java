@@ -200,8 +200,9 @@ public class ReactionDialogFragment extends BottomSheetDialogFragment implements
 
     @Override
     public void onShowSwitch(boolean showSwitch) {
-        // Only alpha changes, so the switch keeps its place in the layout.
+        // Only alpha and enabled state change, so the switch keeps its place in the layout.
         mSwitch.setAlpha(showSwitch ? 1f : 0f);
+        mSwitch.setEnabled(showSwitch);
     }
 
     @Override
