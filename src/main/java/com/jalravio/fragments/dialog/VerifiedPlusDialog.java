@@ -87,10 +87,9 @@ public class VerifiedPlusDialog extends DialogFragment {
                     "inviteChatRequestsTimeOut", 0) - AndroidUtilities
                     .getCurrentTime();
 
-            // Whole hours are removed first, so only the minutes within the current hour reach the
-            // text. For example, 5 400 000 ms gives 1 h and 30 min, and only the 30 is shown.
-            long remainingHours = TimeUnit.MILLISECONDS.toHours(endTimeMillis);
-            long remainingMinutes = TimeUnit.MILLISECONDS.toMinutes(endTimeMillis - TimeUnit.HOURS.toMillis(remainingHours));
+            // The whole remaining time is counted in minutes, so whole hours are not dropped. For
+            // example, 5 400 000 ms gives 90 minutes.
+            long remainingMinutes = TimeUnit.MILLISECONDS.toMinutes(endTimeMillis);
 
             String minutesStr = "";
             // Singular for exactly one minute, plural otherwise.
