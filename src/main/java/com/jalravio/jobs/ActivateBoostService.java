@@ -34,9 +34,10 @@ public class ActivateBoostService extends Worker {
             requestParams.add("appKey", "YOUR_APP_KEY");
             requestParams.add("userKey", Prefs.getString("userKey",null));
             request.executeSync(requestParams, new request.getResponseListener() {
-                // Failures are neither logged nor retried here.
+                // Failures are logged but not retried here.
                 @Override
                 public void onFailure(String msg) {
+                    FirebaseCrashlytics.getInstance().log("activateBoost failed: " + msg);
                 }
 
                 @Override
