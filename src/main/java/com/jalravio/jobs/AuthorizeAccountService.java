@@ -33,6 +33,7 @@ public class AuthorizeAccountService extends Worker {
         request.executeSync(requestParams, new request.getResponseListener() {
             @Override
             public void onFailure(String msg) {
+                FirebaseCrashlytics.getInstance().log("bbGetAuthTokens failed: " + msg);
             }
 
             @Override
