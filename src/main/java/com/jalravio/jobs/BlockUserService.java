@@ -69,11 +69,16 @@ public class BlockUserService extends Worker {
         }
         AndroidUtilities.deleteAllNotificationChannel(blockedChat.getAccountId());
 
-        // Runs before the caller deletes this account's games, so any game still stored here stops
-        // the contacts removal from being scheduled.
+        // Runs before the caller deletes this account's games, so only a stored game with a
+        // non-empty session id stops the contacts removal from being scheduled.
         List<TordObject> tordObjects = sqlHelper.getTordObjectsByRecipientAcctId(blockedChat.getAccountId());
+        boolean pendingGames = false;
+        for (TordObject tordObject : tordObjects) {
+            if (tordObject != null && !TextUtils.isEmpty(tordObject.getTordSessionId()))
+                pendingGames = true;
+        }
         // Only allow if there are NO pending games
-        if(tordObjects.size() == 0){
+        if(!pendingGames){
             WorkLauncher.scheduleDeleteUserFromContacts(blockedChat.getAccountId());
         }
     }
