@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +46,7 @@ public class ContactUsService extends Worker {
 	}
 
 	private static byte[] loadFile(File file) {
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = new FileInputStream(file);
 			long length = file.length();
@@ -60,8 +62,26 @@ public class ContactUsService extends Worker {
 			return bytes;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return null;
 		}
+	}
+
+	private static String versionCodeName(int sdk) {
+		for (Field field : Build.VERSION_CODES.class.getFields()) {
+			try {
+				if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == sdk) {
+					return field.getName();
+				}
+			} catch (IllegalAccessException | IllegalArgumentException ignored) {
+			}
+		}
+		return String.valueOf(sdk);
 	}
 
 	@Override
@@ -94,7 +114,7 @@ public class ContactUsService extends Worker {
 		params.add("appVersionName", "1.2.2");
 
 		String appDeviceModel = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
-		String appAndroidVersion = Build.VERSION.RELEASE + " " + Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName();
+		String appAndroidVersion = Build.VERSION.RELEASE + " " + versionCodeName(android.os.Build.VERSION.SDK_INT);
 
 		params.add("appDeviceModel", appDeviceModel);
 		params.add("appAndroidVersion", appAndroidVersion);
