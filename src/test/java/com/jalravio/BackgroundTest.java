@@ -3,6 +3,8 @@ package com.jalravio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -71,6 +73,7 @@ public class BackgroundTest extends MoneyTestCase {
     public void k1_dailyMaintenanceRemindsOnceAndPrunes() throws Exception {
         Store.User me = signIn("k1_kai");
         Store.User lea = player("k1_lea");
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS); // allowed when the app asks
         start();
         OtherApp.post(lea, "action", "cardsSwipeRight", "accountId", me.id);
         ChatTestCase.Peer leasApp = new ChatTestCase.Peer(lea, me);

@@ -156,7 +156,7 @@ public class DailyService extends Worker {
                 showNotification(getApplicationContext(), notificationTitle, notificationDesc, "32", false, true);
                 // The baselines are not updated here because the flag stops all later checks
                 // anyway.
-                Prefs.putBoolean("reminderDailyLimitPush", true);
+                if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("reminderDailyLimitPush", true);
             } else {
                 Prefs.putInt("dailyLimitPushChat", newChatObjectList.size());
                 Prefs.putInt("dailyLimitPushTord", newTordInviteObjectList.size());
@@ -203,7 +203,7 @@ public class DailyService extends Worker {
         }
 
         showNotification(getApplicationContext(), notificationTitle, notificationDesc, "21", false, true);
-        Prefs.putBoolean("requestPaymentMethodPayoutFirstTime", true);
+        if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("requestPaymentMethodPayoutFirstTime", true);
     }
 
     private void controlExpiredFcmIds() {
@@ -253,7 +253,7 @@ public class DailyService extends Worker {
                 String notificationTitle = getApplicationContext().getString(R.string.into_pick_extra_profile_photo_title);
                 String notificationDesc = getApplicationContext().getString(R.string.into_pick_extra_profile_photo_desc);
                 showNotification(getApplicationContext(), notificationTitle, notificationDesc, "35", true, true);
-                Prefs.putBoolean("userExtraProfilePictureNotificationSend", true);
+                if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userExtraProfilePictureNotificationSend", true);
             }
         }
     }
@@ -292,7 +292,7 @@ public class DailyService extends Worker {
             }
 
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "36", true, true);
-            Prefs.putBoolean("userCompleteProfileNotificationSend", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userCompleteProfileNotificationSend", true);
         }
     }
 
@@ -323,7 +323,7 @@ public class DailyService extends Worker {
             String notificationTitle = getApplicationContext().getString(R.string.into_pick_profile_photo_title);
             String notificationDesc = getApplicationContext().getString(R.string.into_pick_profile_photo_desc);
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "34", true, true);
-            Prefs.putBoolean("userProfilePictureNotificationSend", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userProfilePictureNotificationSend", true);
         }
     }
 
@@ -337,11 +337,11 @@ public class DailyService extends Worker {
             // key exist.
             if (lastPushRegisterTime != 0) {
                 // elapsedRealtime counts from boot, so the stored time must come from the same
-                // clock. Math.abs keeps the difference positive when the stored value is larger
-                // than the current uptime, as happens after a reboot.
-                long timeDifference = Math.abs(SystemClock.elapsedRealtime() - lastPushRegisterTime);
+                // clock. A negative difference means the device rebooted since the stored time,
+                // so re-registration is treated as due.
+                long timeDifference = SystemClock.elapsedRealtime() - lastPushRegisterTime;
                 // 60 × 60 × 3 × 1000 = 10,800,000 ms, three hours.
-                if (timeDifference >= (60 * 60 * 3 * 1000)) {
+                if (timeDifference < 0 || timeDifference >= (60 * 60 * 3 * 1000)) {
                     WorkLauncher.scheduleGcmJob(pushString);
                 }
             }
@@ -389,7 +389,7 @@ public class DailyService extends Worker {
 
         if (days > 1) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "40", true, false);
-            Prefs.putBoolean("userReminderLoveNotificiation", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderLoveNotificiation", true);
         }
     }
 
@@ -415,7 +415,7 @@ public class DailyService extends Worker {
 
         if (days > 3) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "40", true, false);
-            Prefs.putBoolean("userReminderLoveNotificiation2", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderLoveNotificiation2", true);
         }
     }
 
@@ -441,7 +441,7 @@ public class DailyService extends Worker {
 
         if (days > 14) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "40", true, false);
-            Prefs.putBoolean("userReminderLoveNotificiation3", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderLoveNotificiation3", true);
         }
     }
 
@@ -467,7 +467,7 @@ public class DailyService extends Worker {
 
         if (days > 18) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "40", true, false);
-            Prefs.putBoolean("userReminderLoveNotificiation4", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderLoveNotificiation4", true);
         }
     }
 
@@ -493,7 +493,7 @@ public class DailyService extends Worker {
 
         if (days > 22) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "41", true, false);
-            Prefs.putBoolean("userReminderLoveNotificiation5", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderLoveNotificiation5", true);
         }
     }
 
@@ -519,7 +519,7 @@ public class DailyService extends Worker {
 
         if (days > 30) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "41", true, false);
-            Prefs.putBoolean("userReminderLoveNotificiation6", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderLoveNotificiation6", true);
         }
     }
 
@@ -545,7 +545,7 @@ public class DailyService extends Worker {
 
         if (days > 37) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "41", true, false);
-            Prefs.putBoolean("userReminderLoveNotificiation7", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderLoveNotificiation7", true);
         }
     }
 
@@ -605,7 +605,7 @@ public class DailyService extends Worker {
 
         if (days > 8 && infiniteSwiping) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "41", true, false);
-            Prefs.putBoolean("userReminderEndlessSwiping", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderEndlessSwiping", true);
         }
     }
 
@@ -640,7 +640,7 @@ public class DailyService extends Worker {
 
         if (days > 10) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "40", true, false);
-            Prefs.putBoolean("userReminderNearbyUsersNotification", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderNearbyUsersNotification", true);
         }
     }
 
@@ -666,7 +666,7 @@ public class DailyService extends Worker {
 
         if (days > 5) {
             showNotification(getApplicationContext(), notificationTitle, notificationDesc, "40", true, false);
-            Prefs.putBoolean("userReminderMatchesNotification", true);
+            if (canPostNotifications(getApplicationContext())) Prefs.putBoolean("userReminderMatchesNotification", true);
         }
     }
 
@@ -691,6 +691,10 @@ public class DailyService extends Worker {
     private void scheduleUpdatePublicGameInfo() {
         // This runs on every pass with no condition of its own.
         WorkLauncher.scheduleUpdatePublicGameInfo();
+    }
+
+    private boolean canPostNotifications(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void showNotification(Context context, String title, String text, String pendingIntentCode, boolean important, boolean bigView) {
@@ -826,8 +830,8 @@ public class DailyService extends Worker {
         }
 
         Notification notification = notificationBuilder.build();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS);
+        if (!canPostNotifications(context)) {
+            return;
         }
 
         // Notifications with the same id replace each other, so the id comes from getID rather
