@@ -80,9 +80,10 @@ public class DetectFreeRequestService extends Worker {
             if (response.getInt("success") == 1) {
               JSONArray list = response.getJSONArray("list");
 
-              // An empty list returns before the count is written, so freeSessionRequestsCount
-              // keeps its previous value instead of dropping to 0.
+              // An empty list stores a count of 0 and updates the UI, but posts no notification.
               if (list.length() == 0) {
+                Prefs.putInt("freeSessionRequestsCount", 0);
+                AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.localUpdateFreeRequestsCount));
                 return;
               }
               Prefs.putInt("freeSessionRequestsCount", list.length());
