@@ -154,6 +154,7 @@ public class DetectNsfwService extends Worker {
             });
           }
         } else {
+          response.close();
           AndroidUtilities.runOnUIThread(() -> {
             if (type == 0) {
               NotificationCenter.getInstance().postNotificationName(NotificationCenter.launchActivityNsfwDetectionError);
