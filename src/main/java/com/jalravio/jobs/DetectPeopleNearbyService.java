@@ -43,6 +43,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -289,18 +290,21 @@ public class DetectPeopleNearbyService extends Worker {
                 conn.connect();
                 // decodeStream gives null for undecodable data. getCircleBitmap passes the null
                 // through, and showNotification then uses the placeholder.
-                finalBitmap = getCircleBitmap(BitmapFactory.decodeStream(conn.getInputStream()));
+                try (InputStream in = conn.getInputStream()) {
+                    finalBitmap = getCircleBitmap(BitmapFactory.decodeStream(in));
+                } finally {
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).disconnect();
+                    }
+                }
                 String fileName = AndroidUtilities.generateCompressOutfileFormatJPEG().getAbsolutePath();
                 // The JPEG written here goes to a path from generateCompressOutfileFormatJPEG. The
                 // notification uses the in-memory bitmap, not this file.
                 if (finalBitmap != null) {
                     File imageFile = new File(fileName);
-                    FileOutputStream fos;
-                    try {
-                        fos = new FileOutputStream(imageFile.getPath());
+                    try (FileOutputStream fos = new FileOutputStream(imageFile.getPath())) {
                         finalBitmap.compress(Bitmap.CompressFormat.JPEG, 76, fos);
                         fos.flush();
-                        fos.close();
                     } catch (IOException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
