@@ -257,6 +257,11 @@ public class LogoutService extends Worker {
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentRefreshTordList);
                                 Toast.makeText(getApplicationContext(), R.string.into_toast_logout_success, Toast.LENGTH_SHORT).show();
                             });
+                        } else {
+                            AndroidUtilities.runOnUIThread(() -> {
+                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.userLogoutFailed);
+                                Toast.makeText(getApplicationContext(), R.string.into_toast_logout_error, Toast.LENGTH_SHORT).show();
+                            });
                         }
                     } catch (JSONException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
