@@ -36,7 +36,7 @@ public class PaidAwayService extends Worker {
                     try {
                         resp.getInt("success");
                     } catch (JSONException e) {
-
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
 
