@@ -272,7 +272,7 @@ public class PaidStartTordService extends Worker {
             FirebaseCrashlytics.getInstance().recordException(e);
             AndroidUtilities.runOnUIThread(() -> {
                 NotificationCenter.getInstance().postNotificationName(
-                        NotificationCenter.paidStartChatRequestFailed,
+                        NotificationCenter.paidStartTordRequestFailed,
                         recipientAccountId);
             });
         }
