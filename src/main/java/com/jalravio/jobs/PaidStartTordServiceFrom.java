@@ -133,7 +133,7 @@ public class PaidStartTordServiceFrom extends Worker {
             FirebaseCrashlytics.getInstance().recordException(e);
             AndroidUtilities.runOnUIThread(() -> {
                 NotificationCenter.getInstance().postNotificationName(
-                        NotificationCenter.paidStartChatRequestFailed,
+                        NotificationCenter.paidStartTordRequestFailed,
                         recipientAccountId);
             });
         }
