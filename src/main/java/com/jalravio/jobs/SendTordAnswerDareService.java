@@ -27,6 +27,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -286,9 +287,27 @@ public class SendTordAnswerDareService extends Worker {
             String uploadTo = "tord/i/" + videoThumbId + ".jpg";
 
             B2API.uploadFile(uploadRequest, new File(mediaThumbFileName), uploadTo);
-        } catch (Exception ignored) {
+        } catch (Exception thumbException) {
+            FirebaseCrashlytics.getInstance().recordException(thumbException);
+            onError();
         }
     };
+
+    private void awaitCompletion() {
+        ExecutorService current;
+        do {
+            current = executor;
+            if (current == null) {
+                return;
+            }
+            try {
+                current.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (current != executor);
+    }
 
     /**
      * Any exception from the tokens, hashing, upload or request setup goes to onError, which may
@@ -334,6 +353,7 @@ public class SendTordAnswerDareService extends Worker {
         mediaThumbFileName = getInputData().getString("mediaThumbFileName");
         caption = getInputData().getString("caption");
         fetchData();
+        awaitCompletion();
         return Result.success();
     }
 }
