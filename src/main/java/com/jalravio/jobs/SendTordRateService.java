@@ -36,8 +36,8 @@ public class SendTordRateService extends Worker {
     public Result doWork() {
 
         // The throttle is global, not per game: only one rate request may start in any 5 s window.
-        // For example, a run at 10,000 ms stores 15,000; a run at 12,000 is dropped but still
-        // returns success, so its rating is never sent; a run at 15,000 goes ahead.
+        // For example, a run at 10,000 ms stores 15,000; a run at 12,000 is deferred and retried
+        // later by the scheduler; a run at 15,000 goes ahead.
         long currentTime = AndroidUtilities.getCurrentTime();
 
         // An absent key reads as 0, so the first run always passes the check.
@@ -45,7 +45,7 @@ public class SendTordRateService extends Worker {
 
         if (currentTime < tordRateRequestSentTimeOut) {
             //wait till timeout ends
-            return Result.success();
+            return Result.retry();
         } else {
             //set next 5 secs
             Prefs.putLong("tordRateRequestSentTimeOut", currentTime + 5 * 1000);
