@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,11 +20,15 @@ import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.SubscriptionActivity;
 import com.jalravio.activities.ui.VerifyActivity;
 import com.jalravio.fragments.dialog.ChristmasDialogFragment;
+import com.jalravio.jobs.TimeService;
 import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.preferences.Prefs;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -132,5 +137,27 @@ public class RewardsTest extends MoneyTestCase {
         open(daily, R.id.into_rewards, DailyRewards.class);
         open(daily, R.id.into_plus, SubscriptionActivity.class);
         open(daily, R.id.into_feature_5_count, VerifyActivity.class);
+    }
+
+    /** H4: on a phone west of UTC, the day-break check is armed for the local midnight the screen counts down to. */
+    @Test
+    public void h4_theDayBreakCheckComesAtLocalMidnight() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            signInVerified("nora");
+            Activity main = start();
+            DailyActivity daily = open(main, profile(main), R.id.into_daily, DailyActivity.class);
+            // leaving the screen with the day-break switch on starts the check
+            tap(daily, R.id.into_back);
+            Robolectric.buildService(TimeService.class, Shadows.shadowOf(daily).getNextStartedService()).create().startCommand(0, 1);
+            waitUntil(() -> true);
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            ZoneId local = ZoneId.of("America/New_York");
+            assertEquals(LocalDate.now(local).plusDays(1).atStartOfDay(local).toInstant().toEpochMilli(),
+                    Shadows.shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -55,26 +55,27 @@ public class TimeService extends Service
 
 
     /**
-     * The stored epoch day is the local date. The target is tomorrow's local date at 00:00 read as
-     * UTC, so the reset window is measured against a UTC midnight, not local midnight.
+     * The stored epoch day is the local date. The target is tomorrow's local date at 00:00 in the
+     * device zone, so the reset window is measured against local midnight.
      */
     private void performTimeCheck()
     {
         ZonedDateTime mNow = ZonedDateTime.now();
         LocalDate mLocalDateMidnight = mNow.toLocalDate();
+        long mLastCheckedDay = Prefs.getLong("user_free_daily_last_checked_date", mLocalDateMidnight.toEpochDay());
         Prefs.putLong("user_free_daily_last_checked_date", mLocalDateMidnight.toEpochDay());
 
         LocalDateTime mLocalDateTimeTomorrowMidnight = LocalDateTime.of(mLocalDateMidnight.plusDays(1), LocalTime.MIN);
 
         ZonedDateTime mNowUtc = mNow.withZoneSameInstant(ZoneOffset.UTC);
-        ZonedDateTime mAtTomrrow = mLocalDateTimeTomorrowMidnight.atZone(ZoneOffset.UTC);
+        ZonedDateTime mAtTomrrow = mLocalDateTimeTomorrowMidnight.atZone(mNow.getZone());
 
         // HOURS.between truncates, so any gap under one full hour counts as 0. Example: now 23:20
-        // UTC and target 00:00 UTC gives 40 minutes, so 0, and the allowances reset. A target
-        // already passed gives a negative value and also resets.
+        // local and target 00:00 local gives 40 minutes, so 0, and the allowances reset. A new
+        // local date since the last check also resets, as when the alarm fires at midnight.
         long mHours =  ChronoUnit.HOURS.between(mNowUtc, mAtTomrrow);
 
-        if(mHours <= 0)
+        if(mHours <= 0 || mLastCheckedDay < mLocalDateMidnight.toEpochDay())
         {
             // Verified users (value 1) get 10 chats and 15 games, anyone else 5 and 10. Removing
             // the rewarded-used keys lets rewarded extras be claimed again.
