@@ -24,6 +24,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,7 +117,7 @@ public class UpdateInfoJobService extends Worker {
 	private String extraFileName2NSFW;
 	private String extraFileName3NSFW;
 
-	private ExecutorService executor;
+	private volatile ExecutorService executor;
 
 	public UpdateInfoJobService(@NonNull Context appContext, @NonNull WorkerParameters params) {
 		super(appContext, params);
@@ -302,8 +303,7 @@ public class UpdateInfoJobService extends Worker {
 				}
 				executor.submit(sendLastRequestRunnable);
 				// shutdown only stops new submissions; already queued tasks still run. fetchData
-				// does not wait for them, so doWork returns while uploads and the final request
-				// may still be pending.
+				// does not wait for them; doWork waits for the executor to terminate.
 				executor.shutdown();
 			}
 		} catch (Exception e) {
@@ -593,7 +593,7 @@ public class UpdateInfoJobService extends Worker {
 
 				@Override
 				public void onFailure(String message) {
-
+					onErrorMedia();
 				}
 			});
 		} catch (Exception e) {
@@ -696,7 +696,19 @@ public class UpdateInfoJobService extends Worker {
 		isCompletedPercentageUpdated = getInputData().getBoolean("is_update_completed_percentage", false);
 
 		fetchData();
-		// The result is always success, whatever fetchData or the queued tasks later do. Failures
+		ExecutorService current;
+		do {
+			current = executor;
+			if (current != null) {
+				try {
+					current.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
+		} while (current != executor);
+		// doWork waits until the queued tasks finish. The result is always success. Failures
 		// reach the UI only through the upload-failed notification, never through WorkManager's
 		// retry.
 		return Result.success();
