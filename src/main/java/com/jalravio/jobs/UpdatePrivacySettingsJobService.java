@@ -71,7 +71,7 @@ public class UpdatePrivacySettingsJobService extends Worker {
 
                 @Override
                 public void onFailure(String error) {
-
+                    FirebaseCrashlytics.getInstance().log("updateSettings failed: " + error);
                 }
             });
         } catch (Exception ex) {
