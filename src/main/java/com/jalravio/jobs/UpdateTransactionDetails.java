@@ -403,7 +403,7 @@ public class UpdateTransactionDetails extends Worker {
         int accountId = Prefs.getInt("accountId", 0);
         // This rounds to the nearest second, unlike the truncation in the tip path: 1500 ms
         // becomes 2.
-        int time = Math.round(AndroidUtilities.getCurrentTime() / 1000.0F);
+        int time = (int) Math.round(AndroidUtilities.getCurrentTime() / 1000.0);
         // A fresh status id, separate from mMessageStatusId, so the payment message does not share
         // an id with the unlocked media message.
         String messageStatusId = (System.currentTimeMillis() + NotificationCenter.randomId + AndroidUtilities.getID() + Math.round((Math.random() * 10000)) + "");
