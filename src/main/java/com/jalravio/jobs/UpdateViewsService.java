@@ -85,9 +85,12 @@ public class UpdateViewsService extends Worker {
                 public void onSuccess(JSONObject jsonObject) {
                     try {
                         if (jsonObject.getInt("success") == 1) {
-                            // The whole table is cleared only when success is 1. On failure the
-                            // rows stay for the next run.
-                            helper.getWritableDatabase().delete("updateViewsContract", null, null);
+                            // Only the account ids sent in this request are cleared, and only
+                            // when success is 1. On failure the rows stay for the next run.
+                            for (int accountId : listOfAccountIds) {
+                                helper.getWritableDatabase().delete("updateViewsContract", "userAccountId = ?",
+                                        new String[]{String.valueOf(accountId)});
+                            }
                         }
                     } catch (JSONException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
