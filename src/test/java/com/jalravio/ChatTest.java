@@ -258,6 +258,34 @@ public class ChatTest extends ChatTestCase {
     }
 
     @Test
+    public void e3_aVideoWithNoThumbnailReachesTheOtherPlayer() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        Peer bobsApp = peer(bob, ann);
+        // A clip no frame can be drawn from, picked from the device's documents as a video.
+        java.io.File clip = new java.io.File(app.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Shadows.shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
+        tap(chat.findViewById(R.id.into_attach));
+        Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(androidx.core.content.FileProvider.getUriForFile(app, "com.jalravio.fileprovider", clip)));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        JSONObject[] media = new JSONObject[1];
+        waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);
+        assertEquals(1, media[0].getInt("isVideo"));
+        assertTrue(server.files.containsKey("d/v/" + media[0].getString("message") + ".mp4"));
+        // It names no thumbnail that was never stored.
+        String thumb = media[0].getString("videoThumbnail");
+        assertTrue(thumb, thumb.isEmpty() || server.files.containsKey("d/i/" + thumb + ".jpg"));
+    }
+
+    @Test
     public void e3_aFailedUploadIsRetriedFromItsBubble() throws Exception {
         Store.User ann = player("ann");
         Store.User bob = other("bob");
@@ -281,6 +309,22 @@ public class ChatTest extends ChatTestCase {
         JSONObject[] media = new JSONObject[1];
         waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);
         assertEquals(helper.getLastMessageObject(bob.id).getMessageStatusId(), media[0].getString("messageStatusId"));
+    }
+
+    @Test
+    public void e3_aPhotoTheStorageRefusesOnceGoesOutWithItsRetriedUpload() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        Peer bobsApp = peer(bob, ann);
+        server.failUploads(1);
+
+        pickMedia(chat, "photo3.jpg");
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        JSONObject[] media = new JSONObject[1];
+        waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);
+        // Bob gets the photo the worker's own retry stored, not the id of the refused upload.
+        assertTrue(server.files.containsKey("d/i/" + media[0].getString("message") + ".jpg"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,8 +92,8 @@ public class UploadChatJobService extends Worker {
 
         mHelper = SqlHelper.getInstance(getApplicationContext());
 
-        // fetchData only submits the uploads to a thread pool, so success is returned without
-        // waiting for them to finish.
+        // fetchData waits for the uploads and the server request to finish before success is
+        // returned.
         fetchData();
         return Result.success();
     }
@@ -167,13 +168,15 @@ public class UploadChatJobService extends Worker {
                 executor = Executors.newFixedThreadPool(2);
             }
 
-         if (mIsVideo==1) {
-                executor.submit(thumbFileRunnable);
-         }
+            ExecutorService pool = executor;
+            pool.submit(fileRunnable);
 
-            executor.submit(fileRunnable);
-
-            executor.shutdown();
+            pool.shutdown();
+            try {
+                pool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -196,12 +199,13 @@ public class UploadChatJobService extends Worker {
                 remoteFileName = "d/i/" + mVideoThumbId + ".jpg";
 
                 file = new File(mVideoThumb);
-                // Thumbnails go under d/i/ like images. A failure here is only logged and does not
-                // trigger a retry.
+                // Thumbnails go under d/i/ like images. A failure here clears the id so the media
+                // task stops and retries.
                 B2API.uploadFile(b2UploadRequest, file, remoteFileName, mMessageStatusId, true,
                         mMediaId, mVideoThumbId, mIsVideo, mChatId);
             } catch (Exception e) {
                 Log.d("intoUploadMediaService", "ERROR 1== " + e.getLocalizedMessage());
+                mVideoThumbId = null;
             }
         }
     };
@@ -220,6 +224,13 @@ public class UploadChatJobService extends Worker {
                 mMediaId = timeStamp + "-" + NotificationCenter.randomId + "-" + AndroidUtilities.getID() + "-" + (Math.round(Math.random() * 10000));
                 mMediaId = convertToSha(mMediaId);
 
+                if (mIsVideo==1 && !TextUtils.isEmpty(mVideoThumb)) {
+                    thumbFileRunnable.run();
+                    if (mVideoThumbId == null) {
+                        throw new Exception("thumbnail upload failed");
+                    }
+                }
+
                 // Videos are stored under d/v/ as .mp4 and images under d/i/ as .jpg.
                 if (mIsVideo==1) {
                     remoteFileName = "d/v/" + mMediaId + ".mp4";
@@ -233,8 +244,9 @@ public class UploadChatJobService extends Worker {
             } catch (Exception e) {
                 Log.d("intoUploadMediaService", "ERROR 2== " + e.getLocalizedMessage());
                 onError();
+                return;
             }
-            // This runs whether or not the upload above threw.
+            // This runs only when the uploads above succeeded.
             sendMediaToServer();
         }
     };
@@ -255,6 +267,8 @@ public class UploadChatJobService extends Worker {
 
     private void onErrorMedia() {
         Log.d("intoUploadMediaService", "aa 44444444444444444444444444444444444444444444444");
+        FileUtil.deleteFile(mMedia);
+        FileUtil.deleteFile(mVideoThumb);
         ChatMessageObject messageObject = mHelper.getMessageObject(mMessageStatusId);
         if (messageObject != null) {
             // Sets upload status 2 and clears the message's status, download flags, media, thumb
@@ -294,10 +308,6 @@ public class UploadChatJobService extends Worker {
         InputStream in = null;
         HttpURLConnection urlConnection = null;
         try {
-            // The local media and thumbnail files are deleted before the request is sent.
-            FileUtil.deleteFile(mMedia);
-            FileUtil.deleteFile(mVideoThumb);
-
             // This is 300000 ms, or 5 minutes. It is applied only as the connect timeout.
             int SERVER_TIMEOUT_OUT = 300000;
 
@@ -376,6 +386,10 @@ public class UploadChatJobService extends Worker {
             Scanner scanner = new Scanner(in).useDelimiter("\\A");
             String response = scanner.hasNext() ? scanner.next() : null;
             Log.d("intoUploadMediaService", "response == " + response);
+
+            // The local media and thumbnail files are deleted once the request has succeeded.
+            FileUtil.deleteFile(mMedia);
+            FileUtil.deleteFile(mVideoThumb);
 
             os.close();
             if (in != null) {
