@@ -24,8 +24,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,19 +120,36 @@ public class UploadProfileService extends Worker {
                 fileName_small = "avatars/" + mProfileId + "_small.jpg";
                 fileName_blurred = "avatars/" + mProfileId + "_blurred.jpg";
                 fileName_nsfw = "avatars/" + mProfileId + "_nsfw.jpg";
-                // One thread runs the tasks in submission order, so sendLastRequest (which deletes
-                // the local files) starts only after every upload has finished.
+                // One thread runs the tasks in submission order, so the last task reads the
+                // uploads' results once they have all finished, and calls sendLastRequest (which
+                // deletes the local files) only when every one succeeded.
                 executor = Executors.newSingleThreadExecutor();
-                executor.submit(uploadFileNameRunnable);
-                executor.submit(uploadFileNameMediumRunnable);
-                executor.submit(uploadFileNameSmallRunnable);
-                executor.submit(uploadFileNameBlurredRunnable);
+                List<Future<?>> uploads = new ArrayList<>();
+                uploads.add(executor.submit(uploadFileNameRunnable));
+                uploads.add(executor.submit(uploadFileNameMediumRunnable));
+                uploads.add(executor.submit(uploadFileNameSmallRunnable));
+                uploads.add(executor.submit(uploadFileNameBlurredRunnable));
                 // The NSFW copy is uploaded only when the input flag is exactly 1. A missing flag
                 // reads as 0.
                 if (updateProfilePictureIsNSFW == 1) {
-                    executor.submit(uploadFileNameNsfwRunnable);
+                    uploads.add(executor.submit(uploadFileNameNsfwRunnable));
                 }
-                executor.submit(sendLastRequestRunnable);
+                executor.submit(() -> {
+                    try {
+                        for (Future<?> upload : uploads) {
+                            upload.get();
+                        }
+                    } catch (ExecutionException | InterruptedException e) {
+                        if (e.getCause() != null && e.getCause().getCause() instanceof JSONException) {
+                            onError();
+                        } else {
+                            FirebaseCrashlytics.getInstance().recordException(e);
+                            onErrorMedia();
+                        }
+                        return;
+                    }
+                    sendLastRequestRunnable.run();
+                });
                 // shutdown rejects new tasks but lets the ones already submitted run, so the pool
                 // ends by itself once they finish.
                 executor.shutdown();
@@ -160,6 +181,7 @@ public class UploadProfileService extends Worker {
         FileUtil.deleteFile(uploadFileNameMedium);
         FileUtil.deleteFile(uploadFileNameSmall);
         FileUtil.deleteFile(uploadFileNameBlurred);
+        FileUtil.deleteFile(uploadProfilePictureNSFW);
         AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.profileFragmentUploadFailed));
     }
 
@@ -170,7 +192,7 @@ public class UploadProfileService extends Worker {
             String[] bbTokensUpload = AndroidUtilities.getRandomTokens();
             B2API.uploadFile(new B2UploadRequest(bbTokensUpload[0], bbTokensUpload[1]), new File(uploadFileName), fileName);
         } catch (JSONException e) {
-            onError();
+            throw new IllegalStateException(e);
         }
     };
 
@@ -179,7 +201,7 @@ public class UploadProfileService extends Worker {
             String[] bbTokensUpload = AndroidUtilities.getRandomTokens();
             B2API.uploadFile(new B2UploadRequest(bbTokensUpload[0], bbTokensUpload[1]), new File(uploadFileNameMedium), fileName_medium);
         } catch (JSONException e) {
-            onError();
+            throw new IllegalStateException(e);
         }
     };
 
@@ -188,7 +210,7 @@ public class UploadProfileService extends Worker {
             String[] bbTokensUpload = AndroidUtilities.getRandomTokens();
             B2API.uploadFile(new B2UploadRequest(bbTokensUpload[0], bbTokensUpload[1]), new File(uploadFileNameSmall), fileName_small);
         } catch (JSONException e) {
-            onError();
+            throw new IllegalStateException(e);
         }
     };
     private final Runnable uploadFileNameBlurredRunnable = () -> {
@@ -196,7 +218,7 @@ public class UploadProfileService extends Worker {
             String[] bbTokensUpload = AndroidUtilities.getRandomTokens();
             B2API.uploadFile(new B2UploadRequest(bbTokensUpload[0], bbTokensUpload[1]), new File(uploadFileNameBlurred), fileName_blurred);
         } catch (JSONException e) {
-            onError();
+            throw new IllegalStateException(e);
         }
     };
 
@@ -205,7 +227,7 @@ public class UploadProfileService extends Worker {
             String[] bbTokensUpload = AndroidUtilities.getRandomTokens();
             B2API.uploadFile(new B2UploadRequest(bbTokensUpload[0], bbTokensUpload[1]), new File(uploadProfilePictureNSFW), fileName_nsfw);
         } catch (JSONException e) {
-            onError();
+            throw new IllegalStateException(e);
         }
     };
 
@@ -248,6 +270,7 @@ public class UploadProfileService extends Worker {
                         FileUtil.deleteFile(uploadFileNameMedium);
                         FileUtil.deleteFile(uploadFileNameSmall);
                         FileUtil.deleteFile(uploadFileNameBlurred);
+                        FileUtil.deleteFile(uploadProfilePictureNSFW);
                         String userProfilePictureKey;
                         // The key made on this device takes priority. The server's value is used
                         // only when no key was made here.
