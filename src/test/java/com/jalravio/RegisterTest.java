@@ -101,6 +101,23 @@ public class RegisterTest extends AccountTestCase {
     }
 
     @Test
+    public void a4_aPictureTheStorageRefusesMakesNoAccount() throws Exception {
+        RegisterActivityEmail screen = Robolectric.buildActivity(RegisterActivityEmail.class, wizard(R.id.into_option_1)).setup().get();
+        ((TextView) screen.findViewById(R.id.into_email)).setText("fay@mail.example");
+        ((TextView) screen.findViewById(R.id.into_username)).setText("fay");
+        ((TextView) screen.findViewById(R.id.into_password)).setText("pw1234");
+        checked(screen, R.id.into_email_progress, R.id.into_username_progress);
+        // The storage refuses the picture's four copies and the worker's own retry of them.
+        server.failUploads(8);
+        tap(screen.findViewById(R.id.into_finish));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        String failed = screen.getString(R.string.into_alert_error_register_failed_desc);
+        waitForWork(() -> ShadowDialog.getLatestDialog().findViewById(R.id.into_desc_error) != null
+                && failed.equals(dialogText(R.id.into_desc_error)));
+        assertEquals(null, server.byName("fay"));
+    }
+
+    @Test
     public void a5_registerWithPhoneAndTheSmsCode() throws Exception {
         RegisterActivityPhone screen = Robolectric.buildActivity(RegisterActivityPhone.class, wizard(R.id.into_option_2)).setup().get();
         ((TextView) screen.findViewById(R.id.into_username)).setText("eve");

@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,6 +69,7 @@ public class UploadRegisterService extends Worker {
     private String fileName_blurred;
     private String fileName_nsfw;
     private int retries;
+    private volatile boolean uploadFailed;
     private int gender;
     private int sexuality;
     private int showAge;
@@ -140,8 +142,8 @@ public class UploadRegisterService extends Worker {
     }
 
     /**
-     * Used by both paths. After uploads it is called from sendLastRequestRunnable on an executor
-     * thread. Every failure ends in a registerActivityUploadMediaFailed or
+     * Used by both paths. After uploads it is called from sendLastRequestRunnable once they have
+     * finished. Every failure ends in a registerActivityUploadMediaFailed or
      * registerActivityUploadMediaFailedMsg post.
      */
     private void completeRegisterEmail() {
@@ -268,7 +270,7 @@ public class UploadRegisterService extends Worker {
                                 Prefs.putString("userProfilePictureMedium", userProfilePictureMedium);
                                 Prefs.putString("userProfilePictureBlurred", userProfilePictureBlurred);
                                 Prefs.putString("userProfilePicture", userProfilePictureNormal);
-                                Prefs.getBoolean("userProfilePictureProgress", true);
+                                Prefs.putBoolean("userProfilePictureProgress", true);
                             }
                             Prefs.putString("infoCountry", countryCode);
 
@@ -427,7 +429,7 @@ public class UploadRegisterService extends Worker {
             fileName_nsfw = "avatars/" + profileId + "_nsfw.jpg";
 
             // The work-stealing pool needs API 24. Older devices get six fixed threads, enough for
-            // all five uploads plus the register task at once.
+            // all five uploads at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 executor = Executors.newWorkStealingPool();
             } else {
@@ -435,6 +437,7 @@ public class UploadRegisterService extends Worker {
             }
 
 
+            uploadFailed = false;
             executor.submit(uploadFileNameRunnable);
             executor.submit(uploadFileNameMediumRunnable);
             executor.submit(uploadFileNameSmallRunnable);
@@ -443,11 +446,15 @@ public class UploadRegisterService extends Worker {
                 executor.submit(uploadFileNameNsfwRunnable);
             }
 
-            executor.submit(sendLastRequestRunnable);
-
-            // Stops new submissions but lets queued tasks run. It does not wait, so this method
-            // returns before the uploads finish.
+            // Stops new submissions but lets queued tasks run. The wait below holds the register
+            // call until the uploads finish.
             executor.shutdown();
+            executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            if (uploadFailed) {
+                onError();
+                return;
+            }
+            sendLastRequestRunnable.run();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             onError();
@@ -479,7 +486,7 @@ public class UploadRegisterService extends Worker {
 
     /**
      * Each upload takes its own token pair from getRandomTokens. Only a JSONException from this
-     * block reaches onError.
+     * block marks the attempt as failed for onError.
      */
     private final Runnable uploadFileNameRunnable = () -> {
         try {
@@ -487,7 +494,7 @@ public class UploadRegisterService extends Worker {
             B2UploadRequest uploadRequest = new B2UploadRequest(tokens[0], tokens[1]);
             B2API.uploadFile(uploadRequest, new File(uploadFileName), fileName);
         } catch (JSONException e) {
-            onError();
+            uploadFailed = true;
         }
     };
 
@@ -498,7 +505,7 @@ public class UploadRegisterService extends Worker {
             B2UploadRequest uploadRequest = new B2UploadRequest(tokens[0], tokens[1]);
             B2API.uploadFile(uploadRequest, new File(uploadFileNameMedium), fileName_medium);
         } catch (JSONException e) {
-            onError();
+            uploadFailed = true;
         }
     };
 
@@ -509,7 +516,7 @@ public class UploadRegisterService extends Worker {
             B2API.uploadFile(uploadRequest, new File(uploadFileNameSmall), fileName_small);
 
         } catch (JSONException e) {
-            onError();
+            uploadFailed = true;
         }
     };
 
@@ -519,7 +526,7 @@ public class UploadRegisterService extends Worker {
             B2UploadRequest uploadRequest = new B2UploadRequest(tokens[0], tokens[1]);
             B2API.uploadFile(uploadRequest, new File(uploadFileNameBlurred), fileName_blurred);
         } catch (JSONException e) {
-            onError();
+            uploadFailed = true;
         }
     };
 
@@ -533,7 +540,7 @@ public class UploadRegisterService extends Worker {
             B2UploadRequest uploadRequest = new B2UploadRequest(tokens[0], tokens[1]);
             B2API.uploadFile(uploadRequest, new File(uploadProfilePictureNSFW), fileName_nsfw);
         } catch (JSONException e) {
-            onError();
+            uploadFailed = true;
         }
     };
 
