@@ -31,7 +31,11 @@ public class VerifyProfileService extends Worker {
      * characters, so 300 bytes give 400.
      */
     private static String encodeFileToBase64Binary(String fileName) {
-        byte[] encoded = Base64.encode(loadFile(new File(fileName)),
+        byte[] bytes = loadFile(new File(fileName));
+        if (bytes == null) {
+            return null;
+        }
+        byte[] encoded = Base64.encode(bytes,
                 0);
         return new String(encoded);
     }
@@ -40,8 +44,7 @@ public class VerifyProfileService extends Worker {
      * Returns null on any failure after recording it to Crashlytics.
      */
     private static byte[] loadFile(File file) {
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             long length = file.length();
             byte[] bytes = new byte[(int) length];
             int offset = 0;
@@ -71,6 +74,12 @@ public class VerifyProfileService extends Worker {
     public Result doWork() {
         String fileName = getInputData().getString("uploadFileName");
         String encodedImage = encodeFileToBase64Binary(fileName);
+        if (encodedImage == null) {
+            AndroidUtilities.runOnUIThread(() -> {
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.verifyFragmentUploadFailed);
+            });
+            return Result.failure();
+        }
 
         RequestParams params = new RequestParams();
         params.add("action", "submitVerificationPicture");
