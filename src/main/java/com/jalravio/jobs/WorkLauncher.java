@@ -4020,7 +4020,6 @@ public abstract class WorkLauncher {
                         .build();
 
         WorkManager.getInstance(DareApp.getInstance()).enqueue(workRequest);
-        WorkManager.getInstance(DareApp.getInstance()).enqueue(workRequest);
     }
 
     public static void scheduleTordPingService(int gameId) {
