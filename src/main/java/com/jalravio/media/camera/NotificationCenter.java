@@ -939,7 +939,7 @@ public class NotificationCenter {
 
     /**
      * Setting the flag to true does nothing else, and posts are held from then on. Setting it to
-     * false replays the held posts in posting order and then clears them. Replays pass true for
+     * false takes the held posts, clears the list and replays them in posting order. Replays pass true for
      * allowDuringAnimation, so they are delivered even if a delegate sets the flag again during
      * the replay. Setting false with nothing held changes only the flag.
      */
@@ -950,13 +950,13 @@ public class NotificationCenter {
                 // Each replay is a full broadcast, including its own flush of queued observer
                 // changes. A change made by an observer during one replayed post is therefore
                 // already in effect for the next one.
-                for (DelayedPost delayedPost : (ArrayList<DelayedPost>)delayedPosts) {
+                ArrayList<DelayedPost> posts = new ArrayList<DelayedPost>(delayedPosts);
+                // Cleared before the replay, so a post that a delegate holds during the replay is
+                // kept for the next time the flag is cleared instead of being dropped.
+                delayedPosts.clear();
+                for (DelayedPost delayedPost : posts) {
                     postNotificationNameInternal(delayedPost.id, true, delayedPost.args);
                 }
-                // Cleared only after every held post has been delivered, so a post made by a
-                // delegate during the replay is not dropped: with the flag now false it is
-                // delivered at once.
-                delayedPosts.clear();
             }
         }
     }
