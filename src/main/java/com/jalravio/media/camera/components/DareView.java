@@ -73,6 +73,7 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
 
     private DareDelegate mListener;
     private boolean mIsDareOpen;
+    private boolean mIsDiceOpen;
 
     // Vertical origin of the introduction reveal, updated once the intro text is laid out
     private int mCy = AndroidUtilities.dp(30);
@@ -229,6 +230,7 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
                 return;
             }
             mIsDareOpen = true;
+            mIsDiceOpen = true;
 
             mRevealView.setVisibility(View.VISIBLE);
 
@@ -250,6 +252,9 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (!mIsDiceOpen) {
+                        return;
+                    }
                     Animation anim1 = AnimationUtils.loadAnimation(context, R.anim.into_dice_slide_left_in_1);
                     mDiceButton1.setVisibility(View.VISIBLE);
                     mDiceButton1.setAnimation(anim1);
@@ -299,9 +304,10 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
         boolean isDice = false;
         mRevealView.setVisibility(View.VISIBLE);
 
-        // The open panel is detected by dice button 1's visibility. The closing circle must use
+        // The open panel is detected by the dice open flag. The closing circle must use
         // the same centre the opening used, so these branches mirror the two click handlers.
-        if (mDiceButton1.getVisibility() == VISIBLE) {
+        if (mIsDiceOpen) {
+            mIsDiceOpen = false;
             cx = AndroidUtilities.dp(20);
             cy = AndroidUtilities.dp(20);
             mDiceButton1.setVisibility(View.GONE);
@@ -311,6 +317,9 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
             if (mDiceButton1.isSelected() || mDiceButton2.isSelected() || mDiceButton3.isSelected()) {
                 isDice = true;
             }
+            mDiceButton1.setSelected(false);
+            mDiceButton2.setSelected(false);
+            mDiceButton3.setSelected(false);
         } else {
             // The introduction panel's centre is the reveal view's horizontal middle at height
             // mCy, matching its opening handler.
@@ -368,14 +377,17 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.into_dice_option_1) {
+                v.setSelected(true);
                 Prefs.putInt("diceOption", 1);
                 // The preference stores the 1-based option, while the delegate receives a 0-based
                 // index (0 to 2).
                 mListener.onDiceResult(0);
             } else if (v.getId() == R.id.into_dice_option_2) {
+                v.setSelected(true);
                 Prefs.putInt("diceOption", 2);
                 mListener.onDiceResult(1);
             } else if (v.getId() == R.id.into_dice_option_3) {
+                v.setSelected(true);
                 Prefs.putInt("diceOption", 3);
                 mListener.onDiceResult(2);
             } else if (v.getId() == R.id.into_introduction_option_1) {
