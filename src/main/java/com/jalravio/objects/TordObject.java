@@ -982,6 +982,8 @@ public class TordObject implements Parcelable {
         mGameTraditionalTotalCompletedTurns = parcel.readInt();
         mGameSubmitStatus = parcel.readInt();
         mGameSubmitStatusTime = parcel.readLong();
+        mGameSkipStatus = parcel.readInt();
+        mGameSkipStatusTime = parcel.readLong();
         mGameAnswerTruthStatus = parcel.readInt();
         mGameAnswerTruthStatusTime = parcel.readLong();
         mGameAnswerDareStatus = parcel.readInt();
@@ -2613,6 +2615,8 @@ public class TordObject implements Parcelable {
         parcel.writeInt(mGameTraditionalTotalCompletedTurns);
         parcel.writeInt(mGameSubmitStatus);
         parcel.writeLong(mGameSubmitStatusTime);
+        parcel.writeInt(mGameSkipStatus);
+        parcel.writeLong(mGameSkipStatusTime);
         parcel.writeInt(mGameAnswerTruthStatus);
         parcel.writeLong(mGameAnswerTruthStatusTime);
         parcel.writeInt(mGameAnswerDareStatus);
