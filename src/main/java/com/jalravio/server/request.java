@@ -49,11 +49,14 @@ public abstract class request {
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
-                // Only a non-2xx status reaches the listener. A failure reported with a 2xx code
-                // gets no callback at all.
-                if (!String.valueOf(statusCode).startsWith("2")) {
-                    AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
-                }
+                // Every failure reaches the listener, including one reported with a 2xx code.
+                AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, t, errorResponse);
+                AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
             }
 
             @Override
@@ -109,9 +112,13 @@ public abstract class request {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                     super.onFailure(statusCode, headers, res, t);
-                    if (!String.valueOf(statusCode).startsWith("2")) {
-                        AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
-                    }
+                    AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, t, errorResponse);
+                    AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
                 }
 
                 @Override
@@ -128,9 +135,10 @@ public abstract class request {
                             AndroidUtilities.runOnUIThread(() -> listener.onSuccess(object));
                         }
                     } catch (JSONException e) {
-                        // In this variant, a reply without a readable "success" reaches neither
-                        // listener method.
+                        // In this variant, a reply without a readable "success" is logged and still
+                        // handed to the listener as a success.
                         e.printStackTrace();
+                        AndroidUtilities.runOnUIThread(() -> listener.onSuccess(object));
 
                     }
                 }
@@ -173,9 +181,13 @@ public abstract class request {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                     super.onFailure(statusCode, headers, res, t);
-                    if (!String.valueOf(statusCode).startsWith("2")) {
-                        AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
-                    }
+                    AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, t, errorResponse);
+                    AndroidUtilities.runOnUIThread(() -> listener.onFailure(DareApp.getInstance().getResources().getString(R.string.into_layout_msg_error_general)));
                 }
 
                 @Override
