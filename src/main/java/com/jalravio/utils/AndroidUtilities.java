@@ -561,8 +561,17 @@ public class AndroidUtilities {
         if (mSoundPool == null) {
             mSoundPool = new SoundPool.Builder().setMaxStreams(2).setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build()).build();
+            final boolean firstIncoming = incoming;
+            mSoundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
+                synchronized (AndroidUtilities.class) {
+                    if (status == 0 && sampleId == (firstIncoming ? mSoundIn : mSoundOut)) {
+                        soundPool.play(sampleId, 1f, 1f, 1, 0, 1f);
+                    }
+                }
+            });
             mSoundIn = mSoundPool.load(DareApp.getInstance(), R.raw.intuition, 1);
             mSoundOut = mSoundPool.load(DareApp.getInstance(), R.raw.pull_out, 1);
+            return;
         }
         mSoundPool.play(incoming ? mSoundIn : mSoundOut, 1f, 1f, 1, 0, 1f);
     }
