@@ -47,6 +47,7 @@ public class RadarView extends View {
         if (mAnimator != null) {
             mAnimator.cancel();
             mAnimator = null;
+            invalidate();
         }
     }
 
