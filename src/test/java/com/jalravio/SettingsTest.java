@@ -128,6 +128,27 @@ public class SettingsTest extends MoneyTestCase {
         assertEquals(90, stored(me, "preferenceMaximumAge")); // the bar ends at 90
     }
 
+    /** I2: the age thumbs, once met at 18, come apart when a finger lands on them and pulls right. */
+    @Test
+    public void i2_ageThumbsMetAtEighteenComeApart() throws Exception {
+        signIn("i2_meg");
+        Activity main = start();
+        View page = openSetting(main, R.id.into_extra_settings_general, PersonalSettingsFragment.class).requireView();
+        CrystalRangeSeekbar seek = page.findViewById(R.id.into_age_seek);
+        TextView range = page.findViewById(R.id.into_into_age_range_size);
+        float r = AndroidUtilities.dp(10), width = seek.getWidth() - 2 * r, at30 = r + width * 12 / 72f;
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r + width, 5, 0)); // the upper thumb
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, r, 5, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, r, 5, 0));
+        assertEquals("18 to 18", range.getText().toString());
+        // the finger lands a little left of the met thumbs' centre
+        seek.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 200, MotionEvent.ACTION_DOWN, r - AndroidUtilities.dp(3), 5, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 250, MotionEvent.ACTION_MOVE, at30, 5, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 300, MotionEvent.ACTION_UP, at30, 5, 0));
+        assertEquals("18 to 30", range.getText().toString());
+    }
+
     @Test
     public void i3_notificationSettings() throws Exception {
         Store.User me = signIn("i3_nils");

@@ -110,7 +110,11 @@ public class CrystalRangeSeekbar extends View {
         float x = event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mPressedThumb = Math.abs(x - toX(mSelectedMin)) <= Math.abs(x - toX(mSelectedMax)) ? 1 : 2;
+                float dMin = Math.abs(x - toX(mSelectedMin));
+                float dMax = Math.abs(x - toX(mSelectedMax));
+                // On a tie, as when the thumbs lie on each other, the one with more room to drag is
+                // taken, so thumbs that met at either end can be pulled apart again.
+                mPressedThumb = dMin < dMax || (dMin == dMax && mSelectedMin - mMinValue > mMaxValue - mSelectedMax) ? 1 : 2;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // fall through: the touched thumb jumps to the finger
             case MotionEvent.ACTION_MOVE:
