@@ -278,6 +278,9 @@ public class AdmirersFragment extends BaseBackFragment
             });
 
             NetworkUtils.isNetworkAvailable(mNetworkHandler1);
+        } else {
+            mRecyclerView.setAdapter(mAdapter);
+            mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         }
     }
 
@@ -909,6 +912,7 @@ public class AdmirersFragment extends BaseBackFragment
             NotificationCenter.getInstance().postNotificationName(NotificationCenter.showRegisterDialog);
             return;
         }
+        mSavedObject = object;
 
         // Opening a profile needs an active subscription, and others are sent to the subscription
         // screen.

@@ -337,6 +337,9 @@ public class VisitorsFragment extends BaseBackFragment implements
                 return true;
             });
             NetworkUtils.isNetworkAvailable(mNetworkHandler1);
+        } else {
+            mRecyclerView.setAdapter(mAdapter);
+            mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         }
     }
 
@@ -406,6 +409,7 @@ public class VisitorsFragment extends BaseBackFragment implements
             NotificationCenter.getInstance().postNotificationName(NotificationCenter.showRegisterDialog);
             return;
         }
+        mSavedObject = object;
         if (!Prefs.getBoolean("userSubscriptionActive", false)) {
             // Without a subscription, clicking a visitor opens the subscription screen instead of
             // the profile.
