@@ -2274,7 +2274,7 @@ public class DiscoverFilterDialog extends BottomSheetDialogFragment implements L
             public void onPageSelected(int position) {
 
                 if(!Prefs.getBoolean("userSubscriptionActive", false)) {
-                    if (position == 0 || position == 1 || position == 2 || position == 12) {
+                    if (position == 0 || position == 1 || position == 2 || position == 5 || position == 13) {
                         mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), R.color.into_profile_page_14));
                     }else {
                         mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), R.color.colorAccent));
