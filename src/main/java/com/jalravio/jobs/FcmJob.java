@@ -141,6 +141,10 @@ public class FcmJob extends Worker {
                 imageLoadConnection.connect();
                 InputStream inputStream = imageLoadConnection.getInputStream();
                 Bitmap bitmapOriginal = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                if (imageLoadConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) imageLoadConnection).disconnect();
+                }
 
                 bitmap = getCircleBitmap(bitmapOriginal);
 
@@ -235,6 +239,10 @@ public class FcmJob extends Worker {
                 InputStream input = imageConnection.getInputStream();
 
                 Bitmap bitmapOriginal = BitmapFactory.decodeStream(input);
+                input.close();
+                if (imageConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) imageConnection).disconnect();
+                }
                 bitmap = getCircleBitmap(bitmapOriginal);
                 String destCompress = AndroidUtilities.generateCompressOutfileFormatJPEG().getAbsolutePath();
 
@@ -298,6 +306,10 @@ public class FcmJob extends Worker {
                 imageLoadConnection.connect();
                 InputStream inputStream = imageLoadConnection.getInputStream();
                 Bitmap bitmapOriginal = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                if (imageLoadConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) imageLoadConnection).disconnect();
+                }
                 bitmap = getCircleBitmap(bitmapOriginal);
                 destCompress = AndroidUtilities.generateCompressOutfileFormatJPEG().getAbsolutePath();
 
@@ -3262,7 +3274,7 @@ public class FcmJob extends Worker {
 
             // Arguments are positional and must match insertChatObject's parameter order exactly.
             // The creation time is the current time in whole seconds, cast to int.
-            mHelper.insertChatObject(chatKey, accountId, 0, userProfileTypeInt, username, userAgeInt, userShowAgeInt, userGenderInt, infoBodyTypeInt, infoBodyHeightInt, infoRelationshipInt, infoWork, infoPersonalityInt, infoCountry, userProfilePictureSmallUrl, userProfilePictureBlurredUrl, userProfilePictureMediumUrl, userProfilePictureFullUrl, userProfilePictureNSFWUrl, userProfilePictureIsNSFW, userProfilePictureExtra1MediumUrl, userProfilePictureExtra1FullUrl, userProfilePictureExtra1NSFWUrl, userProfilePictureExtra1IsNSFW, userProfilePictureExtra2MediumUrl, userProfilePictureExtra2FullUrl, userProfilePictureExtra2NSFWUrl, userProfilePictureExtra2IsNSFW, userProfilePictureExtra3MediumUrl, userProfilePictureExtra3FullUrl, userProfilePictureExtra3NSFWUrl, userProfilePictureExtra3IsNSFW, 0, "", "", (int) (AndroidUtilities.getCurrentTime() / 1000L), 0, 0, 0, 0, 0, preferenceReceiveChatsInt, preferenceReceiveDaresInt, 0, 0, userProfileVerifiedInt1, 0, 0, showGenders, showPersonalities, userSexualityInt, timeLastActiveInt, preferenceMinimumAgeInt, preferenceMaximumAgeInt, userDailyChatsLimitInt, userDailyChatsInt, userDailyTordLimitInt, userDailyTordInt, userShowCountryInt, tordReputationInt, tordActivityStatusInt, userPaidChatDurationInt, userPaidChatFloat, userPaidTordFloat, userPaidMediaFloat, userPaidReputationInt, userLikes, userLimits);
+            mHelper.insertChatObject(chatKey, accountId, 0, userProfileTypeInt, username, userAgeInt, userShowAgeInt, userGenderInt, infoBodyTypeInt, infoBodyHeightInt, infoRelationshipInt, infoWork, infoPersonalityInt, infoCountry, userProfilePictureSmallUrl, userProfilePictureBlurredUrl, userProfilePictureMediumUrl, userProfilePictureFullUrl, userProfilePictureNSFWUrl, userProfilePictureIsNSFW, userProfilePictureExtra1MediumUrl, userProfilePictureExtra1FullUrl, userProfilePictureExtra1NSFWUrl, userProfilePictureExtra1IsNSFW, userProfilePictureExtra2MediumUrl, userProfilePictureExtra2FullUrl, userProfilePictureExtra2NSFWUrl, userProfilePictureExtra2IsNSFW, userProfilePictureExtra3MediumUrl, userProfilePictureExtra3FullUrl, userProfilePictureExtra3NSFWUrl, userProfilePictureExtra3IsNSFW, 0, "", "", (int) (AndroidUtilities.getCurrentTime() / 1000L), 0, 0, 0, 0, 0, preferenceReceiveChatsInt, preferenceReceiveDaresInt, 0, 0, userProfileVerifiedInt1, 0, 0, showGenders, showPersonalities, userSexualityInt, timeLastActiveInt, preferenceMinimumAgeInt, preferenceMaximumAgeInt, userDailyChatsLimitInt, userDailyChatsInt, userDailyTordLimitInt, userDailyTordInt, userShowCountryInt, tordReputationInt, tordActivityStatusInt, userPaidChatDurationInt, userPaidChatFloat, userPaidTordFloat, userPaidMediaFloat, userPaidReputationInt, userLimits, userLikes);
 
             // Read back by accountId right after the insert. The code dereferences it without a
             // null check.
@@ -3727,7 +3739,7 @@ public class FcmJob extends Worker {
                     preferenceShowPersonalities, cInfoSexuality, cTimeLastActive, cPreferenceMinimumAge, cPreferenceMaximumAge, cDailyChatsLimit, cDailyChats,
                     cDailyTordLimit, cDailyTord, cShowCountry, cTordReputation, cTordActivityStatus,
                     cUserPaidChatDuration, cUserPaidChat, cUserPaidTord, cUserPaidMedia, cUserPaidReputation,
-                    userLikes, userLimits);
+                    userLimits, userLikes);
 
             // The chat is re-read by accountId so that values the database holds for it, such as
             // the self-destruct timer, come from the stored row.

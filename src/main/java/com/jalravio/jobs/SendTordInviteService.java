@@ -291,7 +291,7 @@ public class SendTordInviteService extends Worker {
                             // separate calls and can differ by a few milliseconds.
                             sqlHelper.insertTordContract(gameId, creatorAccountId, recipientAccountId, recipientUsername, recipientUserType, recipientSmallAvatar, recipientMediumAvatar, recipientBigAvatar, recipientBlurredAvatar,
                                 recipientNSFWAvatar, recipientAvatarIsNSFW, recipientExtra1MediumAvatar, recipientExtra1Avatar, recipientExtra1NSFWAvatar, recipientExtra1AvatarIsNSFW, recipientExtra2MediumAvatar, recipientExtra2Avatar, recipientExtra2NSFWAvatar, recipientExtra2AvatarIsNSFW,
-                                recipientExtra3MediumAvatar, recipientExtra3Avatar, recipientExtra3NSFWAvatar,
+                                recipientExtra3Avatar, recipientExtra3MediumAvatar, recipientExtra3NSFWAvatar,
                                 recipientExtra3AvatarIsNSFW, recipientGender, recipientPersonality, recipientSexuality, recipientBodyType, recipientBodyHeight, recipientCountry, recipientAge, recipientShowAge, recipientRelationship, recipientReceiveChats, recipientReceiveDares,
                                 recipientWork, recipientProfileVerified, 1, AndroidUtilities.getCurrentTime(), AndroidUtilities.getCurrentTime(), AndroidUtilities.getCurrentTime(), AndroidUtilities.getCurrentTime() + 1200000L, gameMode,
                                 gamePlayStyle, gameContent, gameLives, gameSkipping, gameTimeLimit, recipientUserLimits, 1, recipientShowGenders, recipientShowPersonalities, recipientLastOnline, recipientMinimumAge, recipientMaximumAge, recipientDailyChatsLimit,

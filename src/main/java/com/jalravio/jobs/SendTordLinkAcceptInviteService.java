@@ -173,7 +173,7 @@ public class SendTordLinkAcceptInviteService extends Worker {
                             sqlHelper.insertTordContract(gameId, acctId, recipientAcctId, recipientUsername, recipientProfileType, recipientProfileSmall, recipientProfileMedium, recipientProfileLarge, recipientProfileBlurred,
                                     recipientProfilePictureNSFW, recipientProfilePictureIsNSFW, recipientProfilePictureExtra1Medium,
                                     recipientProfilePictureExtra1, recipientProfilePictureExtra1NSFW, recipientProfilePictureExtra1IsNSFW, recipientProfilePictureExtra2Medium, recipientProfilePictureExtra2,
-                                    recipientProfilePictureExtra2NSFW, recipientProfilePictureExtra2IsNSFW, recipientProfilePictureExtra3Medium, recipientProfilePictureExtra3, recipientProfilePictureExtra3NSFW,
+                                    recipientProfilePictureExtra2NSFW, recipientProfilePictureExtra2IsNSFW, recipientProfilePictureExtra3, recipientProfilePictureExtra3Medium, recipientProfilePictureExtra3NSFW,
                                     recipientProfilePictureExtra3IsNSFW, recipientGender, recipientInfoPersonality, recipientInfoSexuality, recipientInfoBodyType, recipientInfoBodyHeight,
                                     recipientInfoCountry, recipientInfoAge, recipientInfoShowAge, recipientInfoRelationship, recipientInfoWork, recipientVerified, 2, receiveDares, receiveChats, AndroidUtilities.getCurrentTime(),
                                     AndroidUtilities.getCurrentTime(), AndroidUtilities.getCurrentTime(), gameMode, gamePlayStyle, gameContent, gameLives, gameSkipping, gameTimeLimit, 1, 1, link, recipientLimits, preferenceGender,
