@@ -15,6 +15,7 @@ import com.jalravio.utils.AndroidUtilities;
 import com.jalravio.utils.FileUtil;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -129,7 +130,7 @@ public class FcmPeriodicJob extends Worker {
                 feedUrl.connect();
 
                 // decodeStream returns null when the body is not a decodable image.
-                Bitmap bitmap = BitmapFactory.decodeStream(feedUrl.getInputStream());
+                Bitmap bitmap = readBitmap(feedUrl);
 
                 bitmap = getCircleBitmap(bitmap);
 
@@ -196,7 +197,7 @@ public class FcmPeriodicJob extends Worker {
 
                 feedUrl.connect();
 
-                Bitmap bitmap = BitmapFactory.decodeStream(feedUrl.getInputStream());
+                Bitmap bitmap = readBitmap(feedUrl);
 
                 bitmap = getCircleBitmap(bitmap);
 
@@ -297,7 +298,7 @@ public class FcmPeriodicJob extends Worker {
 
                 feedUrl.connect();
 
-                Bitmap bitmap = BitmapFactory.decodeStream(feedUrl.getInputStream());
+                Bitmap bitmap = readBitmap(feedUrl);
 
                 bitmap = getCircleBitmap(bitmap);
 
@@ -658,6 +659,16 @@ public class FcmPeriodicJob extends Worker {
         // Only the returned copy can be used.
         bitmap.recycle();
         return output;
+    }
+
+    private static Bitmap readBitmap(URLConnection connection) throws IOException {
+        try (InputStream inputStream = connection.getInputStream()) {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
+        }
     }
 
      /**
@@ -3785,8 +3796,8 @@ public class FcmPeriodicJob extends Worker {
                     tord_price,
                     media_price,
                     reputation_price,
-                    userLikes,
-                    stringUserLimits
+                    stringUserLimits,
+                    userLikes
             );
 
             // Read back so the self-destruct timer stored on the new row can be used for the
@@ -4466,8 +4477,8 @@ public class FcmPeriodicJob extends Worker {
                     finalUserPaidTord,
                     finalUserPaidMedia,
                     finalUserPaidReputation,
-                    userLikes,
-                    userLimits);
+                    userLimits,
+                    userLikes);
 
             // get the stored chat object
             chatObject = mHelper.getChatObject(accountId);
