@@ -502,7 +502,8 @@ public class AchievementsDialogFragment extends DialogFragment {
 				if(fragment.getContext() == null || fragment.getView() == null) return;
 				switch (msg.what) {
 					case 0:
-						// Availability check timed out
+					case 2:
+						// Availability check (0) or claim request (2) timed out
 						fragment.mProgress.setVisibility(View.GONE);
 						fragment.mSpin.setEnabled(true);
 						fragment.mSpin.setText(fragment.getString(R.string.into_btn_try_again));
@@ -593,13 +594,6 @@ public class AchievementsDialogFragment extends DialogFragment {
 							fragment.mSpin.setText(fragment.getString(R.string.into_btn_try_again));
 							Toast.makeText(fragment.requireContext(), R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
 						}
-						break;
-					case 2:
-						// Claim request timed out
-						fragment.mProgress.setVisibility(View.GONE);
-						fragment.mSpin.setEnabled(true);
-						fragment.mSpin.setText(fragment.getString(R.string.into_btn_try_again));
-						Toast.makeText(fragment.requireContext(), R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
 						break;
 					case 3:
 						try {
