@@ -252,7 +252,7 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
     private TextView mShowAgeInfoText;
 
     // Forwards a click in the goal dialog to its handler
-    public static void $r8$lambda$YWSCr96lbp24thLzy8SOQN67F60(EditInfoFragment editInfoFragment, ConstraintLayout checked,
+    public static void onGoalOptionOneClicked(EditInfoFragment editInfoFragment, ConstraintLayout checked,
                                              ConstraintLayout normal, ConstraintLayout interesting, ConstraintLayout clean,
                                              ConstraintLayout crazy, ConstraintLayout prank,
                                              BottomSheet bottomSheet,

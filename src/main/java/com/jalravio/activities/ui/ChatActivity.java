@@ -518,7 +518,7 @@ public class ChatActivity extends BaseActivity implements NotificationCenter.Not
      * A premium pack's banner tapped: without Plus the Plus offer opens, else that pack (the
      * first switch) becomes the only one on.
      */
-    public static void $r8$lambda$oeUrYAYMj1BLQnDkueMKgmoHfxg(ChatActivity activity, SwitchCompat switchCompat, SwitchCompat switchCompat2, SwitchCompat switchCompat3, SwitchCompat switchCompat4, ReactionBannerObject reactionBannerObject) {
+    public static void onPackBannerClicked(ChatActivity activity, SwitchCompat switchCompat, SwitchCompat switchCompat2, SwitchCompat switchCompat3, SwitchCompat switchCompat4, ReactionBannerObject reactionBannerObject) {
         if (!Prefs.getBoolean("userSubscriptionActive", false)) {
             activity.showMaskedPlus();
             return;

@@ -27,6 +27,6 @@ public final class ChatActivityReactionBannerClickListener implements ReactionBa
 
     @Override
     public final void onItemClicked(ReactionBannerObject reactionBannerObject) {
-        ChatActivity.$r8$lambda$oeUrYAYMj1BLQnDkueMKgmoHfxg(activity, switchCompat, switchCompat2, switchCompat3, switchCompat4, reactionBannerObject);
+        ChatActivity.onPackBannerClicked(activity, switchCompat, switchCompat2, switchCompat3, switchCompat4, reactionBannerObject);
     }
 }

@@ -1119,7 +1119,7 @@ public class DareViewingActivity extends BaseActivity
      * For non-subscribers, the masked view is shown and the switches keep their current state. For
      * subscribers, only the first switch is left on.
      */
-    public static void $r8$lambda$HbTmwAgWz0f8SHW0CvJ1qoQ3dHc(DareViewingActivity activity, SwitchCompat sw1, SwitchCompat sw2, SwitchCompat sw3, SwitchCompat sw4, ReactionBannerObject banner) {
+    public static void onReactionBannerClicked(DareViewingActivity activity, SwitchCompat sw1, SwitchCompat sw2, SwitchCompat sw3, SwitchCompat sw4, ReactionBannerObject banner) {
         activity.applySubscriptionSwitches(sw1, sw2, sw3, sw4, banner);
     }
 

@@ -284,7 +284,7 @@ public class EditInfoActivity extends BaseSupportActivity {
      * handler. Callers must supply the six layouts in the order guidance, business, dating,
      * just-for-money, trolling, other.
      */
-    public static void $r8$lambda$CCzgBCdL9sa8u8XR__Z1EFu9f0c(EditInfoActivity editInfoActivity, ConstraintLayout guidanceLayout, ConstraintLayout businessLayout, ConstraintLayout datingLayout, ConstraintLayout justForMoneyLayout, ConstraintLayout trollingLayout, ConstraintLayout otherLayout, BottomSheet bottomSheet, View view) {
+    public static void onGoalOptionClicked(EditInfoActivity editInfoActivity, ConstraintLayout guidanceLayout, ConstraintLayout businessLayout, ConstraintLayout datingLayout, ConstraintLayout justForMoneyLayout, ConstraintLayout trollingLayout, ConstraintLayout otherLayout, BottomSheet bottomSheet, View view) {
         editInfoActivity.onGoalOptionClicked(guidanceLayout, businessLayout, datingLayout, justForMoneyLayout, trollingLayout,  otherLayout, bottomSheet, view);
     }
 

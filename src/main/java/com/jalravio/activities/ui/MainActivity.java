@@ -2051,7 +2051,7 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
         }
     }
 
-    public static void $r8$lambda$2rs1k2s3XBMoowNHJQT0qUXRGPc(MainActivity activity, ConstraintLayout layout0, ConstraintLayout layout1, ConstraintLayout layout2, ConstraintLayout layout3, ConstraintLayout layout4, BottomSheet bottomSheet, View view) {
+    public static void onMaskOptionSelected(MainActivity activity, ConstraintLayout layout0, ConstraintLayout layout1, ConstraintLayout layout2, ConstraintLayout layout3, ConstraintLayout layout4, BottomSheet bottomSheet, View view) {
         activity.onMaskOptionSelected(layout0, layout1, layout2, layout3, layout4, bottomSheet, view);
     }
 

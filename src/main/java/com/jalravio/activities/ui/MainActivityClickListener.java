@@ -34,6 +34,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The argument order must match the static method: activity, the first through fifth
         // layouts, sheet, then the clicked view.
-        MainActivity.$r8$lambda$2rs1k2s3XBMoowNHJQT0qUXRGPc(this.activity, this.firstLayout, this.secondLayout, this.thirdLayout, this.fourthLayout, this.fifthLayout, this.sheet, view);
+        MainActivity.onMaskOptionSelected(this.activity, this.firstLayout, this.secondLayout, this.thirdLayout, this.fourthLayout, this.fifthLayout, this.sheet, view);
     }
 }
