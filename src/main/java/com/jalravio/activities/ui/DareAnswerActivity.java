@@ -1607,7 +1607,7 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
         } else if (AndroidUtilities.getTabletOption() == 2) {
             mSize = Prefs.getBoolean("preferenceTextSizeLarge", false) ? AndroidUtilities.dp(18) : AndroidUtilities.dp(17);
         }
-        Button mNegativeButton = (Button) dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button mNegativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         mNegativeButton.setTextColor(ContextCompat.getColor(this, R.color.into_btn_alert_cancel));
         mNegativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize);
     }
