@@ -3890,7 +3890,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
             // Blocked users' pictures are dimmed to 20% opacity.
             imgProfile.setAlpha(helper.isUserBlocked(mDiscoverObject.getAccountId()) ? 0.20f : 1.0f);
 
-            NSFWObject nsfwObject = (NSFWObject) mProfileObjectsNSFW.get(position);
+            NSFWObject nsfwObject = mProfileObjectsNSFW.get(position);
             Log.d(TAG, "NSFW URL == " + nsfwObject.getProfileUrlNSFW() + " POS == " + position);
             Log.d(TAG, "NSFW NOT == " + nsfwObject.getProfileUrl() + " POS == " + position);
 
@@ -3917,7 +3917,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 
                 // This reads the pager's current page instead of the captured position. The lists
                 // may have changed since the page was built.
-                NSFWObject nsfw = (NSFWObject) mProfileObjectsNSFW.get(mPager.getCurrentItem());
+                NSFWObject nsfw = mProfileObjectsNSFW.get(mPager.getCurrentItem());
                 // The viewer opens on a flagged picture only when alwaysShowNSFW is not 0;
                 // otherwise the alert is shown instead.
                 if (nsfw.getProfileUrlIsNSFW() == 1 && Prefs.getInt("alwaysShowNSFW", 1) == 0) {
