@@ -4038,7 +4038,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             final String username = jsonObject.getString("username");
 
                                             final String previewUserAvatar;
-                                            final String tinyUserAvatar;
+                                            final String mediumUserAvatar;
                                             final String normalUserAvatar;
                                             final String blurredUserAvatar;
                                             final String nsfwUserAvatar;
@@ -4051,7 +4051,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             // "_medium.jpg", "_blurred.jpg" and ".../abc.jpg".
                                             if (!TextUtils.isEmpty(userAvatar)) {
                                                 previewUserAvatar = "https://cdn.example/file/avatars/" + userAvatar + "_small.jpg";
-                                                tinyUserAvatar = "https://cdn.example/file/avatars/" + userAvatar + "_medium.jpg";
+                                                mediumUserAvatar = "https://cdn.example/file/avatars/" + userAvatar + "_medium.jpg";
                                                 blurredUserAvatar = "https://cdn.example/file/avatars/" + userAvatar + "_blurred.jpg";
                                                 // The flag is read only when a picture exists. If it
                                                 // is absent, a JSONException abandons the whole
@@ -4072,7 +4072,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             } else {
                                                 // No Pic exists.
                                                 previewUserAvatar = "";
-                                                tinyUserAvatar = "";
+                                                mediumUserAvatar = "";
                                                 normalUserAvatar = "";
                                                 blurredUserAvatar = "";
                                                 nsfwUserAvatar = "";
@@ -4083,7 +4083,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             final String infoCountry = jsonObject.getString("infoCountry");
 
                                             final String extra1Photo;
-                                            final String tinyextra1Photo;
+                                            final String mediumextra1Photo;
                                             final String normalextra1Photo;
                                             final String nsfwextra1Photo;
                                             final int isNSFWextra1Photo;
@@ -4095,7 +4095,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                                 extra1Photo = jsonObject.getString("userProfilePictureExtra1");
                                                 if (!TextUtils.isEmpty(extra1Photo)) {
                                                     Log.d(TAG, jsonObject + " not empty userProfilePictureExtra1");
-                                                    tinyextra1Photo = "https://cdn.example/file/avatars/" + extra1Photo + "_medium.jpg";
+                                                    mediumextra1Photo = "https://cdn.example/file/avatars/" + extra1Photo + "_medium.jpg";
                                                     isNSFWextra1Photo = jsonObject.getInt("userProfilePictureExtra1IsNSFW");
                                                     if (isNSFWextra1Photo == 1) {
                                                         nsfwextra1Photo = "https://cdn.example/file/avatars/" + extra1Photo + "_nsfw.jpg";
@@ -4106,7 +4106,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 
                                                     normalextra1Photo = "https://cdn.example/file/avatars/" + extra1Photo + ".jpg";
                                                 } else {
-                                                    tinyextra1Photo = null;
+                                                    mediumextra1Photo = null;
                                                     // When the key is present but empty, normal keeps
                                                     // the empty string, while tiny and nsfw are null.
                                                     normalextra1Photo = extra1Photo;
@@ -4118,7 +4118,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                                 // When the key is absent, every variant is null and
                                                 // the flag is 0.
                                                 extra1Photo = null;
-                                                tinyextra1Photo = null;
+                                                mediumextra1Photo = null;
                                                 normalextra1Photo = null;
                                                 nsfwextra1Photo = null;
                                                 isNSFWextra1Photo = 0;
@@ -4126,7 +4126,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             }
 
                                             final String extra2Photo;
-                                            final String tinyextra2Photo;
+                                            final String mediumextra2Photo;
                                             final String normalextra2Photo;
                                             final String nsfwextra2Photo;
                                             final int isNSFWextra2Photo;
@@ -4134,7 +4134,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             if (jsonObject.has("userProfilePictureExtra2")) {
                                                 extra2Photo = jsonObject.getString("userProfilePictureExtra2");
                                                 if (!TextUtils.isEmpty(extra2Photo)) {
-                                                    tinyextra2Photo = "https://cdn.example/file/avatars/" + extra2Photo + "_medium.jpg";
+                                                    mediumextra2Photo = "https://cdn.example/file/avatars/" + extra2Photo + "_medium.jpg";
                                                     isNSFWextra2Photo = jsonObject.getInt("userProfilePictureExtra2IsNSFW");
 
                                                     if (isNSFWextra2Photo == 1) {
@@ -4146,7 +4146,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 
                                                     normalextra2Photo = "https://cdn.example/file/avatars/" + extra2Photo + ".jpg";
                                                 } else {
-                                                    tinyextra2Photo = null;
+                                                    mediumextra2Photo = null;
                                                     normalextra2Photo = extra2Photo;
                                                     nsfwextra2Photo = null;
                                                     isNSFWextra2Photo = 0;
@@ -4154,7 +4154,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                                 }
                                             } else {
                                                 extra2Photo = null;
-                                                tinyextra2Photo = null;
+                                                mediumextra2Photo = null;
                                                 normalextra2Photo = null;
                                                 nsfwextra2Photo = null;
                                                 isNSFWextra2Photo = 0;
@@ -4162,7 +4162,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             }
 
                                             final String extra3Photo;
-                                            final String tinyextra3Photo;
+                                            final String mediumextra3Photo;
                                             final String normalextra3Photo;
                                             final String nsfwextra3Photo;
                                             final int isNSFWextra3Photo;
@@ -4170,7 +4170,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             if (jsonObject.has("userProfilePictureExtra3")) {
                                                 extra3Photo = jsonObject.getString("userProfilePictureExtra3");
                                                 if (!TextUtils.isEmpty(extra3Photo)) {
-                                                    tinyextra3Photo = "https://cdn.example/file/avatars/" + extra3Photo + "_medium.jpg";
+                                                    mediumextra3Photo = "https://cdn.example/file/avatars/" + extra3Photo + "_medium.jpg";
                                                     isNSFWextra3Photo = jsonObject.getInt("userProfilePictureExtra3IsNSFW");
 
                                                     if (isNSFWextra3Photo == 1) {
@@ -4182,7 +4182,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 
                                                     normalextra3Photo = "https://cdn.example/file/avatars/" + extra3Photo + ".jpg";
                                                 } else {
-                                                    tinyextra3Photo = null;
+                                                    mediumextra3Photo = null;
                                                     normalextra3Photo = extra3Photo;
                                                     nsfwextra3Photo = null;
                                                     isNSFWextra3Photo = 0;
@@ -4190,7 +4190,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                                 }
                                             } else {
                                                 extra3Photo = null;
-                                                tinyextra3Photo = null;
+                                                mediumextra3Photo = null;
                                                 normalextra3Photo = null;
                                                 nsfwextra3Photo = null;
                                                 isNSFWextra3Photo = 0;
@@ -4211,32 +4211,32 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             final int relationship = jsonObject.getInt("infoRelationship");
 
                                             final int isVerified = jsonObject.getInt("userProfileVerified");
-                                            final int isAgeHidden = jsonObject.getInt("infoShowAge");
-                                            final int isDaresAllowed = jsonObject.getInt("preferenceReceiveChats");
+                                            final int showAge = jsonObject.getInt("infoShowAge");
+                                            final int receiveChats = jsonObject.getInt("preferenceReceiveChats");
 
-                                            final int isChatMessagesAllowed = jsonObject.getInt("preferenceReceiveDares");
+                                            final int receiveDares = jsonObject.getInt("preferenceReceiveDares");
                                             // These three values are fixed at 0 and are not read
                                             // from the response.
-                                            final int isPassive = 0;
-                                            final int isPassword = 0;
-                                            final int VideoCallPrice = 0;
+                                            final int boostActive = 0;
+                                            final int iterType = 0;
+                                            final int page = 0;
                                             final int lastActive = jsonObject.getInt("timeLastActive");
                                             // Mirrors the "online" field directly.
                                             final int isOnlineInSearch = isOnline;
                                             final int minAge = jsonObject.getInt("preferenceMinimumAge");
                                             final int maxAge = jsonObject.getInt("preferenceMaximumAge");
-                                            final int myDareIndexMyChatsSent = jsonObject.getInt("dailyChatsLimit");
-                                            final int myDareIndexMyChatsMessagesSent = jsonObject.getInt("dailyChats");
-                                            final int UserGamePLayed = jsonObject.getInt("dailyTordLimit");
-                                            final int numberOfDaresCompleted = jsonObject.getInt("dailyTord");
+                                            final int dailyChatsLimit = jsonObject.getInt("dailyChatsLimit");
+                                            final int dailyChats = jsonObject.getInt("dailyChats");
+                                            final int dailyTordLimit = jsonObject.getInt("dailyTordLimit");
+                                            final int dailyTord = jsonObject.getInt("dailyTord");
                                             final String showGenders = jsonObject.getString("preferenceShowGenders");
                                             final String showPersonalities = jsonObject.getString("preferenceShowPersonalities");
                                             final int userTordReputation = jsonObject.getInt("tordReputation");
-                                            final int dareIndexTord = jsonObject.getInt("tordActivityStatus");
+                                            final int tordActivityStatus = jsonObject.getInt("tordActivityStatus");
                                             final int showCountry = jsonObject.getInt("infoShowCountry");
 
 
-                                            final int paidVideoDuration = jsonObject.getInt("userPaidChatDuration");
+                                            final int paidChatDuration = jsonObject.getInt("userPaidChatDuration");
                                             // BigDecimal.valueOf goes through Double.toString and
                                             // is then narrowed to float. For example, 2.5 becomes
                                             // 2.5f, but values with more digits than a float holds
@@ -4261,7 +4261,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             // Arguments are positional and many share a type, so
                                             // reordering fields swaps values silently. The "" and
                                             // trailing 0 are fixed, not taken from the response.
-                                            activity.mDiscoverObject = new DiscoverObject(accountId, username, type, normalUserAvatar, previewUserAvatar, tinyUserAvatar, blurredUserAvatar, nsfwUserAvatar, isNSFW, normalextra1Photo, tinyextra1Photo, nsfwextra1Photo, isNSFWextra1Photo, normalextra2Photo, tinyextra2Photo, nsfwextra2Photo, isNSFWextra2Photo, normalextra3Photo, tinyextra3Photo, nsfwextra3Photo, isNSFWextra3Photo, sex, sexuality, personality, bodyType, infoCountry, age, isVerified, isAgeHidden, bodyHeight, isDaresAllowed, isChatMessagesAllowed, relationship, infoWork, "", isPassive, isPassword, VideoCallPrice, isOnlineInSearch, showGenders, showPersonalities, lastActive, minAge, maxAge, myDareIndexMyChatsSent, myDareIndexMyChatsMessagesSent, UserGamePLayed, numberOfDaresCompleted, userTordReputation, dareIndexTord, showCountry, paidVideoDuration, paidChat, paidTord, paidMedia, paidRepPoints, 0);
+                                            activity.mDiscoverObject = new DiscoverObject(accountId, username, type, normalUserAvatar, previewUserAvatar, mediumUserAvatar, blurredUserAvatar, nsfwUserAvatar, isNSFW, normalextra1Photo, mediumextra1Photo, nsfwextra1Photo, isNSFWextra1Photo, normalextra2Photo, mediumextra2Photo, nsfwextra2Photo, isNSFWextra2Photo, normalextra3Photo, mediumextra3Photo, nsfwextra3Photo, isNSFWextra3Photo, sex, sexuality, personality, bodyType, infoCountry, age, isVerified, showAge, bodyHeight, receiveChats, receiveDares, relationship, infoWork, "", boostActive, iterType, page, isOnlineInSearch, showGenders, showPersonalities, lastActive, minAge, maxAge, dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord, userTordReputation, tordActivityStatus, showCountry, paidChatDuration, paidChat, paidTord, paidMedia, paidRepPoints, 0);
 
                                             // Records the view as soon as the object exists,
                                             // before the goal, limits and likes are attached.
