@@ -4221,8 +4221,6 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             final int iterType = 0;
                                             final int page = 0;
                                             final int lastActive = jsonObject.getInt("timeLastActive");
-                                            // Mirrors the "online" field directly.
-                                            final int isOnlineInSearch = isOnline;
                                             final int minAge = jsonObject.getInt("preferenceMinimumAge");
                                             final int maxAge = jsonObject.getInt("preferenceMaximumAge");
                                             final int dailyChatsLimit = jsonObject.getInt("dailyChatsLimit");
@@ -4261,7 +4259,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                                             // Arguments are positional and many share a type, so
                                             // reordering fields swaps values silently. The "" and
                                             // trailing 0 are fixed, not taken from the response.
-                                            activity.mDiscoverObject = new DiscoverObject(accountId, username, type, normalUserAvatar, previewUserAvatar, mediumUserAvatar, blurredUserAvatar, nsfwUserAvatar, isNSFW, normalextra1Photo, mediumextra1Photo, nsfwextra1Photo, isNSFWextra1Photo, normalextra2Photo, mediumextra2Photo, nsfwextra2Photo, isNSFWextra2Photo, normalextra3Photo, mediumextra3Photo, nsfwextra3Photo, isNSFWextra3Photo, sex, sexuality, personality, bodyType, infoCountry, age, isVerified, showAge, bodyHeight, receiveChats, receiveDares, relationship, infoWork, "", boostActive, iterType, page, isOnlineInSearch, showGenders, showPersonalities, lastActive, minAge, maxAge, dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord, userTordReputation, tordActivityStatus, showCountry, paidChatDuration, paidChat, paidTord, paidMedia, paidRepPoints, 0);
+                                            activity.mDiscoverObject = new DiscoverObject(accountId, username, type, normalUserAvatar, previewUserAvatar, mediumUserAvatar, blurredUserAvatar, nsfwUserAvatar, isNSFW, normalextra1Photo, mediumextra1Photo, nsfwextra1Photo, isNSFWextra1Photo, normalextra2Photo, mediumextra2Photo, nsfwextra2Photo, isNSFWextra2Photo, normalextra3Photo, mediumextra3Photo, nsfwextra3Photo, isNSFWextra3Photo, sex, sexuality, personality, bodyType, infoCountry, age, isVerified, showAge, bodyHeight, receiveChats, receiveDares, relationship, infoWork, "", boostActive, iterType, page, isOnline, showGenders, showPersonalities, lastActive, minAge, maxAge, dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord, userTordReputation, tordActivityStatus, showCountry, paidChatDuration, paidChat, paidTord, paidMedia, paidRepPoints, 0);
 
                                             // Records the view as soon as the object exists,
                                             // before the goal, limits and likes are attached.
