@@ -2901,9 +2901,9 @@ public class DareViewingActivity extends BaseActivity
 
 		// When the large-text preference is set, each sheet in this class uses its "_large"
 		// layout.
-		boolean textSize = Prefs.getBoolean("preferenceTextSizeLarge", false);
+		boolean largeTextSize = Prefs.getBoolean("preferenceTextSizeLarge", false);
 
-		int layout = textSize ?
+		int layout = largeTextSize ?
 				R.layout.bottom_sheet_history_large :
 				R.layout.bottom_sheet_history;
 
@@ -2964,9 +2964,9 @@ public class DareViewingActivity extends BaseActivity
 		builder.setApplyTopPadding(true);
 		builder.setDimBehind(true);
 
-		boolean textSize = Prefs.getBoolean("preferenceTextSizeLarge", false);
+		boolean largeTextSize = Prefs.getBoolean("preferenceTextSizeLarge", false);
 
-		int layout = textSize ?
+		int layout = largeTextSize ?
 				R.layout.bottom_sheet_hashtag_large :
 				R.layout.bottom_sheet_hashtag;
 
@@ -3007,9 +3007,9 @@ public class DareViewingActivity extends BaseActivity
 		builder.setApplyTopPadding(true);
 		builder.setDimBehind(true);
 
-		boolean textSize = Prefs.getBoolean("preferenceTextSizeLarge", false);
+		boolean largeTextSize = Prefs.getBoolean("preferenceTextSizeLarge", false);
 
-		int layout = textSize ?
+		int layout = largeTextSize ?
 				R.layout.bottom_sheet_hashtag_large :
 				R.layout.bottom_sheet_hashtag;
 
@@ -3084,8 +3084,8 @@ public class DareViewingActivity extends BaseActivity
 		builder.setDimBehind(true);
 		builder.setDimAmount(80);
 
-		boolean textSize = Prefs.getBoolean("preferenceTextSizeLarge", false);
-		int layout = textSize ?
+		boolean largeTextSize = Prefs.getBoolean("preferenceTextSizeLarge", false);
+		int layout = largeTextSize ?
 				R.layout.bottom_sheet_message_large :
 				R.layout.bottom_sheet_message;
 
