@@ -3893,9 +3893,9 @@ public class DareViewingActivity extends BaseActivity
             if (tordObject != null) {
                 if (isInFront) {
                     mFinishing = true;
-                    Intent intent2 = new Intent(getApplicationContext(), GameEndedActivity.class);
-                    intent2.putExtra("tordObject", tordObject);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getApplicationContext(), GameEndedActivity.class);
+                    intent.putExtra("tordObject", tordObject);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.into_anim_slide_from_right, R.anim.into_anim_slide_to_left);
                     finish();
                 } else {
@@ -4009,9 +4009,9 @@ public class DareViewingActivity extends BaseActivity
                 if (tordObject != null) {
                     if (isInFront) {
                         mFinishing = true;
-                        Intent intent2 = new Intent(getApplicationContext(), TordRateActivity.class);
-                        intent2.putExtra("tordObject", tordObject);
-                        startActivity(intent2);
+                        Intent intent = new Intent(getApplicationContext(), TordRateActivity.class);
+                        intent.putExtra("tordObject", tordObject);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.into_anim_slide_from_right, R.anim.into_anim_slide_to_left);
                         finish();
                     } else {
