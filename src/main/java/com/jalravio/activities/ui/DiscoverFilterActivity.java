@@ -1916,13 +1916,13 @@ public class DiscoverFilterActivity extends BaseActivity implements Notification
 
         HashtagView hash = v.findViewById(R.id.into_hashtag);
 
-        String interests = Prefs.getString("userLikes", null);
+        String likes = Prefs.getString("userLikes", null);
         List<String> data = new ArrayList<>();
 
-        if (!TextUtils.isEmpty(interests)) {
+        if (!TextUtils.isEmpty(likes)) {
             title.setVisibility(View.VISIBLE);
             title.setText(getString(R.string.into_your_likes2));
-            String[] array = interests.split(",");
+            String[] array = likes.split(",");
             Collections.addAll(data, array);
 
             hash.setData(data, Transformers.HASH);
