@@ -387,12 +387,12 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
      * controls, source 2 the dare controls, and any other source changes no alpha but picks the
      * third message.
      */
-    private boolean checkOnlyPreferredGender(String type, String gender, boolean chat, int source) {
+    private boolean checkOnlyPreferredGender(String username, String showGenders, boolean showToast, int source) {
 
         int sentGender = Prefs.getInt("userGender", 0);
 
-        if (!TextUtils.isEmpty(gender) && !gender.equals("null")) {
-            String[] itemStrings = gender.split(",");
+        if (!TextUtils.isEmpty(showGenders) && !showGenders.equals("null")) {
+            String[] itemStrings = showGenders.split(",");
             for (String value : itemStrings) {
                 int valueInt = Integer.parseInt(value);
                 if (valueInt == sentGender) {
@@ -416,17 +416,17 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
             mDareText.setAlpha(0.6f);
         }
 
-        if (chat) {
-            // This capitalises the first letter, so "male" becomes "Male". An empty type throws
+        if (showToast) {
+            // This capitalises the first letter, so "male" becomes "Male". An empty username throws
             // here.
-            String random = type.substring(0, 1).toUpperCase() + type.substring(1);
+            String capitalizedName = username.substring(0, 1).toUpperCase() + username.substring(1);
             String text;
             if (source == 1) {
-                text = getString(R.string.into_toast_receiving_genders_chat_only, random);
+                text = getString(R.string.into_toast_receiving_genders_chat_only, capitalizedName);
             } else if (source == 2) {
-                text = getString(R.string.into_toast_receiving_genders_dares_only, random);
+                text = getString(R.string.into_toast_receiving_genders_dares_only, capitalizedName);
             } else {
-                text = getString(R.string.into_toast_receiving_genders_chat_no_like_only, random);
+                text = getString(R.string.into_toast_receiving_genders_chat_no_like_only, capitalizedName);
             }
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
         }
@@ -439,7 +439,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
      * preference. The preference defaults to "1,2,3,4,5,6" only when unset, so a stored empty
      * value or "null" rejects everyone.
      */
-    private boolean checkOnlyPreferredGenderYourSide(String type, int gender, boolean chat, int source) {
+    private boolean checkOnlyPreferredGenderYourSide(String username, int gender, boolean showToast, int source) {
 
         String preferenceGenders = Prefs.getString("preferenceShowGenders", "1,2,3,4,5,6");
 
@@ -468,15 +468,15 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
             mDareText.setAlpha(0.6f);
         }
 
-        if (chat) {
-            String random = type.substring(0, 1).toUpperCase() + type.substring(1);
+        if (showToast) {
+            String capitalizedName = username.substring(0, 1).toUpperCase() + username.substring(1);
             String text;
             if (source == 1) {
-                text = getString(R.string.into_toast_receiving_genders_your_side_chat_only, random);
+                text = getString(R.string.into_toast_receiving_genders_your_side_chat_only, capitalizedName);
             } else if (source == 2) {
-                text = getString(R.string.into_toast_receiving_genders_your_side_dares_only, random);
+                text = getString(R.string.into_toast_receiving_genders_your_side_dares_only, capitalizedName);
             } else {
-                text = getString(R.string.into_toast_receiving_genders_your_side_chat_no_like_only, random);
+                text = getString(R.string.into_toast_receiving_genders_your_side_chat_no_like_only, capitalizedName);
             }
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
         }
@@ -488,7 +488,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
      * first step that fails picks the message set. An empty or "null" personality counts as a
      * personality mismatch.
      */
-    private boolean checkOnlyPreferredFilter(String type, String gender, String personality, int ageMin, int ageMax, boolean chat, int source) {
+    private boolean checkOnlyPreferredFilter(String username, String showGenders, String showPersonalities, int ageMin, int ageMax, boolean showToast, int source) {
 
         int sentGender = Prefs.getInt("userGender", 0);
         int sentPersonality = Prefs.getInt("infoPersonality", 0);
@@ -499,11 +499,11 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
         int three;
 
         // check the gender first
-        if (!TextUtils.isEmpty(gender) && !gender.equals("null")) {
-            if (checkPreference(gender, sentGender)) {
+        if (!TextUtils.isEmpty(showGenders) && !showGenders.equals("null")) {
+            if (checkPreference(showGenders, sentGender)) {
                 // check the personality first
-                if (!TextUtils.isEmpty(personality) && !personality.equals("null")) {
-                    if (checkPreference(personality, sentPersonality)) {
+                if (!TextUtils.isEmpty(showPersonalities) && !showPersonalities.equals("null")) {
+                    if (checkPreference(showPersonalities, sentPersonality)) {
                         // check the age
                         if (userAge >= ageMin && userAge <= ageMax) {
                             setAlphaValues(source, 1.0f);
@@ -539,8 +539,8 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
             three = R.string.into_toast_receiving_genders_chat_no_like_only;
         }
         // The three ids are the chat, dares and no-like variants of the chosen message, and source
-        // and chat are passed along to choose between them.
-        showMessage(type, source, one, two, three, chat);
+        // and showToast are passed along to choose between them.
+        showMessage(username, source, one, two, three, showToast);
         return false;
     }
 
@@ -548,7 +548,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
      * This is the same order as checkOnlyPreferredFilter but uses this user's preferences. If both
      * age preferences are unset they default to 0, so only age 0 passes.
      */
-    private boolean checkOnlyPreferredFilterYourSide(String type, int gender, int personality, int age, boolean chat, int source) {
+    private boolean checkOnlyPreferredFilterYourSide(String username, int gender, int personality, int age, boolean showToast, int source) {
 
         String preferenceGenders = Prefs.getString("preferenceShowGenders", "1,2,3,4,5,6");
         String preferencePersonalities = Prefs.getString("preferenceShowPersonalities", "0,1,2,3,4");
@@ -586,7 +586,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
             two = R.string.into_toast_receiving_genders_your_side_dares_only;
             three = R.string.into_toast_receiving_genders_your_side_chat_no_like_only;
         }
-        showMessage(type, source, one, two, three, chat);
+        showMessage(username, source, one, two, three, showToast);
         return false;
     }
 
@@ -594,11 +594,11 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
      * This overload has no empty or "null" guard. An empty string splits into a single "" and
      * parseInt throws, so callers must check the string before calling.
      */
-    private boolean checkPreference(String preference, int type) {
+    private boolean checkPreference(String preference, int id) {
         String[] itemStrings = preference.split(",");
         for (String value : itemStrings) {
             int valueInt = Integer.parseInt(value);
-            if (valueInt == type) {
+            if (valueInt == id) {
                 return true;
             }
         }
@@ -609,12 +609,12 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
      * The parameter order is the reverse of the other overload. This one guards against empty and
      * "null" and returns false for them.
      */
-    private boolean checkPreference(int gender, String type) {
-        if (!TextUtils.isEmpty(type) && !type.equals("null")) {
-            String[] itemStrings = type.split(",");
+    private boolean checkPreference(int id, String preference) {
+        if (!TextUtils.isEmpty(preference) && !preference.equals("null")) {
+            String[] itemStrings = preference.split(",");
             for (String value : itemStrings) {
                 int valueInt = Integer.parseInt(value);
-                if (valueInt == gender) {
+                if (valueInt == id) {
                     return true;
                 }
             }
@@ -627,7 +627,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
      * with the larger size when the large-text preference is set. Genders 2 and 4, genders 5 and
      * 6, and every other value each get their own colour.
      */
-    private CharSequence getSubTitle(int accountGender, String age, int snapsTotal, int highscore) {
+    private CharSequence getSubTitle(int accountGender, String genderName, int userAge, int showAge) {
         SpannableBuilder spannableBuilder = new SpannableBuilder(getApplicationContext());
 
         int lastTextSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 13 : 12);
@@ -643,24 +643,24 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                 .setFont("fonts/Poppins-Bold.ttf")
                 .setColor(ContextCompat.getColor(getApplicationContext(), accountGender == 2 || accountGender == 4 ? R.color.into_destroy_info_gender_w : (accountGender == 5 || accountGender == 6 ? R.color.into_destroy_info_text : R.color.into_destroy_info_gender_m)))
                 .apply();
-        spannableBuilder.append(age);
+        spannableBuilder.append(genderName);
         spannableBuilder.clearStyle();
 
-        // The separator and the snaps count appear only when both snapsTotal and highscore are
-        // non-zero. highscore only gates this and is never printed, and both conditions must stay
+        // The separator and the age appear only when both userAge and showAge are
+        // non-zero. showAge only gates this and is never printed, and both conditions must stay
         // identical.
-        if (snapsTotal != 0 && highscore != 0) {
+        if (userAge != 0 && showAge != 0) {
             spannableBuilder.append("  ");
         }
 
-        if (snapsTotal != 0 && highscore != 0) {
+        if (userAge != 0 && showAge != 0) {
 
             SpannableBuilder.Style style2 = spannableBuilder.createStyle();
             style2.setDpSize(lastTextSize)
                     .setFont("fonts/Poppins-Bold.ttf")
                     .setColor(ContextCompat.getColor(getApplicationContext(), R.color.into_destroy_info_text))
                     .apply();
-            spannableBuilder.append(String.valueOf(snapsTotal));
+            spannableBuilder.append(String.valueOf(userAge));
             spannableBuilder.clearStyle();
         }
 
@@ -668,16 +668,16 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
     }
 
     /**
-     * Source is a tier index into the spots table and must be 0 to 7, or the array lookup throws.
+     * dailyTordLimit is a tier index into the spots table and must be 0 to 7, or the array lookup throws.
      * Tier 0 has no limit. For example, tier 2 allows 5 dares, and with 3 sent, 2 are left.
-     * Reaching the limit only dims the button unless set is true, so the method returns false only
-     * when set is true.
+     * Reaching the limit only dims the button unless showToast is true, so the method returns false only
+     * when showToast is true.
      */
-    private boolean checkDailyTordLimits(final String gender, int source, int dares, boolean set) {
+    private boolean checkDailyTordLimits(final String username, int dailyTordLimit, int dailyTord, boolean showToast) {
 
-        final String random = gender.substring(0, 1).toUpperCase() + gender.substring(1);
+        final String capitalizedName = username.substring(0, 1).toUpperCase() + username.substring(1);
 
-        if (source == 0) {
+        if (dailyTordLimit == 0) {
             setAlphaValues(mDareBtn, mDareText, 1.0f);
             showReputation(true, false);
             return true;
@@ -685,9 +685,9 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 
             // This table is repeated in checkDailyChatsLimits, and both copies must stay in step.
             Integer spots[] = new Integer[]{0, 3, 5, 10, 25, 50, 75, 100};
-            int spotsLeft = spots[source] - dares;
+            int spotsLeft = spots[dailyTordLimit] - dailyTord;
 
-            if (dares >= spots[source]) {
+            if (dailyTord >= spots[dailyTordLimit]) {
                 setAlphaValues(mDareBtn, mDareText, 0.6f);
                 mSpotsDaresLeft.setText(getString(R.string.into_spots_left_0));
 
@@ -695,8 +695,8 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                 mTextFlipper.setDisplayedChild(0);
                 showReputation(false, true);
 
-                if (set) {
-                    showDailyTordLimitToast(random);
+                if (showToast) {
+                    showDailyTordLimitToast(capitalizedName);
                     return false;
                 }
             } else {
@@ -716,19 +716,19 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
      * an existing chat record for this account or mHasChatWithYou still allows chatting and hides
      * the counter.
      */
-    private boolean checkDailyChatsLimits(final String gender, int source, int spotsTotal, boolean set) {
+    private boolean checkDailyChatsLimits(final String username, int dailyChatsLimit, int dailyChats, boolean showToast) {
 
-        final String random = gender.substring(0, 1).toUpperCase() + gender.substring(1);
+        final String capitalizedName = username.substring(0, 1).toUpperCase() + username.substring(1);
 
-        if (source == 0) {
+        if (dailyChatsLimit == 0) {
             setAlphaValues(mChatBtn, mChatText, 1.0f);
             return true;
         } else {
 
             Integer spots[] = new Integer[]{0, 3, 5, 10, 25, 50, 75, 100};
-            int spotsLeft = spots[source] - spotsTotal;
+            int spotsLeft = spots[dailyChatsLimit] - dailyChats;
 
-            if (spotsTotal >= spots[source]) {
+            if (dailyChats >= spots[dailyChatsLimit]) {
 
                 // check if we can continue this conversation
                 if (helper.getChatObjectByAccountId(mDiscoverObject.getAccountId()) != null || mHasChatWithYou) {
@@ -743,8 +743,8 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 
                     mSpotsChatsLeft.setVisibility(View.VISIBLE);
 
-                    if (set) {
-                        showDailyChatLimitToast(random);
+                    if (showToast) {
+                        showDailyChatLimitToast(capitalizedName);
                         return false;
                     }
                 }
@@ -2422,13 +2422,13 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
     showDialogFragmentSupport(dialog, CardsMatchDialog.TAG);
   }
 
-  private void showMessage(final String displayName, int type, int userLimits, int userLikes, int userGeneric, boolean showToast) {
+  private void showMessage(final String displayName, int source, int chatMessage, int daresMessage, int noLikeMessage, boolean showToast) {
     // Unlike showExtraDialog, there is no empty check here. displayName must be non-null and at
     // least one character long, or substring throws.
     final String user = displayName.substring(0, 1).toUpperCase() + displayName.substring(1);
-    // Type 1 selects the limits string and type 2 the likes string. Any other type falls back to
-    // the generic one. The string is built even when showToast is false.
-    final String string = type == 1 ? getString(userLimits, user) : type == 2 ? getString(userLikes, user) : getString(userGeneric, user);
+    // Source 1 selects the chat string and source 2 the dares string. Any other source falls back
+    // to the no-like one. The string is built even when showToast is false.
+    final String string = source == 1 ? getString(chatMessage, user) : source == 2 ? getString(daresMessage, user) : getString(noLikeMessage, user);
     if (showToast) {
       Toast.makeText(getApplicationContext(), string, Toast.LENGTH_SHORT).show();
     }
