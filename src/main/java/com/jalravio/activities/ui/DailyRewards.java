@@ -689,13 +689,13 @@ public class DailyRewards extends BaseActivity implements PowersDialog.OnComplet
     public void onOpenStore() { }
 
     @Override
-    public void onPowerComplete(int power, int tries, int level) {
-        // Only power 10 dismisses the dialog, and only its first try goes on to offer the rewarded
+    public void onPowerComplete(int type, int action, int topPosition) {
+        // Only type 10 dismisses the dialog, and only its action 1 goes on to offer the rewarded
         // ad for today's reward.
-        if (power == 10) {
+        if (type == 10) {
             dismissDialogFragmentSupport(PowersDialog.TAG);
 
-            if (tries == 1) {
+            if (action == 1) {
                 // currentReward is set only by a claim made in this activity instance. Without one
                 // it is 0, and the ad adds nothing.
                 showRewardedAd(currentReward);
