@@ -1365,7 +1365,7 @@ public class AcceptTordActivity extends BaseActivity
     }
 
     @Override
-    public void onReportMedia(int reportId, String reportText, int userId, String userName, String userImage) {
+    public void onReportMedia(int reportId, String reportText, int userId, String userName, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         NetworkUtils.isNetworkAvailable(mNetworkHandler6 = new Handler(msg -> {
@@ -1387,7 +1387,7 @@ public class AcceptTordActivity extends BaseActivity
     }
 
     @Override
-    public void onReportPaid(int gameId, int userId, String userName) {
+    public void onReportPaid(int reasonId, int userId, String userName) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         NetworkUtils.isNetworkAvailable(mNetworkHandler1 = new Handler(message -> {

@@ -552,7 +552,7 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
     }
 
     @Override
-    public void onReportPaid(int dialogType, int accountId, String username) {
+    public void onReportPaid(int reasonId, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler1 = new Handler(msg -> {
@@ -746,7 +746,7 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
     }
 
     @Override
-    public void onReportMedia(int dialogType, String reportMediaText, int accountId, String username, String mediaName) {
+    public void onReportMedia(int dialogType, String reportMediaText, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler6 = new Handler(msg -> {

@@ -2377,7 +2377,7 @@ public class ChatSettingsActivity extends BaseSupportActivity implements Notific
     }
 
     @Override
-    public void onReportMedia(int mediaType, String blurStatus, int accountId, String username, String url) {
+    public void onReportMedia(int reasonId, String reason, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler1 = new Handler(msg -> {

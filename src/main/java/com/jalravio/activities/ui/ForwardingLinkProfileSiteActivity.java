@@ -3425,7 +3425,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
     }
 
     @Override
-    public void onReportGeneral(int bad, String message, int accountId, String username) {
+    public void onReportGeneral(int reasonId, String message, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         // NetworkUtils.isNetworkAvailable answers on this handler. what == 1 means a connection is
@@ -3437,9 +3437,9 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                 // mHandler receives message 1 after 30 s (30 * 1000 ms) unless it is removed
                 // first. onDestroy clears it.
                 mHandler.sendMessageDelayed(res, 30 * 1000L);
-                // bad == 1 reports with type 1 and no text. Otherwise the user's message is sent
+                // reasonId == 1 reports with type 1 and no text. Otherwise the user's message is sent
                 // with type 2.
-                if (bad == 1) {
+                if (reasonId == 1) {
                     WorkLauncher.scheduleReportUser(accountId, 1);
                 } else {
                     WorkLauncher.scheduleReportUserMessage(accountId, 2, message);
@@ -3454,7 +3454,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
     }
 
     @Override
-    public void onReportMedia(int position, String message, int accountId, String username, String media) {
+    public void onReportMedia(int reasonId, String message, int accountId, String username, String media) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler2 = new Handler(message1 -> {
@@ -3474,7 +3474,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
     }
 
     @Override
-    public void onReportPaid(int cancel, int discoverObject, String toUser) {
+    public void onReportPaid(int reasonId, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler1 = new Handler(message -> {
@@ -3482,11 +3482,11 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                 Message res = Message.obtain();
                 res.what = 1;
                 mHandler.sendMessageDelayed(res, 30 * 1000L);
-                // Paid reports use type 3. Here discoverObject is the reported account id.
-                WorkLauncher.scheduleReportUser(discoverObject, 3);
+                // Paid reports use type 3.
+                WorkLauncher.scheduleReportUser(accountId, 3);
             } else {
                 hideProgressBar();
-                Toast.makeText(ForwardingLinkProfileSiteActivity.this, getString(R.string.into_toast_no_internet_report, toUser), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ForwardingLinkProfileSiteActivity.this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();
             }
             return true;
         });
