@@ -4099,7 +4099,7 @@ public class DareViewingActivity extends BaseActivity
     }
 
     @Override
-    public void onBannerItemClicked(ReactionBannerObject dragObject) {
+    public void onBannerItemClicked(ReactionBannerObject bannerObject) {
         // Taps are ignored while the progress wheel is showing.
         if (mProgressContinue.getVisibility() == View.VISIBLE) {
             return;
@@ -4115,10 +4115,10 @@ public class DareViewingActivity extends BaseActivity
         // Tapping the reaction already placed toggles it. If the banner item is checked, the
         // stored value becomes 0 (no reaction); otherwise the option is kept. A stored value of 0
         // never matches, so any first tap stores the option.
-        if (tordObject.getGameReactionPlaced() > 0 && tordObject.getGameReactionPlaced() == dragObject.getOption()) {
-            helper.updateYourGameReactionPlaced(tordObject.getGameId(), (dragObject.isChecked() ? 0 : dragObject.getOption()));
+        if (tordObject.getGameReactionPlaced() > 0 && tordObject.getGameReactionPlaced() == bannerObject.getOption()) {
+            helper.updateYourGameReactionPlaced(tordObject.getGameId(), (bannerObject.isChecked() ? 0 : bannerObject.getOption()));
         } else {
-            helper.updateYourGameReactionPlaced(tordObject.getGameId(), dragObject.getOption());
+            helper.updateYourGameReactionPlaced(tordObject.getGameId(), bannerObject.getOption());
         }
         // Refreshes the reaction row to show the new selection.
         showReactionsIfNotPlaced(false);
