@@ -434,10 +434,10 @@ public class ContactUsActivity extends BaseActivity implements
             // This is the remaining wait shown to the user. Only the seconds within the current
             // minute are printed. For example, 95,000 ms gives 95 - 60 = 35, shown as "35 sec".
             long time = mUserSendAgainContactActivity - System.currentTimeMillis();
-            String min = String.format(Locale.getDefault(), "%02d sec", TimeUnit.MILLISECONDS.toSeconds(time) -
+            String seconds = String.format(Locale.getDefault(), "%02d sec", TimeUnit.MILLISECONDS.toSeconds(time) -
                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time)));
             onError(getString(R.string.into_alert_error_message_title),
-                    getString(R.string.into_alert_error_contact_us_again_desc, min), false);
+                    getString(R.string.into_alert_error_contact_us_again_desc, seconds), false);
         }
     }
 
