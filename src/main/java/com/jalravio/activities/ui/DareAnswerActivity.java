@@ -1806,8 +1806,8 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
         if (mAlternate == null) {
             return;
         }
-        String likes = mAlternate.getRecipientLimits();
-        String[] s = likes.split(",");
+        String limits = mAlternate.getRecipientLimits();
+        String[] s = limits.split(",");
         ArrayList<String> list = new ArrayList<>();
         Collections.addAll(list, s);
         mTagContainerLayout.setTags(list);
