@@ -2859,7 +2859,7 @@ public class EditInfoActivity extends BaseSupportActivity {
         textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         textView.setPadding(AndroidUtilities.dp(21), AndroidUtilities.dp(8), AndroidUtilities.dp(21), AndroidUtilities.dp(4));
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout.addView(textView, LayoutHelper.createFrame(-1, -2.0f));
+        linearLayout.addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         // Returning true consumes every touch on the title, so touches on it go no further.
         textView.setOnTouchListener((v, event) -> true);
 
@@ -2882,7 +2882,7 @@ public class EditInfoActivity extends BaseSupportActivity {
         message.setTypeface(AndroidUtilities.getTypeface("fonts/Poppins-Medium.ttf"));
         message.setPadding(AndroidUtilities.dp(21), 0, AndroidUtilities.dp(21), AndroidUtilities.dp(8));
         message.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout.addView(message, LayoutHelper.createFrame(-1, -2.0f));
+        linearLayout.addView(message, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         // Consumes touches on the description line in the same way as the title.
         message.setOnTouchListener((v, event) -> true);
 
@@ -2902,7 +2902,7 @@ public class EditInfoActivity extends BaseSupportActivity {
             message.setText(getString(R.string.SelectHeightDesc, density[i]));
             return density[i];
         });
-        linearLayout.addView(numberPicker, LayoutHelper.createLinear(-1, -2));
+        linearLayout.addView(numberPicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         // Places the select button (tag -1) at the right edge, the cancel button (tag -2)
         // to its left, and any other child at the left edge.
@@ -2950,7 +2950,7 @@ public class EditInfoActivity extends BaseSupportActivity {
         };
         frameLayout.setPadding(AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8));
         // The 52 height fits a 36-high button plus 8 of padding above and below: 36 + 8 + 8 = 52.
-        linearLayout.addView(frameLayout, LayoutHelper.createLinear(-1, 52));
+        linearLayout.addView(frameLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 52));
 
         TextView textButton = new TextView(this);
         textButton.setMinWidth(AndroidUtilities.dp(64));
@@ -2964,7 +2964,7 @@ public class EditInfoActivity extends BaseSupportActivity {
         textButton.setPadding(AndroidUtilities.dp(10), 0, AndroidUtilities.dp(10), 0);
         // The gravity here has no effect on position; onLayout places this button at the right
         // edge because of its -1 tag.
-        frameLayout.addView(textButton, LayoutHelper.createFrame(-2, 36, Gravity.TOP | Gravity.RIGHT));
+        frameLayout.addView(textButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 36, Gravity.TOP | Gravity.RIGHT));
 
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2993,7 +2993,7 @@ public class EditInfoActivity extends BaseSupportActivity {
         textButton1.setPadding(AndroidUtilities.dp(10), 0, AndroidUtilities.dp(10), 0);
         // Added after the select button on purpose; onLayout only shifts cancel left of select
         // when select comes earlier, and it ignores the gravity passed here.
-        frameLayout.addView(textButton1, LayoutHelper.createFrame(-2, 36, Gravity.TOP | Gravity.RIGHT));
+        frameLayout.addView(textButton1, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 36, Gravity.TOP | Gravity.RIGHT));
 
         textButton1.setOnClickListener(new View.OnClickListener() {
             @Override
