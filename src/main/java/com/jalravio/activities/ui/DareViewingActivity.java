@@ -2172,20 +2172,20 @@ public class DareViewingActivity extends BaseActivity
         AlertDialog dialog = helpDialog.create();
         dialog.show();
 
-        float messageTextSize1 = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
+        float messageTextSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
         if (AndroidUtilities.getTabletOption() == 1) {
-            messageTextSize1 = Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17;
-            messageTextSize1 = AndroidUtilities.dp(messageTextSize1);
+            messageTextSize = Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17;
+            messageTextSize = AndroidUtilities.dp(messageTextSize);
         } else if (AndroidUtilities.getTabletOption() == 2) {
-            messageTextSize1 = Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17;
-            messageTextSize1 = AndroidUtilities.dp(messageTextSize1);
+            messageTextSize = Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17;
+            messageTextSize = AndroidUtilities.dp(messageTextSize);
         }
         //****************************************
         //************Cancel Button********************
         //****************************************
         Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         cancelButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.into_btn_alert_cancel));
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize1);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize);
     }
 
     /**
@@ -2224,13 +2224,13 @@ public class DareViewingActivity extends BaseActivity
         AlertDialog dialog = helpDialog.create();
         dialog.show();
 
-        float messageTextSize2 = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
+        float messageTextSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
         if (AndroidUtilities.getTabletOption() == 1) {
-            messageTextSize2 = Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17;
-            messageTextSize2 = AndroidUtilities.dp(messageTextSize2);
+            messageTextSize = Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17;
+            messageTextSize = AndroidUtilities.dp(messageTextSize);
         } else if (AndroidUtilities.getTabletOption() == 2) {
-            messageTextSize2 = Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17;
-            messageTextSize2 = AndroidUtilities.dp(messageTextSize2);
+            messageTextSize = Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17;
+            messageTextSize = AndroidUtilities.dp(messageTextSize);
         }
 
         //****************************************
@@ -2238,7 +2238,7 @@ public class DareViewingActivity extends BaseActivity
         //****************************************
         Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         cancelButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.into_btn_alert_cancel));
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize2);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, messageTextSize);
     }
 
     /*
@@ -4315,19 +4315,19 @@ public class DareViewingActivity extends BaseActivity
         builder.setCancelable(true);
         // Phones get 14 dp, or 15 dp with large text. Tablet options 1 and 2 both get 17 dp, or 18
         // dp with large text.
-        float txtSize2 = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
+        float txtSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
         if (AndroidUtilities.getTabletOption() == 1) {
-            txtSize2 = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
+            txtSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
         } else if (AndroidUtilities.getTabletOption() == 2) {
-            txtSize2 = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
+            txtSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
         }
         final AlertDialog dialog = builder.create();
         dialog.show();
         // The dialog's buttons can only be fetched after show(), so sizing happens here and not on
         // the builder.
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.into_btn_alert_cancel));
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize2);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
     }
 
     @Override
@@ -4477,17 +4477,17 @@ public class DareViewingActivity extends BaseActivity
         }
         ((TextView) ViewUtil.findById(viewDialog, R.id.into_desc_error)).setText(errorDesc_recipient);
         builder.setPositiveButton(R.string.into_btn_okay, null);
-        float txtSize2 = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
+        float txtSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14);
         if (AndroidUtilities.getTabletOption() == 1) {
-            txtSize2 = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
+            txtSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
         } else if (AndroidUtilities.getTabletOption() == 2) {
-            txtSize2 = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
+            txtSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
         }
         final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.into_btn_alert_cancel));
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize2);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
     }
 
     @Override
