@@ -4299,12 +4299,12 @@ public class DareViewingActivity extends BaseActivity
         }
     }
 
-    public void onCreditDialogAlert(final int intent) {
+    public void onCreditDialogAlert(final int type) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
         @SuppressWarnings("ConstantConditions") View viewDialog = LayoutInflater.from(DareViewingActivity.this).inflate(Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.layout.into_alert_view_dark_large : R.layout.into_alert_view_dark, null);
         builder.setView(viewDialog);
         String errorTitle = getString(R.string.into_alert_auto_credit);
-        String errorDesc = intent == 2 ? getString(R.string.into_alert_auto_credit_desc_rewind) : null;
+        String errorDesc = type == 2 ? getString(R.string.into_alert_auto_credit_desc_rewind) : null;
         ((TextView) ViewUtil.findById(viewDialog, R.id.into_title_error)).setText(errorTitle);
         ((TextView) ViewUtil.findById(viewDialog, R.id.into_desc_error)).setText(errorDesc);
         builder.setPositiveButton(R.string.into_btn_okay, new DialogInterface.OnClickListener() {
