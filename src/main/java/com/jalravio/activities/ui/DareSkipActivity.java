@@ -2864,14 +2864,14 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
     }
 
     /**
-     * Runs the FFmpeg command in the background. The first call passes isMultiCommand as true. If
+     * Runs the FFmpeg command in the background. The first call passes tryAgain as true. If
      * that run fails with any code other than success or cancel, the partial output file is
-     * deleted and the same command runs once more with isMultiCommand false. A second failure
+     * deleted and the same command runs once more with tryAgain false. A second failure
      * gives up. A cancelled run is never retried. Every path that gives up cancels the unique work
      * named after the game id and posts localTordAnswerDareSentFailed. The observer of that event
      * clears the what == 0 timeout and hides the progress dialog.
      */
-    private void execFFmpegBinary(final String[] command, boolean isMultiCommand, String finalPath, int gameId, int isVideo, int videoMuted, int camera, int orientation, int videoEstimatedDuration, String outfile, String caption) {
+    private void execFFmpegBinary(final String[] command, boolean tryAgain, String finalPath, int gameId, int isVideo, int videoMuted, int camera, int orientation, int videoEstimatedDuration, String outfile, String caption) {
         try {
             FFmpeg.executeAsync(command, (executionId, returnCode) -> {
                 if (returnCode == RETURN_CODE_SUCCESS) {
@@ -2902,7 +2902,7 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordAnswerDareSentFailed, gameId);
                     Toast.makeText(this, getString(R.string.into_toast_dare_answered_failed), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (isMultiCommand) {
+                    if (tryAgain) {
                         File file = new File(finalPath);
                         if (file.exists()) {
                             // Removes what the failed run left at the output path before the
