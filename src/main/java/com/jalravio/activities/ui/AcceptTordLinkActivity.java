@@ -269,11 +269,11 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
      * The second argument is the button label, and onRetry branches on it. Clearing code 4 stops a
      * pending load timeout from replacing this message.
      */
-    public void onError(String error, String description) {
+    public void onError(String errorDescription, String buttonText) {
         mHandler.removeMessages(4);
         mShadow.setVisibility(View.GONE);
-        mErrorDescription.setText(error);
-        mErrorButton.setText(description);
+        mErrorDescription.setText(errorDescription);
+        mErrorButton.setText(buttonText);
         mMultiState.setViewState(MultiStateView.ViewState.ERROR);
     }
 
