@@ -551,7 +551,7 @@ public class SingleAnswerActivity extends BaseActivity implements NotificationCe
             // nextInt(0) throws IllegalArgumentException. The catch below then leaves the current
             // text and stored question untouched.
             int index = new Random().nextInt(questionsList.size());
-            String question = (String) questionsList.get(index);
+            String question = questionsList.get(index);
             historyList.add(question);
             if (mTordObject.getTordChoice() == 1) {
                 helper.updateAskTruthText(mTordObject.getGameId(), question);
