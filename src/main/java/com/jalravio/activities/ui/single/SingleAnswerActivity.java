@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1087,8 +1088,7 @@ public class SingleAnswerActivity extends BaseActivity implements NotificationCe
         textView.setText(builderText.build());
 
         mRegisterSheet.show();
-        // 0 is a fully transparent background color.
-        mRegisterSheet.setBackgroundColor(0);
+        mRegisterSheet.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
