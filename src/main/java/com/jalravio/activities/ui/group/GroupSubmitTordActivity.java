@@ -443,17 +443,17 @@ public class GroupSubmitTordActivity extends BaseActivity implements Notificatio
 
             mWaitLine0.setVisibility(View.VISIBLE);
             mWaitLine0.setColorFilter(ContextCompat.getColor(getApplicationContext(), (choice == 1 ? R.color.into_dare_btn_tord_truth_title_text : R.color.into_dare_btn_tord_dare_title_text)));
-            int dp26;
+            int submitTextSize;
             if (AndroidUtilities.getTabletOption() == 0) {
 
-                dp26 = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 30.0f : 29.0f);
+                submitTextSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 30.0f : 29.0f);
             } else {
 
-                dp26 = AndroidUtilities.getTabletOption() == 1 ? (Prefs.getBoolean("preferenceTextSizeLarge", false) ? AndroidUtilities.dp(33.0f) : AndroidUtilities.dp(32.0f)) : (Prefs.getBoolean("preferenceTextSizeLarge", false) ? AndroidUtilities.dp(33.0f) : AndroidUtilities.dp(32.0f));
+                submitTextSize = AndroidUtilities.getTabletOption() == 1 ? (Prefs.getBoolean("preferenceTextSizeLarge", false) ? AndroidUtilities.dp(33.0f) : AndroidUtilities.dp(32.0f)) : (Prefs.getBoolean("preferenceTextSizeLarge", false) ? AndroidUtilities.dp(33.0f) : AndroidUtilities.dp(32.0f));
             }
 
             mBtnSubmitDisabledText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/SIGNATRA.TTF"));
-            mBtnSubmitDisabledText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp26);
+            mBtnSubmitDisabledText.setTextSize(TypedValue.COMPLEX_UNIT_PX, submitTextSize);
             mBtnSubmitDisabledText.setText(getString(R.string.into_btn_submit));
             mCheckBox0.setVisibility(View.GONE);
             mCheckBox1.setVisibility(View.GONE);
