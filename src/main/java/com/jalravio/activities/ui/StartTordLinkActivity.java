@@ -992,19 +992,19 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
      * Returns true when the recipient still has daily invites left. Otherwise it shows the limit
      * error and returns false, so the caller must stop.
      */
-    private static boolean checkDailyTordLimits(final StartTordLinkActivity a, final String username, final int userProfileTypePremium, final int dailyTord) {
+    private static boolean checkDailyTordLimits(final StartTordLinkActivity a, final String username, final int dailyTordLimit, final int dailyTord) {
         final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
 
         // A limit index of 0 means no daily limit
-        if (userProfileTypePremium == 0) {
+        if (dailyTordLimit == 0) {
             return true;
         }
 
-        // Indexed by the recipient's dailyTordLimit, which the caller passes as
-        // userProfileTypePremium, so the value must lie in 0..7. For example, index 3 gives a
-        // limit of 10, and the invite is refused once dailyTord reaches 10, not when it passes 10.
+        // Indexed by the recipient's dailyTordLimit, so the value must lie in 0..7. For example,
+        // index 3 gives a limit of 10, and the invite is refused once dailyTord reaches 10, not
+        // when it passes 10.
         final Integer[] dailyTurdLimitsForUsers = {0, 3, 5, 10, 25, 50, 75, 100};
-        if (dailyTord >= dailyTurdLimitsForUsers[userProfileTypePremium]) {
+        if (dailyTord >= dailyTurdLimitsForUsers[dailyTordLimit]) {
             a.onError(a.getString(R.string.into_toast_receiving_daily_tord_limit, username1), a.getString(R.string.into_btn_okay));
 
             return false;
