@@ -992,7 +992,7 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
      * Returns true when the recipient still has daily invites left. Otherwise it shows the limit
      * error and returns false, so the caller must stop.
      */
-    private static boolean checkDailyTordLimits(final StartTordLinkActivity a, final String username, final int dailyTordLimit, final int dailyTord) {
+    private static boolean checkDailyTordLimits(final StartTordLinkActivity activity, final String username, final int dailyTordLimit, final int dailyTord) {
         final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
 
         // A limit index of 0 means no daily limit
@@ -1005,7 +1005,7 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
         // when it passes 10.
         final Integer[] dailyTurdLimitsForUsers = {0, 3, 5, 10, 25, 50, 75, 100};
         if (dailyTord >= dailyTurdLimitsForUsers[dailyTordLimit]) {
-            a.onError(a.getString(R.string.into_toast_receiving_daily_tord_limit, username1), a.getString(R.string.into_btn_okay));
+            activity.onError(activity.getString(R.string.into_toast_receiving_daily_tord_limit, username1), activity.getString(R.string.into_btn_okay));
 
             return false;
         }
@@ -1014,7 +1014,7 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
     }
 
     @SuppressWarnings("UnusedAssignment")
-    private static boolean checkOnlyPreferredGenderYourSide(final StartTordLinkActivity a, final String username, final int userGender) {
+    private static boolean checkOnlyPreferredGenderYourSide(final StartTordLinkActivity activity, final String username, final int userGender) {
         // Default when nothing is stored: all six gender codes are accepted.
         final String preferenceShowGenders = Prefs.getString("preferenceShowGenders", "1,2,3,4,5,6");
 
@@ -1037,15 +1037,15 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
 
             if (!showGender) {
                 final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                onlyPreferredGender = a.getString(R.string.into_toast_receiving_genders_your_side_dares_only, username1);
+                onlyPreferredGender = activity.getString(R.string.into_toast_receiving_genders_your_side_dares_only, username1);
             } else {
                 return true;
             }
         } else {
             final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-            onlyPreferredGender = a.getString(R.string.into_toast_receiving_genders_your_side_dares_only, username1);
+            onlyPreferredGender = activity.getString(R.string.into_toast_receiving_genders_your_side_dares_only, username1);
         }
-        a.onError(onlyPreferredGender, a.getString(R.string.into_btn_okay));
+        activity.onError(onlyPreferredGender, activity.getString(R.string.into_btn_okay));
 
         return false;
     }
@@ -1054,7 +1054,7 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
      * Checks the recipient against your own gender, personality and age filters. It returns false
      * after showing the matching error.
      */
-    private static boolean checkOnlyPreferredFilterYourSide(final StartTordLinkActivity a, final String username, final int userGender, final int userPersonality, final int userAge) {
+    private static boolean checkOnlyPreferredFilterYourSide(final StartTordLinkActivity activity, final String username, final int userGender, final int userPersonality, final int userAge) {
         // Stored defaults accept all six gender codes and five personality codes, and both age
         // bounds default to 0.
         final String preferenceShowGenders = Prefs.getString("preferenceShowGenders", "1,2,3,4,5,6");
@@ -1089,34 +1089,34 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
 
                     if (!showPersonality) {
                         final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                        onlyPreferredGender = a.getString(R.string.into_toast_receiving_personality_your_side_dares_only, username1);
+                        onlyPreferredGender = activity.getString(R.string.into_toast_receiving_personality_your_side_dares_only, username1);
                     } else {
                         // Check preferred age
                         if (userAge < preferenceMinimumAge || userAge > preferenceMaximumAge) {
                             final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                            onlyPreferredGender = a.getString(R.string.into_toast_receiving_age_range_your_side_dares_only, username1);
+                            onlyPreferredGender = activity.getString(R.string.into_toast_receiving_age_range_your_side_dares_only, username1);
                         } else {
                             return true;
                         }
                     }
                 } else {
                     final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                    onlyPreferredGender = a.getString(R.string.into_toast_receiving_personality_your_side_dares_only, username1);
+                    onlyPreferredGender = activity.getString(R.string.into_toast_receiving_personality_your_side_dares_only, username1);
                 }
             } else {
                 final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                onlyPreferredGender = a.getString(R.string.into_toast_receiving_genders_your_side_dares_only, username1);
+                onlyPreferredGender = activity.getString(R.string.into_toast_receiving_genders_your_side_dares_only, username1);
             }
         } else {
-            onlyPreferredGender = a.getString(R.string.into_toast_receiving_genders_your_side_dares_only, username);
+            onlyPreferredGender = activity.getString(R.string.into_toast_receiving_genders_your_side_dares_only, username);
         }
-        a.onError(onlyPreferredGender, a.getString(R.string.into_btn_okay));
+        activity.onError(onlyPreferredGender, activity.getString(R.string.into_btn_okay));
 
         return false;
     }
 
     @SuppressWarnings("UnusedAssignment")
-    private static boolean checkOnlyPreferredGender(final StartTordLinkActivity a, final String username, final String preferenceShowGenders) {
+    private static boolean checkOnlyPreferredGender(final StartTordLinkActivity activity, final String username, final String preferenceShowGenders) {
         final int ownGender = Prefs.getInt("userGender", 0);
 
         // Check preferred genders
@@ -1136,15 +1136,15 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
 
             if (!showGender) {
                 final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                onlyPreferredGender = a.getString(R.string.into_toast_receiving_genders_dares_only, username1);
+                onlyPreferredGender = activity.getString(R.string.into_toast_receiving_genders_dares_only, username1);
             } else {
                 return true;
             }
         } else {
             final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-            onlyPreferredGender = a.getString(R.string.into_toast_receiving_genders_dares_only, username1);
+            onlyPreferredGender = activity.getString(R.string.into_toast_receiving_genders_dares_only, username1);
         }
-        a.onError(onlyPreferredGender, a.getString(R.string.into_btn_okay));
+        activity.onError(onlyPreferredGender, activity.getString(R.string.into_btn_okay));
 
         return false;
     }
@@ -1153,7 +1153,7 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
      * Checks you against the recipient's gender, personality and age filters. It returns false
      * after showing the matching error.
      */
-    private static boolean checkOnlyPreferredFilter(final StartTordLinkActivity a, final String username, final String preferenceShowGenders, final String preferenceShowPersonalities, final int preferenceMinimumAge, final int preferenceMaximumAge) {
+    private static boolean checkOnlyPreferredFilter(final StartTordLinkActivity activity, final String username, final String preferenceShowGenders, final String preferenceShowPersonalities, final int preferenceMinimumAge, final int preferenceMaximumAge) {
         final int ownGender = Prefs.getInt("userGender", 0);
         final int ownPersonality = Prefs.getInt("infoPersonality", 0);
         final int ownAge = Prefs.getInt("userAge", 0);
@@ -1186,29 +1186,29 @@ public class StartTordLinkActivity extends BaseActivity implements NotificationC
 
                     if (!showPersonality) {
                         final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                        onlyPreferredGender = a.getString(R.string.into_toast_receiving_personality_dares_only, username1);
+                        onlyPreferredGender = activity.getString(R.string.into_toast_receiving_personality_dares_only, username1);
                     } else {
                         // Check preferred age
                         if (ownAge < preferenceMinimumAge || ownAge > preferenceMaximumAge) {
                             final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                            onlyPreferredGender = a.getString(R.string.into_toast_receiving_age_range_dares_only, username1);
+                            onlyPreferredGender = activity.getString(R.string.into_toast_receiving_age_range_dares_only, username1);
                         } else {
                             return true;
                         }
                     }
                 } else {
                     final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                    onlyPreferredGender = a.getString(R.string.into_toast_receiving_personality_dares_only, username1);
+                    onlyPreferredGender = activity.getString(R.string.into_toast_receiving_personality_dares_only, username1);
                 }
             } else {
                 final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-                onlyPreferredGender = a.getString(R.string.into_toast_receiving_genders_dares_only, username1);
+                onlyPreferredGender = activity.getString(R.string.into_toast_receiving_genders_dares_only, username1);
             }
         } else {
             final String username1 = username.substring(0, 1).toUpperCase() + username.substring(1);
-            onlyPreferredGender = a.getString(R.string.into_toast_receiving_genders_dares_only, username1);
+            onlyPreferredGender = activity.getString(R.string.into_toast_receiving_genders_dares_only, username1);
         }
-        a.onError(onlyPreferredGender, a.getString(R.string.into_btn_okay));
+        activity.onError(onlyPreferredGender, activity.getString(R.string.into_btn_okay));
 
         return false;
     }
