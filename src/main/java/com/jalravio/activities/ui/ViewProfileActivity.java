@@ -632,13 +632,11 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         if (AndroidUtilities.getTabletOption() == 2)
             normalSize = AndroidUtilities.dp(normalSpSize);
 
-        String goalTitle =  title;
-
         SpannableBuilder.Style styleBuilder = builder.createStyle();
         styleBuilder.setDpSize(normalSize).setFont("fonts/Poppins-Bold.ttf").setColor(
                 ContextCompat.getColor(getApplicationContext(), vibeNumber == 2 || vibeNumber == 4 ? R.color.into_destroy_info_gender_w :
                 vibeNumber == 5 || vibeNumber == 6 ? R.color.into_destroy_info_text : R.color.into_destroy_info_gender_m)).apply();
-        builder.append(goalTitle);
+        builder.append(title);
 
         builder.clearStyle();
 
