@@ -241,7 +241,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         mAdView.loadAd(adRequest);
     }
 
-    private boolean checkDailyChatsLimits(String username, int startSettingChatBtn, int dailyChatsCount, boolean showA){
+    private boolean checkDailyChatsLimits(String username, int startSettingChatBtn, int dailyChatsCount, boolean showToast){
         // Precondition: username must be non-empty, since substring(0, 1) throws on an empty
         // string. Only the first character is upper-cased; the rest is kept as is.
         username = username.substring(0, 1).toUpperCase() + username.substring(1);
@@ -267,7 +267,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                     mSpotsChatsLeft.setText(getString(R.string.into_spots_left_0));
                     mSpotsChatsLeft.setVisibility(View.VISIBLE);
                     // The result is false only in the branch that also shows the limit toast.
-                    if(showA) {
+                    if(showToast) {
                         showDailyChatLimitToast(username);
                         return false;
                     }
@@ -289,7 +289,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
     /**
      * Same rules as checkDailyChatsLimits, applied to the dare button. Username must be non-empty.
      */
-    private boolean checkDailyTordLimits(String username, int startSettingTordBtn, int dailyTordsCount, boolean showA) {
+    private boolean checkDailyTordLimits(String username, int startSettingTordBtn, int dailyTordsCount, boolean showToast) {
         username = username.substring(0, 1).toUpperCase() + username.substring(1);
         if (startSettingTordBtn == 0) {
             setAlphaValues(mDareBtn, mDareText, 1f);
@@ -308,7 +308,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                 // branches.
                 mTextFlipper.setDisplayedChild(0);
                 showReputation(false, true);
-                if (showA) {
+                if (showToast) {
                     showDailyTordLimitToast(username);
                     return false;
                 }
@@ -328,7 +328,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
      * gender, personality and age. Returns true only when all three pass. mode 1 drives the chat
      * button, mode 2 the dare button, and any other value picks the third message variant.
      */
-    private boolean checkOnlyPreferredFilter(String username, String preferenceShowGenders, String preferenceShowPersonalities, int minAge, int maxAge, boolean showA, int mode){
+    private boolean checkOnlyPreferredFilter(String username, String preferenceShowGenders, String preferenceShowPersonalities, int minAge, int maxAge, boolean showToast, int mode){
 
         int userGender = Prefs.getInt("userGender", 0);
         int userPersonality = Prefs.getInt("infoPersonality", 0);
@@ -352,31 +352,31 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                                     setAlphaValues(mode, 0.6f);
                                     showMessage(username, mode, R.string.into_toast_receiving_age_range_chat_only,
                                             R.string.into_toast_receiving_age_range_dares_only,
-                                            R.string.into_toast_receiving_age_range_chat_no_like_only, showA);
+                                            R.string.into_toast_receiving_age_range_chat_no_like_only, showToast);
                                 }
                             } else {
                                 setAlphaValues(mode, 0.6f);
                                 showMessage(username, mode, R.string.into_toast_receiving_personality_chat_only,
                                         R.string.into_toast_receiving_personality_dares_only,
-                                        R.string.into_toast_receiving_personality_chat_no_like_only, showA);
+                                        R.string.into_toast_receiving_personality_chat_no_like_only, showToast);
                             }
                     } else {
                         setAlphaValues(mode, 0.6f);
                         showMessage(username, mode, R.string.into_toast_receiving_personality_chat_only,
                                 R.string.into_toast_receiving_personality_dares_only,
-                                R.string.into_toast_receiving_personality_chat_no_like_only, showA);
+                                R.string.into_toast_receiving_personality_chat_no_like_only, showToast);
                     }
                 } else {
                     setAlphaValues(mode, 0.6f);
                     showMessage(username, mode, R.string.into_toast_receiving_genders_chat_only,
                             R.string.into_toast_receiving_genders_dares_only,
-                            R.string.into_toast_receiving_genders_chat_no_like_only, showA);
+                            R.string.into_toast_receiving_genders_chat_no_like_only, showToast);
                 }
         } else {
             setAlphaValues(mode, 0.6f);
             showMessage(username, mode, R.string.into_toast_receiving_genders_chat_only,
                     R.string.into_toast_receiving_genders_dares_only,
-                    R.string.into_toast_receiving_genders_chat_no_like_only, showA);
+                    R.string.into_toast_receiving_genders_chat_no_like_only, showToast);
         }
         return false;
     }
@@ -386,7 +386,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
      * gender, personality and age. Checks run in the order gender, personality, age, and only the
      * first failure produces a message.
      */
-    private boolean checkOnlyPreferredFilterYourSide(String username, int userGender, int personality, int age, boolean showA, int mode){
+    private boolean checkOnlyPreferredFilterYourSide(String username, int userGender, int personality, int age, boolean showToast, int mode){
 
         // When unset, the gender list defaults to 1 through 6 and the personality list to 0
         // through 4.
@@ -407,19 +407,19 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                             setAlphaValues(mode, 0.6f);
                             showMessage(username, mode, R.string.into_toast_receiving_age_range_your_side_chat_only,
                                     R.string.into_toast_receiving_age_range_your_side_dares_only,
-                                    R.string.into_toast_receiving_age_range_your_side_chat_no_like_only, showA);
+                                    R.string.into_toast_receiving_age_range_your_side_chat_no_like_only, showToast);
                         }
                     } else {
                         setAlphaValues(mode, 0.6f);
                         showMessage(username, mode, R.string.into_toast_receiving_personality_your_side_chat_only,
                                 R.string.into_toast_receiving_personality_your_side_dares_only,
-                                R.string.into_toast_receiving_personality_your_side_chat_no_like_only, showA);
+                                R.string.into_toast_receiving_personality_your_side_chat_no_like_only, showToast);
                     }
             } else {
                 setAlphaValues(mode, 0.6f);
                 showMessage(username, mode, R.string.into_toast_receiving_genders_your_side_chat_only,
                         R.string.into_toast_receiving_genders_your_side_dares_only,
-                        R.string.into_toast_receiving_genders_your_side_chat_no_like_only, showA);
+                        R.string.into_toast_receiving_genders_your_side_chat_no_like_only, showToast);
             }
 
         return false;
@@ -430,7 +430,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
      * the viewed account's comma-separated list. Modes other than 1 and 2 change no alpha but
      * still show the third toast.
      */
-    private boolean checkOnlyPreferredGender(String username, String preferenceShowGenders, boolean showA, int mode){
+    private boolean checkOnlyPreferredGender(String username, String preferenceShowGenders, boolean showToast, int mode){
 
         int userGender = Prefs.getInt("userGender", 0);
 
@@ -464,7 +464,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                     mDareText.setAlpha(0.6f);
                 }
 
-                if(showA){
+                if(showToast){
                     // Username must be non-empty for this capitalisation.
                     username = username.substring(0, 1).toUpperCase() + username.substring(1);
                     String text = null;
@@ -486,7 +486,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                 mDareBtn.setAlpha(0.6f);
                 mDareText.setAlpha(0.6f);
             }
-            if(showA){
+            if(showToast){
                 username = username.substring(0, 1).toUpperCase() + username.substring(1);
                 String text = null;
                 if(mode == 1) {
@@ -507,7 +507,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
      * Gender-only variant of checkOnlyPreferredFilterYourSide. It tests the viewed account's
      * gender against the local user's stored list, which defaults to 1 through 6.
      */
-    private boolean checkOnlyPreferredGenderYourSide(String username, int userGender, boolean showA, int mode){
+    private boolean checkOnlyPreferredGenderYourSide(String username, int userGender, boolean showToast, int mode){
 
         String userPreferenceShowGenders = Prefs.getString("preferenceShowGenders", "1,2,3,4,5,6");
 
@@ -538,7 +538,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                     mDareBtn.setAlpha(0.6f);
                     mDareText.setAlpha(0.6f);
                 }
-                if(showA){
+                if(showToast){
                     username = username.substring(0, 1).toUpperCase() + username.substring(1);
                     String text = null;
                     if(mode == 1) {
@@ -559,7 +559,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                 mDareBtn.setAlpha(0.6f);
                 mDareText.setAlpha(0.6f);
             }
-            if(showA){
+            if(showToast){
                 username = username.substring(0, 1).toUpperCase() + username.substring(1);
                 String text = null;
                 if(mode == 1) {
@@ -579,12 +579,12 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
      * Returns true if the int appears in the comma-separated list. An empty or literal "null" list
      * returns false.
      */
-    private boolean checkPreference(int userGender, String userPreferenceShowGenders) {
-        if (!TextUtils.isEmpty(userPreferenceShowGenders) && !userPreferenceShowGenders.equals("null")) {
-            String[] preferences = userPreferenceShowGenders.split(",");
+    private boolean checkPreference(int value, String preferenceList) {
+        if (!TextUtils.isEmpty(preferenceList) && !preferenceList.equals("null")) {
+            String[] preferences = preferenceList.split(",");
             for (String preference : preferences) {
                 int entry = Integer.parseInt(preference);
-                if (entry == userGender) {
+                if (entry == value) {
                     return true;
                 }
             }
@@ -597,12 +597,12 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
      * the value. Unlike the other overload it does not guard empty or "null" input, so callers
      * check that first. "null" here would throw NumberFormatException.
      */
-    private boolean checkPreference(String userGender, int userPreferenceShowGenders) {
+    private boolean checkPreference(String preferenceList, int value) {
 
-        String[] preferences = userGender.split(",");
+        String[] preferences = preferenceList.split(",");
         for (String preference : preferences) {
             int entry = Integer.parseInt(preference);
-            if (entry == userPreferenceShowGenders) {
+            if (entry == value) {
                 return true;
             }
         }
@@ -908,7 +908,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         }
 
         // True once there is at least one detail to show in the expandable panel
-        boolean showNothing = false;
+        boolean hasDetailsToShow = false;
 
         final int age = mDiscoverObject.getAge();
         final int showAge = mDiscoverObject.getShowAge();
@@ -962,7 +962,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         mPlatformGoalValue.setVisibility(platformGoal == 0 || platformGoal == 6 ? View.GONE : View.VISIBLE);
 
         if (platformGoal > 0 && platformGoal < 6) {
-            showNothing = true;
+            hasDetailsToShow = true;
         }
 
         if (platformGoal == 1) {
@@ -1000,7 +1000,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         }
 
         if (!TextUtils.isEmpty(bodyTypeText)) {
-            showNothing = true;
+            hasDetailsToShow = true;
             mBodyTypeTitle.setVisibility(View.VISIBLE);
             mBodyTypeValue.setVisibility(View.VISIBLE);
             mBodyTypeValue.setText(bodyTypeText);
@@ -1022,7 +1022,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         }
 
         if (!TextUtils.isEmpty(relationshipText)) {
-            showNothing = true;
+            hasDetailsToShow = true;
             mRelationShipTitle.setVisibility(View.VISIBLE);
             mRelationShipValue.setVisibility(View.VISIBLE);
             mRelationShipValue.setText(relationshipText);
@@ -1055,7 +1055,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         }
 
         if (!TextUtils.isEmpty(preferenceName)) {
-            showNothing = true;
+            hasDetailsToShow = true;
             mSexualOrientationTitle.setVisibility(View.VISIBLE);
             mSexualOrientationValue.setVisibility(View.VISIBLE);
             mSexualOrientationValue.setText(preferenceName);
@@ -1063,7 +1063,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
 
         // Body height
         if (bodyHeight > 0) {
-            showNothing = true;
+            hasDetailsToShow = true;
             mBodyHeightTitle.setVisibility(View.VISIBLE);
             mBodyHeightValue.setVisibility(View.VISIBLE);
 
@@ -1083,13 +1083,13 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         final String workText = mDiscoverObject.getWork();
 
         if (!TextUtils.isEmpty(workText)) {
-            showNothing = true;
+            hasDetailsToShow = true;
             mWorkTitle.setVisibility(View.VISIBLE);
             mWorkValue.setVisibility(View.VISIBLE);
             mWorkValue.setText(workText);
         }
 
-        if (showNothing) {
+        if (hasDetailsToShow) {
             mHeaderIndicator.setVisibility(View.VISIBLE);
             mProfileExpand.setEnabled(true);
         }
@@ -1259,7 +1259,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         }
 
         // Copied into a final local so the click lambda can read it.
-        final boolean hasDetails = showNothing;
+        final boolean hasDetails = hasDetailsToShow;
 
         mExpandHeader.setOnClickListener(view -> {
 
@@ -1487,18 +1487,18 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
 
                     if (mDiscoverObject.getReceiveChats() == 3) {
                         String receiver = mDiscoverObject.getUsername();
-                        String receiverGender = mDiscoverObject.getShowGenders();
-                        if (!checkOnlyPreferredGender(receiver, receiverGender, true, 1)) {
+                        String receiverShowGenders = mDiscoverObject.getShowGenders();
+                        if (!checkOnlyPreferredGender(receiver, receiverShowGenders, true, 1)) {
                             mSuperLike.setLiked(false);
                             return;
                         }
                     } else if (mDiscoverObject.getReceiveChats() == 4) {
                         String receiver = mDiscoverObject.getUsername();
-                        String receiverGender = mDiscoverObject.getShowGenders();
-                        String receiverPersonality = mDiscoverObject.getShowPersonalities();
+                        String receiverShowGenders = mDiscoverObject.getShowGenders();
+                        String receiverShowPersonalities = mDiscoverObject.getShowPersonalities();
                         int receiverMinAge = mDiscoverObject.getPreferenceMinimumAge();
                         int receiverMaxAge = mDiscoverObject.getPreferenceMaximumAge();
-                        if (!checkOnlyPreferredFilter(receiver, receiverGender, receiverPersonality,
+                        if (!checkOnlyPreferredFilter(receiver, receiverShowGenders, receiverShowPersonalities,
                                 receiverMinAge, receiverMaxAge, true, 1)) {
                             mSuperLike.setLiked(false);
                             return;
@@ -2289,7 +2289,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         showDialogFragmentSupport(CardsMatchDialog.newInstance(overviewObject, true), CardsMatchDialog.TAG);
     }
 
-    private void showMessage(String userName, int type, int textId, int errorId, int offlineId, boolean refresh) {
+    private void showMessage(String userName, int type, int textId, int errorId, int offlineId, boolean showToast) {
         // userName must be non-null and non-empty, or substring(0, 1) throws.
         userName = userName.substring(0, 1).toUpperCase() + userName.substring(1);
 
@@ -2303,8 +2303,8 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
             message = getString(offlineId, userName);
         }
 
-        // The message is always built but shown only when refresh is true.
-        if (refresh) {
+        // The message is always built but shown only when showToast is true.
+        if (showToast) {
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
