@@ -1325,16 +1325,16 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
             chatStatus.setVisibility(View.VISIBLE);
         }
         // Limits
-        String limitsTxt = mTordObject.getRecipientUsername();
-        if (!TextUtils.isEmpty(limitsTxt)) {
+        String recipientUsername = mTordObject.getRecipientUsername();
+        if (!TextUtils.isEmpty(recipientUsername)) {
             // Same first-letter capitalisation as initData, e.g. "sam" becomes "Sam".
-            limitsTxt = limitsTxt.substring(0, 1).toUpperCase() + limitsTxt.substring(1);
+            recipientUsername = recipientUsername.substring(0, 1).toUpperCase() + recipientUsername.substring(1);
         }
         TextView limitsText = ViewUtil.findById(sheetView, R.id.limitsText);
-        limitsText.setText(getString(R.string.chatLimits, limitsTxt));
+        limitsText.setText(getString(R.string.chatLimits, recipientUsername));
         // Likes
         TextView likesText = ViewUtil.findById(sheetView, R.id.likesText);
-        likesText.setText(getString(R.string.chatLikes, limitsTxt));
+        likesText.setText(getString(R.string.chatLikes, recipientUsername));
 
         // History.
         LinearLayout history = ViewUtil.findById(sheetView, R.id.fragment_history_bottom_sheet_history);
@@ -1352,9 +1352,9 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
             }
         });
 
-        // limitsTxt is reassigned above, so the click handlers below need this unchanged copy to
-        // capture it.
-        String finalUsername = limitsTxt;
+        // recipientUsername is reassigned above, so the click handlers below need this unchanged
+        // copy to capture it.
+        String finalUsername = recipientUsername;
 
         // Limits
         LinearLayout limits = ViewUtil.findById(sheetView, R.id.fragment_history_bottom_sheet_limits);
@@ -1407,7 +1407,7 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
         // the sheet, so the flag never needs refreshing.
         boolean hasFavoritedByYou = helper.hasBeenFavoritedByYou(mTordObject.getRecipientAcctId());
         favoriteImg.setImageResource(hasFavoritedByYou ? R.drawable.msg_unfave : R.drawable.msg_fave);
-        favoriteText.setText(hasFavoritedByYou ? getString(R.string.chatUnFavorite, limitsTxt) : getString(R.string.chatFavorite, limitsTxt));
+        favoriteText.setText(hasFavoritedByYou ? getString(R.string.chatUnFavorite, recipientUsername) : getString(R.string.chatFavorite, recipientUsername));
         favorite.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
@@ -1570,8 +1570,8 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
         if (tordObject == null) {
             return;
         }
-        String recipientLimits = tordObject.getRecipientLikes();
-        String[] hashes = recipientLimits.split(",");
+        String recipientLikes = tordObject.getRecipientLikes();
+        String[] hashes = recipientLikes.split(",");
         List<String> myList = new ArrayList<>();
         Collections.addAll(myList, hashes);
         tagContainerLayout.setTags(myList);
