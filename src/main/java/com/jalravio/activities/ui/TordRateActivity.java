@@ -591,17 +591,16 @@ public class TordRateActivity extends BaseActivity
         mProfilePhotoReaction.setImage(mTordObject.getRecipientProfileSmall(),size, ContextCompat.getDrawable(getApplicationContext(),R.drawable.into_avatar_placeholder_small));
         if (tordObject.getGameRateReceivedCounter() == 1) {
             int reaction = tordObject.getGameAnswerReactionReceived1();
-            // Despite its name, this holds a drawable resource id.
-            int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-            mEmojiReaction.setImageResource(gameRateReceivedCounter);
+            int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+            mEmojiReaction.setImageResource(reactionDrawable);
         } else if (tordObject.getGameRateReceivedCounter() == 2) {
             int reaction = tordObject.getGameAnswerReactionReceived2();
-            int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-            mEmojiReaction.setImageResource(gameRateReceivedCounter);
+            int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+            mEmojiReaction.setImageResource(reactionDrawable);
         } else if (tordObject.getGameRateReceivedCounter() == 3) {
             int reaction = tordObject.getGameAnswerReactionReceived3();
-            int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-            mEmojiReaction.setImageResource(gameRateReceivedCounter);
+            int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+            mEmojiReaction.setImageResource(reactionDrawable);
         }
         slideRight(mReactionRoot);
     }
@@ -777,8 +776,8 @@ public class TordRateActivity extends BaseActivity
             String text1 = mTordObject.getGameAnswerChoiceTextReceived1();
             if (mTordObject.getGameAnswerReactionReceived1() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionReceived1();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
@@ -843,8 +842,8 @@ public class TordRateActivity extends BaseActivity
             Log.d(TAG, "getGameAnswerRateReceived2 == " + mTordObject.getGameAnswerRateReceived2());
             if (mTordObject.getGameAnswerReactionReceived2() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionReceived2();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
@@ -906,8 +905,8 @@ public class TordRateActivity extends BaseActivity
             String text1 = mTordObject.getGameAnswerChoiceTextReceived3();
             if (mTordObject.getGameAnswerReactionReceived3() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionReceived3();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
@@ -969,8 +968,8 @@ public class TordRateActivity extends BaseActivity
             String text1 = mTordObject.getGameAnswerChoiceTextReceived4();
             if (mTordObject.getGameAnswerReactionReceived4() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionReceived4();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
@@ -1032,8 +1031,8 @@ public class TordRateActivity extends BaseActivity
             String text1 = mTordObject.getGameAnswerChoiceTextReceived5();
             if (mTordObject.getGameAnswerReactionReceived5() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionReceived5();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
@@ -1096,8 +1095,8 @@ public class TordRateActivity extends BaseActivity
             String text1 = mTordObject.getGameAnswerChoiceTextSent1();
             if (mTordObject.getGameAnswerReactionSent1() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionSent1();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
@@ -1162,8 +1161,8 @@ public class TordRateActivity extends BaseActivity
             Log.d(TAG, "getGameAnswerRateSent2 == " + mTordObject.getGameAnswerRateSent2());
             if (mTordObject.getGameAnswerReactionSent2() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionSent2();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
@@ -1225,8 +1224,8 @@ public class TordRateActivity extends BaseActivity
             String text1 = mTordObject.getGameAnswerChoiceTextSent3();
             if (mTordObject.getGameAnswerReactionSent3() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionSent3();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
@@ -1288,8 +1287,8 @@ public class TordRateActivity extends BaseActivity
             String text1 = mTordObject.getGameAnswerChoiceTextSent4();
             if (mTordObject.getGameAnswerReactionSent4() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionSent4();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
@@ -1351,8 +1350,8 @@ public class TordRateActivity extends BaseActivity
             String text1 = mTordObject.getGameAnswerChoiceTextSent5();
             if (mTordObject.getGameAnswerReactionSent5() > 0) {
                 int reaction = mTordObject.getGameAnswerReactionSent5();
-                int gameRateReceivedCounter = AndroidUtilities.getReactionDrawable(reaction);
-                answerViewReaction.setImageResource(gameRateReceivedCounter);
+                int reactionDrawable = AndroidUtilities.getReactionDrawable(reaction);
+                answerViewReaction.setImageResource(reactionDrawable);
             } else {
                 answerViewReaction.setVisibility(View.GONE);
             }
