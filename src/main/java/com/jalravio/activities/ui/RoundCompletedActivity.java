@@ -165,12 +165,12 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
                     break;
                 case 4:
                     if (updatedTordObject.getRecipientsTurn() == 0) {
-                        boolean mCanSkip = updatedTordObject.getAcctIdSkipsUsedThisQuestion() == 1;
+                        boolean hasSkipped = updatedTordObject.getAcctIdSkipsUsedThisQuestion() == 1;
                         boolean mGameSkipping = updatedTordObject.getGameSkipping() == 1;
 
-                        // With game skipping on, the skip screen opens only when mCanSkip is
+                        // With game skipping on, the skip screen opens only when hasSkipped is
                         // false. With skipping off, the answer screen always opens.
-                        if (mGameSkipping && mCanSkip) {
+                        if (mGameSkipping && hasSkipped) {
                             intent = new Intent(getApplicationContext(), TruthAnswerActivity.class);
                         } else if (mGameSkipping) {
                             intent = new Intent(getApplicationContext(), TruthSkipActivity.class);
@@ -183,10 +183,10 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
                     break;
                 case 5:
                     if (updatedTordObject.getRecipientsTurn() == 0) {
-                        boolean mCanSkip = updatedTordObject.getAcctIdSkipsUsedThisQuestion() == 1;
+                        boolean hasSkipped = updatedTordObject.getAcctIdSkipsUsedThisQuestion() == 1;
                         boolean mGameSkipping = updatedTordObject.getGameSkipping() == 1;
 
-                        if (mGameSkipping && mCanSkip) {
+                        if (mGameSkipping && hasSkipped) {
                             intent = new Intent(getApplicationContext(), DareAnswerActivity.class);
                         } else if (mGameSkipping) {
                             intent = new Intent(getApplicationContext(), DareSkipActivity.class);
