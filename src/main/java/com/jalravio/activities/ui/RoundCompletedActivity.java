@@ -4072,7 +4072,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
     /**
      * @description Show options to block users
      */
-    public void onBlockDialog(final String mUsername_, final int mAccountId_) {
+    public void onBlockDialog(final String name, final int accountId) {
         // Initialize the building of the dialog
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
         View view = LayoutInflater.from(this).inflate(Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.layout.into_alert_view_dark_large : R.layout.into_alert_view_dark, null);
@@ -4080,10 +4080,10 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
 
         final boolean isBlockedByUser, hasUserBeenBlocked;
 
-        isBlockedByUser = helper.hasUserBlockedYou(mAccountId_);
-        hasUserBeenBlocked = helper.hasUserBeenBlockedByYou(mAccountId_);
+        isBlockedByUser = helper.hasUserBlockedYou(accountId);
+        hasUserBeenBlocked = helper.hasUserBeenBlockedByYou(accountId);
 
-        final String username = mUsername_.substring(0, 1).toUpperCase() + mUsername_.substring(1);
+        final String username = name.substring(0, 1).toUpperCase() + name.substring(1);
         String title = getString(R.string.into_alert_block_user_name, username);
         String desc = getString(R.string.into_alert_user_blocked_user_desc, username);
         int btnLabel = R.string.into_btn_block;
@@ -4127,7 +4127,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
                         mHandler.sendMessageDelayed(msg_, 60000);
                         // The flag sent is 1 to block and 0 to unblock, the opposite of the
                         // current blocked-by-you state.
-                        WorkLauncher.scheduleBlockUser(mAccountId_, !hasUserBeenBlocked ? 1 : 0, username);
+                        WorkLauncher.scheduleBlockUser(accountId, !hasUserBeenBlocked ? 1 : 0, username);
                     } else {
                         // No internet
                         hideProgressBar();
