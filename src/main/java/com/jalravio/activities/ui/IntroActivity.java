@@ -79,10 +79,10 @@ public class IntroActivity extends BaseActivity {
 
             // The verification lock sends the user to LockTillVerifiedActivity instead of
             // MainActivity.
-            boolean mWaitForAddress = Prefs.getBoolean("lockedUntilVerified", false);
+            boolean lockedUntilVerified = Prefs.getBoolean("lockedUntilVerified", false);
 
 
-            Intent mIntent = !mWaitForAddress ?
+            Intent mIntent = !lockedUntilVerified ?
 
                     new Intent(getApplicationContext(), MainActivity.class):
                     new Intent(getApplicationContext(), LockTillVerifiedActivity.class);
