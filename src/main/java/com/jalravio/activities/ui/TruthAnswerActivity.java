@@ -459,11 +459,11 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
 
             // The regular small photo is used when the alwaysShowNSFW preference is 1 or the
             // recipient's profile is not flagged 1. Otherwise the NSFW photo field is used.
-            String mImageSize = Prefs.getInt("alwaysShowNSFW", 1) == 1
+            String imageUrl = Prefs.getInt("alwaysShowNSFW", 1) == 1
                     || mTordObject.getRecipientProfileIsNSFW() != 1 ?
                     mTordObject.getRecipientProfileSmall() : mTordObject.getRecipientProfileNSFW();
 
-            mProfilePhoto.setImage(mImageSize, size,
+            mProfilePhoto.setImage(imageUrl, size,
                     ContextCompat.getDrawable(getApplicationContext(), R.drawable.into_avatar_placeholder_small));
 
             // The lives counter appears only when the game's lives setting is 1.
