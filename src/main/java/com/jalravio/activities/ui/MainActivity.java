@@ -3036,8 +3036,8 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
      * badge as it is.
      */
     private void updateMatchBadge() {
-        boolean fixCard = Prefs.getBoolean("matchStatusNotificationTab", false);
-        if (!fixCard) return;
+        boolean hasMatchNotification = Prefs.getBoolean("matchStatusNotificationTab", false);
+        if (!hasMatchNotification) return;
         addMatchBadge(1);
     }
 
