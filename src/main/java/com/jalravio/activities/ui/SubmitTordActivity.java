@@ -2327,12 +2327,12 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
         if (mSkipUsed) {
             // After a skip, the new text may not repeat the question just asked (truth or dare
             // text by tordChoice) or the recorded skip history.
-            String hushDare = mTordObject.getTordChoice() == 1 ? mTordObject.getGameAskTruthText() : mTordObject.getGameAskDareText();
+            String askedText = mTordObject.getTordChoice() == 1 ? mTordObject.getGameAskTruthText() : mTordObject.getGameAskDareText();
             String historyDare = mTordObject.getGameRequestedSkipHistory();
 
             // && binds tighter than ||, so each pair is tested separately. An empty stored text
             // never blocks the entry. The match is exact and case-sensitive.
-            if (!TextUtils.isEmpty(hushDare) && mRandomText0.getText().toString().equals(hushDare) ||
+            if (!TextUtils.isEmpty(askedText) && mRandomText0.getText().toString().equals(askedText) ||
                     !TextUtils.isEmpty(historyDare) && mRandomText0.getText().toString().equals(historyDare)) {
 
                 Toast.makeText(getApplicationContext(),
