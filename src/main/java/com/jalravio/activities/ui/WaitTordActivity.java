@@ -625,8 +625,7 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
             mAdView.setVisibility(View.GONE);
         }else{
             mAdView.setVisibility(View.GONE);
-            View template = mTemplate;
-            template.setVisibility(View.GONE);
+            mTemplate.setVisibility(View.GONE);
         }
     }
 
