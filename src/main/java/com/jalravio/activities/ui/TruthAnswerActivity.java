@@ -2612,21 +2612,21 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                 false) ? R.layout.into_alert_view_dark_large : R.layout.into_alert_view_dark, null);
         builder.setView(view);
 
-        boolean isYouBlocked = helper.hasUserBlockedYou(accountId);
-        boolean isYouBlockedBy = helper.hasUserBeenBlockedByYou(accountId);
+        boolean hasUserBlockedYou = helper.hasUserBlockedYou(accountId);
+        boolean hasUserBeenBlockedByYou = helper.hasUserBeenBlockedByYou(accountId);
 
         String recipient = name.substring(0, 1).toUpperCase() + name.substring(1);
         String alertTitle = getString(R.string.into_alert_block_user_name, recipient);
         String alertDesc = getString(R.string.into_alert_user_blocked_user_desc, recipient);
         int alertButton = R.string.into_btn_block;
 
-        if (isYouBlocked) {
+        if (hasUserBlockedYou) {
             alertTitle = getString(R.string.into_alert_user_blocked_not_by_you_title);
             alertDesc = getString(R.string.into_alert_user_blocked_not_by_you_desc);
             alertButton = R.string.into_btn_ok;
         }
 
-        if (isYouBlockedBy) {
+        if (hasUserBeenBlockedByYou) {
             alertTitle = getString(R.string.into_alert_unblock_user_name, recipient);
             alertDesc = getString(R.string.into_alert_user_un_blocked_user_desc, recipient);
             alertButton = R.string.into_btn_unblock;
@@ -2641,12 +2641,12 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
         builder.setPositiveButton(alertButton, (di, i) -> {
             // When the recipient blocked you and you did not block them, the only button just
             // closes the dialog.
-            if (isYouBlocked && !isYouBlockedBy) {
+            if (hasUserBlockedYou && !hasUserBeenBlockedByYou) {
                 di.cancel();
                 return;
             }
 
-            showProgressBar(getString(isYouBlockedBy ? R.string.into_progress_dialog_unblocking :
+            showProgressBar(getString(hasUserBeenBlockedByYou ? R.string.into_progress_dialog_unblocking :
                     R.string.into_progress_dialog_blocking, recipient), true);
 
             mNetworkHandler2 = new Handler(message -> {
@@ -2659,10 +2659,10 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
                     mHandler.sendMessageDelayed(msg, 60000);
 
                     // The flag is 1 to block and 0 to unblock.
-                    WorkLauncher.scheduleBlockUser(accountId, !isYouBlockedBy ? 1 : 0, recipient);
+                    WorkLauncher.scheduleBlockUser(accountId, !hasUserBeenBlockedByYou ? 1 : 0, recipient);
                 } else {
                     hideProgressBar();
-                    Toast.makeText(getApplicationContext(), getString(isYouBlockedBy ? R.string.into_toast_no_internet_unblock :
+                    Toast.makeText(getApplicationContext(), getString(hasUserBeenBlockedByYou ? R.string.into_toast_no_internet_unblock :
                             R.string.into_toast_no_internet_block, recipient), Toast.LENGTH_SHORT).show();
                 }
 
@@ -2673,7 +2673,7 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
         });
 
         // No cancel button when only the recipient blocked you, since OK already only closes.
-        if (!isYouBlocked || isYouBlockedBy) {
+        if (!hasUserBlockedYou || hasUserBeenBlockedByYou) {
             builder.setNegativeButton(R.string.into_btn_cancel, null);
         }
 
