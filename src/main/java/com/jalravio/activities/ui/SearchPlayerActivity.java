@@ -741,7 +741,7 @@ public class SearchPlayerActivity extends BaseActivity implements SearchPlayerAd
     // Both flags come from the local helper store. The unblock check runs second, so its wording
     // wins when both are true.
     final boolean isBlockedBy = helper.hasUserBlockedYou(accountId);
-    final boolean isBlockNotBlockYou = helper.hasUserBeenBlockedByYou(accountId);
+    final boolean isBlockedByYou = helper.hasUserBeenBlockedByYou(accountId);
 
     String uppercaseName = name.substring(0, 1).toUpperCase() + name.substring(1);
     String title = getString(R.string.into_alert_block_user_name, uppercaseName);
@@ -752,7 +752,7 @@ public class SearchPlayerActivity extends BaseActivity implements SearchPlayerAd
       description = getString(R.string.into_alert_user_blocked_not_by_you_desc);
       positiveButton = R.string.into_btn_ok;
     }
-    if (isBlockNotBlockYou) { // user has been blocked by you
+    if (isBlockedByYou) { // user has been blocked by you
       title = getString(R.string.into_alert_unblock_user_name, uppercaseName);
       description = getString(R.string.into_alert_user_un_blocked_user_desc, uppercaseName);
       positiveButton = R.string.into_btn_unblock;
@@ -767,10 +767,10 @@ public class SearchPlayerActivity extends BaseActivity implements SearchPlayerAd
     builder.setPositiveButton(positiveButton, (dialog1, which) -> {
       // When isBlockedBy is true and the unblock wording is not shown, this button only closes
       // the dialog.
-      if (isBlockedBy && !isBlockNotBlockYou) { // user has blocked you
+      if (isBlockedBy && !isBlockedByYou) { // user has blocked you
         dialog1.cancel();
       } else {
-        String progressMessage = getString(isBlockNotBlockYou ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking, username);
+        String progressMessage = getString(isBlockedByYou ? R.string.into_progress_dialog_unblocking : R.string.into_progress_dialog_blocking, username);
         showProgressBar(progressMessage);
         mNetworkHandler3 = new Handler(msg -> {
           if (msg.what == 1) {
@@ -780,10 +780,10 @@ public class SearchPlayerActivity extends BaseActivity implements SearchPlayerAd
             // localUpdateBlockedSuccess or localUpdateBlockedFailed removes it first.
             mHandler.sendMessageDelayed(message, 30000);
             // block/unblock user here
-            WorkLauncher.scheduleBlockUser(accountId, isBlockNotBlockYou ? 0 : 1, username);
+            WorkLauncher.scheduleBlockUser(accountId, isBlockedByYou ? 0 : 1, username);
           } else {
             hideProgressBar();
-            Toast.makeText(this, getString(isBlockNotBlockYou ? R.string.into_toast_no_internet_unblock : R.string.into_toast_no_internet_block, username), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(isBlockedByYou ? R.string.into_toast_no_internet_unblock : R.string.into_toast_no_internet_block, username), Toast.LENGTH_SHORT).show();
           }
           return true;
         });
@@ -791,7 +791,7 @@ public class SearchPlayerActivity extends BaseActivity implements SearchPlayerAd
       }
     });
     // Without a negative button, a user who only blocked you is shown only the OK button.
-    if (!isBlockedBy || isBlockNotBlockYou) { // user has not blocked you, or you blocked them too
+    if (!isBlockedBy || isBlockedByYou) { // user has not blocked you, or you blocked them too
       builder.setNegativeButton(R.string.into_btn_cancel, null);
     }
     // Same scale as the search text: 14 or 15 dp on phones, 17 or 18 dp on either tablet option.
