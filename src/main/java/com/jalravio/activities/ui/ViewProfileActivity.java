@@ -2401,10 +2401,10 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         mRegisterSheet.setBackgroundColor(Color.TRANSPARENT);
     }
 
-    private void showReputation(boolean refresh, boolean flipMessages) {
-        // Without refresh only the thumb panel is hidden. Activity status and the flipper are left
+    private void showReputation(boolean showPanel, boolean flipMessages) {
+        // Without showPanel only the thumb panel is hidden. Activity status and the flipper are left
         // unchanged.
-        if (!refresh) {
+        if (!showPanel) {
             mThumbBg.setVisibility(View.GONE);
             mThumbIcon.setVisibility(View.GONE);
             mThumbPercentage.setVisibility(View.GONE);
@@ -2413,7 +2413,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
 
         int reputation = mDiscoverObject.getTordReputation();
 
-        // A reputation of exactly 1 hides the panel the same way as no refresh.
+        // A reputation of exactly 1 hides the panel the same way as showPanel false.
         if (reputation == 1) {
             mThumbBg.setVisibility(View.GONE);
             mThumbIcon.setVisibility(View.GONE);
