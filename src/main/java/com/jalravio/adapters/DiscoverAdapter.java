@@ -640,7 +640,7 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
                 view.mNewUserText.setTranslationY(AndroidUtilities.dp(9));
                 view.mNewUserText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
                 // Reputation is divided by 20, so 100 shows as 5.0 and 90 as 4.5.
-                double value = (double) ((double) item.getUserPaidReputation() / 20.0);
+                double value = (double) item.getUserPaidReputation() / 20.0;
                 // Formatted with the default locale, so the decimal separator can be a comma.
                 view.mNewUserText.setText(String.format("%.1f", value));
                 view.mBgNewUser.setVisibility(View.VISIBLE);
@@ -821,7 +821,7 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
                 view.mBgNewUser.setTranslationY(AndroidUtilities.dp(9));
                 view.mNewUserText.setTranslationY(AndroidUtilities.dp(9));
                 view.mNewUserText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
-                double value = (double) ((double) item.getUserPaidReputation() / 20.0);
+                double value = (double) item.getUserPaidReputation() / 20.0;
                 view.mNewUserText.setText(String.format("%.1f", value));
                 view.mBgNewUser.setVisibility(View.VISIBLE);
                 view.mNewUserText.setVisibility(View.VISIBLE);
@@ -969,7 +969,7 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
                 view.mBgNewUser.setTranslationY(AndroidUtilities.dp(9));
                 view.mNewUserText.setTranslationY(AndroidUtilities.dp(9));
                 view.mNewUserText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
-                double value = (double) ((double) item.getUserPaidReputation() / 20.0);
+                double value = (double) item.getUserPaidReputation() / 20.0;
                 view.mNewUserText.setText(String.format("%.1f", value));
                 view.mBgNewUser.setVisibility(View.VISIBLE);
                 view.mNewUserText.setVisibility(View.VISIBLE);

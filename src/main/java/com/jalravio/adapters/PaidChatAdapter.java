@@ -710,7 +710,7 @@ public class PaidChatAdapter extends BaseRecyclerAdapter implements SuperLikeAda
                           final List<ChatObject> chats = mHelper.getSearchChatObjects((String) mStringFilterList.get(i));
 
                             for (int j = 0; j < chats.size(); j++) {
-                                ChatObject chat = (ChatObject) chats.get(j);
+                                ChatObject chat = chats.get(j);
 
                                 if (chat != null) {
 
@@ -761,7 +761,7 @@ public class PaidChatAdapter extends BaseRecyclerAdapter implements SuperLikeAda
             mRecyclerViewLikes = itemView.findViewById(R.id.into_recycler_view);
 
             mRecyclerViewLikes.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-            mRecyclerViewLikes.addItemDecoration(new SpacesItemDecoration((int) AndroidUtilities.dp(5)));
+            mRecyclerViewLikes.addItemDecoration(new SpacesItemDecoration(AndroidUtilities.dp(5)));
             mRecyclerViewLikes.setHasFixedSize(true);
 
             //Load the super like row

@@ -363,7 +363,7 @@ public class LoginActivityVerify extends BaseActivity implements NotificationCen
             fontSize = AndroidUtilities.dp(mFontSizeLarge ? 15 : 16);
         }
 
-        SpannableBuilder builder = new SpannableBuilder((LoginActivityVerify) this, (text) -> {
+        SpannableBuilder builder = new SpannableBuilder(this, (text) -> {
             long timestamp = Prefs.getLong("userSendAgainLoginActivityReset", 0);
 
             if (AndroidUtilities.getCurrentTime() > timestamp) {
