@@ -23,15 +23,15 @@ abstract class LaunchActivityPermissionsDispatcher {
      * arrives later through onRequestPermissionsResult with code 5.
      */
     static void showCameraWithPermissionCheck(LaunchActivity target) {
-        String[] strArr = PERMISSION_SHOWCAMERA;
-        if (PermissionUtils.hasSelfPermissions(target, strArr)) {
+        String[] permissions = PERMISSION_SHOWCAMERA;
+        if (PermissionUtils.hasSelfPermissions(target, permissions)) {
             target.showCamera();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, strArr)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
             // The activity must call proceed or cancel on this request. Nothing else triggers the
             // system dialog on this path.
             target.showRationaleForCamera(new LaunchActivityShowCameraPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, strArr, REQUEST_SHOWCAMERA);
+            ActivityCompat.requestPermissions(target, permissions, REQUEST_SHOWCAMERA);
         }
     }
 
@@ -75,13 +75,13 @@ abstract class LaunchActivityPermissionsDispatcher {
      * Same flow as the camera check, with results reported under code 7.
      */
     static void showGalleryTargetAndroid13WithPermissionCheck(LaunchActivity target) {
-        String[] strArr = PERMISSION_SHOWGALLERYTARGETANDROID13;
-        if (PermissionUtils.hasSelfPermissions(target, strArr)) {
+        String[] permissions = PERMISSION_SHOWGALLERYTARGETANDROID13;
+        if (PermissionUtils.hasSelfPermissions(target, permissions)) {
             target.showGalleryTargetAndroid13();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, strArr)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
             target.showRationaleForGalleryTargetAndroid33(new LaunchActivityShowGalleryTargetAndroid13PermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, strArr, REQUEST_SHOWGALLERYTARGETANDROID13);
+            ActivityCompat.requestPermissions(target, permissions, REQUEST_SHOWGALLERYTARGETANDROID13);
         }
     }
 
@@ -118,13 +118,13 @@ abstract class LaunchActivityPermissionsDispatcher {
      * 8.
      */
     static void showGalleryWithPermissionCheck(LaunchActivity target) {
-        String[] strArr = PERMISSION_SHOWGALLERY;
-        if (PermissionUtils.hasSelfPermissions(target, strArr)) {
+        String[] permissions = PERMISSION_SHOWGALLERY;
+        if (PermissionUtils.hasSelfPermissions(target, permissions)) {
             target.showGallery();
-        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, strArr)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
             target.showRationaleForGallery(new LaunchActivityShowGalleryPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, strArr, REQUEST_SHOWGALLERY);
+            ActivityCompat.requestPermissions(target, permissions, REQUEST_SHOWGALLERY);
         }
     }
 
