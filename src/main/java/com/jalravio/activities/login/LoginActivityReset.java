@@ -343,9 +343,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
             } else {
                 // The only email check performed is the presence of an "@".
                 if (email.contains("@")) {
-                    String[] email1 = new String[1];
                     showProgress(getString(R.string.into_progress_dialog_sending_email));
-                    email1[0] = email;
                     // A reply with what == 1 proceeds with the request. Any other value is treated
                     // as no network and offers Retry.
                     mNetworkHandler1 = new Handler((msg) -> {
@@ -356,7 +354,7 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
                                 // The 30 s timeout (what 2) is queued before the request (what 0),
                                 // so a slow server still ends the progress dialog.
                                 mHandler.sendMessageDelayed(message, 30 * 1000);
-                                mHandler.sendMessage(mHandler.obtainMessage(0, email1[0]));
+                                mHandler.sendMessage(mHandler.obtainMessage(0, email));
                                 break;
                             default:
                                 hideProgress();
