@@ -324,15 +324,15 @@ public class LoginActivityReset extends BaseActivity implements NotificationCent
                         // Holds the earliest time at which another phone reset may be sent. It is
                         // set to now + 60 s after a successful send. The default of 0 allows the
                         // first send.
-                        long timeSpentSinceLastSend =
+                        long sendAgainAllowedAt =
                                 Prefs.getLong("userSendAgainLoginActivityReset", 0);
-                        if (System.currentTimeMillis() > timeSpentSinceLastSend) {
+                        if (System.currentTimeMillis() > sendAgainAllowedAt) {
                             onPhoneNumberCheck(getString(R.string.into_alert_phone_check_title),
                                     getString(R.string.into_alert_phone_check_desc, no), phoneNumber);
                         } else {
                             // The whole remaining wait is shown in seconds. For example, a diff
                             // of 95,300 ms is shown as "95 sec".
-                            long diff = timeSpentSinceLastSend - System.currentTimeMillis();
+                            long diff = sendAgainAllowedAt - System.currentTimeMillis();
                             title = getString(R.string.into_alert_error_register_send_code_again_title);
                             desc = getString(R.string.into_alert_error_register_send_code_again_desc,
                                     String.format(Locale.getDefault(), "%02d sec", TimeUnit.MILLISECONDS.toSeconds(diff)));
