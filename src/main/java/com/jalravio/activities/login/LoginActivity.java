@@ -576,9 +576,9 @@ public class LoginActivity extends BaseSupportActivity implements NotificationCe
 
                                         if (!TextUtils.isEmpty(userProfilePictureExtra1)) {
                                             String userProfilePictureMedium = "https://cdn.example/files/avatars/" + userProfilePictureExtra1 + "_medium.jpg";
-                                            String userProfilePicturePicture = "https://cdn.example/files/avatars/" + userProfilePictureExtra1 + ".jpg";
+                                            String userProfilePicture1 = "https://cdn.example/files/avatars/" + userProfilePictureExtra1 + ".jpg";
                                             int userProfilePictureIsNSFW = response.getInt("userProfilePictureExtra1IsNSFW");
-                                            Prefs.putString("userProfilePictureExtra1", userProfilePicturePicture);
+                                            Prefs.putString("userProfilePictureExtra1", userProfilePicture1);
                                             Prefs.putString("userProfilePictureExtra1Medium", userProfilePictureMedium);
                                             Prefs.putInt("userProfilePictureExtra1IsNSFW", userProfilePictureIsNSFW);
                                             Prefs.putBoolean("userProfilePictureExtra1Progress", true);

@@ -792,8 +792,8 @@ public class LoginActivityPassword extends BaseActivity {
                                 }
                                 // Reached only when success is not 1, because the success branch
                                 // always returns.
-                                String error2 = response.getString("error");
-                                activityPassword.onError(activityPassword.getString(R.string.into_alert_error_title), error2, false);
+                                String error = response.getString("error");
+                                activityPassword.onError(activityPassword.getString(R.string.into_alert_error_title), error, false);
                                 activityPassword.onLoginError();
                             } catch (Exception exception) {
                                 Log.d(TAG, "EXCEPTION == " + exception.getLocalizedMessage());

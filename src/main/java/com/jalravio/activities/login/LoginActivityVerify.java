@@ -604,23 +604,23 @@ public class LoginActivityVerify extends BaseActivity implements NotificationCen
     }
 
     private void initProgressDialog() {
-        int fontSize = R.style.into_progress_style_tord;
+        int style = R.style.into_progress_style_tord;
 
         if (Prefs.getBoolean("preferenceTextSizeLarge", false)) {
-            fontSize = R.style.into_progress_style_tord_large;
+            style = R.style.into_progress_style_tord_large;
         }
 
         if (AndroidUtilities.getTabletOption() == 1) {
-            fontSize = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.style.into_progress_style_tablet_1_tord_large :
+            style = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.style.into_progress_style_tablet_1_tord_large :
                     R.style.into_progress_style_tablet_1_tord;
         } else if (AndroidUtilities.getTabletOption() == 2) {
-            fontSize = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.style.into_progress_style_tablet_1_tord_large :
+            style = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.style.into_progress_style_tablet_1_tord_large :
                     R.style.into_progress_style_tablet_1_tord;
         }
 
         // The style depends on the large-text preference and on the tablet option. Tablet option 1
         // or 2 overrides the phone style.
-        mProgressDialog = new ProgressDialog(this, fontSize);
+        mProgressDialog = new ProgressDialog(this, style);
         mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mProgressDialog.setMessage(getString(R.string.into_progress_dialog_verifying_code));
         // Not cancelable, so the progress dialog stays until hideProgress() or a timeout dismisses
