@@ -303,9 +303,8 @@ public class RegisterActivityPhone
 			@Override
 			public void showPassword(boolean show) {
 				mShowPassword = show;
-				TextView view = mPassword;
 				int res = mShowPassword ? R.drawable.into_ic_view_password_off : R.drawable.into_ic_view_password;
-				view.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0);
+				mPassword.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0);
 			}
 		});
 
@@ -965,13 +964,12 @@ public class RegisterActivityPhone
 					case 3:
 						activity.mPassword.disableIcon(false);
 						activity.mPassword.setShowCross(false);
-						CustomEditText customEditText = activity.mPassword;
 						if (activity.mShowPassword) {
 							res = R.drawable.into_ic_view_password_off;
 						} else {
 							res = R.drawable.into_ic_view_password;
 						}
-						customEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0);
+						activity.mPassword.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0);
 						return;
 					case 4:
 						// Cancels a username check that is still waiting out its debounce. A
