@@ -82,17 +82,17 @@ public class NewChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdap
         // Maps rows to view types. A null item is the loading footer (2). Header type 4 is super
         // likes (0), 3 is the paid header (4), 2 is the invites header (5), 1 is the empty state
         // (3). Anything else is a chat row (1). onCreateViewHolder must use the same numbers.
-        ChatObject obj = (ChatObject) getItem(position);
-        if (obj == null) {
+        ChatObject chatObject = (ChatObject) getItem(position);
+        if (chatObject == null) {
             return 2;
 
-        } else if(obj.getChatHeaderType() == 4) {
+        } else if(chatObject.getChatHeaderType() == 4) {
             return 0;
-        } else if(obj.getChatHeaderType() == 3) {
+        } else if(chatObject.getChatHeaderType() == 3) {
             return 4;
-        } else if(obj.getChatHeaderType() == 2) {
+        } else if(chatObject.getChatHeaderType() == 2) {
             return 5;
-        } else if(obj.getChatHeaderType() == 1) {
+        } else if(chatObject.getChatHeaderType() == 1) {
             return 3;
         } else {
             return 1;
@@ -221,7 +221,7 @@ public class NewChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdap
 
             String imageSmall;
             int corner;
-            String strZise;
+            String imageSize;
 
             // Tablet option 0 uses a 24 dp radius at 48_48, 1 uses 30 dp at 60_60, and any other
             // value uses 32.5 dp at 65_65.
@@ -234,7 +234,7 @@ public class NewChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdap
                 } else {
                     imageSmall = itemObject.getChatIconIsNSFW() == 1 ? itemObject.getChatIconNSFW() : itemObject.getChatIconSmall();
                 }
-                strZise = "48_48";
+                imageSize = "48_48";
 
             } else if (AndroidUtilities.getTabletOption() == 1) {
                 corner = AndroidUtilities.dp(30);
@@ -243,7 +243,7 @@ public class NewChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdap
                 } else {
                     imageSmall = itemObject.getChatIconIsNSFW() == 1 ? itemObject.getChatIconNSFW() : itemObject.getChatIconSmall();
                 }
-                strZise = "60_60";
+                imageSize = "60_60";
             } else {
                 corner = AndroidUtilities.dp(32.5f);
                 if (Prefs.getInt("alwaysShowNSFW", 1) == 1) {
@@ -251,13 +251,13 @@ public class NewChatAdapter extends BaseRecyclerAdapter implements SuperLikeAdap
                 } else {
                     imageSmall = itemObject.getChatIconIsNSFW() == 1 ? itemObject.getChatIconNSFW() : itemObject.getChatIconSmall();
                 }
-                strZise = "65_65";
+                imageSize = "65_65";
             }
 
             mChat.mProfileImage.setRoundRadius(corner);
             mChat.mProfileImage.setPivotX(0.0f);
             mChat.mProfileImage.setPivotY(0.0f);
-            mChat.mProfileImage.setImage(imageSmall, strZise,
+            mChat.mProfileImage.setImage(imageSmall, imageSize,
                     ContextCompat.getDrawable(mContext, R.drawable.into_avatar_placeholder_small));
             int accountId = itemObject.getAccountId();
 
