@@ -46,8 +46,7 @@ public class SearchUserAdapter extends BaseRecyclerAdapter {
     public int getItemViewType(int position) {
         // A null item casts without error and selects the header type; a non-null item of another
         // class throws ClassCastException here.
-        final Object obj = getItem(position);
-        DiscoverObject object = (DiscoverObject) obj;
+        DiscoverObject object = (DiscoverObject) getItem(position);
         if (object == null) {
             return 0; //Header
         } else {
