@@ -251,8 +251,8 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
 
             // The display name comes from the upper-cased code, e.g. "de" becomes "DE", which
             // shows as "Germany" in an English locale.
-            Locale obj = new Locale("", countryFlag.toUpperCase());
-            holder.mCountryText.setText(mContext.getString(R.string.into_cards_country, obj.getDisplayCountry()));
+            Locale locale = new Locale("", countryFlag.toUpperCase());
+            holder.mCountryText.setText(mContext.getString(R.string.into_cards_country, locale.getDisplayCountry()));
 
             // A code the flag view cannot draw hides the whole country row again, so the text
             // never appears without its flag.
@@ -1155,32 +1155,32 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                 // the card at the stored page.
                 holder1.mRight.setOnClickListener(view -> {
                     mCurrentPage = cardPage[0];
-                    boolean isNsfw1 = false;
+                    boolean shownPageIsNsfw = false;
                     // The NSFW check uses the page shown before this tap. If that picture is
                     // flagged, the dialog is opened instead of paging, with how = 2 for a right
                     // tap.
                     if (mCurrentPage == 0) {
                         if (Prefs.getInt("alwaysShowNSFW", 1) != 1 && discoverObject.getProfilePictureIsNSFW() == 1) {
-                            isNsfw1 = true;
+                            shownPageIsNsfw = true;
                         }
                     } else if (mCurrentPage == 1) {
                         if (Prefs.getInt("alwaysShowNSFW", 1) != 1 && discoverObject.getUserProfilePictureExtra1IsNSFW() == 1) {
-                            isNsfw1 = true;
+                            shownPageIsNsfw = true;
                         }
                     } else if (mCurrentPage == 2) {
                         if (Prefs.getInt("alwaysShowNSFW", 1) != 1 && discoverObject.getUserProfilePictureExtra2IsNSFW() == 1) {
-                            isNsfw1 = true;
+                            shownPageIsNsfw = true;
                         }
                     } else if (mCurrentPage == 3) {
                         if (Prefs.getInt("alwaysShowNSFW", 1) != 1 && discoverObject.getUserProfilePictureExtra3IsNSFW() == 1) {
-                            isNsfw1 = true;
+                            shownPageIsNsfw = true;
                         }
                     }
 
                     Log.d(TAG, "AA CURRENT PAGE == " + mCurrentPage);
-                    Log.d(TAG, "AA IS NSFW== " + isNsfw1);
+                    Log.d(TAG, "AA IS NSFW== " + shownPageIsNsfw);
 
-                    if (isNsfw1) {
+                    if (shownPageIsNsfw) {
                         mListener.onShowNsfwDialog(discoverObject, mCurrentPage, 2);
                     } else {
                         // A card with exactly one picture has nothing to page through, so a side
@@ -1204,21 +1204,21 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                             // The picture for the new page is chosen here. Page 0 is never reached
                             // from a right tap because the page always goes up first. A page above
                             // 3 leaves this null, and null is what gets handed to setImage.
-                            String profilePictureSmall1 = null;
+                            String pagePicture = null;
                             if (mCurrentPage == 1) {
                                 if (Prefs.getInt("alwaysShowNSFW", 1) == 1) {
-                                    profilePictureSmall1 = discoverObject.getUserProfilePictureExtra1();
+                                    pagePicture = discoverObject.getUserProfilePictureExtra1();
                                 } else {
                                     if (discoverObject.getUserProfilePictureExtra1IsNSFW() == 1) {
-                                        profilePictureSmall1 = discoverObject.getUserProfilePictureExtra1NSFW();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra1NSFW();
                                     } else {
-                                        profilePictureSmall1 = discoverObject.getUserProfilePictureExtra1();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra1();
                                     }
                                 }
 
                                 if (Prefs.getInt("alwaysShowNSFW", 1) != 1) {
                                     if (discoverObject.getUserProfilePictureExtra1IsNSFW() == 1) {
-                                        isNsfw1 = true;
+                                        shownPageIsNsfw = true;
                                     }
                                 }
 
@@ -1251,18 +1251,18 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                                 }
                             } else if (mCurrentPage == 2) {
                                 if (Prefs.getInt("alwaysShowNSFW", 1) == 1) {
-                                    profilePictureSmall1 = discoverObject.getUserProfilePictureExtra2();
+                                    pagePicture = discoverObject.getUserProfilePictureExtra2();
                                 } else {
                                     if (discoverObject.getUserProfilePictureExtra2IsNSFW() == 1) {
-                                        profilePictureSmall1 = discoverObject.getUserProfilePictureExtra2NSFW();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra2NSFW();
                                     } else {
-                                        profilePictureSmall1 = discoverObject.getUserProfilePictureExtra2();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra2();
                                     }
                                 }
 
                                 if (Prefs.getInt("alwaysShowNSFW", 1) != 1) {
                                     if (discoverObject.getUserProfilePictureExtra2IsNSFW() == 1) {
-                                        isNsfw1 = true;
+                                        shownPageIsNsfw = true;
                                     }
                                 }
 
@@ -1285,18 +1285,18 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                                 }
                             } else if (mCurrentPage == 3) {
                                 if (Prefs.getInt("alwaysShowNSFW", 1) == 1) {
-                                    profilePictureSmall1 = discoverObject.getUserProfilePictureExtra3();
+                                    pagePicture = discoverObject.getUserProfilePictureExtra3();
                                 } else {
                                     if (discoverObject.getUserProfilePictureExtra3IsNSFW() == 1) {
-                                        profilePictureSmall1 = discoverObject.getUserProfilePictureExtra3NSFW();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra3NSFW();
                                     } else {
-                                        profilePictureSmall1 = discoverObject.getUserProfilePictureExtra3();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra3();
                                     }
                                 }
 
                                 if (Prefs.getInt("alwaysShowNSFW", 1) != 1) {
                                     if (discoverObject.getUserProfilePictureExtra3IsNSFW() == 1) {
-                                        isNsfw1 = true;
+                                        shownPageIsNsfw = true;
                                     }
                                 }
 
@@ -1317,34 +1317,34 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
 
                             holder1.mNsfw.setVisibility(View.GONE);
 
-                            holder1.mProfileImage.setImage(profilePictureSmall1, "640_640", ContextCompat.getDrawable(mContext, R.drawable.into_ic_square_avatar));
+                            holder1.mProfileImage.setImage(pagePicture, "640_640", ContextCompat.getDrawable(mContext, R.drawable.into_ic_square_avatar));
                         }
                     }
                 });
 
                 holder1.mLeft.setOnClickListener(view -> {
                     mCurrentPage = cardPage[0];
-                    boolean isNsfw12 = false;
+                    boolean shownPageIsNsfw = false;
                     // Same check as the right handler, but how = 1 is passed for a left tap.
                     if (mCurrentPage == 0) {
                         if (Prefs.getInt("alwaysShowNSFW", 1) != 1 && discoverObject.getProfilePictureIsNSFW() == 1) {
-                            isNsfw12 = true;
+                            shownPageIsNsfw = true;
                         }
                     } else if (mCurrentPage == 1) {
                         if (Prefs.getInt("alwaysShowNSFW", 1) != 1 && discoverObject.getUserProfilePictureExtra1IsNSFW() == 1) {
-                            isNsfw12 = true;
+                            shownPageIsNsfw = true;
                         }
                     } else if (mCurrentPage == 2) {
                         if (Prefs.getInt("alwaysShowNSFW", 1) != 1 && discoverObject.getUserProfilePictureExtra2IsNSFW() == 1) {
-                            isNsfw12 = true;
+                            shownPageIsNsfw = true;
                         }
                     } else if (mCurrentPage == 3) {
                         if (Prefs.getInt("alwaysShowNSFW", 1) != 1 && discoverObject.getUserProfilePictureExtra3IsNSFW() == 1) {
-                            isNsfw12 = true;
+                            shownPageIsNsfw = true;
                         }
                     }
 
-                    if (isNsfw12) {
+                    if (shownPageIsNsfw) {
                         mListener.onShowNsfwDialog(discoverObject, mCurrentPage, 1);
                     } else {
                         if (storiesCount == 1) {
@@ -1361,25 +1361,25 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
 
                             holder1.mProgressView.setProfilePicturePage(mCurrentPage);
 
-                            String profilePictureSmall12 = null;
+                            String pagePicture = null;
                             // Going back to page 0 restores the layout from bind time. A bio is
                             // shown on its own, otherwise tags are shown, and with neither, extra
                             // info is shown, falling back to body type when updateExtraInfo shows
                             // nothing.
                             if (mCurrentPage == 0) {
                                 if (Prefs.getInt("alwaysShowNSFW", 1) == 1) {
-                                    profilePictureSmall12 = discoverObject.getProfilePicture();
+                                    pagePicture = discoverObject.getProfilePicture();
                                 } else {
                                     if (discoverObject.getProfilePictureIsNSFW() == 1) {
-                                        profilePictureSmall12 = discoverObject.getProfilePictureNSFW();
+                                        pagePicture = discoverObject.getProfilePictureNSFW();
                                     } else {
-                                        profilePictureSmall12 = discoverObject.getProfilePicture();
+                                        pagePicture = discoverObject.getProfilePicture();
                                     }
                                 }
 
                                 if (Prefs.getInt("alwaysShowNSFW", 1) != 1) {
                                     if (discoverObject.getProfilePictureIsNSFW() == 1) {
-                                        isNsfw12 = true;
+                                        shownPageIsNsfw = true;
                                     }
                                 }
 
@@ -1419,18 +1419,18 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                                 }
                             } else if (mCurrentPage == 1) {
                                 if (Prefs.getInt("alwaysShowNSFW", 1) == 1) {
-                                    profilePictureSmall12 = discoverObject.getUserProfilePictureExtra1();
+                                    pagePicture = discoverObject.getUserProfilePictureExtra1();
                                 } else {
                                     if (discoverObject.getUserProfilePictureExtra1IsNSFW() == 1) {
-                                        profilePictureSmall12 = discoverObject.getUserProfilePictureExtra1NSFW();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra1NSFW();
                                     } else {
-                                        profilePictureSmall12 = discoverObject.getUserProfilePictureExtra1();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra1();
                                     }
                                 }
 
                                 if (Prefs.getInt("alwaysShowNSFW", 1) != 1) {
                                     if (discoverObject.getUserProfilePictureExtra1IsNSFW() == 1) {
-                                        isNsfw12 = true;
+                                        shownPageIsNsfw = true;
                                     }
                                 }
 
@@ -1463,18 +1463,18 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
                                 }
                             } else if (mCurrentPage == 2) {
                                 if (Prefs.getInt("alwaysShowNSFW", 1) == 1) {
-                                    profilePictureSmall12 = discoverObject.getUserProfilePictureExtra2();
+                                    pagePicture = discoverObject.getUserProfilePictureExtra2();
                                 } else {
                                     if (discoverObject.getUserProfilePictureExtra2IsNSFW() == 1) {
-                                        profilePictureSmall12 = discoverObject.getUserProfilePictureExtra2NSFW();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra2NSFW();
                                     } else {
-                                        profilePictureSmall12 = discoverObject.getUserProfilePictureExtra2();
+                                        pagePicture = discoverObject.getUserProfilePictureExtra2();
                                     }
                                 }
 
                                 if (Prefs.getInt("alwaysShowNSFW", 1) != 1) {
                                     if (discoverObject.getUserProfilePictureExtra2IsNSFW() == 1) {
-                                        isNsfw12 = true;
+                                        shownPageIsNsfw = true;
                                     }
                                 }
 
@@ -1499,7 +1499,7 @@ public class CardsAdapter extends BaseRecyclerAdapterCards implements Notificati
 
                             holder1.mNsfw.setVisibility(View.GONE);
 
-                            holder1.mProfileImage.setImage(profilePictureSmall12, "640_640", ContextCompat.getDrawable(mContext, R.drawable.into_ic_square_avatar));
+                            holder1.mProfileImage.setImage(pagePicture, "640_640", ContextCompat.getDrawable(mContext, R.drawable.into_ic_square_avatar));
                         }
                     }
                 });
