@@ -656,18 +656,18 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
             // Empty distances become null so the checks below treat null and empty alike.
             String distance = !TextUtils.isEmpty(item.getDistance()) ? item.getDistance() : null;
 
-            String text1;
+            String genderText;
             if (gender == 1)
-                text1 = mContext.getString(R.string.into_gender_male);
+                genderText = mContext.getString(R.string.into_gender_male);
             else if (gender == 2)
-                text1 = mContext.getString(R.string.into_gender_female);
+                genderText = mContext.getString(R.string.into_gender_female);
             else if (gender == 3)
-                text1 = mContext.getString(R.string.into_gender_trans_male);
+                genderText = mContext.getString(R.string.into_gender_trans_male);
             else if (gender == 4)
-                text1 = mContext.getString(R.string.into_gender_trans_female);
-            else text1 = mContext.getString(R.string.into_gender_other);
+                genderText = mContext.getString(R.string.into_gender_trans_female);
+            else genderText = mContext.getString(R.string.into_gender_other);
 
-            view.mSubTitle1.setText(text1);
+            view.mSubTitle1.setText(genderText);
             // Genders 1 and 3 use the male colour, 2 and 4 the female colour, and 6 the neutral
             // text colour. Any other value falls back to the male colour, while its label is the
             // "other" text.
@@ -835,18 +835,18 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
             int gender = item.getGender();
             String distance = !TextUtils.isEmpty(item.getDistance()) ? item.getDistance() : null;
 
-            String text1;
+            String genderText;
             if (gender == 1)
-                text1 = mContext.getString(R.string.into_gender_male);
+                genderText = mContext.getString(R.string.into_gender_male);
             else if (gender == 2)
-                text1 = mContext.getString(R.string.into_gender_female);
+                genderText = mContext.getString(R.string.into_gender_female);
             else if (gender == 3)
-                text1 = mContext.getString(R.string.into_gender_trans_male);
+                genderText = mContext.getString(R.string.into_gender_trans_male);
             else if (gender == 4)
-                text1 = mContext.getString(R.string.into_gender_trans_female);
-            else text1 = mContext.getString(R.string.into_gender_other);
+                genderText = mContext.getString(R.string.into_gender_trans_female);
+            else genderText = mContext.getString(R.string.into_gender_other);
 
-            view.mSubTitle1.setText(text1);
+            view.mSubTitle1.setText(genderText);
             view.mSubTitle1.setTextColor(ContextCompat.getColor(mContext, (gender == 1 || gender == 3) ? R.color.into_destroy_info_gender_m : (gender == 2 || gender == 4) ? R.color.into_destroy_info_gender_w : (gender == 6) ? R.color.into_destroy_info_text : R.color.into_destroy_info_gender_m));
 
             view.mSubTitle2.setVisibility(View.GONE);
@@ -983,18 +983,18 @@ public class DiscoverAdapter extends BaseRecyclerAdapter {
             int gender = item.getGender();
             String distance = !TextUtils.isEmpty(item.getDistance()) ? item.getDistance() : null;
 
-            String text1;
+            String genderText;
             if (gender == 1)
-                text1 = mContext.getString(R.string.into_gender_male);
+                genderText = mContext.getString(R.string.into_gender_male);
             else if (gender == 2)
-                text1 = mContext.getString(R.string.into_gender_female);
+                genderText = mContext.getString(R.string.into_gender_female);
             else if (gender == 3)
-                text1 = mContext.getString(R.string.into_gender_trans_male);
+                genderText = mContext.getString(R.string.into_gender_trans_male);
             else if (gender == 4)
-                text1 = mContext.getString(R.string.into_gender_trans_female);
-            else text1 = mContext.getString(R.string.into_gender_other);
+                genderText = mContext.getString(R.string.into_gender_trans_female);
+            else genderText = mContext.getString(R.string.into_gender_other);
 
-            view.mSubTitle1.setText(text1);
+            view.mSubTitle1.setText(genderText);
             view.mSubTitle1.setTextColor(ContextCompat.getColor(mContext, (gender == 1 || gender == 3) ? R.color.into_destroy_info_gender_m : (gender == 2 || gender == 4) ? R.color.into_destroy_info_gender_w : (gender == 6) ? R.color.into_destroy_info_text : R.color.into_destroy_info_gender_m));
 
             view.mSubTitle2.setVisibility(View.GONE);
