@@ -1078,8 +1078,8 @@ public class AcceptTordAdapter extends BaseRecyclerAdapter {
             index++;
             vars = 5;
         }
-        String pString = Prefs.getString("infoWork", null);
-        if (TextUtils.isEmpty(pString)) {
+        String infoWork = Prefs.getString("infoWork", null);
+        if (TextUtils.isEmpty(infoWork)) {
             index++;
             vars = 6;
         }
