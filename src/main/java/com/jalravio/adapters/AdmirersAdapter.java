@@ -103,7 +103,7 @@ public class AdmirersAdapter extends BaseRecyclerAdapter {
             ProfileHolder0 profileHolder = (ProfileHolder0) holder;
             DiscoverObject item = (DiscoverObject) getItem(position);
             String userPhoto;
-            int size = 0;
+            int placeholder = 0;
 
             // Both branches set alpha because holders are recycled; a blocked user's 0.1 would
             // otherwise carry over to the next row bound here.
@@ -133,7 +133,7 @@ public class AdmirersAdapter extends BaseRecyclerAdapter {
                 } else {
                     userPhoto = item.getProfilePictureBlurred();
                 }
-                size = R.drawable.into_avatar_placeholder_small_square;
+                placeholder = R.drawable.into_avatar_placeholder_small_square;
                 // A null or empty URL shows the square placeholder directly instead of starting a
                 // load.
                 if (!TextUtils.isEmpty(userPhoto)) {
@@ -141,10 +141,10 @@ public class AdmirersAdapter extends BaseRecyclerAdapter {
                     profileHolder.mProfileImage.setRoundRadius(radius);
                     profileHolder.mProfileImage.setPivotX(0);
                     profileHolder.mProfileImage.setPivotY(0);
-                    profileHolder.mProfileImage.setImage(userPhoto, filter, ContextCompat.getDrawable(mContext, size));
+                    profileHolder.mProfileImage.setImage(userPhoto, filter, ContextCompat.getDrawable(mContext, placeholder));
                 } else {
                     profileHolder.mProfileImage.setRoundRadius(AndroidUtilities.dp(12));
-                    profileHolder.mProfileImage.setImageDrawable(ContextCompat.getDrawable(mContext, size));
+                    profileHolder.mProfileImage.setImageDrawable(ContextCompat.getDrawable(mContext, placeholder));
                 }
                 // Platform goals
                 if (!Prefs.getBoolean("userSubscriptionActive", false) && item.getAdmirerAccess() != 1) {
@@ -177,16 +177,16 @@ public class AdmirersAdapter extends BaseRecyclerAdapter {
                 } else {
                     userPhoto = item.getProfilePictureBlurred();
                 }
-                size = R.drawable.into_avatar_placeholder_small_square;
+                placeholder = R.drawable.into_avatar_placeholder_small_square;
                 if (!TextUtils.isEmpty(userPhoto)) {
                     String filter = "140_140";
                     profileHolder.mProfileImage.setRoundRadius(radius);
                     profileHolder.mProfileImage.setPivotX(0);
                     profileHolder.mProfileImage.setPivotY(0);
-                    profileHolder.mProfileImage.setImage(userPhoto, filter, ContextCompat.getDrawable(mContext, size));
+                    profileHolder.mProfileImage.setImage(userPhoto, filter, ContextCompat.getDrawable(mContext, placeholder));
                 } else {
                     profileHolder.mProfileImage.setRoundRadius(AndroidUtilities.dp(12));
-                    profileHolder.mProfileImage.setImageDrawable(ContextCompat.getDrawable(mContext, size));
+                    profileHolder.mProfileImage.setImageDrawable(ContextCompat.getDrawable(mContext, placeholder));
                 }
                 // Platform goals
                 if (!Prefs.getBoolean("userSubscriptionActive", false) && item.getAdmirerAccess() != 1) {
@@ -217,16 +217,16 @@ public class AdmirersAdapter extends BaseRecyclerAdapter {
                 } else {
                     userPhoto = item.getProfilePictureBlurred();
                 }
-                size = R.drawable.into_avatar_placeholder_small_square;
+                placeholder = R.drawable.into_avatar_placeholder_small_square;
                 if (!TextUtils.isEmpty(userPhoto)) {
                     String filter = "200_200";
                     profileHolder.mProfileImage.setRoundRadius(radius);
                     profileHolder.mProfileImage.setPivotX(0);
                     profileHolder.mProfileImage.setPivotY(0);
-                    profileHolder.mProfileImage.setImage(userPhoto, filter, ContextCompat.getDrawable(mContext, size));
+                    profileHolder.mProfileImage.setImage(userPhoto, filter, ContextCompat.getDrawable(mContext, placeholder));
                 } else {
                     profileHolder.mProfileImage.setRoundRadius(AndroidUtilities.dp(12));
-                    profileHolder.mProfileImage.setImageDrawable(ContextCompat.getDrawable(mContext, size));
+                    profileHolder.mProfileImage.setImageDrawable(ContextCompat.getDrawable(mContext, placeholder));
                 }
                 // Platform goals
                 if (!Prefs.getBoolean("userSubscriptionActive", false) && item.getAdmirerAccess() != 1) {
