@@ -496,10 +496,10 @@ public class LoginActivity extends BaseSupportActivity implements NotificationCe
                         // A null field throws here. The outer catch turns that into the generic
                         // login error.
                         String user = Objects.requireNonNull(activity.mUser.getText()).toString();
-                        String shaVal = Objects.requireNonNull(activity.mPassword.getText()).toString();
+                        String password = Objects.requireNonNull(activity.mPassword.getText()).toString();
                         // Only the value from AndroidUtilities.getHash is sent. The typed password
                         // itself is not put in the request.
-                        String hash = AndroidUtilities.getHash(shaVal);
+                        String hash = AndroidUtilities.getHash(password);
                         String mGCM = Prefs.getString("pushString", null);
                         RequestParams params = new RequestParams();
                         params.add("action", "userLogin");

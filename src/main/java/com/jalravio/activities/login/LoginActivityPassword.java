@@ -449,10 +449,10 @@ public class LoginActivityPassword extends BaseActivity {
                     requestParams.add("hash", hash);
                     requestParams.add("appVersionCode", String.valueOf(471));
                     requestParams.add("appVersionName", "1.2.2");
-                    String str = Prefs.getString("pushString", null);
+                    String pushToken = Prefs.getString("pushString", null);
                     // The push id is sent only when one is already stored.
-                    if (!TextUtils.isEmpty(str)) {
-                        requestParams.add("gcmId", str);
+                    if (!TextUtils.isEmpty(pushToken)) {
+                        requestParams.add("gcmId", pushToken);
                     }
                     request.execute(requestParams, new request.getResponseListener() {
                         @Override
@@ -471,8 +471,8 @@ public class LoginActivityPassword extends BaseActivity {
                                     Prefs.putString("userKey", userKey);
                                     // The push-token job is scheduled only when both the new
                                     // userKey and the stored push string are non-empty.
-                                    if (!TextUtils.isEmpty(userKey) && !TextUtils.isEmpty(str)) {
-                                        WorkLauncher.scheduleGcmJob(str);
+                                    if (!TextUtils.isEmpty(userKey) && !TextUtils.isEmpty(pushToken)) {
+                                        WorkLauncher.scheduleGcmJob(pushToken);
                                     }
                                     // From here on, values are written one at a time. A required
                                     // key that is missing throws a JSONException midway, and the
