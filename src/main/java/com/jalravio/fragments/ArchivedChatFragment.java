@@ -306,7 +306,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                     list.add(chatObjects.get(x).getUsername());
                 }
             }
-            String[] strArray = (String[]) list.toArray(new String[list.size()]);
+            String[] strArray = list.toArray(new String[list.size()]);
             MaterialSearchView2 materialSearchView2 = this.mSearchView;
             if (materialSearchView2 != null) {
                 materialSearchView2.setSuggestions(strArray);

@@ -629,7 +629,7 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
                     Log.d(TAG, "onAddMessage");
                     // Socket payload is parsed from its string form. A missing required field
                     // throws and is caught below.
-                    JsonObject data = (JsonObject) new JsonParser().parse(String.valueOf(args[0])).getAsJsonObject();
+                    JsonObject data = new JsonParser().parse(String.valueOf(args[0])).getAsJsonObject();
                     int accountId = data.get("accountId").getAsInt();
 
                     String emitId = data.get("emitId").getAsString();

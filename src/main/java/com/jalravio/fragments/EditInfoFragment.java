@@ -904,7 +904,7 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
 
         // The round radius is 28% of the screen width in pixels. For example, 1080 px gives 302.4,
         // which the int casts below truncate to 302.
-        float scaled = (float) (AndroidUtilities.displayMetrics.widthPixels
+        float scaled = (AndroidUtilities.displayMetrics.widthPixels
                 * 0.28F);
 
         mImage1.setRoundRadius((int) scaled);
@@ -4556,7 +4556,7 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
         }
         // getButton returns null until the dialog is shown, so this styling must stay after
         // show().
-        Button btnYesNo = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button btnYesNo = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // setTextSize is in px here, so the size is converted with dp(). For example, 14 becomes
         // dp(14) pixels on this screen.
         btnYesNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.dp(size));
@@ -4589,7 +4589,7 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
             size = 17.0f;
             if (Prefs.getBoolean("preferenceTextSizeLarge", false)) size = 18.0f;
         }
-        Button btnYesNo = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button btnYesNo = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btnYesNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.dp(size));
     }
 
@@ -4628,7 +4628,7 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
         // The size is worked out before show(), but the buttons are still fetched after it,
         // because they exist only once shown.
         alertDialog.show();
-        Button btnYesNo = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button btnYesNo = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btnYesNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.dp(size));
     }
 

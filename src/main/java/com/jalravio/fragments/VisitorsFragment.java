@@ -678,9 +678,9 @@ public class VisitorsFragment extends BaseBackFragment implements
                                                 int viewsTotal = getObject.getInt("viewsTotal");
                                                 int platformGoal = getObject.getInt("platformGoal");
                                                 int paidChatDuration = getObject.getInt("userPaidChatDuration");
-                                                float userPaidChat = (float) BigDecimal.valueOf(getObject.getDouble("userPaidChat")).floatValue();
-                                                float userPaidSnapchat = (float) BigDecimal.valueOf(getObject.getDouble("userPaidTord")).floatValue();
-                                                float userPaidMedia = (float) BigDecimal.valueOf(getObject.getDouble("userPaidMedia")).floatValue();
+                                                float userPaidChat = BigDecimal.valueOf(getObject.getDouble("userPaidChat")).floatValue();
+                                                float userPaidSnapchat = BigDecimal.valueOf(getObject.getDouble("userPaidTord")).floatValue();
+                                                float userPaidMedia = BigDecimal.valueOf(getObject.getDouble("userPaidMedia")).floatValue();
                                                 int userPaidReputation = getObject.getInt("userPaidReputation");
                                                 String username1 = null, username2 = null, username3 = null;
                                                 String mediumLink1 = null, mediumLink2 = null, mediumLink3 = null;

@@ -333,7 +333,7 @@ public class MaskVibesDialog extends DialogFragment {
         if (Prefs.getBoolean("preferenceTextSizeLarge", false)) {
             percentage = 0.22f;
         }
-        int marginSide = (int) Math.round(((AndroidUtilities.displaySize.y * percentage)));
+        int marginSide = Math.round(((AndroidUtilities.displaySize.y * percentage)));
         ViewGroup.MarginLayoutParams layoutParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
