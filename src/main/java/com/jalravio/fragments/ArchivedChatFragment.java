@@ -776,26 +776,26 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                 // list again from page 0.
                 this.helper.updateChatSessionsArchivedViewed(6, 1);
                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatFragmentArchivedChatsUpdated);
-                List<ChatObject> tordObjectList = this.helper.getAllArchivedChatObjects();
-                boolean updateTordCount = false;
+                List<ChatObject> archivedChats = this.helper.getAllArchivedChatObjects();
+                boolean updateArchivedCount = false;
                 List<String> list = new ArrayList<>();
-                for (int i = 0; i < tordObjectList.size(); i++) {
-                    ChatObject tordObject = tordObjectList.get(i);
-                    if (tordObject != null) {
+                for (int i = 0; i < archivedChats.size(); i++) {
+                    ChatObject archivedChat = archivedChats.get(i);
+                    if (archivedChat != null) {
                         // A chat without a username is deleted from storage. The main list is then
                         // told to update its archived count.
-                        if (TextUtils.isEmpty(tordObject.getUsername())) {
-                            this.helper.deleteChatObject(tordObject.getAccountId());
-                            updateTordCount = true;
+                        if (TextUtils.isEmpty(archivedChat.getUsername())) {
+                            this.helper.deleteChatObject(archivedChat.getAccountId());
+                            updateArchivedCount = true;
                         }
-                        if (this.helper.isUserBlocked(tordObject.getAccountId())) {
-                            updateTordCount = true;
+                        if (this.helper.isUserBlocked(archivedChat.getAccountId())) {
+                            updateArchivedCount = true;
                         }
-                        list.add(tordObject.getUsername());
-                        updateLastMessage(tordObject);
+                        list.add(archivedChat.getUsername());
+                        updateLastMessage(archivedChat);
                     }
                 }
-                if (updateTordCount) {
+                if (updateArchivedCount) {
                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatFragmentArchivedChatsUpdated);
                 }
                 // An empty page switches to the empty state and returns before the adapter is
