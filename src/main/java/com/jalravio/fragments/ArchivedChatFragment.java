@@ -887,31 +887,28 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                     if (messageStatus == 1 || messageStatus == 2) {
                         if (lastMessageObject.isMediaVideo()) {
                             if (lastMessageObject.getMediaTimer() > 0 || lastMessageObject.getMessageMediaLocked() > 0) {
-                                Context context = this.mContext;
                                 if (isVideo) {
                                     title2 = "Video";
                                 } else {
                                     title2 = "photo";
                                 }
-                                message = context.getString(isVideo ? R.string.ChatTapToViewSenderDestroyOverViewVideo : R.string.ChatTapToViewSenderDestroyOverViewPhoto, new Object[]{title2});
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToViewSenderDestroyOverViewVideo : R.string.ChatTapToViewSenderDestroyOverViewPhoto, new Object[]{title2});
                             } else if (FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName()) && FileUtil.isFileExists(lastMessageObject.getMessageMediaVideoThumbFileName())) {
                                 message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                             } else if (mediaDownloadStatus == 0 || mediaThumbStatus == 0) {
-                                Context context2 = this.mContext;
                                 if (isVideo) {
                                     title = "video";
                                 } else {
                                     title = "photo";
                                 }
-                                message = context2.getString(isVideo ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{title});
+                                message = this.mContext.getString(isVideo ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{title});
                             } else if (mediaDownloadStatus == 1 && mediaThumbStatus == 1) {
                                 if (!FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName()) || !FileUtil.isFileExists(lastMessageObject.getMessageMediaVideoThumbFileName())) {
-                                    Context context3 = this.mContext;
                                     String str = "Photo";
                                     if (isVideo) {
                                         str = "Video";
                                     }
-                                    message = context3.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo2 : R.string.ChatDownloadRecipientOverViewPhoto2, new Object[]{str});
+                                    message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo2 : R.string.ChatDownloadRecipientOverViewPhoto2, new Object[]{str});
                                 } else {
                                     message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                                 }
@@ -919,31 +916,28 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                                 message = this.mContext.getString(isVideo ? R.string.ChatMediaLoadFailedOverViewVideo : R.string.ChatMediaLoadFailedOverViewPhoto);
                             }
                         } else if (lastMessageObject.getMediaTimer() > 0 || lastMessageObject.getMessageMediaLocked() > 0) {
-                            Context context4 = this.mContext;
                             if (isVideo) {
                                 title = "Video";
                             } else {
                                 title = "photo";
                             }
-                            message = context4.getString(isVideo ? R.string.ChatTapToViewSenderDestroyOverViewVideo : R.string.ChatTapToViewSenderDestroyOverViewPhoto, new Object[]{title});
+                            message = this.mContext.getString(isVideo ? R.string.ChatTapToViewSenderDestroyOverViewVideo : R.string.ChatTapToViewSenderDestroyOverViewPhoto, new Object[]{title});
                         } else if (FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName())) {
                             message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                         } else if (mediaDownloadStatus == 0) {
-                            Context context5 = this.mContext;
                             if (isVideo) {
                                 title = "video";
                             } else {
                                 title = "photo";
                             }
-                            message = context5.getString(isVideo ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{title});
+                            message = this.mContext.getString(isVideo ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{title});
                         } else if (mediaDownloadStatus == 1) {
                             if (!FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName())) {
-                                Context context6 = this.mContext;
                                 String str2 = "Photo";
                                 if (isVideo) {
                                     str2 = "Video";
                                 }
-                                message = context6.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo2 : R.string.ChatDownloadRecipientOverViewPhoto2, new Object[]{str2});
+                                message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo2 : R.string.ChatDownloadRecipientOverViewPhoto2, new Object[]{str2});
                             } else {
                                 message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                             }
