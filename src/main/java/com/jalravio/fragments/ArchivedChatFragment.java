@@ -904,11 +904,11 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                                 message = this.mContext.getString(isVideo ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{title});
                             } else if (mediaDownloadStatus == 1 && mediaThumbStatus == 1) {
                                 if (!FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName()) || !FileUtil.isFileExists(lastMessageObject.getMessageMediaVideoThumbFileName())) {
-                                    String str = "Photo";
+                                    String mediaTitle = "Photo";
                                     if (isVideo) {
-                                        str = "Video";
+                                        mediaTitle = "Video";
                                     }
-                                    message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo2 : R.string.ChatDownloadRecipientOverViewPhoto2, new Object[]{str});
+                                    message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo2 : R.string.ChatDownloadRecipientOverViewPhoto2, new Object[]{mediaTitle});
                                 } else {
                                     message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                                 }
@@ -933,11 +933,11 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                             message = this.mContext.getString(isVideo ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{title});
                         } else if (mediaDownloadStatus == 1) {
                             if (!FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName())) {
-                                String str2 = "Photo";
+                                String mediaTitle = "Photo";
                                 if (isVideo) {
-                                    str2 = "Video";
+                                    mediaTitle = "Video";
                                 }
-                                message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo2 : R.string.ChatDownloadRecipientOverViewPhoto2, new Object[]{str2});
+                                message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo2 : R.string.ChatDownloadRecipientOverViewPhoto2, new Object[]{mediaTitle});
                             } else {
                                 message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                             }
@@ -951,11 +951,11 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                     message = this.mContext.getString(isVideo ? R.string.ChatMediaFailedOverViewVideo : R.string.ChatMediaFailedOverViewPhoto);
                 }
             } else {
-                int messageStatus2 = lastMessageObject.getMessageStatus();
-                int mediaDownloadStatus2 = lastMessageObject.getMessageMediaDownloadStatus();
-                int mediaThumbStatus2 = lastMessageObject.getMessageMediaThumbDownloadStatus();
-                boolean isVideo2 = lastMessageObject.getMessageMediaIsVideo() == 1;
-                if (messageStatus2 == 1 || messageStatus2 == 2) {
+                int messageStatus = lastMessageObject.getMessageStatus();
+                int mediaDownloadStatus = lastMessageObject.getMessageMediaDownloadStatus();
+                int mediaThumbStatus = lastMessageObject.getMessageMediaThumbDownloadStatus();
+                boolean isVideo = lastMessageObject.getMessageMediaIsVideo() == 1;
+                if (messageStatus == 1 || messageStatus == 2) {
                     if (lastMessageObject.isMediaVideo()) {
                         if (FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName()) && FileUtil.isFileExists(lastMessageObject.getMessageMediaVideoThumbFileName())) {
                             if (lastMessageObject.getMediaTimer() > 0) {
@@ -965,143 +965,143 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                                 // replay.
                                 long value = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
                                 if (lastMessageObject.getMessageMediaLocked() != 0) {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                    message = this.mContext.getString(isVideo ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                                 } else {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
+                                    message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                                 }
                                 if (!lastMessageObject.isMediaViewed()) {
                                     if (lastMessageObject.isDestroyableReplayed()) {
-                                        message = this.mContext.getString(isVideo2 ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
+                                        message = this.mContext.getString(isVideo ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
                                     }
                                 } else if (value <= 0) {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                    message = this.mContext.getString(isVideo ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                                 } else {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
+                                    message = this.mContext.getString(isVideo ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
                                 }
                             } else if (lastMessageObject.getMessageMediaLocked() != 0) {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                             } else {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                             }
-                        } else if (mediaDownloadStatus2 == 0 || mediaThumbStatus2 == 0) {
-                            message = this.mContext.getString(isVideo2 ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
-                        } else if (mediaDownloadStatus2 == 1 && mediaThumbStatus2 == 1) {
+                        } else if (mediaDownloadStatus == 0 || mediaThumbStatus == 0) {
+                            message = this.mContext.getString(isVideo ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
+                        } else if (mediaDownloadStatus == 1 && mediaThumbStatus == 1) {
                             if (!FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName()) || !FileUtil.isFileExists(lastMessageObject.getMessageMediaVideoThumbFileName())) {
                                 if (lastMessageObject.getMediaTimer() > 0) {
-                                    long value2 = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
+                                    long value = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
                                     if (lastMessageObject.getMediaTimer() > 0 || lastMessageObject.getMessageMediaLocked() != 0) {
-                                        message = this.mContext.getString(isVideo2 ? R.string.ChatDownloadRecipientOverViewVideo : R.string.ChatDownloadRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                        message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo : R.string.ChatDownloadRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                                     } else {
                                         message = this.mContext.getString(R.string.ChatDownloadRecipientDestroy);
                                     }
                                     if (!lastMessageObject.isMediaViewed()) {
                                         if (lastMessageObject.isDestroyableReplayed()) {
-                                            message = this.mContext.getString(isVideo2 ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
+                                            message = this.mContext.getString(isVideo ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
                                         }
-                                    } else if (value2 <= 0) {
-                                        message = this.mContext.getString(isVideo2 ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                    } else if (value <= 0) {
+                                        message = this.mContext.getString(isVideo ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                                     } else {
-                                        message = this.mContext.getString(isVideo2 ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
+                                        message = this.mContext.getString(isVideo ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
                                     }
                                 } else if (lastMessageObject.getMediaTimer() > 0 || lastMessageObject.getMessageMediaLocked() != 0) {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatDownloadRecipientOverViewVideo : R.string.ChatDownloadRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                    message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo : R.string.ChatDownloadRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                                 } else {
                                     message = this.mContext.getString(R.string.ChatDownloadRecipientDestroy);
                                 }
                             } else if (lastMessageObject.getMediaTimer() > 0) {
-                                long value3 = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
+                                long value = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
                                 if (lastMessageObject.getMessageMediaLocked() != 0) {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                    message = this.mContext.getString(isVideo ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                                 } else {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
+                                    message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                                 }
                                 if (!lastMessageObject.isMediaViewed()) {
                                     if (lastMessageObject.isDestroyableReplayed()) {
-                                        message = this.mContext.getString(isVideo2 ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
+                                        message = this.mContext.getString(isVideo ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
                                     }
-                                } else if (value3 <= 0) {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                } else if (value <= 0) {
+                                    message = this.mContext.getString(isVideo ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                                 } else {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
+                                    message = this.mContext.getString(isVideo ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
                                 }
                             } else if (lastMessageObject.getMessageMediaLocked() != 0) {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                             } else {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                             }
-                        } else if (mediaDownloadStatus2 == 2 || mediaThumbStatus2 == 2) {
-                            message = this.mContext.getString(isVideo2 ? R.string.ChatMediaLoadFailedOverViewVideo : R.string.ChatMediaLoadFailedOverViewPhoto);
+                        } else if (mediaDownloadStatus == 2 || mediaThumbStatus == 2) {
+                            message = this.mContext.getString(isVideo ? R.string.ChatMediaLoadFailedOverViewVideo : R.string.ChatMediaLoadFailedOverViewPhoto);
                         }
                     } else if (FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName()) && FileUtil.isFileExists(lastMessageObject.getMessageMediaVideoThumbFileName())) {
                         if (lastMessageObject.getMediaTimer() > 0) {
-                            long value4 = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
+                            long value = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
                             if (lastMessageObject.getMessageMediaLocked() != 0) {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                             } else {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                             }
                             if (!lastMessageObject.isMediaViewed()) {
                                 if (lastMessageObject.isDestroyableReplayed()) {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
+                                    message = this.mContext.getString(isVideo ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
                                 }
-                            } else if (value4 <= 0) {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                            } else if (value <= 0) {
+                                message = this.mContext.getString(isVideo ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                             } else {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
                             }
                         } else if (lastMessageObject.getMessageMediaLocked() != 0) {
-                            message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                            message = this.mContext.getString(isVideo ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                         } else {
-                            message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
+                            message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                         }
-                    } else if (mediaDownloadStatus2 == 0) {
-                        message = this.mContext.getString(isVideo2 ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
-                    } else if (mediaDownloadStatus2 == 1) {
+                    } else if (mediaDownloadStatus == 0) {
+                        message = this.mContext.getString(isVideo ? R.string.ChatMediaLoadingOverViewVideo : R.string.ChatMediaLoadingOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
+                    } else if (mediaDownloadStatus == 1) {
                         if (!FileUtil.isFileExists(lastMessageObject.getMessageMediaFileName())) {
                             if (lastMessageObject.getMediaTimer() > 0) {
-                                long value5 = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
+                                long value = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
                                 if (lastMessageObject.getMediaTimer() > 0 || lastMessageObject.getMessageMediaLocked() != 0) {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatDownloadRecipientOverViewVideo : R.string.ChatDownloadRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                    message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo : R.string.ChatDownloadRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                                 } else {
                                     message = this.mContext.getString(R.string.ChatDownloadRecipientDestroy);
                                 }
                                 if (!lastMessageObject.isMediaViewed()) {
                                     if (lastMessageObject.isDestroyableReplayed()) {
-                                        message = this.mContext.getString(isVideo2 ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
+                                        message = this.mContext.getString(isVideo ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
                                     }
-                                } else if (value5 <= 0) {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                } else if (value <= 0) {
+                                    message = this.mContext.getString(isVideo ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                                 } else {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
+                                    message = this.mContext.getString(isVideo ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
                                 }
                             } else if (lastMessageObject.getMediaTimer() > 0 || lastMessageObject.getMessageMediaLocked() != 0) {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatDownloadRecipientOverViewVideo : R.string.ChatDownloadRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                message = this.mContext.getString(isVideo ? R.string.ChatDownloadRecipientOverViewVideo : R.string.ChatDownloadRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                             } else {
                                 message = this.mContext.getString(R.string.ChatDownloadRecipientDestroy);
                             }
                         } else if (lastMessageObject.getMediaTimer() > 0) {
-                            long value6 = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
+                            long value = lastMessageObject.getDestroyTimeLeft() - System.currentTimeMillis();
                             if (lastMessageObject.getMessageMediaLocked() != 0) {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                             } else {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                             }
                             if (!lastMessageObject.isMediaViewed()) {
                                 if (lastMessageObject.isDestroyableReplayed()) {
-                                    message = this.mContext.getString(isVideo2 ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
+                                    message = this.mContext.getString(isVideo ? R.string.ChatMediaRewindedOverViewVideo : R.string.ChatMediaRewindedOverViewPhoto);
                                 }
-                            } else if (value6 <= 0) {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                            } else if (value <= 0) {
+                                message = this.mContext.getString(isVideo ? R.string.ChatMediaViewedOverViewVideo : R.string.ChatMediaViewedOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                             } else {
-                                message = this.mContext.getString(isVideo2 ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
+                                message = this.mContext.getString(isVideo ? R.string.ChatTapToRewindOverViewVideo : R.string.ChatTapToRewindOverViewPhoto);
                             }
                         } else if (lastMessageObject.getMessageMediaLocked() != 0) {
-                            message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo2 ? "video" : "photo"});
+                            message = this.mContext.getString(isVideo ? R.string.ChatTapToViewRecipientOverViewVideo : R.string.ChatTapToViewRecipientOverViewPhoto, new Object[]{isVideo ? "video" : "photo"});
                         } else {
-                            message = this.mContext.getString(isVideo2 ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
+                            message = this.mContext.getString(isVideo ? R.string.ChatTapToViewOverViewVideo : R.string.ChatTapToViewOverViewPhoto);
                         }
-                    } else if (mediaDownloadStatus2 == 2) {
-                        message = this.mContext.getString(isVideo2 ? R.string.ChatMediaLoadFailedOverViewVideo : R.string.ChatMediaLoadFailedOverViewPhoto);
+                    } else if (mediaDownloadStatus == 2) {
+                        message = this.mContext.getString(isVideo ? R.string.ChatMediaLoadFailedOverViewVideo : R.string.ChatMediaLoadFailedOverViewPhoto);
                     }
                 }
             }
