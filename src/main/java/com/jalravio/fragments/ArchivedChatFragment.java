@@ -9,9 +9,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -104,7 +106,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                 // latest tap.
                 WorkManager.getInstance(DareApp.getInstance()).cancelAllWorkByTag("blockUserService");
                 fragment.hideProgressBar();
-                Toast.makeText(fragment.mContext, fragment.mContext.getString(R.string.into_toast_block_general_failed), 0).show();
+                Toast.makeText(fragment.mContext, fragment.mContext.getString(R.string.into_toast_block_general_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -168,7 +170,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
         if (!Prefs.getBoolean("hideArchivedChatsBannerFirstTime", false)) {
             this.mArchivedInfoFistTime.setVisibility(View.VISIBLE);
         }
-        DividerItemDecoration decoration = new DividerItemDecoration(this.mContext, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(this.mContext, DividerItemDecoration.VERTICAL);
         Drawable divider = ContextCompat.getDrawable(this.mContext, R.drawable.into_divider);
         // Fails at once if the divider drawable is missing, instead of later inside the
         // decoration.
@@ -197,7 +199,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                 return false;
             }
         });
-        this.mManager = new LinearLayoutManager(this.mContext, 1, false);
+        this.mManager = new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false);
         this.mRecyclerView.setLayoutManager(this.mManager);
         this.mRecyclerView.addItemDecoration(decoration);
         this.mRecyclerView.setHasFixedSize(true);
@@ -268,7 +270,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.d(TAG, "fetchMoreItems error == " + e.getLocalizedMessage());
-            Toast.makeText(getActivity(), "fetchMoreItems error", 0).show();
+            Toast.makeText(getActivity(), "fetchMoreItems error", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -411,7 +413,7 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
                         WorkLauncher.scheduleBlockUser(object.getAccountId(), !hasBeenBlockedByYou ? 1 : 0, object.getUsername());
                     } else if (getContext() != null) {
                         hideProgressBar();
-                        Toast.makeText(getActivity(), getString(hasBeenBlockedByYou ? R.string.into_toast_no_internet_unblock : R.string.into_toast_no_internet_block, new Object[]{object.getUsername()}), 0).show();
+                        Toast.makeText(getActivity(), getString(hasBeenBlockedByYou ? R.string.into_toast_no_internet_unblock : R.string.into_toast_no_internet_block, new Object[]{object.getUsername()}), Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 });
@@ -559,9 +561,9 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
             resId = R.style.into_progress_style;
         }
         this.mProgressDialog = new ProgressDialog(this._mActivity, resId);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog is first
+        // The no-title feature must be requested before the dialog is first
         // shown.
-        this.mProgressDialog.requestWindowFeature(1);
+        this.mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mProgressDialog.setMessage(getString(R.string.into_progress_dialog_blocking));
         // The dialog cannot be cancelled by the user. It closes only through hideProgressBar.
         this.mProgressDialog.setCancelable(false);
@@ -689,15 +691,15 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
             if (id == NotificationCenter.localUpdateFontSize) {
                 this.mFontSizeLarge = Prefs.getBoolean("preferenceTextSizeLarge", false);
                 if (this.mSearchView != null) {
-                    // Text size unit 0 is pixels, so the dp value is converted first. For example,
+                    // The text size unit is pixels, so the dp value is converted first. For example,
                     // a phone with large font gets 15dp, and a tablet (mTabletOption not 0) with
                     // large font gets 18dp.
-                    this.mSearchView.getSearchSrcTextView().setTextSize(0, (float) AndroidUtilities.dp(this.mTabletOption == 0 ? this.mFontSizeLarge ? 15.0f : 14.0f : this.mFontSizeLarge ? 18.0f : 17.0f));
+                    this.mSearchView.getSearchSrcTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) AndroidUtilities.dp(this.mTabletOption == 0 ? this.mFontSizeLarge ? 15.0f : 14.0f : this.mFontSizeLarge ? 18.0f : 17.0f));
                 }
                 if (this.mToolbarTitle != null) {
                     // The toolbar title follows the same scheme, two dp larger than the search
                     // text: 16 or 17 on a phone, 19 or 20 on a tablet.
-                    this.mToolbarTitle.setTextSize(0, (float) AndroidUtilities.dp(this.mTabletOption == 0 ? this.mFontSizeLarge ? 17.0f : 16.0f : this.mFontSizeLarge ? 20.0f : 19.0f));
+                    this.mToolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) AndroidUtilities.dp(this.mTabletOption == 0 ? this.mFontSizeLarge ? 17.0f : 16.0f : this.mFontSizeLarge ? 20.0f : 19.0f));
                 }
                 // The progress dialog is rebuilt so its style matches the new font size. The list
                 // layout itself is not re-inflated; only text sizes change.

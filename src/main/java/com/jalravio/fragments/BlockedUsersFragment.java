@@ -314,13 +314,13 @@ public class BlockedUsersFragment extends BaseBackFragment implements BlockedUse
         imageButton.setOnClickListener((view) -> onSearch());
 
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(_mActivity, 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(_mActivity, DividerItemDecoration.VERTICAL);
         Drawable drawableDivider = ContextCompat.getDrawable(_mActivity, R.drawable.into_divider);
         if (drawableDivider != null)
             dividerItemDecoration.setDrawable(drawableDivider);
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false);
 
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setHasFixedSize(true);

@@ -273,7 +273,7 @@ public class PaidFragment extends BaseSupportFragment implements
         });
 
         // vertical orientation, not reversed
-        mManager = new LinearLayoutManager(getContext(), 1, false);
+        mManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
         mRecyclerView.setLayoutManager(mManager);
         mRecyclerView.addItemDecoration(divider);
