@@ -387,13 +387,13 @@ public class ChangePasswordFragment extends BaseBackFragment implements Notifica
         // Button text is 14 on phones (option 0) and 17 on any other tablet option, one larger
         // with the large-text preference. It is applied as pixels below.
         float defaultTextSize = (AndroidUtilities.getTabletOption() == 0) ? (AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 15 : 14)) : (AndroidUtilities.getTabletOption() == 1 ? (AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17)) : (AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17)));
-        // Buttons exist only after show(), so styling must follow it. -1 and -2 are the positive
-        // and negative buttons; the negative one exists only when button is true.
+        // Buttons exist only after show(), so styling must follow it. The negative button
+        // exists only when button is true.
         if (button) {
-            alertDialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
-            alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
         }
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
     }
 
     private void onFinishClicked() {

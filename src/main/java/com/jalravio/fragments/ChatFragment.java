@@ -1088,11 +1088,10 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 		}
 		AlertDialog dialog = builder.create();
 		dialog.show();
-		// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Their buttons exist
-		// only after show().
-		dialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
-		dialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-		dialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		// The buttons exist only after show().
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
 	}
 
@@ -1881,9 +1880,9 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 		} else if (AndroidUtilities.getTabletOption() == 2) {
 			fontSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
 		}
-		dialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
-		dialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-		dialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
 	}
 
@@ -1915,14 +1914,14 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 		dialog.show();
 		// getButton returns the buttons only once the dialog is shown, so the listeners are
 		// attached here.
-		dialog.getButton(-1).setOnClickListener(v -> {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
 			if (checkBox.isChecked()) {
 				Prefs.putBoolean("preferenceSwipeToDelete", false);
 			}
 			deleteChatSwipe(object);
 			dialog.dismiss();
 		});
-		dialog.getButton(-2).setOnClickListener(v -> {
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(v -> {
 			// redraw the swiped row back into place
 			for (int i = 0; i < mChatAdapter.getItemCount(); i++) {
 				ChatObject object1 = mChatAdapter.getItem(i);
@@ -1939,8 +1938,8 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 		} else if (AndroidUtilities.getTabletOption() == 2) {
 			fontSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18 : 17);
 		}
-		dialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-		dialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 	}
 
   /**

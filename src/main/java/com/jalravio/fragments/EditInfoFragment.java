@@ -3134,11 +3134,10 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
         } else if (AndroidUtilities.getTabletOption() == 2) {
             alertTextSize = AndroidUtilities.dp(Prefs.getBoolean("preferenceTextSizeLarge", false) ? 18f : 17f);
         }
-        // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. getButton only
-        // returns the buttons after show().
-        dialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, alertTextSize);
-        dialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-        dialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, alertTextSize);
+        // getButton only returns the buttons after show().
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, alertTextSize);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, alertTextSize);
     }
 
     /*

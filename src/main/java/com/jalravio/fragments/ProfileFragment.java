@@ -811,10 +811,9 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        // Button indices follow DialogInterface: -1 is positive and -2 is negative. The styling
-        // must come after show(), because before that the buttons are not created.
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(_mActivity, R.color.colorAccent));
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        // The styling must come after show(), because before that the buttons are not created.
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.colorAccent));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
@@ -849,8 +848,8 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(_mActivity, R.color.colorAccent));
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.colorAccent));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
@@ -891,7 +890,7 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
         // getButton returns the button only after show(). This listener replaces the one given to
         // the builder, which keeps the dialog open while the box is unchecked. The dialog closes
         // only through the explicit dismiss below.
-        alertDialog.getButton(-1).setOnClickListener(v -> {
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
             if (!checkBox.isChecked()) {
                 Toast.makeText(getActivity(), R.string.into_toast_not_agreed, Toast.LENGTH_SHORT).show();
                 return;
@@ -915,8 +914,8 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-        alertDialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
@@ -2076,7 +2075,7 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
@@ -2112,7 +2111,7 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
@@ -2152,7 +2151,7 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
@@ -2221,9 +2220,9 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-        alertDialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
@@ -2266,9 +2265,9 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-        alertDialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
@@ -2312,9 +2311,9 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-        alertDialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**
@@ -2357,9 +2356,9 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
         }
         // Sizes are applied after show(), and both buttons get the same size. Only the negative
         // one takes the cancel colour.
-        alertDialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @OnShowRationale({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
@@ -2396,9 +2395,9 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-        alertDialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
@@ -2436,8 +2435,8 @@ public class ProfileFragment extends BaseSupportFragment implements Notification
                 textSize = AndroidUtilities.dp(17);
             }
         }
-        alertDialog.getButton(-1).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
-        alertDialog.getButton(-2).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(_mActivity, R.color.into_btn_alert_cancel));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 }
