@@ -456,7 +456,7 @@ public class ChatFragmentSettings extends BaseBackFragment implements Notificati
         titleTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         titleTextView.setPadding(AndroidUtilities.dp(21), AndroidUtilities.dp(8), AndroidUtilities.dp(21), AndroidUtilities.dp(4));
         titleTextView.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout.addView(titleTextView, LayoutHelper.createFrame(-1, -2));
+        linearLayout.addView(titleTextView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         TextView titleInfoTextView = new TextView(_mActivity);
         // Converts 3 dp to pixels for extra line spacing. At a density of 2.0 this is 6 px.
@@ -469,7 +469,7 @@ public class ChatFragmentSettings extends BaseBackFragment implements Notificati
         titleInfoTextView.setLetterSpacing(0.08f);
         titleInfoTextView.setPadding(AndroidUtilities.dp(21), 0, AndroidUtilities.dp(21), AndroidUtilities.dp(8));
         titleInfoTextView.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout.addView(titleInfoTextView, LayoutHelper.createFrame(-1, -2));
+        linearLayout.addView(titleInfoTextView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         BottomSheet dialog = builder.create();
         NumberPicker2 numberPicker = new NumberPicker2(_mActivity);
@@ -494,7 +494,7 @@ public class ChatFragmentSettings extends BaseBackFragment implements Notificati
         // while the sheet is open.
         numberPicker.setOnValueChangedListener((picker, oldVal, newVal) -> titleInfoTextView.setText(getString(Prefs.getInt("userProfileType", 0) == 0 ? R.string.DailyLimitChatSelected : R.string.DailyLimitChatSelectedPaid, getStrings[newVal])));
         numberPicker.setFormatter(value -> String.valueOf(value));
-        linearLayout.addView(numberPicker, LayoutHelper.createLinear(-1, -2));
+        linearLayout.addView(numberPicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         // Select button (tag -1) sits at the right, cancel (tag -2) to its left, anything else at the left
         FrameLayout frameLayout = new FrameLayout(_mActivity) {
@@ -524,7 +524,7 @@ public class ChatFragmentSettings extends BaseBackFragment implements Notificati
         };
 
         frameLayout.setPadding(AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8));
-        linearLayout.addView(frameLayout, LayoutHelper.createLinear(-1, 52));
+        linearLayout.addView(frameLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 52));
 
         String mSelect = getString(R.string.into_btn_select);
         TextView textView = new TextView(_mActivity);
@@ -537,7 +537,7 @@ public class ChatFragmentSettings extends BaseBackFragment implements Notificati
         textView.setText(mSelect.toUpperCase());
         textView.setBackgroundDrawable(Theme.getRoundRectSelectorDrawable());
         textView.setPadding(AndroidUtilities.dp(10), 0, AndroidUtilities.dp(10), 0);
-        frameLayout.addView(textView, LayoutHelper.createFrame(-2, 36, Gravity.RIGHT | Gravity.TOP));
+        frameLayout.addView(textView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 36, Gravity.RIGHT | Gravity.TOP));
         textView.setOnClickListener(v -> {
             // Updates only the field and the summary label. Nothing is written to Prefs until the
             // fragment becomes invisible.
@@ -557,7 +557,7 @@ public class ChatFragmentSettings extends BaseBackFragment implements Notificati
         cancelButton.setText(mCancel.toUpperCase());
         cancelButton.setBackgroundDrawable(Theme.getRoundRectSelectorDrawable());
         cancelButton.setPadding(AndroidUtilities.dp(10), 0, AndroidUtilities.dp(10), 0);
-        frameLayout.addView(cancelButton, LayoutHelper.createFrame(-2, 36, Gravity.RIGHT | Gravity.TOP));
+        frameLayout.addView(cancelButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 36, Gravity.RIGHT | Gravity.TOP));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -546,8 +546,7 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
         titleTextView.setLines(1);
         titleTextView.setSingleLine(true);
         titleTextView.setText(title);
-        // -1 is the ARGB value for opaque white.
-        titleTextView.setTextColor(-1);
+        titleTextView.setTextColor(Color.WHITE);
         int textSize = 16;
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Prefs.getBoolean("preferenceTextSizeLarge", false) ? (textSize + 1) : textSize);
         Typeface font = AndroidUtilities.getTypeface("fonts/Poppins-Bold.ttf");
@@ -555,7 +554,7 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
         titleTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         titleTextView.setPadding(AndroidUtilities.dp(21), AndroidUtilities.dp(8), AndroidUtilities.dp(21), AndroidUtilities.dp(4));
         titleTextView.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout.addView(titleTextView, LayoutHelper.createFrame(-1, -2.0f));
+        linearLayout.addView(titleTextView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
 
         TextView desc = new TextView(_mActivity);
@@ -571,7 +570,7 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
         desc.setLetterSpacing(0.08f);
         desc.setPadding(AndroidUtilities.dp(21), 0, AndroidUtilities.dp(21), AndroidUtilities.dp(8));
         desc.setGravity(Gravity.CENTER_VERTICAL);
-        linearLayout.addView(desc, LayoutHelper.createFrame(-1, -2.0f));
+        linearLayout.addView(desc, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         BottomSheet bottomSheet = builder.create();
 
@@ -589,7 +588,7 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
         numberPicker.setMinValue(0);
         numberPicker.setMaxValue(7);
         numberPicker.setValue(mDailyTordLimit);
-        numberPicker.setTextColor(-1);
+        numberPicker.setTextColor(Color.WHITE);
         numberPicker.setSelectorColor(0xFF4D4D4D);
 
         // Free and paid profiles use different description strings, each filled with the bare
@@ -605,7 +604,7 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
         // numbers.
         numberPicker.setFormatter(String::valueOf);
 
-        linearLayout.addView(numberPicker, LayoutHelper.createLinear(-1, -2));
+        linearLayout.addView(numberPicker, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         // Places the buttons by tag: -1 goes to the right edge, and -2 goes to its left, moved by
         // that child's width plus 8dp. Every child must carry an Integer tag. The tag -1 child
@@ -638,7 +637,7 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
             }
         };
         buttonsLayout.setPadding(AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8), AndroidUtilities.dp(8));
-        linearLayout.addView(buttonsLayout, LayoutHelper.createLinear(-1, 52));
+        linearLayout.addView(buttonsLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 52));
 
         String s = getString(R.string.into_btn_select);
         @SuppressLint("DefaultLocale") TextView okButton = new TextView(_mActivity);
@@ -653,7 +652,7 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
         okButton.setText(s.toUpperCase());
         okButton.setBackgroundDrawable(Theme.getRoundRectSelectorDrawable());
         okButton.setPadding(AndroidUtilities.dp(10), 0, AndroidUtilities.dp(10), 0);
-        buttonsLayout.addView(okButton, LayoutHelper.createFrame(-2, 36, Gravity.TOP | Gravity.RIGHT));
+        buttonsLayout.addView(okButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 36, Gravity.TOP | Gravity.RIGHT));
         okButton.setOnClickListener(view -> {
             // Only the field and its label change here. The new limit is saved when the screen
             // becomes invisible.
@@ -674,7 +673,7 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
         cancelButton.setText(getString(R.string.into_btn_cancel).toUpperCase());
         cancelButton.setBackgroundDrawable(Theme.getRoundRectSelectorDrawable());
         cancelButton.setPadding(AndroidUtilities.dp(10), 0, AndroidUtilities.dp(10), 0);
-        buttonsLayout.addView(cancelButton, LayoutHelper.createFrame(-2, 36, Gravity.TOP | Gravity.RIGHT));
+        buttonsLayout.addView(cancelButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 36, Gravity.TOP | Gravity.RIGHT));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
