@@ -617,17 +617,16 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
                 final int count = getChildCount();
 
                 int width = r - l;
-                View cancelButton = null;
+                View positiveButton = null;
                 for (int a = 0; a < count; a++) {
                     View child = getChildAt(a);
                     if ((int) child.getTag() == -1) {
                         child.layout(width - getPaddingRight() - child.getMeasuredWidth(), getPaddingTop(), width - getPaddingRight(), getPaddingTop() + child.getMeasuredHeight());
-                        // The local named cancelButton holds the tag -1 child, which is okButton.
-                        cancelButton = child;
+                        positiveButton = child;
                     } else if ((int) child.getTag() == -2) {
                         int x = width - getPaddingRight() - child.getMeasuredWidth();
-                        if (cancelButton != null) {
-                            x -= cancelButton.getMeasuredWidth() + AndroidUtilities.dp(8);
+                        if (positiveButton != null) {
+                            x -= positiveButton.getMeasuredWidth() + AndroidUtilities.dp(8);
                         }
                         child.layout(x, getPaddingTop(), x + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
                     } else {
