@@ -406,10 +406,10 @@ public class TordFragmentSettings extends BaseBackFragment implements Notificati
      */
     private void onDaresNobodyClicked() {
 
-        int receiveDaresFrom = Prefs.getInt("preferenceReceiveChats", 3);
+        int receiveChatsFrom = Prefs.getInt("preferenceReceiveChats", 3);
         int canSeeMe = Prefs.getInt("preferenceShowMeOnJalraVio", 1);
 
-        if (receiveDaresFrom == 0 && canSeeMe == 1){
+        if (receiveChatsFrom == 0 && canSeeMe == 1){
             showDialog(getString(R.string.into_alert_not_visible_title), getString(R.string.into_alert_not_visible_desc));
             return;
         }
