@@ -392,7 +392,7 @@ public class DiscoverAllFragment extends BaseSupportFragment implements Discover
 
                                                 int type = jsonObject.getInt("userProfileType");
 
-                                                int love = jsonObject.getInt("infoRelationship");
+                                                int relationship = jsonObject.getInt("infoRelationship");
 
                                                 // Int
                                                 int gender = jsonObject.getInt("userGender");
@@ -599,7 +599,7 @@ public class DiscoverAllFragment extends BaseSupportFragment implements Discover
                                                             extra3, extra3Medium, extra3Nsfw, extra3IsNsfw,
                                                             gender, sexuality, personality, infoBodyType,
                                                             country, age, verified, showAge, bodyHeight,
-                                                            receiveChats, receiveDares, love, work, "",
+                                                            receiveChats, receiveDares, relationship, work, "",
                                                             boostActive, iterType, mCurrentPage, online, showGenders, showPersonalities,
                                                             timeLastActive, preferenceMinimumAge, preferenceMaximumAge,
                                                             dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord,
@@ -627,7 +627,7 @@ public class DiscoverAllFragment extends BaseSupportFragment implements Discover
                                                             extra3, extra3Medium, extra3Nsfw, extra3IsNsfw,
                                                             gender, sexuality, personality, infoBodyType,
                                                             country, age, verified, showAge, bodyHeight,
-                                                            receiveChats, receiveDares, love, work, "",
+                                                            receiveChats, receiveDares, relationship, work, "",
                                                             boostActive, iterType, mCurrentPage, online, showGenders, showPersonalities,
                                                             timeLastActive, preferenceMinimumAge, preferenceMaximumAge,
                                                             dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord,

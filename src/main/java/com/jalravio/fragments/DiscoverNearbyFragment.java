@@ -1450,7 +1450,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                                                 int infoPersonality = jsonObject.getInt("infoPersonality");
                                                 int infoBodyType = jsonObject.getInt("infoBodyType");
                                                 String country = jsonObject.getString("infoCountry");
-                                                String location = jsonObject.getString("infoWork");
+                                                String infoWork = jsonObject.getString("infoWork");
                                                 int userAge = jsonObject.getInt("userAge");
                                                 int userProfileVerified = jsonObject.getInt("userProfileVerified");
                                                 int infoShowAge = jsonObject.getInt("infoShowAge");
@@ -1476,7 +1476,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
 
                                                 int userPaidChatDuration = jsonObject.getInt("userPaidChatDuration");
                                                 float userPaidChat = BigDecimal.valueOf(jsonObject.getDouble("userPaidChat")).floatValue();
-                                                float userPaidIter = BigDecimal.valueOf(jsonObject.getDouble("userPaidTord")).floatValue();
+                                                float userPaidTord = BigDecimal.valueOf(jsonObject.getDouble("userPaidTord")).floatValue();
                                                 float userPaidMedia = BigDecimal.valueOf(jsonObject.getDouble("userPaidMedia")).floatValue();
                                                 int userPaidReputation = jsonObject.getInt("userPaidReputation");
 
@@ -1592,9 +1592,9 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                                                 DiscoverObject discoverObject = new DiscoverObject(id, username, userProfileType, uuid, smallIterProfilePicture, mediumIterProfilePicture, blurryIterProfilePicture,
                                                         nsfwIterProfilePicture, isNsfw, extraPicture1, mediumExtraPicture1, nsfwExtraPicture1, isNsfwExtra1, extraPicture2, mediumExtraPicture2,
                                                         nsfwExtraPicture2, isNsfwExtra2, extraPicture3, mediumExtraPicture3, nsfwExtraPicture3, isNsfwExtra3, userGender, infoSexuality,
-                                                        infoPersonality, infoBodyType, country, userAge, userProfileVerified, infoShowAge, infoBodyHeight, preferenceReceiveChats, preferenceReceiveDares, infoRelationship, location,
+                                                        infoPersonality, infoBodyType, country, userAge, userProfileVerified, infoShowAge, infoBodyHeight, preferenceReceiveChats, preferenceReceiveDares, infoRelationship, infoWork,
                                                         "", userBoosting, 0, objCurrentPage, online, preferenceShowGender, preferenceShowPersonality, timeLastActive, minimumAge, maximumAge,
-                                                        dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord, tordReputation, tordStatus, showCountry, userPaidChatDuration, userPaidChat, userPaidIter, userPaidMedia,
+                                                        dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord, tordReputation, tordStatus, showCountry, userPaidChatDuration, userPaidChat, userPaidTord, userPaidMedia,
                                                         userPaidReputation, userIsNew);
 
                                                 discoverObject.setPlatformGoal(platformGoal1);

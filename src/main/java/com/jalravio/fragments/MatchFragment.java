@@ -286,10 +286,10 @@ public class MatchFragment
                                             int lastOnlineTime = object.getInt("timeLastActive");
                                             int userMinAge = object.getInt("preferenceMinimumAge");
                                             int userMaxAge = object.getInt("preferenceMaximumAge");
+                                            int dailyChatsLimit = object.getInt("dailyChatsLimit");
                                             int dailyChats = object.getInt("dailyChatsLimit");
-                                            int chatsProposed = object.getInt("dailyChats");
+                                            int dailyTordLimit = object.getInt("dailyTordLimit");
                                             int dailyTord = object.getInt("dailyTordLimit");
-                                            int tordProposed = object.getInt("dailyTord");
                                             String showOnlyGender = object.getString("preferenceShowGenders");
                                             String showOnlyPersonality = object.getString("preferenceShowPersonalities");
                                             int userCompletedTords = object.getInt("tordReputation");
@@ -366,7 +366,7 @@ public class MatchFragment
                                             // DiscoverObject constructor order. The literal "" and
                                             // zero values fill positions this response does not
                                             // supply.
-                                            DiscoverObject discoverObject = new DiscoverObject(iAccountId, userName, userProfileType, userPicture, smallPicture, mediumPicture, blurredPicture, NSFWPicture, picIsNSFW, userPicture1, userPicture1Medium, userPicture1NSFW, userPicture1IsNSFW, userPicture2, userPicture2Medium, userPicture2NSFW, userPicture2IsNSFW, userPicture3, userPicture3Medium, userPicture3NSFW, userPicture3IsNSFW, gender, sexuality, personality, infoBodyType, country, age, verified, showAge, height, showChatRequest, showDareRequest, iRelationship, occupation, "", 0, 0, 0, isOnline, showOnlyGender, showOnlyPersonality, lastOnlineTime, userMinAge, userMaxAge, dailyChats, chatsProposed, dailyTord, tordProposed, userCompletedTords, badgeStatus, showCountry, 0, 0.0F, 0.0F, 0.0F, 0, 0);
+                                            DiscoverObject discoverObject = new DiscoverObject(iAccountId, userName, userProfileType, userPicture, smallPicture, mediumPicture, blurredPicture, NSFWPicture, picIsNSFW, userPicture1, userPicture1Medium, userPicture1NSFW, userPicture1IsNSFW, userPicture2, userPicture2Medium, userPicture2NSFW, userPicture2IsNSFW, userPicture3, userPicture3Medium, userPicture3NSFW, userPicture3IsNSFW, gender, sexuality, personality, infoBodyType, country, age, verified, showAge, height, showChatRequest, showDareRequest, iRelationship, occupation, "", 0, 0, 0, isOnline, showOnlyGender, showOnlyPersonality, lastOnlineTime, userMinAge, userMaxAge, dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord, userCompletedTords, badgeStatus, showCountry, 0, 0.0F, 0.0F, 0.0F, 0, 0);
                                             discoverObject.setPlatformGoal(platformGoal);
                                             discoverObject.setUserBio(bio);
                                             discoverObject.setMatchTime(matchTime);

@@ -363,7 +363,7 @@ public class PublicGameFragment extends BaseSupportFragment implements PublicGam
                                                     // the double's decimal string form.
                                                     float userPaidChat = BigDecimal.valueOf(gameObj.getDouble("userPaidChat")).floatValue();
                                                     float userPaidTord = BigDecimal.valueOf(gameObj.getDouble("userPaidTord")).floatValue();
-                                                    float mediaPersonal = BigDecimal.valueOf(gameObj.getDouble("userPaidMedia")).floatValue();
+                                                    float userPaidMedia = BigDecimal.valueOf(gameObj.getDouble("userPaidMedia")).floatValue();
                                                     int paidReputation = gameObj.getInt("userPaidReputation");
 
                                                     int platformGoal = gameObj.getInt("platformGoal");
@@ -437,7 +437,7 @@ public class PublicGameFragment extends BaseSupportFragment implements PublicGam
                                                             infoBodyType, infoCountry, userAge, verified, infoShowAge, infoBodyHeight, preferenceReceiveChats, preferenceReceiveDares, infoRelationship, infoWork,
                                                             discoverRelationshipStatus, status, page, online, showGenders, showPersonalities, timeLastActive, preferenceMinimumAge, preferenceMaximumAge, dailyChatsLimit,
                                                             dailyChats, dailyTordLimit, dailyTord, reputation, tordActivityStatus, infoShowCountry, gameId, gameLink, gameTime, gameMode, gamePlayStyle,
-                                                            gameContent, gameLives, gameSkipping, gameTimeLimit, userPaidChatDuration, userPaidChat, userPaidTord, mediaPersonal, paidReputation, 0);
+                                                            gameContent, gameLives, gameSkipping, gameTimeLimit, userPaidChatDuration, userPaidChat, userPaidTord, userPaidMedia, paidReputation, 0);
 
                                                     item.setPlatformGoal(platformGoal);
                                                     items.add(item);

@@ -679,69 +679,69 @@ public class VisitorsFragment extends BaseBackFragment implements
                                                 int platformGoal = getObject.getInt("platformGoal");
                                                 int paidChatDuration = getObject.getInt("userPaidChatDuration");
                                                 float userPaidChat = BigDecimal.valueOf(getObject.getDouble("userPaidChat")).floatValue();
-                                                float userPaidSnapchat = BigDecimal.valueOf(getObject.getDouble("userPaidTord")).floatValue();
+                                                float userPaidTord = BigDecimal.valueOf(getObject.getDouble("userPaidTord")).floatValue();
                                                 float userPaidMedia = BigDecimal.valueOf(getObject.getDouble("userPaidMedia")).floatValue();
                                                 int userPaidReputation = getObject.getInt("userPaidReputation");
-                                                String username1 = null, username2 = null, username3 = null;
+                                                String regularLink1 = null, regularLink2 = null, regularLink3 = null;
                                                 String mediumLink1 = null, mediumLink2 = null, mediumLink3 = null;
                                                 String nsfwLink1 = null, nsfwLink2 = null, nsfwLink3 = null;
                                                 int isNSFW1 = 0, isNSFW2 = 0, isNSFW3 = 0;
                                                 // Each extra picture field is optional. If the key
                                                 // is missing, its three links stay null. If the key
-                                                // is present but empty, the username slot holds an
+                                                // is present but empty, the regular link slot holds an
                                                 // empty string and the other two links stay null. If
-                                                // it is present and not empty, the username slot is
+                                                // it is present and not empty, the regular link slot is
                                                 // replaced by the full-size link, and an nsfw link
                                                 // is built only when the matching flag is 1.
                                                 if (getObject.has("userProfilePictureExtra1")) {
-                                                    username1 = getObject.getString("userProfilePictureExtra1");
-                                                    if (!TextUtils.isEmpty(username1)) {
+                                                    regularLink1 = getObject.getString("userProfilePictureExtra1");
+                                                    if (!TextUtils.isEmpty(regularLink1)) {
                                                         Log.d(TAG, getObject + " not empty userProfilePictureExtra1");
                                                         mediumLink1 = "https://cdn.avatars.example/file/app/avatars/"
-                                                                + username1 + "_medium.jpg";
+                                                                + regularLink1 + "_medium.jpg";
                                                         isNSFW1 = getObject.getInt("userProfilePictureExtra1IsNSFW");
                                                         if (isNSFW1 == 1) {
                                                             nsfwLink1 = "https://cdn.avatars.example/file/app/avatars/"
-                                                                    + username1 + "_nsfw.jpg";
+                                                                    + regularLink1 + "_nsfw.jpg";
                                                         }
-                                                        username1 = "https://cdn.avatars.example/file/app/avatars/"
-                                                                + username1 + ".jpg";
+                                                        regularLink1 = "https://cdn.avatars.example/file/app/avatars/"
+                                                                + regularLink1 + ".jpg";
                                                     }
                                                 }
                                                 if (getObject.has("userProfilePictureExtra2")) {
-                                                    username2 = getObject.getString("userProfilePictureExtra2");
-                                                    if (!TextUtils.isEmpty(username2)) {
+                                                    regularLink2 = getObject.getString("userProfilePictureExtra2");
+                                                    if (!TextUtils.isEmpty(regularLink2)) {
                                                         mediumLink2 = "https://cdn.avatars.example/file/app/avatars/"
-                                                                + username2 + "_medium.jpg";
+                                                                + regularLink2 + "_medium.jpg";
                                                         isNSFW2 = getObject.getInt("userProfilePictureExtra2IsNSFW");
                                                         if (isNSFW2 == 1) {
                                                             nsfwLink2 = "https://cdn.avatars.example/file/app/avatars/"
-                                                                    + username2 + "_nsfw.jpg";
+                                                                    + regularLink2 + "_nsfw.jpg";
                                                         }
-                                                        username2 = "https://cdn.avatars.example/file/app/avatars/"
-                                                                + username2 + ".jpg";
+                                                        regularLink2 = "https://cdn.avatars.example/file/app/avatars/"
+                                                                + regularLink2 + ".jpg";
                                                     }
                                                 }
                                                 if (getObject.has("userProfilePictureExtra3")) {
-                                                    username3 = getObject.getString("userProfilePictureExtra3");
-                                                    if (!TextUtils.isEmpty(username3)) {
+                                                    regularLink3 = getObject.getString("userProfilePictureExtra3");
+                                                    if (!TextUtils.isEmpty(regularLink3)) {
                                                         mediumLink3 = "https://cdn.avatars.example/file/app/avatars/"
-                                                                + username3 + "_medium.jpg";
+                                                                + regularLink3 + "_medium.jpg";
                                                         isNSFW3 = getObject.getInt("userProfilePictureExtra3IsNSFW");
                                                         if (isNSFW3 == 1) {
                                                             nsfwLink3 = "https://cdn.avatars.example/file/app/avatars/"
-                                                                    + username3 + "_nsfw.jpg";
+                                                                    + regularLink3 + "_nsfw.jpg";
                                                         }
-                                                        username3 = "https://cdn.avatars.example/file/app/avatars/"
-                                                                + username3 + ".jpg";
+                                                        regularLink3 = "https://cdn.avatars.example/file/app/avatars/"
+                                                                + regularLink3 + ".jpg";
                                                     }
                                                 }
                                                 DiscoverObject object = new DiscoverObject(
                                                         accountId, username, profileType, regularLink,
                                                         smallLink, mediumLink, blurredLink, blurredNsfwLink,
-                                                        isNSFW, username1, mediumLink1, nsfwLink1,
-                                                        isNSFW1, username2, mediumLink2, nsfwLink2,
-                                                        isNSFW2, username3, mediumLink3, nsfwLink3,
+                                                        isNSFW, regularLink1, mediumLink1, nsfwLink1,
+                                                        isNSFW1, regularLink2, mediumLink2, nsfwLink2,
+                                                        isNSFW2, regularLink3, mediumLink3, nsfwLink3,
                                                         isNSFW3, infoGender, infoSexuality, infoPersonality,
                                                         infoBodyType, country, age, isVerified, infoShowAge,
                                                         bodyHeight, preferenceReceiveChats, preferenceReceiveDares,
@@ -750,7 +750,7 @@ public class VisitorsFragment extends BaseBackFragment implements
                                                         timeLastActive, preferenceMinimumAge, preferenceMaximumAge,
                                                         dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord,
                                                         tordReputation, tordActivityStatus, infoShowCountry,
-                                                        paidChatDuration, userPaidChat, userPaidSnapchat, userPaidMedia, userPaidReputation, 0);
+                                                        paidChatDuration, userPaidChat, userPaidTord, userPaidMedia, userPaidReputation, 0);
                                                 object.setProfileViewCount(viewsTotal);
                                                 object.setPlatformGoal(platformGoal);
                                                 // Accounts granted single access earlier in this
