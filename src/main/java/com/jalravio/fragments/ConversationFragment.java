@@ -3726,8 +3726,7 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
         // The large-text preference selects one of two layouts, and it is stored for later use.
         mFontSizeLarge = Prefs.getBoolean("preferenceTextSizeLarge", false);
         int layoutId = mFontSizeLarge ? R.layout.conversation_fragment_large : R.layout.conversation_fragment;
-        View fragmentView = inflater.inflate(layoutId, container, false);
-        return fragmentView;
+        return inflater.inflate(layoutId, container, false);
     }
 
     /**

@@ -89,8 +89,7 @@ public class PublicGameFragment extends BaseSupportFragment implements PublicGam
     }
 
     public static PublicGameFragment newInstance() {
-        PublicGameFragment fragment = new PublicGameFragment();
-        return fragment;
+        return new PublicGameFragment();
     }
 
     /**

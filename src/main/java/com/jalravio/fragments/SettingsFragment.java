@@ -141,8 +141,7 @@ public class SettingsFragment extends BaseBackFragment implements NotificationCe
         // The layout is fixed at inflation from the text size preference. Later changes only
         // resize text through updateSettingsTextSize.
         int layoutId = Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.layout.fragment_settings_large : R.layout.fragment_settings;
-        View view = inflater.inflate(layoutId, container, false);
-        return view;
+        return inflater.inflate(layoutId, container, false);
     }
 
     /**
