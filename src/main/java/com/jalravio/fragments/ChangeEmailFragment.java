@@ -143,10 +143,10 @@ public class ChangeEmailFragment extends BaseBackFragment implements Notificatio
                     mPasswordCurrent.setShowCross(true);
                     mPasswordCurrent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_transparent, 0);
                     mPasswordCurrentProgress.setVisibility(View.VISIBLE);
-                    // The value 0 is MESSAGE_ONE_PASS_ONETEXT_DELAY. Clearing it on each keystroke
+                    // Clearing MESSAGE_ONE_PASS_ONETEXT_DELAY on each keystroke
                     // debounces the check, so only the last edit is checked, one second after
                     // typing stops.
-                    mHandler.removeMessages(0);
+                    mHandler.removeMessages(MESSAGE_ONE_PASS_ONETEXT_DELAY);
                     String text = s.toString();
                     text = text.replaceAll("\\s", "");
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_ONE_PASS_ONETEXT_DELAY, text), 1000);
@@ -154,7 +154,7 @@ public class ChangeEmailFragment extends BaseBackFragment implements Notificatio
                     mPasswordCurrentProgress.setVisibility(View.INVISIBLE);
                     // Drops any pending delayed check so it cannot later overwrite the icons that
                     // MESSAGE_ONE_PASS_ONETEXT sets.
-                    mHandler.removeMessages(0);
+                    mHandler.removeMessages(MESSAGE_ONE_PASS_ONETEXT_DELAY);
                     Message m = mHandler.obtainMessage(MESSAGE_ONE_PASS_ONETEXT);
                     m.sendToTarget();
                 }
@@ -653,10 +653,10 @@ public class ChangeEmailFragment extends BaseBackFragment implements Notificatio
                         break;
                     }
                     case MESSAGE_ONE_EMAIL_TIMEOUT: {
-                        // The value 2 is MESSAGE_ONE_EMAIL_ONETEXT. Removing it keeps a pending
+                        // Removing MESSAGE_ONE_EMAIL_ONETEXT keeps a pending
                         // debounced check from starting after the timeout has already reported an
                         // error. The validity flags keep their last values.
-                        removeMessages(2);
+                        removeMessages(MESSAGE_ONE_EMAIL_ONETEXT);
                         fragment.mEmailNewProgress.setVisibility(View.GONE);
                         fragment.mEmailNew.disableIcon(false);
                         fragment.mEmailNew.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.into_ic_register_transparent, 0);
