@@ -89,7 +89,7 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
      * A page that returns exactly this many rows is taken as a sign that another page may follow.
      * 25 rows sets mHasMore, while 24 rows ends paging.
      */
-    private static final int MAX_PAGES = 25;
+    private static final int PAGE_SIZE = 25;
     /**
      * This value is in milliseconds, so it gives 30 seconds before a block or unblock request is
      * reported as failed.
@@ -211,7 +211,7 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
                 return;
             }
 
-            mHasMore = chatObjectList.size() == MAX_PAGES;
+            mHasMore = chatObjectList.size() == PAGE_SIZE;
 
             // The new page is added through a post to the RecyclerView's queue. This call is
             // reached from onScrolled, and RecyclerView does not allow adapter changes inside a
@@ -1883,7 +1883,7 @@ public class NewChatFragment extends BaseSupportFragment implements NewChatAdapt
 
             Log.d(TAG, "chatObjectList == " + chatObjects.size());
 
-            mHasMore = chatObjects.size() == MAX_PAGES;
+            mHasMore = chatObjects.size() == PAGE_SIZE;
 
             // An existing adapter is refilled in place. Otherwise a new one is created and this
             // fragment becomes its listener.
