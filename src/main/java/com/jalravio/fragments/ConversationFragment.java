@@ -711,11 +711,11 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
                         helper.insertChatMessageObject(mChatObject.getAccountId(), imageId, url, videoThumbUrl, messageType, 1, caption, isVideo, videoDuration, isMuted, isDare, isCameraPhoto, isLocked, 0, mediaTimer, 1, messageStatusId, accountId, currentTimeInt, messageTimestamp, chatTime);
                         content = url;
                     } else if (messageType == 8) {
-                        // Despite its name, this is true when a timer was already on before this
+                        // This is true when a timer was already on before this
                         // change. Together with isDisappearningEnabled it picks the transition
                         // below: off to on adds the expiry watcher, and on to off drops pending
                         // handler messages of what 5.
-                        boolean wasDisappearningDisabled = mChatObject.getSelfDestructTimer() > 0;
+                        boolean wasDisappearningEnabled = mChatObject.getSelfDestructTimer() > 0;
                         String msg = data.get("message").getAsString();
                         Log.d(TAG, "content == " + msg);
                         int selfDestructTimer = Integer.parseInt(msg);
@@ -737,9 +737,9 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
                         content = msgDisappearingTime;
                         requireActivity().invalidateOptionsMenu();
                         helper.insertChatMessageObject(mChatObject.getAccountId(), msgDisappearingTime, messageType, 0, 1, messageStatusId, accountId, currentTimeInt, messageTimestampSelfDestruct, chatTime);
-                        if (!wasDisappearningDisabled && isDisappearningEnabled) {
-                            addExpiredWatcher(wasDisappearningDisabled);
-                        } else if (wasDisappearningDisabled && !isDisappearningEnabled && mHandler.hasMessages(5)) {
+                        if (!wasDisappearningEnabled && isDisappearningEnabled) {
+                            addExpiredWatcher(wasDisappearningEnabled);
+                        } else if (wasDisappearningEnabled && !isDisappearningEnabled && mHandler.hasMessages(5)) {
                             mHandler.removeMessages(5);
                         }
 
