@@ -3633,14 +3633,14 @@ public class EditInfoFragment extends BaseBackFragment implements NotificationCe
                             // positive child came first in child order. That is why the Select
                             // button is added before Cancel. Example with width 360 px, 8 px
                             // padding, positive 64 px wide and negative 70 px wide: positive left
-                            // = 360 - 8 - 64 = 288; r2 = 360 - 8 - 70 = 282, minus 64 + 8 gives
+                            // = 360 - 8 - 64 = 288; negativeLeft = 360 - 8 - 70 = 282, minus 64 + 8 gives
                             // 210, so the negative button spans 210 to 280.
                             if ((Integer) child.getTag() == -2) {
-                                int r2 = width - getPaddingRight() - child.getMeasuredWidth();
+                                int negativeLeft = width - getPaddingRight() - child.getMeasuredWidth();
                                 if (positiveButton != null) {
-                                    r2 -= positiveButton.getMeasuredWidth() + AndroidUtilities.dp(8);
+                                    negativeLeft -= positiveButton.getMeasuredWidth() + AndroidUtilities.dp(8);
                                 }
-                                child.layout(r2, getPaddingTop(), r2 + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+                                child.layout(negativeLeft, getPaddingTop(), negativeLeft + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
                             } else {
                                 child.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
                             }
