@@ -568,7 +568,7 @@ public class AdmirersFragment extends BaseBackFragment
                                             String showPersonalities = object.getString("preferenceShowPersonalities");
                                             int tordReputation = object.getInt("tordReputation");
                                             int tordActivityStatus = object.getInt("tordActivityStatus");
-                                            int ageCountry = object.getInt("infoShowCountry");
+                                            int showCountry = object.getInt("infoShowCountry");
                                             int platformGoal = object.getInt("platformGoal");
 
                                             DiscoverObject discoverObject = null;
@@ -640,7 +640,7 @@ public class AdmirersFragment extends BaseBackFragment
                                                     gender, sexuality, personality, bodyType, country, age, profileVerified, ageShow, bodyHeight,
                                                     receiveChats, receiveDares, relationship, work, "", 0, 0, 0,
                                                     isOnline, showGenders, showPersonalities, timeLastActive, minimumAge, maximumAge, dailyChatsLimit, dailyChats,
-                                                    dailyTordLimit, dailyTord, tordReputation, tordActivityStatus, ageCountry, 0, 0.0f,0.0f,0.0f, 0,0);
+                                                    dailyTordLimit, dailyTord, tordReputation, tordActivityStatus, showCountry, 0, 0.0f,0.0f,0.0f, 0,0);
                                             discoverObject.setPlatformGoal(platformGoal);
                                             discoverObject.setUserBio(bio);
                                             discoverObject.setUserInterests(interests);

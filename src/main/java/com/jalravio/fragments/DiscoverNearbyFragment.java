@@ -1206,7 +1206,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                         String showGenders;
                         String showPersonalities;
                         String showBodyTypes;
-                        String showRelationships;
+                        String showOrientations;
                         String showInterests;
                         String showLikes;
                         String platformGoal;
@@ -1226,7 +1226,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                         int fromRegion = 0;
                         int filterNewProfiles = 0;
                         showBodyTypes = "1,2,3,4,5,6";
-                        showRelationships = "0,1,2,3,4,5,6,7,8,9";
+                        showOrientations = "0,1,2,3,4,5,6,7,8,9";
                         showInterests = "";
                         showLikes = "";
                         platformGoal = "1,2,3,4,5,6";
@@ -1244,7 +1244,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                             fromRegion = Prefs.getInt("preferenceDiscoverTempShowYourCountryUsers", 0);
                             filterNewProfiles = Prefs.getInt("preferenceDiscoverTempShowYourNewUsers", 0);
                             showBodyTypes = Prefs.getString("preferenceDiscoverTempShowBodyType", "1,2,3,4,5,6");
-                            showRelationships = Prefs.getString("preferenceDiscoverTempShowSexualOrientation", "0,1,2,3,4,5,6,7,8,9");
+                            showOrientations = Prefs.getString("preferenceDiscoverTempShowSexualOrientation", "0,1,2,3,4,5,6,7,8,9");
                             showInterests = Prefs.getString("preferenceDiscoverTempUserSelectedInterests", "");
                             showLikes = Prefs.getString("preferenceDiscoverTempUserSelectedLikes", "");
                             platformGoal = Prefs.getString("preferenceDiscoverTempPlatformGoal", "1,2,3,4,5,6");
@@ -1254,7 +1254,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                             showGenders = Prefs.getString("preferenceShowGenders", "1,2,3,4,5,6");
                             showPersonalities = Prefs.getString("preferenceShowPersonalities", "0,1,2,3,4");
                             showBodyTypes = Prefs.getString("preferenceShowBodyTypes", "1,2,3,4,5,6");
-                            showRelationships = Prefs.getString("preferenceShowSexualOrientation", "0,1,2,3,4,5,6,7,8,9");
+                            showOrientations = Prefs.getString("preferenceShowSexualOrientation", "0,1,2,3,4,5,6,7,8,9");
                             platformGoal = Prefs.getString("preferenceDiscoverPlatformGoal", "1,2,3,4,5,6");
                         }
 
@@ -1302,7 +1302,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                         params.add("filterMyCountry", String.valueOf(fromRegion));
                         params.add("filterNewProfiles", String.valueOf(filterNewProfiles));
                         params.add("filterBodyType", showBodyTypes);
-                        params.add("filterOrientation", showRelationships);
+                        params.add("filterOrientation", showOrientations);
                         params.add("filterInterests", showInterests);
                         params.add("filterLikes", showLikes);
                         params.add("filterProfileType", String.valueOf(0));
