@@ -573,7 +573,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
                     mLocationBtn.setVisibility(View.VISIBLE);
                     mLocationAdjustFilters.setVisibility(View.GONE);
                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
-                } else if (isLocationServiceEnabled()) {
+                } else if (isLocationServiceDisabled()) {
                     // location permission is granted, but location services are turned off
                     mLocationMsg.setText(getString(R.string.into_fragment_discover_location_enable));
                     mLocationBtn.setText(getString(R.string.into_btn_location_enable));
@@ -593,7 +593,7 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
     }
 
     // returns true when neither the GPS nor the network provider is enabled
-    private boolean isLocationServiceEnabled() {
+    private boolean isLocationServiceDisabled() {
         LocationManager locationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = false;
         boolean network_enabled = false;
@@ -726,12 +726,12 @@ public class DiscoverNearbyFragment extends BaseSupportFragment
 
     /**
      * Called by the generated PermissionsDispatcher class once both permissions are held.
-     * isLocationServiceEnabled being true means services are off, so the main activity is asked to
-     * show its enable-location dialog instead of fetching.
+     * When location services are off, the main activity is asked to show its enable-location
+     * dialog instead of fetching.
      */
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     void continueLocationPermission() {
-        if (isLocationServiceEnabled()) {
+        if (isLocationServiceDisabled()) {
             NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityShowEnableLocationDialog);
         } else {
             fetchDiscoverData();
