@@ -77,14 +77,14 @@ public class SwipeChatTouchHelper extends ItemTouchHelper.SimpleCallback {
         }
         // 1: swipe action state. Pull-to-refresh is off only during a swipe.
         if (null != mRefresh) {
-            mRefresh.setEnabled(actionState != 1);
+            mRefresh.setEnabled(actionState != ItemTouchHelper.ACTION_STATE_SWIPE);
         }
     }
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Other holder types and non-swipe states draw nothing, since super is not called.
-        if (!(viewHolder instanceof ChatAdapter.ChatHolder) || actionState != 1) {
+        if (!(viewHolder instanceof ChatAdapter.ChatHolder) || actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
             return;
         }
         final ConstraintLayout clBackground = viewHolder.itemView.findViewById(R.id.swipe_background_container);

@@ -79,7 +79,7 @@ public class SwipeCompletedChatTouchHelper extends ItemTouchHelper.SimpleCallbac
         }
 
         // 1: swipe action state
-        boolean isSwiping = actionState == 1;
+        boolean isSwiping = actionState == ItemTouchHelper.ACTION_STATE_SWIPE;
 
         // Pull-to-refresh is off while a row is swiping and back on for any other state, so the
         // two gestures do not compete.
@@ -93,7 +93,7 @@ public class SwipeCompletedChatTouchHelper extends ItemTouchHelper.SimpleCallbac
         // Other holder types and non-swipe states draw nothing, because super is not called.
         if (viewHolder instanceof CompletedChatAdapter.ChatHolder) {
             // 1: swipe action state
-            if (actionState != 1) {
+            if (actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
                 return;
             }
             final ConstraintLayout clBackground = viewHolder.itemView.findViewById(R.id.swipe_background_container);

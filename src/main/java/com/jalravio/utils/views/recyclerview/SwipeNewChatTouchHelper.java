@@ -78,7 +78,7 @@ public class SwipeNewChatTouchHelper extends ItemTouchHelper.SimpleCallback {
         }
 
         // 1: swipe action state
-        boolean isSwiping = actionState == 1;
+        boolean isSwiping = actionState == ItemTouchHelper.ACTION_STATE_SWIPE;
 
         // Refresh is disabled only while swiping and re-enabled for every other state, so a swipe
         // is not taken over by a pull.
@@ -92,7 +92,7 @@ public class SwipeNewChatTouchHelper extends ItemTouchHelper.SimpleCallback {
         // Other holder types and non-swipe states draw nothing, since super is not called.
         if (viewHolder instanceof NewChatAdapter.ChatHolder) {
             // 1: swipe action state
-            if (actionState != 1) {
+            if (actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
                 return;
             }
             final ConstraintLayout clBackground = viewHolder.itemView.findViewById(R.id.swipe_background_container);

@@ -112,7 +112,7 @@ public class SwipeTordTouchHelper extends ItemTouchHelper.SimpleCallback {
         }
 
         // 1: swipe action state
-        boolean isSwiping = actionState == 1;
+        boolean isSwiping = actionState == ItemTouchHelper.ACTION_STATE_SWIPE;
 
         // Pull-to-refresh is off only during a swipe, so a pull cannot steal the gesture.
         if (null != mRefresh) {
@@ -132,7 +132,7 @@ public class SwipeTordTouchHelper extends ItemTouchHelper.SimpleCallback {
         // state, returns without drawing because super is not called.
         if (viewHolder instanceof TordAdapter.TordHolder) {
             // 1: swipe action state
-            if (actionState != 1) {
+            if (actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
                 return;
             }
             clBackground = viewHolder.itemView.findViewById(R.id.swipe_background_container);
@@ -159,7 +159,7 @@ public class SwipeTordTouchHelper extends ItemTouchHelper.SimpleCallback {
             foregroundContainer = ((TordAdapter.TordHolder) viewHolder).getForegroundContainer();
         } else if (viewHolder instanceof TordAdapter.TordHolderGroup) {
             // 1: swipe action state
-            if (actionState != 1) {
+            if (actionState != ItemTouchHelper.ACTION_STATE_SWIPE) {
                 return;
             }
             clBackground = viewHolder.itemView.findViewById(R.id.swipe_background_container);
