@@ -95,8 +95,8 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
         mIntroButton2 = (Button) ViewUtil.findById(rootView, R.id.into_introduction_option_2);
         mIntroButton3 = (Button) ViewUtil.findById(rootView, R.id.into_introduction_option_3);
 
-        ImageButton mBtnTruth = (ImageButton) ViewUtil.findById(rootView, R.id.into_btn_truth);
-        mBtnTruth.setOnClickListener(new OnSingleClickListener() {
+        ImageButton truthButton = (ImageButton) ViewUtil.findById(rootView, R.id.into_btn_truth);
+        truthButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 // The choice is saved before the delegate is called. setDelegate must have run
@@ -106,8 +106,8 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
             }
         });
 
-        ImageButton mBtnDare = (ImageButton) ViewUtil.findById(rootView, R.id.into_btn_dare);
-        mBtnDare.setOnClickListener(new OnSingleClickListener() {
+        ImageButton dareButton = (ImageButton) ViewUtil.findById(rootView, R.id.into_btn_dare);
+        dareButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 Prefs.putInt("tordOption", 2);
@@ -141,8 +141,8 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
         mIntroButton2.setOnClickListener(listener);
         mIntroButton3.setOnClickListener(listener);
 
-        final ConstraintLayout mIntroductionWrapper = (ConstraintLayout) ViewUtil.findById(rootView, R.id.into_introduction_holder);
-        mIntroductionWrapper.setOnClickListener(v -> {
+        final ConstraintLayout introductionWrapper = (ConstraintLayout) ViewUtil.findById(rootView, R.id.into_introduction_holder);
+        introductionWrapper.setOnClickListener(v -> {
 
             // A tap while a panel is open closes it instead. The flag is set before the reveal
             // runs, so a second tap during the animation also closes.
@@ -286,9 +286,9 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
         Drawable holderSelected = Theme.createSimpleSelectorRoundRectDrawable(AndroidUtilities.dp(5), ContextCompat.getColor(getContext(), R.color.transparent), ContextCompat.getColor(getContext(), R.color.into_grey_50));
 
         mDice.setBackground(selected);
-        mIntroductionWrapper.setBackground(holderSelected);
+        introductionWrapper.setBackground(holderSelected);
 
-        this.addView(rootView, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, -1.0f));
+        this.addView(rootView, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     // endregion
@@ -464,8 +464,7 @@ public class DareView extends FrameLayout implements InputAwareLayout.InputView 
                 // the text height. This assumes the drawer sits at the bottom of the screen.
                 // Example: screen 1920, drawer 800, so left = 1120; text top 1150 and height 40
                 // give 1150 - 1120 - 20 = 10.
-                int cY = bounds.top - left - Math.round(bounds.height() / 2.0f);
-                mCy = cY;
+                mCy = bounds.top - left - Math.round(bounds.height() / 2.0f);
 
                 Log.d(TAG, "screenHeight  :" + screenHeight);
                 Log.d(TAG, "heightView  :" + heightView);
