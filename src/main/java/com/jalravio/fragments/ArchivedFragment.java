@@ -1268,7 +1268,7 @@ public class ArchivedFragment extends BaseSupportFragment implements
             // to the reply timeout.
             long timeLeftMillis = tordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
 
-            String timeLeft = AndroidUtilities.getTimeAgo2(timeLeftMillis);
+            String timeLeft = AndroidUtilities.formatTimeLeft(timeLeftMillis);
 
             desc_error.setText(tordObject.getRecipientsTurn() == 1 ? getString(R.string.into_tord_session_refund_desc, recipient_name, timeLeft) : getString(R.string.into_tord_session_refund_desc2, timeLeft));
 
@@ -1276,7 +1276,7 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
             long timeLeftMillis = tordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
 
-            String timeLeft = AndroidUtilities.getTimeAgo2(timeLeftMillis);
+            String timeLeft = AndroidUtilities.formatTimeLeft(timeLeftMillis);
 
             desc_error.setText(tordObject.getRecipientsTurn() == 0 ? getString(R.string.into_tord_session_reply_desc, timeLeft, recipient_name) : getString(R.string.into_tord_session_reply_desc2, recipient_name, recipient_name, timeLeft, recipient_name));
         }

@@ -1070,10 +1070,10 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 			// left is in milliseconds. For example, a timeout of 1,700,003,600,000 with the
 			// current time at 1,700,000,000,000 leaves 3,600,000 ms.
 			long left = object.getChatRefundTimeOut() - AndroidUtilities.getCurrentTime();
-			descText = getString(R.string.into_chat_session_refund_desc, userName1, AndroidUtilities.getTimeAgo2(left));
+			descText = getString(R.string.into_chat_session_refund_desc, userName1, AndroidUtilities.formatTimeLeft(left));
 		} else {
 			long left = object.getChatReplyTimeOut() - AndroidUtilities.getCurrentTime();
-			descText = getString(R.string.into_chat_session_reply_desc, AndroidUtilities.getTimeAgo2(left), userName1);
+			descText = getString(R.string.into_chat_session_reply_desc, AndroidUtilities.formatTimeLeft(left), userName1);
 		}
 
 		desc.setText(descText);

@@ -4357,10 +4357,10 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
         if (countDown < 0) {
             mRefundText.setText(getString(R.string.into_paid_profile_refund_warning_filled, mUsername));
         } else if (days > 0) {
-            mRefundText.setText(getString(R.string.into_paid_profile_refund_warning, mUsername, AndroidUtilities.getTimeAgo2(mCountDown)));
+            mRefundText.setText(getString(R.string.into_paid_profile_refund_warning, mUsername, AndroidUtilities.formatTimeLeft(mCountDown)));
         }
         else if (hours > 0) {
-            mRefundText.setText(getString(R.string.into_paid_profile_refund_warning, mUsername, AndroidUtilities.getTimeAgo2(mCountDown)));
+            mRefundText.setText(getString(R.string.into_paid_profile_refund_warning, mUsername, AndroidUtilities.formatTimeLeft(mCountDown)));
         } else {
             String finalMUsername = mUsername;
             // Under one hour left, the text is refreshed every second from the full countdown.
@@ -4368,7 +4368,7 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
             mCountDownTimer = new CountDownTimer(mCountDown, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    mRefundText.setText(getString(R.string.into_paid_profile_refund_warning, finalMUsername, AndroidUtilities.getTimeAgo2(millisUntilFinished)));
+                    mRefundText.setText(getString(R.string.into_paid_profile_refund_warning, finalMUsername, AndroidUtilities.formatTimeLeft(millisUntilFinished)));
                 }
 
                 @Override

@@ -1362,7 +1362,7 @@ public class EarningsFragment extends BaseBackFragment implements NotificationCe
         // During the cooldown only the remaining time is shown. Asked 20 seconds after a switch,
         // 40000 ms are left.
         if (currentTime < switchProfileTimeOut) {
-            Toast.makeText(_mActivity, getString(R.string.into_switch_profile_type_again_in2, AndroidUtilities.getTimeAgo2(switchProfileTimeOut - currentTime)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(_mActivity, getString(R.string.into_switch_profile_type_again_in2, AndroidUtilities.formatTimeLeft(switchProfileTimeOut - currentTime)), Toast.LENGTH_SHORT).show();
             return;
         }
         if (Prefs.getInt("userProfileType", 0) == 1) {

@@ -2609,7 +2609,7 @@ public class TordFragment extends BaseSupportFragment
 
     /**
      * A recipient with profile type 1 is timed by the refund timeout, and any other recipient by
-     * the reply timeout. The difference is the time still left, shown through getTimeAgo2.
+     * the reply timeout. The difference is the time still left, shown through formatTimeLeft.
      */
     public void onRefundDialog(TordObject object) {
         AlertDialog.Builder builder = new AlertDialog.Builder(_mActivity, R.style.MyDialogTheme);
@@ -2632,12 +2632,12 @@ public class TordFragment extends BaseSupportFragment
             long refundTimer = object.getTordRefundTimeOut();
             long currentTime = AndroidUtilities.getCurrentTime();
             long difference = refundTimer - currentTime;
-            msg = object.getRecipientsTurn() == 1 ? getString(R.string.into_tord_session_refund_desc, name, AndroidUtilities.getTimeAgo2(difference)) : getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(difference));
+            msg = object.getRecipientsTurn() == 1 ? getString(R.string.into_tord_session_refund_desc, name, AndroidUtilities.formatTimeLeft(difference)) : getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(difference));
         } else {
             long refundTimer = object.getTordReplyTimeOut();
             long currentTime = AndroidUtilities.getCurrentTime();
             long difference = refundTimer - currentTime;
-            msg = object.getRecipientsTurn() == 0 ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(difference), name) : getString(R.string.into_tord_session_reply_desc2, name, name, AndroidUtilities.getTimeAgo2(difference), name);
+            msg = object.getRecipientsTurn() == 0 ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(difference), name) : getString(R.string.into_tord_session_reply_desc2, name, name, AndroidUtilities.formatTimeLeft(difference), name);
         }
 
         desc.setText(msg);

@@ -366,7 +366,7 @@ public class AndroidUtilities {
      * Time left, in milliseconds, as days and hours, hours and minutes, or minutes ("3h 20m").
      * A time already past reads as 0 minutes.
      */
-    public static String getTimeAgo2(long millisLeft) {
+    public static String formatTimeLeft(long millisLeft) {
         long minutes = Math.max(0, millisLeft) / DateUtils.MINUTE_IN_MILLIS;
         long hours = minutes / 60;
         long days = hours / 24;

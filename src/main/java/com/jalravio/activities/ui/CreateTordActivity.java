@@ -2485,7 +2485,7 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
     /**
      * Explains the deadline for the current session. A paid recipient (profile type 1) uses the
      * refund timeout and others use the reply timeout. The remaining time is deadline minus now;
-     * for example, deadline 5000 at time 2000 passes 3000 to getTimeAgo2. recipientsTurn picks
+     * for example, deadline 5000 at time 2000 passes 3000 to formatTimeLeft. recipientsTurn picks
      * whose-turn wording.
      */
     public void onRefundDialog() {
@@ -2505,12 +2505,12 @@ public class CreateTordActivity extends BaseActivity implements NotificationCent
         if (mTordObject.getRecipientProfileType() == 1) {
             long timeElapsed = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
 
-            desc = (mTordObject.getRecipientsTurn() == 1) ? getString(R.string.into_tord_session_refund_desc, user, AndroidUtilities.getTimeAgo2(timeElapsed)) :
-                    getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(timeElapsed));
+            desc = (mTordObject.getRecipientsTurn() == 1) ? getString(R.string.into_tord_session_refund_desc, user, AndroidUtilities.formatTimeLeft(timeElapsed)) :
+                    getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(timeElapsed));
         } else {
             long timeElapsed = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
-            desc = (mTordObject.getRecipientsTurn() == 0) ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(timeElapsed), user) :
-                    getString(R.string.into_tord_session_reply_desc2, user, user, AndroidUtilities.getTimeAgo2(timeElapsed), user);
+            desc = (mTordObject.getRecipientsTurn() == 0) ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(timeElapsed), user) :
+                    getString(R.string.into_tord_session_reply_desc2, user, user, AndroidUtilities.formatTimeLeft(timeElapsed), user);
         }
         errorDesc.setText(desc);
         // The only button is OK, and it just closes the dialog.

@@ -2592,10 +2592,10 @@ public class DareAnswerActivity extends BaseActivity implements NotificationCent
             // getCurrentTime. For example, a timeout 3,600,000 ahead yields 3,600,000. Partners
             // with profile type 1 use the refund timeout; others use the reply timeout.
             long refundUntil = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
-            desc = mTordObject.getRecipientsTurn() == 1 ? getString(R.string.into_tord_session_refund_desc, partnerUserCap, AndroidUtilities.getTimeAgo2(refundUntil)) : getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(refundUntil));
+            desc = mTordObject.getRecipientsTurn() == 1 ? getString(R.string.into_tord_session_refund_desc, partnerUserCap, AndroidUtilities.formatTimeLeft(refundUntil)) : getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(refundUntil));
         } else {
             long replyUntil = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
-            desc = mTordObject.getRecipientsTurn() == 0 ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(replyUntil), partnerUserCap) : getString(R.string.into_tord_session_reply_desc2, partnerUserCap, partnerUserCap, AndroidUtilities.getTimeAgo2(replyUntil), partnerUserCap);
+            desc = mTordObject.getRecipientsTurn() == 0 ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(replyUntil), partnerUserCap) : getString(R.string.into_tord_session_reply_desc2, partnerUserCap, partnerUserCap, AndroidUtilities.formatTimeLeft(replyUntil), partnerUserCap);
         }
         mDescription.setText(desc);
         mBuilder.setPositiveButton(R.string.into_btn_okay, null);

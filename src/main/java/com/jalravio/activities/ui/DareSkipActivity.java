@@ -580,17 +580,17 @@ public class DareSkipActivity extends BaseActivity implements NotificationCenter
         if (mTordObject.getRecipientProfileType() == 1) {
             long diff = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
             if (mTordObject.getRecipientsTurn() == 1) {
-                desc = getString(R.string.into_tord_session_refund_desc, capitalizedText, AndroidUtilities.getTimeAgo2(diff));
+                desc = getString(R.string.into_tord_session_refund_desc, capitalizedText, AndroidUtilities.formatTimeLeft(diff));
             } else {
-                desc = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(diff));
+                desc = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(diff));
             }
         } else {
             long diff = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
             if (mTordObject.getRecipientsTurn() == 0) {
-                desc = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(diff), capitalizedText);
+                desc = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(diff), capitalizedText);
             } else {
                 // This string takes four arguments, three of which are the same name.
-                desc = getString(R.string.into_tord_session_reply_desc2, capitalizedText, capitalizedText, AndroidUtilities.getTimeAgo2(diff), capitalizedText);
+                desc = getString(R.string.into_tord_session_reply_desc2, capitalizedText, capitalizedText, AndroidUtilities.formatTimeLeft(diff), capitalizedText);
             }
         }
         into_desc_error.setText(desc);

@@ -4459,20 +4459,20 @@ public class DareViewingActivity extends BaseActivity
             username = username.substring(0, 1).toUpperCase() + username.substring(1);
             leftMillis = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
             if (mTordObject.getRecipientsTurn() == 1) {
-                errorDesc_recipient = getString(R.string.into_tord_session_refund_desc, username, AndroidUtilities.getTimeAgo2(leftMillis));
+                errorDesc_recipient = getString(R.string.into_tord_session_refund_desc, username, AndroidUtilities.formatTimeLeft(leftMillis));
             } else {
-                errorDesc_recipient = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(leftMillis));
+                errorDesc_recipient = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(leftMillis));
             }
         } else {
             username = mTordObject.getRecipientUsername();
             username = username.substring(0, 1).toUpperCase() + username.substring(1);
             leftMillis = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
             if (mTordObject.getRecipientsTurn() == 0) {
-                errorDesc_recipient = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(leftMillis), username);
+                errorDesc_recipient = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(leftMillis), username);
             } else {
                 // This string takes the username three times and the time left once, in that
                 // order.
-                errorDesc_recipient = getString(R.string.into_tord_session_reply_desc2, username, username, AndroidUtilities.getTimeAgo2(leftMillis), username);
+                errorDesc_recipient = getString(R.string.into_tord_session_reply_desc2, username, username, AndroidUtilities.formatTimeLeft(leftMillis), username);
             }
         }
         ((TextView) ViewUtil.findById(viewDialog, R.id.into_desc_error)).setText(errorDesc_recipient);

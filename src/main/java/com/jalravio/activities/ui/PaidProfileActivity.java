@@ -347,7 +347,7 @@ public class PaidProfileActivity extends BaseActivity implements NotificationCen
         if(timeNow < lastRquestGivenTime) {
             // The remaining wait goes to the formatter in milliseconds. For example, a switch made
             // 23 hours ago leaves 3,600,000 ms.
-            String timeRemaining = AndroidUtilities.getTimeAgo2(lastRquestGivenTime - timeNow);
+            String timeRemaining = AndroidUtilities.formatTimeLeft(lastRquestGivenTime - timeNow);
             Toast.makeText(this, getString(R.string.into_switch_profile_type_again_in, timeRemaining), Toast.LENGTH_SHORT).show();
             return;
         }

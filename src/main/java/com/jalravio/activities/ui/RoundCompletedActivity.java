@@ -4294,17 +4294,17 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
             long timeTillRefund = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
 
             if (mTordObject.getRecipientsTurn() == 1) {
-                text = getString(R.string.into_tord_session_refund_desc, recipientCapName, AndroidUtilities.getTimeAgo2(timeTillRefund));
+                text = getString(R.string.into_tord_session_refund_desc, recipientCapName, AndroidUtilities.formatTimeLeft(timeTillRefund));
             } else {
-                text = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(timeTillRefund));
+                text = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(timeTillRefund));
             }
         } else {
             long timeTillRefund = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
 
             if (mTordObject.getRecipientsTurn() == 0) {
-                text = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(timeTillRefund), recipientCapName);
+                text = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(timeTillRefund), recipientCapName);
             } else {
-                text = getString(R.string.into_tord_session_reply_desc2, recipientCapName, recipientCapName, AndroidUtilities.getTimeAgo2(timeTillRefund), recipientCapName);
+                text = getString(R.string.into_tord_session_reply_desc2, recipientCapName, recipientCapName, AndroidUtilities.formatTimeLeft(timeTillRefund), recipientCapName);
             }
         }
         desc.setText(text);

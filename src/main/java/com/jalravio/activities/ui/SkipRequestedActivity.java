@@ -1540,16 +1540,16 @@ public class SkipRequestedActivity extends BaseActivity implements NotificationC
         if (mTordObject.getRecipientProfileType() == 1) {
             long timeLeft = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
             if (mTordObject.getRecipientsTurn() == 1) {
-                message = getString(R.string.into_tord_session_refund_desc, capUsername, AndroidUtilities.getTimeAgo2(timeLeft));
+                message = getString(R.string.into_tord_session_refund_desc, capUsername, AndroidUtilities.formatTimeLeft(timeLeft));
             } else {
-                message = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(timeLeft));
+                message = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(timeLeft));
             }
         } else {
             long timeLeft = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
             if (mTordObject.getRecipientsTurn() == 0) {
-                message = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(timeLeft), capUsername);
+                message = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(timeLeft), capUsername);
             } else {
-                message = getString(R.string.into_tord_session_reply_desc2, capUsername, capUsername, AndroidUtilities.getTimeAgo2(timeLeft), capUsername);
+                message = getString(R.string.into_tord_session_reply_desc2, capUsername, capUsername, AndroidUtilities.formatTimeLeft(timeLeft), capUsername);
             }
         }
         errorDesc.setText(message);

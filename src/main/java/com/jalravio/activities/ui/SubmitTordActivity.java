@@ -3452,16 +3452,16 @@ public class SubmitTordActivity extends BaseActivity implements NotificationCent
       // The wording depends on whose turn it is. recipientsTurn 1 means the recipient still has to
       // act.
       if (this.mTordObject.getRecipientsTurn() == 1) {
-        desc = getString(R.string.into_tord_session_refund_desc, recipientUsername0, AndroidUtilities.getTimeAgo2(millisLeftUntilExpiration));
+        desc = getString(R.string.into_tord_session_refund_desc, recipientUsername0, AndroidUtilities.formatTimeLeft(millisLeftUntilExpiration));
       } else {
-        desc = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(millisLeftUntilExpiration));
+        desc = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(millisLeftUntilExpiration));
       }
     } else {
       millisLeftUntilExpiration = this.mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
       if (this.mTordObject.getRecipientsTurn() == 0) {
-        desc = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(millisLeftUntilExpiration), recipientUsername0);
+        desc = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(millisLeftUntilExpiration), recipientUsername0);
       } else {
-        desc = getString(R.string.into_tord_session_reply_desc2, recipientUsername0, recipientUsername0, AndroidUtilities.getTimeAgo2(millisLeftUntilExpiration), recipientUsername0);
+        desc = getString(R.string.into_tord_session_reply_desc2, recipientUsername0, recipientUsername0, AndroidUtilities.formatTimeLeft(millisLeftUntilExpiration), recipientUsername0);
       }
     }
     ((TextView) ViewUtil.findById(customView, R.id.into_desc_error)).setText(desc);

@@ -352,16 +352,16 @@ public class TordRateActivity extends BaseActivity
         if(mTordObject.getRecipientProfileType() == 1) {
             long timeDiff = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
             if(mTordObject.getRecipientsTurn() == 1) {
-                result = getString(R.string.into_tord_session_refund_desc, usename, AndroidUtilities.getTimeAgo2(timeDiff));
+                result = getString(R.string.into_tord_session_refund_desc, usename, AndroidUtilities.formatTimeLeft(timeDiff));
             } else {
-                result = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(timeDiff));
+                result = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(timeDiff));
             }
         } else {
             long timeDiff = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
             if(mTordObject.getRecipientsTurn() == 0) {
-                result = getString(R.string.into_tord_session_reply_desc,AndroidUtilities.getTimeAgo2(timeDiff), usename);
+                result = getString(R.string.into_tord_session_reply_desc,AndroidUtilities.formatTimeLeft(timeDiff), usename);
             } else {
-                result = getString(R.string.into_tord_session_reply_desc2, usename, usename, AndroidUtilities.getTimeAgo2(timeDiff), usename);
+                result = getString(R.string.into_tord_session_reply_desc2, usename, usename, AndroidUtilities.formatTimeLeft(timeDiff), usename);
             }
         }
         text2.setText(result);

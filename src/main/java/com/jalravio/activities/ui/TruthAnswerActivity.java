@@ -2871,13 +2871,13 @@ public class TruthAnswerActivity extends BaseActivity implements NotificationCen
             // others the reply timeout.
             long timeLeft = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
 
-            alertDesc = mTordObject.getRecipientsTurn() == 1 ? getString(R.string.into_tord_session_refund_desc, recipientName, AndroidUtilities.getTimeAgo2(timeLeft)) :
-                    getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(timeLeft));
+            alertDesc = mTordObject.getRecipientsTurn() == 1 ? getString(R.string.into_tord_session_refund_desc, recipientName, AndroidUtilities.formatTimeLeft(timeLeft)) :
+                    getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(timeLeft));
         } else {
             long timeLeft = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
 
-            alertDesc = mTordObject.getRecipientsTurn() == 0 ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(timeLeft), recipientName) :
-                    getString(R.string.into_tord_session_reply_desc2, recipientName,recipientName,AndroidUtilities.getTimeAgo2(timeLeft), recipientName);
+            alertDesc = mTordObject.getRecipientsTurn() == 0 ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(timeLeft), recipientName) :
+                    getString(R.string.into_tord_session_reply_desc2, recipientName,recipientName,AndroidUtilities.formatTimeLeft(timeLeft), recipientName);
         }
 
         mDesc.setText(alertDesc);

@@ -2061,10 +2061,10 @@ public class TruthSkipActivity extends BaseActivity implements NotificationCente
         String descText = "";
         if (mTordObject.getRecipientProfileType() == 1) {
             long time = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
-            descText = mTordObject.getRecipientsTurn() == 1 ? getString(R.string.into_tord_session_refund_desc, modifiedName, AndroidUtilities.getTimeAgo2(time)) : getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(time));
+            descText = mTordObject.getRecipientsTurn() == 1 ? getString(R.string.into_tord_session_refund_desc, modifiedName, AndroidUtilities.formatTimeLeft(time)) : getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(time));
         } else {
             long time = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
-            descText = mTordObject.getRecipientsTurn() == 0 ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(time), modifiedName) : getString(R.string.into_tord_session_reply_desc2, modifiedName, modifiedName, AndroidUtilities.getTimeAgo2(time), modifiedName);
+            descText = mTordObject.getRecipientsTurn() == 0 ? getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(time), modifiedName) : getString(R.string.into_tord_session_reply_desc2, modifiedName, modifiedName, AndroidUtilities.formatTimeLeft(time), modifiedName);
         }
         desc.setText(descText);
         builder.setPositiveButton(R.string.into_btn_okay,

@@ -3490,25 +3490,25 @@ public class TruthViewingActivity extends BaseActivity
         String desc = "";
 
         // time is in the same unit as AndroidUtilities.getCurrentTime() and is formatted by
-        // getTimeAgo2.
+        // formatTimeLeft.
         if (mTordObject.getRecipientProfileType() == 1) {
             long time = mTordObject.getTordRefundTimeOut() - AndroidUtilities.getCurrentTime();
 
             if (mTordObject.getRecipientsTurn() == 1) {
                 desc = getString(R.string.into_tord_session_refund_desc, username,
-                        AndroidUtilities.getTimeAgo2(time));
+                        AndroidUtilities.formatTimeLeft(time));
             } else {
-                desc = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(time));
+                desc = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(time));
             }
         } else {
             long time = mTordObject.getTordReplyTimeOut() - AndroidUtilities.getCurrentTime();
 
             if (mTordObject.getRecipientsTurn() == 0) {
-                desc = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(time),
+                desc = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(time),
                         username);
             } else {
                 desc = getString(R.string.into_tord_session_reply_desc2, username, username,
-                        AndroidUtilities.getTimeAgo2(time), username);
+                        AndroidUtilities.formatTimeLeft(time), username);
             }
         }
 

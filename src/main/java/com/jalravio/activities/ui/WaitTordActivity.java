@@ -2796,16 +2796,16 @@ public class WaitTordActivity extends BaseActivity implements NotificationCenter
         if(mTordObject.getRecipientProfileType() == 1){
             long expiringTime = mTordObject.getTordRefundTimeOut() - timeNow;
             if(mTordObject.getRecipientsTurn() == 1){
-                description = getString(R.string.into_tord_session_refund_desc, username, AndroidUtilities.getTimeAgo2(expiringTime));
+                description = getString(R.string.into_tord_session_refund_desc, username, AndroidUtilities.formatTimeLeft(expiringTime));
             }else{
-                description = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.getTimeAgo2(expiringTime));
+                description = getString(R.string.into_tord_session_refund_desc2, AndroidUtilities.formatTimeLeft(expiringTime));
             }
         }else {
             long accTime = mTordObject.getTordReplyTimeOut() - timeNow;
             if(mTordObject.getRecipientsTurn() == 0){
-                description = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.getTimeAgo2(accTime), username);
+                description = getString(R.string.into_tord_session_reply_desc, AndroidUtilities.formatTimeLeft(accTime), username);
             }else {
-                description = getString(R.string.into_tord_session_reply_desc2, username, username, AndroidUtilities.getTimeAgo2(accTime), username);
+                description = getString(R.string.into_tord_session_reply_desc2, username, username, AndroidUtilities.formatTimeLeft(accTime), username);
             }
         }
         desc.setText(description);

@@ -909,13 +909,13 @@ public class PowersDialog extends DialogFragment {
                 mPersonalityText.setVisibility(View.GONE);
 
                 // Time left until the swipe timeout. The description below is set at once with
-                // getTimeAgo2, and each timer tick then replaces it.
+                // formatTimeLeft, and each timer tick then replaces it.
                 long noMoreSwipesTimeOut = Prefs.getLong("preferencesSwipeTimeOut",
                         0) - AndroidUtilities.getCurrentTime();
 
                 mDesc.setText(getString(swipeCount < 3 ?
                                 R.string.into_fragment_profile_no_more_swipes_desc_ad : R.string.into_fragment_profile_no_more_swipes_desc,
-                        AndroidUtilities.getTimeAgo2(noMoreSwipesTimeOut)));
+                        AndroidUtilities.formatTimeLeft(noMoreSwipesTimeOut)));
 
                 initCountDownTimerNoMoreSwipes(noMoreSwipesTimeOut);
 
