@@ -101,7 +101,7 @@ public class CardsTest extends PeopleTestCase {
     @Test
     public void b1_swipesNeedAVerifiedEmailAndStopAfterAHundredWithoutPlus() throws Exception {
         Store.User me = signIn("b1unverified");
-        Store.User bob = player("b1dan");
+        Store.User dan = player("b1dan");
         openCards();
         click(R.id.into_action_like);
         assertEquals(main.getString(R.string.into_toast_verify_email), ShadowToast.getTextOfLatestToast());
@@ -112,7 +112,7 @@ public class CardsTest extends PeopleTestCase {
         click(R.id.into_action_like);
         assertNotNull(dialog(PowersDialog.TAG));
         assertEquals("B1dan", topName());
-        assertFalse(stored(() -> me.likes.containsKey(bob.id)));
+        assertFalse(stored(() -> me.likes.containsKey(dan.id)));
     }
 
     @Test
