@@ -77,24 +77,24 @@ public class EditInfoTest extends ProfileTestCase {
         ((EditText) bio.findViewById(R.id.into_work)).setText("I like long walks");
         tap(bio.getButton(-1));
         tap(screen.findViewById(R.id.into_back));
-        Store.User ann = server.byName("pf_gus");
-        waitForWork(() -> "Gardener".equals(ann.f.get("infoWork")));
-        assertEquals(3, ann.i("infoBodyType"));
-        assertEquals(2, ann.i("infoRelationship"));
-        assertEquals("I like long walks", ann.f.get("userProfileBio"));
+        Store.User gus = server.byName("pf_gus");
+        waitForWork(() -> "Gardener".equals(gus.f.get("infoWork")));
+        assertEquals(3, gus.i("infoBodyType"));
+        assertEquals(2, gus.i("infoRelationship"));
+        assertEquals("I like long walks", gus.f.get("userProfileBio"));
         assertEquals("Gardener", Prefs.getString("infoWork", ""));
     }
 
     /** F3 from a game's "complete your profile": EditInfoActivity saves when it closes; gender changes once a day. */
     @Test
     public void f3_completeTheProfileFromAGame() throws Exception {
-        Store.User ann = signIn("pf_hal");
+        Store.User hal = signIn("pf_hal");
         ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
         tap(screen.get().findViewById(R.id.into_gender_female));
         tap(screen.get().findViewById(R.id.into_back));
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
-        waitForWork(() -> ann.i("userGender") == 2);
+        waitForWork(() -> hal.i("userGender") == 2);
         assertEquals(2, Prefs.getInt("userGender", 0));
 
         EditInfoActivity again = Robolectric.buildActivity(EditInfoActivity.class).setup().get();
@@ -106,12 +106,12 @@ public class EditInfoTest extends ProfileTestCase {
     /** F3: the once-a-day gender lock holds for the male option as well. */
     @Test
     public void f3_maleIsLockedLikeEveryOtherGenderAfterAChange() throws Exception {
-        Store.User ann = signIn("pf_ike");
+        Store.User ike = signIn("pf_ike");
         ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
         tap(screen.get().findViewById(R.id.into_gender_female));
         tap(screen.get().findViewById(R.id.into_back));
         screen.pause().stop().destroy();
-        waitForWork(() -> ann.i("userGender") == 2);
+        waitForWork(() -> ike.i("userGender") == 2);
 
         ActivityController<EditInfoActivity> again = Robolectric.buildActivity(EditInfoActivity.class).setup();
         tap(again.get().findViewById(R.id.into_gender_male));
@@ -124,7 +124,7 @@ public class EditInfoTest extends ProfileTestCase {
     /** F3: a new platform goal alone is sent when the screen closes. */
     @Test
     public void f3_aChangedPlatformGoalReachesTheServer() throws Exception {
-        Store.User ann = signIn("pf_jo");
+        Store.User jo = signIn("pf_jo");
         ActivityController<EditInfoActivity> screen = Robolectric.buildActivity(EditInfoActivity.class).setup();
         tap(screen.get().findViewById(R.id.into_goal_select));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_item_3));
@@ -132,7 +132,7 @@ public class EditInfoTest extends ProfileTestCase {
         tap(screen.get().findViewById(R.id.into_back));
         screen.pause().stop().destroy();
         assertEquals(3, Prefs.getInt("platformGoal", 0));
-        waitForWork(() -> ann.i("platformGoal") == 3);
+        waitForWork(() -> jo.i("platformGoal") == 3);
     }
 
     /** F3 on the profile's edit screen: after a gender change, male waits the day like every other gender. */
