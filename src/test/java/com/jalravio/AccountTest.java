@@ -73,7 +73,7 @@ public class AccountTest extends ProfileTestCase {
         ChangeUsernameFragment change = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
         type(change, R.id.into_username, "pf_evelyn");
         tap(change.requireView().findViewById(R.id.into_finish));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitForWork(() -> "pf_evelyn".equals(eve.name()));
         waitUntil(() -> "pf_evelyn".equals(Prefs.getString("username", "")));
         shown(account.requireActivity(), AccountSettings.class);
@@ -84,7 +84,7 @@ public class AccountTest extends ProfileTestCase {
         ChangeUsernameFragment again = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
         type(again, R.id.into_username, "pf_evie");
         tap(again.requireView().findViewById(R.id.into_finish));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(app.getString(R.string.into_change_username_again_in, "23:59")));
         assertEquals("pf_evelyn", eve.name());
     }
@@ -95,7 +95,7 @@ public class AccountTest extends ProfileTestCase {
         ChangeUsernameFragment change = open(account, R.id.into_change_username, ChangeUsernameFragment.class);
         type(change, R.id.into_username, "pf_ADMINuma");
         tap(change.requireView().findViewById(R.id.into_finish));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(app.getString(R.string.into_alert_error_register_username_bad_word, "admin"), dialogText());
         assertEquals("pf_uma", server.byName("pf_uma").name());
     }
@@ -142,7 +142,7 @@ public class AccountTest extends ProfileTestCase {
         SqlHelper.getInstance(app).insertChatObject(ivy, 0); // a chat on the phone
         tap(profile.requireView().findViewById(R.id.into_settings));
         tap(shown(main, SettingsFragment.class).requireView().findViewById(R.id.into_log_out));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil(() -> app.getString(R.string.into_toast_logout_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Prefs.getString("userKey", null));
         assertTrue(SqlHelper.getInstance(app).getChatObjects(true).stream().noneMatch(c -> c.getAccountId() == ivy));

@@ -47,7 +47,7 @@ public class EditInfoTest extends ProfileTestCase {
         tap(edit.requireView().findViewById(R.id.into_image1));
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
-        tap(consent.getButton(-1));
+        tap(consent.getButton(AlertDialog.BUTTON_POSITIVE));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture));
         Intent pick = Shadows.shadowOf(main).getNextStartedActivity();
         Intent photo = takePhoto(pick, 0xff3366cc);
@@ -71,11 +71,11 @@ public class EditInfoTest extends ProfileTestCase {
         tap(screen.findViewById(R.id.into_work_select));
         AlertDialog work = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) work.findViewById(R.id.into_work)).setText("Gardener");
-        tap(work.getButton(-1));
+        tap(work.getButton(AlertDialog.BUTTON_POSITIVE));
         tap(screen.findViewById(R.id.into_bio_desc));
         AlertDialog bio = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) bio.findViewById(R.id.into_work)).setText("I like long walks");
-        tap(bio.getButton(-1));
+        tap(bio.getButton(AlertDialog.BUTTON_POSITIVE));
         tap(screen.findViewById(R.id.into_back));
         Store.User gus = server.byName("pf_gus");
         waitForWork(() -> "Gardener".equals(gus.f.get("infoWork")));
@@ -194,7 +194,7 @@ public class EditInfoTest extends ProfileTestCase {
         tap(tagScreen.requireView().findViewById(R.id.into_add));
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.into_limit)).setText(input);
-        tap(add.getButton(-1));
+        tap(add.getButton(AlertDialog.BUTTON_POSITIVE));
         int shown = ((TagContainerLayout) tagScreen.requireView().findViewById(R.id.into_tags)).getTags().size();
         tap(tagScreen.requireView().findViewById(R.id.into_back));
         shown(main, EditInfoFragment.class);
@@ -208,7 +208,7 @@ public class EditInfoTest extends ProfileTestCase {
         tap(tagScreen.requireView().findViewById(R.id.into_add));
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.into_limit)).setText(tags);
-        tap(add.getButton(-1));
+        tap(add.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(tags.split(", ").length, ((TagContainerLayout) tagScreen.requireView().findViewById(R.id.into_tags)).getTags().size());
         tap(tagScreen.requireView().findViewById(R.id.into_back));
         shown(main, EditInfoFragment.class);

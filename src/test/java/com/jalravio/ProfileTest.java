@@ -70,7 +70,7 @@ public class ProfileTest extends ProfileTestCase {
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, open).setup().get();
         Button take = verify.findViewById(R.id.into_picture);
         tap(take);
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil(() -> Shadows.shadowOf(verify).getLastRequestedPermission() != null);
         // the camera is refused once: the screen says why, and nothing opens
         assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(verify).getLastRequestedPermission().requestedPermissions[0]);
@@ -80,7 +80,7 @@ public class ProfileTest extends ProfileTestCase {
 
         Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
         tap(take);
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil(() -> Shadows.shadowOf(verify).peekNextStartedActivity() != null);
         Intent pick = started(verify, PickProfileImageActivity.class);
         Shadows.shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, takePhoto(pick, Color.rgb(40, 90, 200)));
@@ -144,7 +144,7 @@ public class ProfileTest extends ProfileTestCase {
         tap(profile.requireView().findViewById(R.id.into_profile_holder));
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
-        tap(consent.getButton(-1));
+        tap(consent.getButton(AlertDialog.BUTTON_POSITIVE));
         View remove = ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_remove);
         assertEquals(View.VISIBLE, remove.getVisibility());
         tap(remove);
@@ -157,7 +157,7 @@ public class ProfileTest extends ProfileTestCase {
         tap(profile.requireView().findViewById(R.id.into_profile_holder));
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) consent.findViewById(R.id.check_box)).setChecked(true);
-        tap(consent.getButton(-1));
+        tap(consent.getButton(AlertDialog.BUTTON_POSITIVE));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.into_sheet_take_picture));
         return started(profile.requireActivity(), PickProfileImageActivity.class);
     }
