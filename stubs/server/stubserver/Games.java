@@ -16,7 +16,7 @@ import java.util.UUID;
  * then the roles swap. After three rated turns each the round is complete until both ask for the
  * next round. With lives on (gameLives 1), each dislike costs the answerer one of three lives;
  * none left ends the game.
- * Every move is pushed to the other player (see /work/notes/server.md).
+ * Every move is pushed to the other player.
  */
 final class Games {
 

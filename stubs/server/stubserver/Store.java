@@ -273,7 +273,7 @@ public final class Store {
 
     /**
      * Queues a push for {@code to}: its type, a title and body, the sender's profile and the
-     * event's own fields (see /work/notes/server.md). getAllPushNotifications hands them out.
+     * event's own fields. getAllPushNotifications hands them out.
      */
     Map<String, Object> push(User to, String type, User from, String title, String body, Map<String, Object> extra) {
         if (to == null || from != null && to.blocked.contains(from.id)) return null;
