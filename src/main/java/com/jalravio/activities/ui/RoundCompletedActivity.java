@@ -111,7 +111,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
      */
     /*
      * Static, so it is shared by every instance of this activity. Its elements are read as Integer
-     * reaction codes by methodSize0 and methodSize1.
+     * reaction codes by fillReactionIconsForSize0 and fillReactionIconsForSize1.
      */
     /*
      * Static, so all instances of this activity share one list. It is raw, so its element type is
@@ -714,7 +714,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
 
     /**
      * Fills the reaction slots from a list of reaction keys, with one slot per distinct key and
-     * the most frequent first. An empty list calls methodSize0 only. A list with more than five
+     * the most frequent first. An empty list calls fillReactionIconsForSize0 only. A list with more than five
      * distinct keys fills no slot and calls no methodSize method.
      */
     private void init(List source) {
@@ -723,7 +723,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
             mReactionList.add(i);
         }
         if(source.size()==0){
-            methodSize0();
+            fillReactionIconsForSize0();
             return;
         }
         // count how often each reaction was received
@@ -903,19 +903,19 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
         // Runs after the slots are filled and calls the one method that matches the distinct-key
         // count.
         if (size == 1) {
-            methodSize1();
+            fillReactionIconsForSize1();
         }
         if (size == 2) {
-            methodSize2();
+            fillReactionIconsForSize2();
         }
         if (size == 3) {
-            methodSize3();
+            fillReactionIconsForSize3();
         }
         if (size == 4) {
-            methodSize4();
+            fillReactionIconsForSize4();
         }
         if (size == 5) {
-            methodSize5();
+            fillReactionIconsForSize5();
         }
     }
 
@@ -2053,7 +2053,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
 	/**
 	 * Puts the reaction icons of mReactionList onto mReaction1..mReaction30; entries beyond the views are skipped.
 	 */
-	private void methodSize0() {
+	private void fillReactionIconsForSize0() {
 		// Only views with a matching list index are touched. A list of 5 leaves mReaction6 through
 		// mReaction30 showing their previous images.
 		for (int i = 0; i < mReactionList.size(); i++) {
@@ -2135,9 +2135,9 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
 	}
 
 	/**
-	 * Same as methodSize0, but starts at mReaction2.
+	 * Same as fillReactionIconsForSize0, but starts at mReaction2.
 	 */
-	private void methodSize1() {
+	private void fillReactionIconsForSize1() {
 		for (int i = 0; i < mReactionList.size(); i++) {
 			final int option = (int) mReactionList.get(i);
 			Log.d(TAG, "option == " + option);
@@ -2218,7 +2218,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
      */
 
     // Fills the reaction views starting at mReaction3
-    private void methodSize2() {
+    private void fillReactionIconsForSize2() {
         // Entry i goes to view mReaction(3 + i), so indexes 0 to 27 fill mReaction3 to
         // mReaction30; any entry past index 27 has no view and is skipped without an error.
         for (int i = 0; i < mReactionList.size(); i++) {
@@ -2290,7 +2290,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
     }
 
     // Fills the reaction views starting at mReaction4
-    private void methodSize3() {
+    private void fillReactionIconsForSize3() {
         // Entry i goes to mReaction(4 + i); only indexes 0 to 26 have a view, and later entries
         // are dropped.
         for (int i = 0; i < mReactionList.size(); i++) {
@@ -2358,7 +2358,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
     }
 
     // Fills the reaction views starting at mReaction5
-    private void methodSize4() {
+    private void fillReactionIconsForSize4() {
         // Entry i goes to mReaction(5 + i); only indexes 0 to 25 have a view, and later entries
         // are dropped.
         for (int i = 0; i < mReactionList.size(); i++) {
@@ -2424,7 +2424,7 @@ public class RoundCompletedActivity extends BaseActivity implements Notification
     }
 
     // Fills the reaction views starting at mReaction6
-    private void methodSize5() {
+    private void fillReactionIconsForSize5() {
         // Entry i goes to mReaction(6 + i); only indexes 0 to 24 have a view, and later entries
         // are dropped.
         for (int i = 0; i < mReactionList.size(); i++) {
