@@ -86,7 +86,7 @@ public class DailyService extends Worker {
                         // only about 24 bits of precision. The second count can be off by about a
                         // minute, which is small next to the week and six-month thresholds
                         // compared with it.
-                        int currentMessageTimeInSeconds = (int) Math.round(AndroidUtilities.getCurrentTime() / 1000F);
+                        int currentMessageTimeInSeconds = Math.round(AndroidUtilities.getCurrentTime() / 1000F);
 
                         // Both sides are in seconds. A message exactly six months old is deleted.
                         if (currentMessageTimeInSeconds - messageTimeInSeconds >= sixMonthsInSeconds) {
@@ -108,7 +108,7 @@ public class DailyService extends Worker {
                     ChatMessageObject chatMessageObject = chatMessageObjects.get(b);
                     if (chatMessageObject != null) {
                         int messageTimeInSeconds = chatMessageObject.getMessageTime();
-                        int currentMessageTimeInSeconds = (int) Math.round(AndroidUtilities.getCurrentTime() / 1000F);
+                        int currentMessageTimeInSeconds = Math.round(AndroidUtilities.getCurrentTime() / 1000F);
 
                         // 604800 seconds is 7 × 24 × 3600, one week.
                         if (currentMessageTimeInSeconds - messageTimeInSeconds >= 604800) {

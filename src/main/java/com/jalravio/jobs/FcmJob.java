@@ -3728,9 +3728,9 @@ public class FcmJob extends Worker {
             mHelper.insertChatObject(mKey, accountId, 0, cUserProfileType, userName, cAge, cInfoShowAge, cGender,
                     cInfoBodyType, cInfoBodyHeight, cInfoRelationshipStatus, infoWork, cInfoPersonality,
                     infoCountry, mImageSmallUrl, mImageBlurredUrl, mImageMediumUrl, mImageLargeUrl,
-                    mProfilePictureNSFWUrl, (int)mImageLargeIsNsfw, mImageMediumUrl1, mImageLargeUrl1, mProfilePictureNSFWUrl1, (int)mImageLargeIsNsfw1,
-                    mImageMediumUrl2, mImageLargeUrl2, mProfilePictureNSFWUrl2, (int)mImageLargeIsNsfw2,
-                    mImageMediumUrl3, mImageLargeUrl3, mProfilePictureNSFWUrl3, (int)mImageLargeIsNsfw3,
+                    mProfilePictureNSFWUrl, mImageLargeIsNsfw, mImageMediumUrl1, mImageLargeUrl1, mProfilePictureNSFWUrl1, mImageLargeIsNsfw1,
+                    mImageMediumUrl2, mImageLargeUrl2, mProfilePictureNSFWUrl2, mImageLargeIsNsfw2,
+                    mImageMediumUrl3, mImageLargeUrl3, mProfilePictureNSFWUrl3, mImageLargeIsNsfw3,
                     0, "", "", (int) (AndroidUtilities.getCurrentTime() / 1000L),
                     0, 0, 0, Math.max(0, 0),
                     0, cPreferenceReceiveChats, cPreferenceReceiveDares,
@@ -3769,25 +3769,25 @@ public class FcmJob extends Worker {
             // These updates target the row created by insertChatObject, so they must stay after
             // the insert.
             mHelper.updateChatSessionId(accountId, mTimeStamp);
-            mHelper.updateChatRequestType((int)accountId, 1);
-            mHelper.updateChatSessionMediaRequest((int)accountId, 1);
-            mHelper.updateChatMediaDescription((int)accountId, userProfilePictureMediaDescription);
-            mHelper.updateNewChatReceivedStatus((int)accountId, 0);
+            mHelper.updateChatRequestType(accountId, 1);
+            mHelper.updateChatSessionMediaRequest(accountId, 1);
+            mHelper.updateChatMediaDescription(accountId, userProfilePictureMediaDescription);
+            mHelper.updateNewChatReceivedStatus(accountId, 0);
 
             mHelper.updatePaidChatViewed(2, 0);
 
             // if the chat was superliked by you, mark it in the chat object
             // and remove the superliked by you entry from the database
-            boolean isSuperLikedByYou = mHelper.isSuperLikedByYou((int)accountId);
+            boolean isSuperLikedByYou = mHelper.isSuperLikedByYou(accountId);
             // A superlike on this sender is carried into the new chat as a flag on the chat row,
             // and the separate entry is then removed so it is not applied twice.
             if (isSuperLikedByYou) {
 
                 // set if the paid chat can be superliked
-                mHelper.updateChatSuperLikeAdapterStatus((int)accountId, 1);
+                mHelper.updateChatSuperLikeAdapterStatus(accountId, 1);
 
                 // delete superlike status by chat object account id
-                mHelper.deleteSuperLikedByYou((int)accountId);
+                mHelper.deleteSuperLikedByYou(accountId);
             }
 
             // get the updated new recipient paid chat object from the database
