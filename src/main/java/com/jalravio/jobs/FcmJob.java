@@ -653,7 +653,7 @@ public class FcmJob extends Worker {
      * listeners, then either suppresses or shows a notification. Any exception is logged and
      * reported, and writes made before it are not undone here.
      */
-    private void setupNewChatMessageForDatabase(ChatObject chatObject, String message, String messageId, int messageSenderFallsBack, int messageDestinationFallsBack, String myRecipientId, int messageType, int mediaWidth, int mediaHeight, int mediaDuration, int mediaSize, int destinationType, int mediaTimer, int mediaQuality, int messageStatus, String messageStatusId, int senderAccountId, int messageTime, String mediaMime, boolean isMediaMessage, String mMessageMediaId, String basicMessageStatusId) {
+    private void setupNewChatMessageForDatabase(ChatObject chatObject, String message, String thumbName, int msgType, int messageLayoutType, String caption, int mediaType, int videoDuration, int isMuted, int isDare, int isCamera, int isLocked, int orientation, int mediaTimer, int messageStatus, String messageStatusId, int senderAccountId, int messageTime, String messageDate, boolean isMediaMessage, String mMessageMediaId, String basicMessageStatusId) {
         try {
             Log.d("intoFcmJob", "SUPER LIKE == " + chatObject.getSuperLike());
             if (chatObject.getSuperLike() == 1) {
@@ -720,10 +720,10 @@ public class FcmJob extends Worker {
                 timer = messageTime + chatObject.getSelfDestructTimer();
             }
 
-            // Sender code 8 means the body is the new self-destruct value. A non-numeric body
+            // Message type 8 means the body is the new self-destruct value. A non-numeric body
             // makes parseInt throw, and an empty username makes substring throw. Either way the
             // catch below stops the method, so nothing after this is stored.
-            if (messageSenderFallsBack == 8) {
+            if (msgType == 8) {
                 int time = Integer.parseInt(message);
                 String recipient_name = ExpirationUtil.getExpirationDisplayValue(getApplicationContext(), time);
                 mHelper.updateSelfDestructTimer(chatObject.getAccountId(), time);
@@ -755,7 +755,7 @@ public class FcmJob extends Worker {
             if (!isMediaMessage) {
                 // An empty reply id means a plain message, stored without a quoted preview.
                 if (TextUtils.isEmpty(basicMessageStatusId)) {
-                    mHelper.insertChatMessageObject(chatObject.getAccountId(), message, messageSenderFallsBack, messageDestinationFallsBack, messageStatus, messageStatusId, senderAccountId, messageTime, timer, mediaMime);
+                    mHelper.insertChatMessageObject(chatObject.getAccountId(), message, msgType, messageLayoutType, messageStatus, messageStatusId, senderAccountId, messageTime, timer, messageDate);
                 } else {
                     // Look up the replied-to message so its preview text can be stored with the reply
                     List<ChatMessageObject> chatMessageObjects = mHelper.getMessageObjects(chatObject.getAccountId());
@@ -853,36 +853,36 @@ public class FcmJob extends Worker {
                                     basicMessage = getApplicationContext().getString(R.string.into_layout_msg_gift_received, basicMessage);
                                 }
                             }
-                            mHelper.insertChatMessageObject(chatObject.getAccountId(), message, usernameTitle, basicMessage, basicMessageStatusId, messageSenderFallsBack, messageDestinationFallsBack, messageStatus, messageStatusId, senderAccountId, messageTime, timer, mediaMime);
+                            mHelper.insertChatMessageObject(chatObject.getAccountId(), message, usernameTitle, basicMessage, basicMessageStatusId, msgType, messageLayoutType, messageStatus, messageStatusId, senderAccountId, messageTime, timer, messageDate);
                         }
                     }
                     if (!containsBasicMessageObject) {
-                        mHelper.insertChatMessageObject(chatObject.getAccountId(), message, messageSenderFallsBack, messageDestinationFallsBack, messageStatus, messageStatusId, senderAccountId, messageTime, timer, mediaMime);
+                        mHelper.insertChatMessageObject(chatObject.getAccountId(), message, msgType, messageLayoutType, messageStatus, messageStatusId, senderAccountId, messageTime, timer, messageDate);
                     }
                 }
             } else {
                 String basicUrlType;
-                if (messageType == 1) {
+                if (mediaType == 1) {
                     basicUrlType = "/d/v/";
                 } else {
                     basicUrlType = "/d/i/";
                 }
                 String extension;
-                if (messageType == 1) {
+                if (mediaType == 1) {
                     extension = ".mp4";
                 } else {
                     extension = ".jpg";
                 }
                 mMessage = "https://cdn.example" + basicUrlType + mMessageMediaId + extension;
                 Log.d("intoFcmJob", "mMessage == " + mMessage);
-                mHelper.insertChatMessageObject(chatObject.getAccountId(), mMessageMediaId, mMessage, messageId, messageSenderFallsBack, messageDestinationFallsBack, myRecipientId, messageType, mediaWidth, mediaHeight, mediaDuration, mediaSize, destinationType, mediaTimer, mediaQuality, messageStatus, messageStatusId, senderAccountId, messageTime, timer, mediaMime);
+                mHelper.insertChatMessageObject(chatObject.getAccountId(), mMessageMediaId, mMessage, thumbName, msgType, messageLayoutType, caption, mediaType, videoDuration, isMuted, isDare, isCamera, isLocked, orientation, mediaTimer, messageStatus, messageStatusId, senderAccountId, messageTime, timer, messageDate);
                 // The row is re-read for its message id and video flag. If it is missing, the
                 // calls below throw and are handled by the catch.
                 ChatMessageObject messageObject = mHelper.getMessageObject(messageStatusId);
-                // Auto-download happens only for destination type 0 when canDownloadContinue
+                // Auto-download happens only for isLocked 0 when canDownloadContinue
                 // allows it. A video's thumbnail is scheduled before the file. Otherwise the row
                 // is marked with status 1 and nothing is scheduled.
-                if (destinationType == 0) {
+                if (isLocked == 0) {
                     if (AndroidUtilities.canDownloadContinue(messageObject.isMediaVideo())) {
                         if (messageObject.isMediaVideo()) {
                             WorkLauncher.scheduleDownloadService(messageObject.getMessageMediaVideoThumb(), messageObject.getMessageId(), true);
@@ -904,7 +904,7 @@ public class FcmJob extends Worker {
 
             // The push row stores the current time rather than messageTime. For media it stores
             // the built URL instead of the raw body.
-            mHelper.insertPushMessageObject(chatObject.getAccountId(), mMessage, messageSenderFallsBack, messageDestinationFallsBack, messageStatus, messageStatusId, senderAccountId, AndroidUtilities.getCurrentTime(), timer, mediaMime);
+            mHelper.insertPushMessageObject(chatObject.getAccountId(), mMessage, msgType, messageLayoutType, messageStatus, messageStatusId, senderAccountId, AndroidUtilities.getCurrentTime(), timer, messageDate);
 
             ChatMessageObject messageObject = mHelper.getMessageObject(messageStatusId);
             if (messageObject != null) {
@@ -973,7 +973,7 @@ public class FcmJob extends Worker {
                 }
                 options.inSampleSize = (int) scaleFactor;
                 Bitmap bitmap = BitmapFactory.decodeFile(chatObject.getChatIconFileName(), options);
-                showChatNotification(getApplicationContext(), chatObject.getAccountId(), chatObject.getUsername(), mObjects, getCircleBitmap(bitmap), chatObject, messageType == 1, mediaQuality > 0, isNewChat ? 1 : 0);
+                showChatNotification(getApplicationContext(), chatObject.getAccountId(), chatObject.getUsername(), mObjects, getCircleBitmap(bitmap), chatObject, mediaType == 1, mediaTimer > 0, isNewChat ? 1 : 0);
             } else {
                 String recipientThumb;
                 // With the preference at its default of 1 the normal thumbnail is used. Otherwise
@@ -987,7 +987,7 @@ public class FcmJob extends Worker {
                         recipientThumb = mThumb;
                     }
                 }
-                downloadChatProfileUrl(getApplicationContext(), mUsername, recipientThumb, chatObject, messageType == 1, mediaQuality > 0, false, isNewChat ? 1 : 0);
+                downloadChatProfileUrl(getApplicationContext(), mUsername, recipientThumb, chatObject, mediaType == 1, mediaTimer > 0, false, isNewChat ? 1 : 0);
             }
         } catch (Exception e) {
             Log.d("intoFcmJob", "EXCEPTION == " + e.getLocalizedMessage());

@@ -676,7 +676,7 @@ public class FcmPeriodicJob extends Worker {
       * whether to show a notification. Any exception is logged and reported, and the rest of the
       * method is skipped. Database updates made before the failure are not rolled back.
       */
-     private void setupNewChatMessageForDatabase(ChatObject chatObject, String message, String thumbName, int msgType, int messageState, String originName, int mediaType, int mediaWidth, int mediaHeight, int mediaSize, int duration, int downloadMediaStatus, int downloadMediaThumbStatus, int mediaTimer, int messageFlag, String messageStatusId, int senderAccountId, int messageTime, String messageTopicId, boolean hasMedia, String mediaFileName, String messageReplyId) {
+     private void setupNewChatMessageForDatabase(ChatObject chatObject, String message, String thumbName, int msgType, int messageLayoutType, String caption, int mediaType, int videoDuration, int isMuted, int isDare, int isCamera, int isLocked, int orientation, int mediaTimer, int messageStatus, String messageStatusId, int senderAccountId, int messageTime, String messageDate, boolean hasMedia, String mediaFileName, String messageReplyId) {
          try {
              Log.d("intoFcmPeriodicJob", "SUPER LIKE == " + chatObject.getSuperLike());
 
@@ -780,7 +780,7 @@ public class FcmPeriodicJob extends Worker {
 
              if (!hasMedia) {
                  if (TextUtils.isEmpty(messageReplyId)) {
-                     mHelper.insertChatMessageObject(chatObject.getAccountId(), message, msgType, messageState, messageFlag, messageStatusId, senderAccountId, messageTime, expireTime, messageTopicId);
+                     mHelper.insertChatMessageObject(chatObject.getAccountId(), message, msgType, messageLayoutType, messageStatus, messageStatusId, senderAccountId, messageTime, expireTime, messageDate);
                  } else {
                      boolean hasReplyMessage = false;
                      List<ChatMessageObject> list = mHelper.getMessageObjects(chatObject.getAccountId());
@@ -824,14 +824,14 @@ public class FcmPeriodicJob extends Worker {
                                  replyMessage = getApplicationContext().getString(messageObject.getAccountId() == Prefs.getInt("accountId", 0) ? R.string.into_layout_msg_gift_sent : R.string.into_layout_msg_gift_received, replyMessage);
                              }
 
-                             mHelper.insertChatMessageObject(chatObject.getAccountId(), message, replyUsername, replyMessage, messageReplyId, msgType, messageState, messageFlag, messageStatusId, senderAccountId, messageTime, expireTime, messageTopicId);
+                             mHelper.insertChatMessageObject(chatObject.getAccountId(), message, replyUsername, replyMessage, messageReplyId, msgType, messageLayoutType, messageStatus, messageStatusId, senderAccountId, messageTime, expireTime, messageDate);
                              hasReplyMessage = true;
                          }
                      }
                      // If no stored message matches the reply id, the message is stored as a plain
                      // message without quote fields.
                      if (!hasReplyMessage) {
-                         mHelper.insertChatMessageObject(chatObject.getAccountId(), message, msgType, messageState, messageFlag, messageStatusId, senderAccountId, messageTime, expireTime, messageTopicId);
+                         mHelper.insertChatMessageObject(chatObject.getAccountId(), message, msgType, messageLayoutType, messageStatus, messageStatusId, senderAccountId, messageTime, expireTime, messageDate);
                      }
                  }
              } else {
@@ -841,16 +841,16 @@ public class FcmPeriodicJob extends Worker {
                  // mediaType 1 builds a video path under /d/v/ ending in .mp4. Any other type
                  // builds /d/i/ ending in .jpg. The bare file name is stored separately.
                  Log.d("intoFcmPeriodicJob", "mMessage == " + message);
-                 mHelper.insertChatMessageObject(chatObject.getAccountId(), mediaFileName, message, thumbName, msgType, messageState, originName, mediaType, mediaWidth, mediaHeight, mediaSize, duration, downloadMediaStatus, downloadMediaThumbStatus, mediaTimer, messageFlag, messageStatusId, senderAccountId, messageTime, expireTime, messageTopicId);
+                 mHelper.insertChatMessageObject(chatObject.getAccountId(), mediaFileName, message, thumbName, msgType, messageLayoutType, caption, mediaType, videoDuration, isMuted, isDare, isCamera, isLocked, orientation, mediaTimer, messageStatus, messageStatusId, senderAccountId, messageTime, expireTime, messageDate);
 
                  // If no row is found for this status id, the next call throws and the outer catch
                  // ends processing.
                  ChatMessageObject messageObject = mHelper.getMessageObject(messageStatusId);
 
-                 // Only status 0 starts a download, and only when the connection check allows it.
+                 // Only isLocked 0 starts a download, and only when the connection check allows it.
                  // For video, the thumbnail is scheduled before the main file. In every other case
                  // the statuses are set to 1 instead.
-                 if (downloadMediaStatus == 0) {
+                 if (isLocked == 0) {
                      boolean hasWiFiInternetConnection = AndroidUtilities.canDownloadContinue(messageObject.isMediaVideo());
 
                      if (hasWiFiInternetConnection) {
@@ -874,7 +874,7 @@ public class FcmPeriodicJob extends Worker {
              }
 
              // save push message to DB
-             mHelper.insertPushMessageObject(chatObject.getAccountId(), message, msgType, messageState, messageFlag, messageStatusId, senderAccountId, AndroidUtilities.getCurrentTime(), expireTime, messageTopicId);
+             mHelper.insertPushMessageObject(chatObject.getAccountId(), message, msgType, messageLayoutType, messageStatus, messageStatusId, senderAccountId, AndroidUtilities.getCurrentTime(), expireTime, messageDate);
 
              ChatMessageObject messageObject = mHelper.getMessageObject(messageStatusId);
              if (messageObject != null) {
