@@ -96,7 +96,7 @@ public class FcmJob extends Worker {
      * Downloads the chat icon, stores it as a circular JPEG, saves its path for the chat
      * and then shows the chat notification (without an icon if the download fails).
      */
-    private void downloadChatProfileUrl(Context context, String title, String tordId, ChatObject object, boolean silent, boolean topicAction, boolean invite, int inviteCount) {
+    private void downloadChatProfileUrl(Context context, String title, String chatProfileUrl, ChatObject object, boolean isMediaVideo, boolean isMediaDestroyable, boolean isBlurredUrl, int notificationType) {
         // The download and file write go through postRunnable, so this method returns at once. The
         // notification is then posted back through runOnUIThread.
         Utilities.globalQueue.postRunnable(() -> {
@@ -105,7 +105,7 @@ public class FcmJob extends Worker {
             String destCompress;
             Bitmap bitmap;
             try {
-                downloadUrl = new URL(tordId);
+                downloadUrl = new URL(chatProfileUrl);
                 imageLoadConnection = (URLConnection) FirebasePerfUrlConnection.instrument(downloadUrl.openConnection());
                 imageLoadConnection.addRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 10_0 like Mac OS X) AppleWebKit/602.1.38 (KHTML, like Gecko) Version/10.0 Mobile/14A5297c Safari/602.1");
                 // Waits up to 30 s to connect and up to 60 s between reads.
@@ -165,9 +165,9 @@ public class FcmJob extends Worker {
                         fStream.close();
                         // The path is stored only if the file is really on disk after the write.
                         if (FileUtil.isFileExists(destCompress)) {
-                            // invite picks the blurred icon field over the plain one. Both the
+                            // isBlurredUrl picks the blurred icon field over the plain one. Both the
                             // in-memory object and the database row for the account are updated.
-                            if (invite) {
+                            if (isBlurredUrl) {
                                 object.setChatIconBlurFileName(destCompress);
                                 SqlHelper.getInstance(context).updateChatIconBlurredFileName(object.getAccountId(), destCompress);
                             } else {
@@ -181,22 +181,22 @@ public class FcmJob extends Worker {
                 }
 
                 // A notification is shown only if the account has pending push objects or
-                // inviteCount is above 1. Otherwise the icon is saved but nothing is shown.
+                // notificationType is above 1. Otherwise the icon is saved but nothing is shown.
                 List objects = SqlHelper.getInstance(context).getPushObjects(object.getAccountId());
-                if (objects.size() != 0 || inviteCount > 1) {
-                    Log.d("intoFcmJob", " DOWNLOAD NOTIFICATION inviteType== " + inviteCount);
+                if (objects.size() != 0 || notificationType > 1) {
+                    Log.d("intoFcmJob", " DOWNLOAD NOTIFICATION inviteType== " + notificationType);
                     // bitmap may be null here when decoding failed.
-                    AndroidUtilities.runOnUIThread(() -> showChatNotification(context, object.getAccountId(), title, objects, bitmap, object, silent, topicAction, inviteCount));
+                    AndroidUtilities.runOnUIThread(() -> showChatNotification(context, object.getAccountId(), title, objects, bitmap, object, isMediaVideo, isMediaDestroyable, notificationType));
                 }
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
 
-                // Applies the same push-object and inviteCount rule as the success path, but with
+                // Applies the same push-object and notificationType rule as the success path, but with
                 // no bitmap.
                 List objects = SqlHelper.getInstance(context).getPushObjects(object.getAccountId());
-                if (objects.size() != 0 || inviteCount > 1) {
-                    Log.d("intoFcmJob", " DOWNLOAD NOTIFICATION inviteType error == " + inviteCount);
-                    AndroidUtilities.runOnUIThread(() -> showChatNotification(context, object.getAccountId(), title, objects, null, object, silent, topicAction, inviteCount));
+                if (objects.size() != 0 || notificationType > 1) {
+                    Log.d("intoFcmJob", " DOWNLOAD NOTIFICATION inviteType error == " + notificationType);
+                    AndroidUtilities.runOnUIThread(() -> showChatNotification(context, object.getAccountId(), title, objects, null, object, isMediaVideo, isMediaDestroyable, notificationType));
                 }
             }
         });
@@ -206,7 +206,7 @@ public class FcmJob extends Worker {
      * Downloads the picture, stores it as a circular JPEG and shows the free session
      * notification (without a picture if the download fails).
      */
-    private void downloadProfilePicture(Context context, String iconURL, String title, String bodyTxt, int invId) {
+    private void downloadProfilePicture(Context context, String iconURL, String title, String bodyTxt, int notificationType) {
 
         Utilities.globalQueue.postRunnable(() -> {
             URLConnection imageConnection;
@@ -260,11 +260,11 @@ public class FcmJob extends Worker {
                 }
                 // The notification gets the bitmap in memory, which may be null if decoding
                 // failed.
-                AndroidUtilities.runOnUIThread(() -> showFreeSessionNotification(context, title, bodyTxt, bitmap, invId));
+                AndroidUtilities.runOnUIThread(() -> showFreeSessionNotification(context, title, bodyTxt, bitmap, notificationType));
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 // On a bad URL or a network failure, the notification is shown without a picture.
-                AndroidUtilities.runOnUIThread(() -> showFreeSessionNotification(context, title, bodyTxt, null, invId));
+                AndroidUtilities.runOnUIThread(() -> showFreeSessionNotification(context, title, bodyTxt, null, notificationType));
             }
         });
     }
@@ -273,14 +273,14 @@ public class FcmJob extends Worker {
      * Downloads the picture, stores it as a circular JPEG, saves its path as the small
      * profile file and shows the invite notification (without a picture if the download fails).
      */
-    private void downloadTordProfileUrl(Context context, String tordId, String title, String bodyTxt, int freeSessionId, int by, int inviteType, int countDown) {
+    private void downloadTordProfileUrl(Context context, String profileUrl, String title, String bodyTxt, int gameId, int notificationId, int notifyType, int paidLevel) {
         Utilities.globalQueue.postRunnable(() -> {
             URLConnection imageLoadConnection;
             URL downloadUrl;
             String destCompress;
             Bitmap bitmap;
             try {
-                downloadUrl = new URL(tordId);
+                downloadUrl = new URL(profileUrl);
                 imageLoadConnection = (URLConnection) FirebasePerfUrlConnection.instrument(downloadUrl.openConnection());
                 imageLoadConnection.addRequestProperty("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 10_0 like Mac OS X) AppleWebKit/602.1.38 (KHTML, like Gecko) Version/10.0 Mobile/14A5297c Safari/602.1");
                 imageLoadConnection.setConnectTimeout(30000);
@@ -321,10 +321,10 @@ public class FcmJob extends Worker {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 76, fStream);
                         fStream.flush();
                         fStream.close();
-                        // The small profile file name is keyed by freeSessionId and stored only
+                        // The small profile file name is keyed by gameId and stored only
                         // when the JPEG exists.
                         if (FileUtil.isFileExists(destCompress)) {
-                            SqlHelper.getInstance(context).updateTordSmallProfileFileName(freeSessionId, destCompress);
+                            SqlHelper.getInstance(context).updateTordSmallProfileFileName(gameId, destCompress);
                         }
                     } catch (IOException ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
@@ -333,12 +333,12 @@ public class FcmJob extends Worker {
                 }
                 // Both the path and the bitmap are passed. The path is filled in even when no
                 // bitmap was decoded.
-                AndroidUtilities.runOnUIThread(() -> showTordInviteNotification(context, title, bodyTxt, destCompress, bitmap, freeSessionId, by, inviteType, countDown));
+                AndroidUtilities.runOnUIThread(() -> showTordInviteNotification(context, title, bodyTxt, destCompress, bitmap, gameId, notificationId, notifyType, paidLevel));
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
 
                 // On failure, both the path and the bitmap are null.
-                AndroidUtilities.runOnUIThread(() -> showTordInviteNotification(context, title, bodyTxt, null, null, freeSessionId, by, inviteType, countDown));
+                AndroidUtilities.runOnUIThread(() -> showTordInviteNotification(context, title, bodyTxt, null, null, gameId, notificationId, notifyType, paidLevel));
 
             }
 
@@ -355,7 +355,7 @@ public class FcmJob extends Worker {
      * parsed. Any other success value, or a JSONException from a missing required key, leaves the
      * message unsaved. Any catch block is skipped.
      */
-    private void fetchNewUserProfile(String chatId, String mMessage, String mVideoThumb, final int messageType, final int layoutType, String mCaption, int mIsVideo, int mVideoDuration, int mIsMuted, int mIsDare, int mIsCamera, int mIsLocked, int orientation, int timer, int mMessageStatus, String mMessageStatusId, final int mRecipientAccountId, final int msgTime, String msgDate, final boolean isShowBlurredImage, String newHash, final String messageStatusId) {
+    private void fetchNewUserProfile(String chatId, String mMessage, String mVideoThumb, final int messageType, final int layoutType, String mCaption, int mIsVideo, int mVideoDuration, int mIsMuted, int mIsDare, int mIsCamera, int mIsLocked, int orientation, int timer, int mMessageStatus, String mMessageStatusId, final int mRecipientAccountId, final int msgTime, String msgDate, final boolean isMedia, String newHash, final String replyMessageStatusId) {
 
         RequestParams userParams = new RequestParams();
         userParams.add("action", "getProfile");
@@ -532,7 +532,7 @@ public class FcmJob extends Worker {
                                     mUserLargeNSFWProfileImg, mUserLargeNSFWProfileIsImgNsfw, mUserProfileSmallPictureExtra1, mUserProfilePictureExtra1, mUserProfileNsfwPictureExtra1,
                                     mUserProfilePictureExtra1IsImgNsfw, mUserProfileSmallPictureExtra2, mUserProfilePictureExtra2, mUserProfileNsfwPictureExtra2,
                                     mUserProfilePictureExtra2IsImgNsfw, mUserProfileSmallPictureExtra3, mUserProfilePictureExtra3, mUserProfileNsfwPictureExtra3,
-                                    mUserProfilePictureExtra3IsImgNsfw, 0, "", mMessage, (int) (AndroidUtilities.getCurrentTime() / 1000), isShowBlurredImage ? 1 : 0, 0, 0, Math.max(likeStatus, 0), 0,
+                                    mUserProfilePictureExtra3IsImgNsfw, 0, "", mMessage, (int) (AndroidUtilities.getCurrentTime() / 1000), isMedia ? 1 : 0, 0, 0, Math.max(likeStatus, 0), 0,
                                     mPreferenceReceiveChats, mPreferenceReceiveDares, 0, 0, mVerified, 0, mResultType, mPreferenceShowGenderes, mPreferenceShowPersonalities,
                                     mSexuality, mTimeLastActive, mMinimumAge, mMaximumAge, mChatsLimit, mChatsDaily, mTordLimit, mTordDaily, mInfoShowCountry, mTordReputation,
                                     mTordActivityStatus, mUserPaidChatDuration, mUserPaidChat, mUserPaidTord, mUserPaidMedia, mUserPaidReputation, mUserLimits, mUserLikes);
@@ -591,7 +591,7 @@ public class FcmJob extends Worker {
 
                         // This runs for both new and existing chats. An existing chat skips
                         // creation and uses its stored row.
-                        setupNewChatMessageForDatabase(chatObject, mMessage, mVideoThumb, messageType, layoutType, mCaption, mIsVideo, mVideoDuration, mIsMuted, mIsDare, mIsCamera, mIsLocked, orientation, timer, mMessageStatus, mMessageStatusId, mRecipientAccountId, msgTime, msgDate, isShowBlurredImage, newHash, messageStatusId);
+                        setupNewChatMessageForDatabase(chatObject, mMessage, mVideoThumb, messageType, layoutType, mCaption, mIsVideo, mVideoDuration, mIsMuted, mIsDare, mIsCamera, mIsLocked, orientation, timer, mMessageStatus, mMessageStatusId, mRecipientAccountId, msgTime, msgDate, isMedia, newHash, replyMessageStatusId);
                     }
 
                 } catch (JSONException ex) {
@@ -1005,7 +1005,7 @@ public class FcmJob extends Worker {
      * invite or paid-chat status notification. Posting uses userId as the notification id, so a
      * newer notification for the same user replaces the older one.
      */
-    public static void showChatNotification(Context context, int userId, String userName, List<PushMessageObject> msgList, Bitmap imgBitmap, ChatObject chatObject, boolean imgType, boolean destructMedia, int notificationType) {
+    public static void showChatNotification(Context context, int userId, String userName, List<PushMessageObject> msgList, Bitmap imgBitmap, ChatObject chatObject, boolean isMediaVideo, boolean isMediaDestroyable, int notificationType) {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
@@ -1056,10 +1056,10 @@ public class FcmJob extends Worker {
                     Log.d("intoFcmJob", "messageType == " + pushMessageObject.getMessageType());
                     Log.d("intoFcmJob", "messageTime == " + pushMessageObject.getMessageTime());
 
-                    // Type 1 is media. imgType true selects the video strings and false the photo
-                    // strings; destructMedia selects the destroyable variant.
+                    // Type 1 is media. isMediaVideo true selects the video strings and false the photo
+                    // strings; isMediaDestroyable selects the destroyable variant.
                     if (pushMessageObject.getMessageType() == 1) {
-                        style.addLine(imgType ? destructMedia ? context.getString(R.string.chatDestroyableMediaVideo) : context.getString(R.string.chatMediaVideo) : destructMedia ? context.getString(R.string.chatDestroyableMediaPhoto) : context.getString(R.string.chatMediaPhoto));
+                        style.addLine(isMediaVideo ? isMediaDestroyable ? context.getString(R.string.chatDestroyableMediaVideo) : context.getString(R.string.chatMediaVideo) : isMediaDestroyable ? context.getString(R.string.chatDestroyableMediaPhoto) : context.getString(R.string.chatMediaPhoto));
                         imageHint = 1;
                     } else if (pushMessageObject.getMessageType() == 3) {
                         style.addLine(context.getString(R.string.into_layout_msg_tip_received, message));
@@ -1127,7 +1127,7 @@ public class FcmJob extends Worker {
                 lastMessage = context.getString(R.string.into_layout_msg_new_message);
             } else {
                 if (pushMessageObject.getMessageType() == 1) {
-                    lastMessage = imgType ? destructMedia ? context.getString(R.string.chatDestroyableMediaVideo) : context.getString(R.string.chatMediaVideo) : destructMedia ? context.getString(R.string.chatDestroyableMediaPhoto) : context.getString(R.string.chatMediaPhoto);
+                    lastMessage = isMediaVideo ? isMediaDestroyable ? context.getString(R.string.chatDestroyableMediaVideo) : context.getString(R.string.chatMediaVideo) : isMediaDestroyable ? context.getString(R.string.chatDestroyableMediaPhoto) : context.getString(R.string.chatMediaPhoto);
                 } else if (pushMessageObject.getMessageType() == 3) {
                     lastMessage = context.getString(R.string.into_layout_msg_tip_received, lastMessage);
                 } else if (pushMessageObject.getMessageType() == 4) {

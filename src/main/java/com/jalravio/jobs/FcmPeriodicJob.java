@@ -97,7 +97,7 @@ public class FcmPeriodicJob extends Worker {
      * Shows the free-session notification with the downloaded picture, or with a null bitmap when
      * fetching fails.
      */
-    private void downloadProfilePicture(Context context, String url, String name, String lastMessage, int profilePicture) {
+    private void downloadProfilePicture(Context context, String url, String title, String body, int notificationType) {
         Utilities.globalQueue.postRunnable(() -> {
             try {
                 URL uri = new URL(url);
@@ -153,7 +153,7 @@ public class FcmPeriodicJob extends Worker {
                 // Effectively final copy so the lambda can capture the reassigned bitmap.
                 Bitmap finalBitmap = bitmap;
                 AndroidUtilities.runOnUIThread(() -> {
-                    showFreeSessionNotification(context, name, lastMessage, finalBitmap, profilePicture);
+                    showFreeSessionNotification(context, title, body, finalBitmap, notificationType);
                 });
 
             } catch (IOException e) {
@@ -161,7 +161,7 @@ public class FcmPeriodicJob extends Worker {
                 // notification is shown without an image.
                 FirebaseCrashlytics.getInstance().recordException(e);
                 AndroidUtilities.runOnUIThread(() -> {
-                    showFreeSessionNotification(context, name, lastMessage, null, profilePicture);
+                    showFreeSessionNotification(context, title, body, null, notificationType);
                 });
             }
         });
@@ -173,7 +173,7 @@ public class FcmPeriodicJob extends Worker {
      * updates both chatObject and the database row for the chat's account id, then shows the chat
      * notification.
      */
-    private void downloadChatProfileUrl(Context context, String title, String chatProfileUrl, ChatObject chatObject, boolean isSilent, boolean isReplying, boolean isBlurredUrl, int isInvite) {
+    private void downloadChatProfileUrl(Context context, String title, String chatProfileUrl, ChatObject chatObject, boolean isMediaVideo, boolean isMediaDestroyable, boolean isBlurredUrl, int notificationType) {
         Utilities.globalQueue.postRunnable(() -> {
             try {
                 URL uri = new URL(chatProfileUrl);
@@ -238,11 +238,11 @@ public class FcmPeriodicJob extends Worker {
                 List pushObjects = SqlHelper.getInstance(context).getPushObjects(chatObject.getAccountId());
 
                 // The notification is shown only when there are stored push objects for the
-                // account, or when isInvite is greater than 1. Otherwise nothing is shown at all.
-                if (pushObjects.size() != 0 || isInvite > 1) {
-                    Log.d("intoFcmPeriodicJob", " DOWNLOAD NOTIFICATION inviteType== " + isInvite);
+                // account, or when notificationType is greater than 1. Otherwise nothing is shown at all.
+                if (pushObjects.size() != 0 || notificationType > 1) {
+                    Log.d("intoFcmPeriodicJob", " DOWNLOAD NOTIFICATION inviteType== " + notificationType);
                     AndroidUtilities.runOnUIThread(() -> {
-                        showChatNotification(context, chatObject.getAccountId(), title, pushObjects, finalBitmap, chatObject, isSilent, isReplying, isInvite);
+                        showChatNotification(context, chatObject.getAccountId(), title, pushObjects, finalBitmap, chatObject, isMediaVideo, isMediaDestroyable, notificationType);
                     });
 
                 }
@@ -255,10 +255,10 @@ public class FcmPeriodicJob extends Worker {
 
                 // The failure path applies the same rule as the success path, but passes a null
                 // bitmap.
-                if (pushObjects.size() != 0 || isInvite > 1) {
-                    Log.d("intoFcmPeriodicJob", " DOWNLOAD NOTIFICATION inviteType error == " + isInvite);
+                if (pushObjects.size() != 0 || notificationType > 1) {
+                    Log.d("intoFcmPeriodicJob", " DOWNLOAD NOTIFICATION inviteType error == " + notificationType);
                     AndroidUtilities.runOnUIThread(() -> {
-                        showChatNotification(context, chatObject.getAccountId(), title, pushObjects, null, chatObject, isSilent, isReplying, isInvite);
+                        showChatNotification(context, chatObject.getAccountId(), title, pushObjects, null, chatObject, isMediaVideo, isMediaDestroyable, notificationType);
                     });
 
                 }
@@ -270,10 +270,10 @@ public class FcmPeriodicJob extends Worker {
     }
 
     /**
-     * Saves the tord's small profile image under tordId, then shows the invite notification with
+     * Saves the tord's small profile image under gameId, then shows the invite notification with
      * that image.
      */
-    private void downloadTordProfileUrl(Context context, String profileUrl, String tordName, String token, int tordId, int type, int tordInvolve, int tordFrequency) {
+    private void downloadTordProfileUrl(Context context, String profileUrl, String title, String body, int gameId, int notificationId, int notifyType, int paidLevel) {
         Utilities.globalQueue.postRunnable(() -> {
             try {
                 URL uri = new URL(profileUrl);
@@ -313,10 +313,10 @@ public class FcmPeriodicJob extends Worker {
 
                         boolean isValidFileName = FileUtil.isFileExists(fileName);
 
-                        // Only an existing file's path is stored for tordId.
+                        // Only an existing file's path is stored for gameId.
                         if (isValidFileName) {
                             //Update tord small profile filename
-                            SqlHelper.getInstance(context).updateTordSmallProfileFileName(tordId, fileName);
+                            SqlHelper.getInstance(context).updateTordSmallProfileFileName(gameId, fileName);
                         }
                     } catch (IOException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -327,14 +327,14 @@ public class FcmPeriodicJob extends Worker {
                 // This is the generated path even when no bitmap was written to it.
                 String finalFileName = fileName;
                 AndroidUtilities.runOnUIThread(() -> {
-                    showTordInviteNotification(context, tordName, token, finalFileName, finalBitmap, tordId, type, tordInvolve, tordFrequency);
+                    showTordInviteNotification(context, title, body, finalFileName, finalBitmap, gameId, notificationId, notifyType, paidLevel);
                 });
 
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 AndroidUtilities.runOnUIThread(() -> {
                     // On a failed download, both the path and the bitmap are null.
-                    showTordInviteNotification(context, tordName, token, null, null, tordId, type, tordInvolve, tordFrequency);
+                    showTordInviteNotification(context, title, body, null, null, gameId, notificationId, notifyType, paidLevel);
                 });
             }
         });
@@ -1635,10 +1635,10 @@ public class FcmPeriodicJob extends Worker {
 
     /**
      * Shows a session notice under a fresh id for each call, so successive notices stack instead
-     * of replacing each other. The notificationId value selects the icon and the type extra, not
+     * of replacing each other. The notificationType value selects the icon and the type extra, not
      * the posted id.
      */
-    private void showFreeSessionNotification(Context mContext, String title, String text, Bitmap avatarImage, int notificationId) {
+    private void showFreeSessionNotification(Context mContext, String title, String text, Bitmap avatarImage, int notificationType) {
 
         int notificationUniqueId = AndroidUtilities.getID();
         final NotificationCompat.Builder notificationBuilder =
@@ -1650,19 +1650,19 @@ public class FcmPeriodicJob extends Worker {
          */
         int drawableIconSmall;
 
-        // The small icon is set only for ids 1 to 7. A notification posted without a small icon is
-        // rejected by the platform, so callers pass ids in that range.
-        if (notificationId == 1) {
+        // The small icon is set only for types 1 to 7. A notification posted without a small icon is
+        // rejected by the platform, so callers pass types in that range.
+        if (notificationType == 1) {
             drawableIconSmall =  R.drawable.into_ic_small_notification_match;
             notificationBuilder.setSmallIcon(drawableIconSmall);
-        } else if (notificationId == 3) {
+        } else if (notificationType == 3) {
             drawableIconSmall =  R.drawable.into_ic_small_notification_visitor;
             notificationBuilder.setSmallIcon(drawableIconSmall);
-        } else if (notificationId == 2 || notificationId == 4) {
+        } else if (notificationType == 2 || notificationType == 4) {
             drawableIconSmall =  R.drawable.into_ic_small_notification_super_like;
             notificationBuilder.setSmallIcon(drawableIconSmall);
 
-        } else if (notificationId == 5 || notificationId == 6 || notificationId == 7) {
+        } else if (notificationType == 5 || notificationType == 6 || notificationType == 7) {
             drawableIconSmall =  R.drawable.into_ic_small_notification;
             notificationBuilder.setSmallIcon(drawableIconSmall);
         }
@@ -1705,9 +1705,9 @@ public class FcmPeriodicJob extends Worker {
          * get the correct notification type
          * number for what kind
          */
-        switch(notificationId) {
-            // The ids map to type strings as follows: 1 and 7 give "57", 2 and 4 give "58", 3
-            // gives "59", 5 gives "60", 6 gives "61". Any other id puts no extra, and MainActivity
+        switch(notificationType) {
+            // The types map to type strings as follows: 1 and 7 give "57", 2 and 4 give "58", 3
+            // gives "59", 5 gives "60", 6 gives "61". Any other type puts no extra, and MainActivity
             // gets no type.
             case 1:
             case 7:
@@ -2515,7 +2515,7 @@ public class FcmPeriodicJob extends Worker {
      * push payload. notificationId becomes the posted id and is passed to the button receivers.
      */
     private static void showTordInviteNotification(Context context, String title, String body, String fileName, Bitmap largeIcon,
-                                                   int gameId, int notificationId, int notTypeId, int lvl) {
+                                                   int gameId, int notificationId, int notifyType, int paidLevel) {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setSmallIcon(R.drawable.into_ic_small_notification_tord);
@@ -2524,8 +2524,8 @@ public class FcmPeriodicJob extends Worker {
         if (tordObject == null) return;
 
         int colorRes = R.color.colorPrimary;
-        // lvl above 1 or a non-empty session id switches the accent to into_paid.
-        if (lvl > 1 || !TextUtils.isEmpty(tordObject.getTordSessionId())) {
+        // paidLevel above 1 or a non-empty session id switches the accent to into_paid.
+        if (paidLevel > 1 || !TextUtils.isEmpty(tordObject.getTordSessionId())) {
             colorRes = R.color.into_paid;
         }
         notificationBuilder.setColor (ContextCompat.getColor(context, colorRes));
@@ -2806,7 +2806,7 @@ public class FcmPeriodicJob extends Worker {
 
         } else if (tordObject.getTordAction() == 1 && tordObject.getRecipientProfileType() != 1 &&
                 Prefs.getInt("userProfileType", 0) != 1 &&
-                tordObject.getRecipientsTurn() == 0 && notTypeId != -1 && lvl != -2 &&  !userEmailNotChecked) {
+                tordObject.getRecipientsTurn() == 0 && notifyType != -1 && paidLevel != -2 &&  !userEmailNotChecked) {
             Intent acceptIntent = new Intent(context, BroadCastAcceptTordInviteReceiver.class);
             acceptIntent.putExtra("gameId", gameId);
             acceptIntent.putExtra("notificationId", notificationId);
@@ -2836,13 +2836,13 @@ public class FcmPeriodicJob extends Worker {
         // Posting with an id already shown replaces that notification.
         DareApp.getInstance().notificationManager.notify(notificationId, notification);
 
-        // The notTypeId event and the action event are independent, so one call can post two
+        // The notifyType event and the action event are independent, so one call can post two
         // events. Actions 2 and 10 post no action event.
-        if (notTypeId == 1) {
+        if (notifyType == 1) {
             AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordPingReceived, gameId));
-        } else if (notTypeId == 2) {
+        } else if (notifyType == 2) {
             AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordRateReceived, gameId));
-        } else if (notTypeId == 3) {
+        } else if (notifyType == 3) {
             AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordRequestedSkipResultReceived, gameId));
         }
 
@@ -2855,8 +2855,8 @@ public class FcmPeriodicJob extends Worker {
         } else if (tordObject.getTordAction() == 5) {
             AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordAskDareReceived, gameId));
         } else if (tordObject.getTordAction() == 6) {
-            // For action 6, notTypeId 4 marks a forced skip instead of an ordinary one.
-            AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(notTypeId == 4 ? NotificationCenter.localTordForceSkipReceived : NotificationCenter.localTordSkipTordReceived, gameId));
+            // For action 6, notifyType 4 marks a forced skip instead of an ordinary one.
+            AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(notifyType == 4 ? NotificationCenter.localTordForceSkipReceived : NotificationCenter.localTordSkipTordReceived, gameId));
         } else if (tordObject.getTordAction() == 7) {
             AndroidUtilities.runOnUIThread(() -> NotificationCenter.getInstance().postNotificationName(NotificationCenter.localTordGameEndedReceived, gameId));
         } else if (tordObject.getTordAction() == 8) {
