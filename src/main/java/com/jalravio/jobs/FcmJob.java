@@ -2063,7 +2063,7 @@ public class FcmJob extends Worker {
      * screens are told; account items update the stored account state. Notifications that the
      * user switched off are not shown, but the local state is still updated.
      */
-    private void extracted(JSONObject object) throws JSONException {
+    private void handlePushItem(JSONObject object) throws JSONException {
         final Context context = getApplicationContext();
         final String type = object.getString("type");
         final String title = object.optString("title");
@@ -2529,7 +2529,7 @@ public class FcmJob extends Worker {
                                 mHelper.insertFcmId(fcm);
                             }
                         }
-                        extracted(object);
+                        handlePushItem(object);
                     }
                 } catch (Exception e) {
                     // The catch sits outside the loop, so one failing item drops every item after

@@ -2879,7 +2879,7 @@ public class FcmPeriodicJob extends Worker {
      * screens are told; account items update the stored account state. Notifications that the
      * user switched off are not shown, but the local state is still updated.
      */
-    private void extracted(JSONObject object) throws JSONException {
+    private void handlePushItem(JSONObject object) throws JSONException {
         final Context context = getApplicationContext();
         final String type = object.getString("type");
         final String title = object.optString("title");
@@ -3343,7 +3343,7 @@ public class FcmPeriodicJob extends Worker {
                                 mHelper.insertFcmId(fcmId);
                             }
                         }
-                        extracted(notification);
+                        handlePushItem(notification);
 
                     }
 
