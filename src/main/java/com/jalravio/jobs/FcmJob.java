@@ -570,16 +570,16 @@ public class FcmJob extends Worker {
                             // the inserted row together with the session updates.
                             chatObject = mHelper.getChatObject(chatId);
 
-                            final int type2 = mResultType;
+                            final int finalResultType = mResultType;
                             final ChatObject newChatObject = chatObject;
 
                             // Notifications are posted on the UI thread. Type 0 refreshes the main
                             // chat list, type 1 the new-chats list, and anything else the
                             // paid-chats list.
                             AndroidUtilities.runOnUIThread(() -> {
-                                if (type2 == 0) {
+                                if (finalResultType == 0) {
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatFragmentRefreshChatListByAccountId, newChatObject.getAccountId());
-                                } else if (type2 == 1) {
+                                } else if (finalResultType == 1) {
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.chatFragmentNewChatsUpdated);
                                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.newChatFragmentRefreshChatListByAccountId, newChatObject.getAccountId());
                                 } else {
@@ -601,7 +601,7 @@ public class FcmJob extends Worker {
             }
 
             @Override
-            public void onFailure(String resultJSONArray) {
+            public void onFailure(String error) {
             }
         });
     }
@@ -1162,26 +1162,26 @@ public class FcmJob extends Worker {
             // Reply and mark-as-read actions are added only when no passcode is set, the chat is
             // not a super-like and no media line was listed.
             if (UserConfig.passcodeHash.length() == 0 && notSuperLike && imageHint == 0) {
-                String name1 = AndroidUtilities.formatString("ReplyToUser", R.string.ReplyToUser, nName);
+                String replyLabel = AndroidUtilities.formatString("ReplyToUser", R.string.ReplyToUser, nName);
                 String markAsRead = context.getString(R.string.MarkAsRead);
 
-                Intent intent1 = new Intent(context, ChatActivity.class);
-                intent1.putExtra("chatObject", chatObject);
+                Intent replyIntent = new Intent(context, ChatActivity.class);
+                replyIntent.putExtra("chatObject", chatObject);
                 // The time-based data URI, together with a fresh request code from getID, keeps
                 // each PendingIntent distinct, because intents that differ only in extras would
                 // resolve to the same PendingIntent.
-                intent1.setData(Uri.parse("custom://" + AndroidUtilities.getCurrentTime()));
+                replyIntent.setData(Uri.parse("custom://" + AndroidUtilities.getCurrentTime()));
 
                 Intent intent = new Intent(context, BroadcastMarkAsReadReceiver.class);
                 intent.putExtra("chatObject", chatObject);
 
                 // API 23 and later get FLAG_IMMUTABLE; from API 31 a mutability flag is mandatory.
                 // Older versions fall back to FLAG_UPDATE_CURRENT.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, AndroidUtilities.getID(), intent1, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(DareApp.getInstance(), AndroidUtilities.getID(), intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, AndroidUtilities.getID(), replyIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent markReadPendingIntent = PendingIntent.getBroadcast(DareApp.getInstance(), AndroidUtilities.getID(), intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
-                mBuilder.addAction(R.drawable.ic_ab_reply, name1, pendingIntent);
-                mBuilder.addAction(R.drawable.ic_mark_envelope, markAsRead, pendingIntent2);
+                mBuilder.addAction(R.drawable.ic_ab_reply, replyLabel, pendingIntent);
+                mBuilder.addAction(R.drawable.ic_mark_envelope, markAsRead, markReadPendingIntent);
             }
 
             // A tap opens ChatActivity only for a normal chat with no passcode prompt. Super-likes
@@ -2918,15 +2918,15 @@ public class FcmJob extends Worker {
             // Captured before the chat row is deleted. The UI-thread lambda runs later and reuses
             // it as the notification id to cancel.
             final int chatId = chat.getAccountId();
-            final List<ChatMessageObject> temp = mHelper.getRecipientMediaObjects(chat.getAccountId());
-            if (temp.size() > 0) {
-                for (int i = 0; i < temp.size(); i++) {
-                    ChatMessageObject obj = temp.get(i);
-                    if (obj != null) {
+            final List<ChatMessageObject> mediaMessages = mHelper.getRecipientMediaObjects(chat.getAccountId());
+            if (mediaMessages.size() > 0) {
+                for (int i = 0; i < mediaMessages.size(); i++) {
+                    ChatMessageObject mediaObject = mediaMessages.get(i);
+                    if (mediaObject != null) {
                         // Files go first because their names come from the message rows, which
                         // deleteAllChatMessages removes below.
-                        FileUtil.deleteFile(obj.getMessageMediaFileName());
-                        FileUtil.deleteFile(obj.getMessageMediaVideoThumbFileName());
+                        FileUtil.deleteFile(mediaObject.getMessageMediaFileName());
+                        FileUtil.deleteFile(mediaObject.getMessageMediaVideoThumbFileName());
                     }
                 }
                 // Runs only when there were media messages, so cached images of the deleted files
@@ -3179,9 +3179,9 @@ public class FcmJob extends Worker {
                 preferenceReceiveDaresInt = Integer.parseInt(preferenceReceiveDares);
             }
 
-            int userProfileVerifiedInt1 = 0;
+            int userProfileVerifiedInt = 0;
             if (userProfileVerified != null) {
-                userProfileVerifiedInt1 = Integer.parseInt(userProfileVerified);
+                userProfileVerifiedInt = Integer.parseInt(userProfileVerified);
             }
 
             int timeLastActiveInt = 0;
@@ -3274,7 +3274,7 @@ public class FcmJob extends Worker {
 
             // Arguments are positional and must match insertChatObject's parameter order exactly.
             // The creation time is the current time in whole seconds, cast to int.
-            mHelper.insertChatObject(chatKey, accountId, 0, userProfileTypeInt, username, userAgeInt, userShowAgeInt, userGenderInt, infoBodyTypeInt, infoBodyHeightInt, infoRelationshipInt, infoWork, infoPersonalityInt, infoCountry, userProfilePictureSmallUrl, userProfilePictureBlurredUrl, userProfilePictureMediumUrl, userProfilePictureFullUrl, userProfilePictureNSFWUrl, userProfilePictureIsNSFW, userProfilePictureExtra1MediumUrl, userProfilePictureExtra1FullUrl, userProfilePictureExtra1NSFWUrl, userProfilePictureExtra1IsNSFW, userProfilePictureExtra2MediumUrl, userProfilePictureExtra2FullUrl, userProfilePictureExtra2NSFWUrl, userProfilePictureExtra2IsNSFW, userProfilePictureExtra3MediumUrl, userProfilePictureExtra3FullUrl, userProfilePictureExtra3NSFWUrl, userProfilePictureExtra3IsNSFW, 0, "", "", (int) (AndroidUtilities.getCurrentTime() / 1000L), 0, 0, 0, 0, 0, preferenceReceiveChatsInt, preferenceReceiveDaresInt, 0, 0, userProfileVerifiedInt1, 0, 0, showGenders, showPersonalities, userSexualityInt, timeLastActiveInt, preferenceMinimumAgeInt, preferenceMaximumAgeInt, userDailyChatsLimitInt, userDailyChatsInt, userDailyTordLimitInt, userDailyTordInt, userShowCountryInt, tordReputationInt, tordActivityStatusInt, userPaidChatDurationInt, userPaidChatFloat, userPaidTordFloat, userPaidMediaFloat, userPaidReputationInt, userLimits, userLikes);
+            mHelper.insertChatObject(chatKey, accountId, 0, userProfileTypeInt, username, userAgeInt, userShowAgeInt, userGenderInt, infoBodyTypeInt, infoBodyHeightInt, infoRelationshipInt, infoWork, infoPersonalityInt, infoCountry, userProfilePictureSmallUrl, userProfilePictureBlurredUrl, userProfilePictureMediumUrl, userProfilePictureFullUrl, userProfilePictureNSFWUrl, userProfilePictureIsNSFW, userProfilePictureExtra1MediumUrl, userProfilePictureExtra1FullUrl, userProfilePictureExtra1NSFWUrl, userProfilePictureExtra1IsNSFW, userProfilePictureExtra2MediumUrl, userProfilePictureExtra2FullUrl, userProfilePictureExtra2NSFWUrl, userProfilePictureExtra2IsNSFW, userProfilePictureExtra3MediumUrl, userProfilePictureExtra3FullUrl, userProfilePictureExtra3NSFWUrl, userProfilePictureExtra3IsNSFW, 0, "", "", (int) (AndroidUtilities.getCurrentTime() / 1000L), 0, 0, 0, 0, 0, preferenceReceiveChatsInt, preferenceReceiveDaresInt, 0, 0, userProfileVerifiedInt, 0, 0, showGenders, showPersonalities, userSexualityInt, timeLastActiveInt, preferenceMinimumAgeInt, preferenceMaximumAgeInt, userDailyChatsLimitInt, userDailyChatsInt, userDailyTordLimitInt, userDailyTordInt, userShowCountryInt, tordReputationInt, tordActivityStatusInt, userPaidChatDurationInt, userPaidChatFloat, userPaidTordFloat, userPaidMediaFloat, userPaidReputationInt, userLimits, userLikes);
 
             // Read back by accountId right after the insert. The code dereferences it without a
             // null check.
@@ -3648,7 +3648,7 @@ public class FcmJob extends Worker {
             }
 
             final String userProfileVerified = jsonObject.getString("userProfileVerified");
-            final String userProfileType1 = jsonObject.getString("userProfileType");
+            final String userProfileType = jsonObject.getString("userProfileType");
             final String infoPersonality = jsonObject.getString("infoPersonality");
             final String infoBodyType = jsonObject.getString("infoBodyType");
             final String infoBodyHeight = jsonObject.getString("infoBodyHeight");
@@ -3682,7 +3682,7 @@ public class FcmJob extends Worker {
             // Integer.parseInt and Float.parseFloat throw NumberFormatException on non-numeric
             // text such as "" or "1.5". That exception is not caught here and leaves the worker
             // method.
-            int cUserProfileType = userProfileType1 != null ? Integer.parseInt(userProfileType1) : 0;
+            int cUserProfileType = userProfileType != null ? Integer.parseInt(userProfileType) : 0;
             int cAge = userAge != null ? Integer.parseInt(userAge) : 0;
             int cInfoShowAge = infoShowAge != null ? Integer.parseInt(infoShowAge) : 0;
             int cInfoSexuality = infoSexuality != null ? Integer.parseInt(infoSexuality) : 0;

@@ -1233,16 +1233,16 @@ public class FcmPeriodicJob extends Worker {
                 text = mContext.getString(R.string.into_layout_msg_tip_received, text);
             } else if (messageObject.getMessageType() == 4) {
 
-                String str = null;
+                String headsOrTails = null;
                 // The message text must be a decimal integer here, or parseInt throws
                 // NumberFormatException. A value of 1 shows "Tails" and anything else shows
                 // "Heads".
                 if (Integer.parseInt(text) == 1) {
-                    str = "Tails";
+                    headsOrTails = "Tails";
                 } else {
-                    str = "Heads";
+                    headsOrTails = "Heads";
                 }
-                text = mContext.getString(R.string.into_layout_msg_dice_received, chatName, str);
+                text = mContext.getString(R.string.into_layout_msg_dice_received, chatName, headsOrTails);
             } else if (messageObject.getMessageType() == 5) {
 
                 text = mContext.getString(R.string.into_layout_msg_roll6_received, chatName, text);
