@@ -80,8 +80,8 @@ public class DetectNsfwService extends Worker {
             final String body = response.body().string();
 
             JSONObject json = new JSONObject(body);
-            JSONObject body2 = json.getJSONObject("body");
-            JSONArray ModerationLabels = body2.getJSONArray("ModerationLabels");
+            JSONObject bodyJson = json.getJSONObject("body");
+            JSONArray ModerationLabels = bodyJson.getJSONArray("ModerationLabels");
             // No moderation labels means nothing was flagged. The success event carries the file
             // name.
             if (ModerationLabels.length() == 0) {

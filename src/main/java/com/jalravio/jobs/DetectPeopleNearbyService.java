@@ -174,17 +174,17 @@ public class DetectPeopleNearbyService extends Worker {
 
         request.executeSync(params, new request.getResponseListener() {
             @Override
-            public void onFailure(String _str) {
-                FirebaseCrashlytics.getInstance().log(_str);
+            public void onFailure(String error) {
+                FirebaseCrashlytics.getInstance().log(error);
             }
 
             @Override
-            public void onSuccess(JSONObject _obj) {
+            public void onSuccess(JSONObject jsonObject) {
                 try {
                     // Any other success value is ignored without logging. A missing key makes the
                     // JSON getters throw, and the catch at 228 records it.
-                    if (_obj.getInt("success") == 1) {
-                        JSONArray objArray = _obj.getJSONArray("list");
+                    if (jsonObject.getInt("success") == 1) {
+                        JSONArray objArray = jsonObject.getJSONArray("list");
                         if (objArray.length() == 0) {
                             return;
                         }
@@ -194,11 +194,11 @@ public class DetectPeopleNearbyService extends Worker {
                         // Only the first entry with infoShowNearby equal to 1 is used. If no entry
                         // has it, nothing is shown.
                         for (int i = 0; i < objArray.length(); i++) {
-                            JSONObject obj = objArray.getJSONObject(i);
-                            int infoVisible = obj.getInt("infoShowNearby");
+                            JSONObject entry = objArray.getJSONObject(i);
+                            int infoVisible = entry.getInt("infoShowNearby");
                             if (infoVisible == 1) {
                                 hasNearbyPerson = true;
-                                person = obj;
+                                person = entry;
                                 break;
                             }
                         }

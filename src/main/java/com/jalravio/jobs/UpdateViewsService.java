@@ -57,13 +57,13 @@ public class UpdateViewsService extends Worker {
 
         // comma-separated list of account ids
         for (int i = 0; i < listOfAccountIds.size(); i++) {
-            int al = listOfAccountIds.get(i);
+            int accountId = listOfAccountIds.get(i);
             // A comma follows every id except the last, so [5, 8, 9] gives "5,8,9" and [5] gives
             // "5".
             if ((i == 0 && (listOfAccountIds.size() == 1)) || (i != 0 && (i == (listOfAccountIds.size() - 1)))) {
-                strBuilder.append(al);
+                strBuilder.append(accountId);
             } else {
-                strBuilder.append(al);
+                strBuilder.append(accountId);
                 strBuilder.append(",");
             }
         }
@@ -77,8 +77,8 @@ public class UpdateViewsService extends Worker {
 
             request.executeSync(params, new request.getResponseListener() {
                 @Override
-                public void onFailure(final String str) {
-                    FirebaseCrashlytics.getInstance().log(str);
+                public void onFailure(final String error) {
+                    FirebaseCrashlytics.getInstance().log(error);
                 }
 
                 @Override
