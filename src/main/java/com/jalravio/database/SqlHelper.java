@@ -3489,13 +3489,13 @@ public class SqlHelper extends SQLiteOpenHelper {
     }
 
     /** Inserts a minimal row for the given game id, marked with tordIsGroup 3; groupChat is not used */
-    public void insertTordContract(int message_id, boolean groupChat) {
+    public void insertTordContract(int gameId, boolean groupChat) {
         // Gets the data repository in write mode
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
-        values.put("gameId", message_id);
+        values.put("gameId", gameId);
         // tordIsGroup 3 marks these minimal rows apart from one-to-one rows and group rows (1).
         // timeInvited and gamePlayStyle are not set, so they take their column defaults. A replace
         // on an existing id wipes every other column of that row.
