@@ -1349,15 +1349,15 @@ public class SqlHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String queryString = String.format("SELECT * FROM sendMediaObjects WHERE accountId=%d",accountId);
         SendObject sendObject = null;
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
         // Only the first matching row is used. Any further rows with the same accountId are
         // ignored.
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            sendObject = new SendObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            sendObject = new SendObject(cursor);
 
-        if (get != null)
-            get.close();
+        if (cursor != null)
+            cursor.close();
 
         return sendObject;
     }
@@ -1369,12 +1369,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         // Favourites always come first. The flag only flips the direction of timeUpdated within
         // each group.
         String queryString = String.format("SELECT * FROM sendMediaObjects ORDER BY isFavorite DESC, timeUpdated %s", shouldSortDcs ? "DESC" : "ASC");
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            sendList.add(new SendObject(get));
+        while (cursor.moveToNext())
+            sendList.add(new SendObject(cursor));
 
-        get.close();
+        cursor.close();
         return sendList;
     }
 
@@ -1386,12 +1386,12 @@ public class SqlHelper extends SQLiteOpenHelper {
                             " WHERE gameTordAddNewGame=0 AND gameTordAddEndedGame=1" +
                             " ORDER BY timeUpdated DESC";
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            tordList.add(new TordObject(get));
+        while (cursor.moveToNext())
+            tordList.add(new TordObject(cursor));
 
-        get.close();
+        cursor.close();
         return tordList;
     }
 
@@ -1406,12 +1406,12 @@ public class SqlHelper extends SQLiteOpenHelper {
                                 " AND gameTordAddEndedGame=0" +
                                 " ORDER BY timeUpdated DESC" +
                                 " LIMIT  %s",limit);
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            tordList.add(new TordObject(get));
+        while (cursor.moveToNext())
+            tordList.add(new TordObject(cursor));
 
-        get.close();
+        cursor.close();
         return tordList;
     }
 
@@ -1425,12 +1425,12 @@ public class SqlHelper extends SQLiteOpenHelper {
                 " AND gameTordAddEndedGame=1" +
                 " ORDER BY timeUpdated DESC" +
                 " LIMIT  %s",limit);
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            tordList.add(new TordObject(get));
+        while (cursor.moveToNext())
+            tordList.add(new TordObject(cursor));
 
-        get.close();
+        cursor.close();
         return tordList;
     }
 
@@ -1446,35 +1446,35 @@ public class SqlHelper extends SQLiteOpenHelper {
                                 " ORDER BY timeUpdated DESC" +
                                 " LIMIT  %s",limit);
 
-        Cursor get = db.rawQuery(queryString, null);
-        while (get.moveToNext())
-            tordList.add(new TordObject(get));
+        Cursor cursor = db.rawQuery(queryString, null);
+        while (cursor.moveToNext())
+            tordList.add(new TordObject(cursor));
 
-        get.close();
+        cursor.close();
         return tordList;
     }
 
     public TordObject getTordObjectByGameId(int gameId) {
         TordObject tordObject = null;
 
-        Cursor get = null;
+        Cursor cursor = null;
         // This is one of only two lookups that catch SQLiteException. A failed query is reported
         // to Crashlytics and returns null, the same result as no match.
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             String queryString = String.format("SELECT * FROM TordContract WHERE gameId=%d",gameId);
 
-            get = db.rawQuery(queryString, null);
+            cursor = db.rawQuery(queryString, null);
 
             // If several rows share the gameId, only the first is returned.
-            if (get != null && get.getCount() > 0 && get.moveToFirst())
-                tordObject = new TordObject(get);
+            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+                tordObject = new TordObject(cursor);
 
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         } finally {
-            if (get != null)
-                get.close();
+            if (cursor != null)
+                cursor.close();
         }
 
         return tordObject;
@@ -1488,12 +1488,12 @@ public class SqlHelper extends SQLiteOpenHelper {
 
         // String.valueOf turns a null sessionId into the text "null". A null argument then matches
         // only rows holding that text, not rows whose column is SQL NULL.
-        Cursor get = db.rawQuery(queryString, new String[]{String.valueOf(sessionId)});
+        Cursor cursor = db.rawQuery(queryString, new String[]{String.valueOf(sessionId)});
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            tordObject = new TordObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            tordObject = new TordObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
         return tordObject;
     }
 
@@ -1504,12 +1504,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         // Matches on gameTordHeaderType 6. Only the first such row is returned.
         String queryString = "SELECT * FROM TordContract WHERE gameTordHeaderType=6";
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            tordObject = new TordObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            tordObject = new TordObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
         return tordObject;
     }
 
@@ -1520,12 +1520,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         // Matches on gameTordHeaderType 1. Only the first such row is returned.
         String queryString = ("SELECT * FROM TordContract WHERE gameTordHeaderType=1");
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            tordObject = new TordObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            tordObject = new TordObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
         return tordObject;
     }
 
@@ -1536,12 +1536,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         // Matches on gameTordHeaderType 2.
         String queryString = ("SELECT * FROM TordContract WHERE gameTordHeaderType=2");
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            tordObject = new TordObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            tordObject = new TordObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
         return tordObject;
     }
 
@@ -1552,12 +1552,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         // Matches on gameTordHeaderType 3.
         String queryString = ("SELECT * FROM TordContract WHERE gameTordHeaderType=3");
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            tordObject = new TordObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            tordObject = new TordObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
         return tordObject;
     }
 
@@ -1568,12 +1568,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         // Matches on gameTordHeaderType 4.
         String queryString = ("SELECT * FROM TordContract WHERE gameTordHeaderType=4");
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            tordObject = new TordObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            tordObject = new TordObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
         return tordObject;
     }
 
@@ -1584,12 +1584,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         // Matches on gameTordHeaderType 5.
         String queryString = ("SELECT * FROM TordContract WHERE gameTordHeaderType=5");
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            tordObject = new TordObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            tordObject = new TordObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
         return tordObject;
     }
 
@@ -1600,12 +1600,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         String queryString = "SELECT * FROM TordContract WHERE gameTordCreateLink =?";
 
         // Same as the session lookup: a null link is bound as the text "null".
-        Cursor get = db.rawQuery(queryString, new String[]{String.valueOf(link)});
+        Cursor cursor = db.rawQuery(queryString, new String[]{String.valueOf(link)});
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            tordObject = new TordObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            tordObject = new TordObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
         return tordObject;
     }
 
@@ -1622,12 +1622,12 @@ public class SqlHelper extends SQLiteOpenHelper {
                                             " ORDER BY gameTordHeaderType DESC, gameTordPinned DESC, timeUpdated DESC" +
                                             " LIMIT  %s",limit);
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            tordList.add(new TordObject(get));
+        while (cursor.moveToNext())
+            tordList.add(new TordObject(cursor));
 
-        get.close();
+        cursor.close();
         return tordList;
     }
 
@@ -1637,12 +1637,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String queryString = String.format("SELECT * FROM TordContract WHERE recipientAcctId=%d ORDER BY timeUpdated DESC",accountId);
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            tordList.add(new TordObject(get));
+        while (cursor.moveToNext())
+            tordList.add(new TordObject(cursor));
 
-        get.close();
+        cursor.close();
 
         return tordList;
     }
@@ -1653,12 +1653,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         // Returns every row whose tordSessionStatus is -1, in no defined order.
         String queryString = String.format("SELECT * FROM TordContract WHERE tordSessionStatus=-1");
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            tordList.add(new TordObject(get));
+        while (cursor.moveToNext())
+            tordList.add(new TordObject(cursor));
 
-        get.close();
+        cursor.close();
 
 
         return tordList;
@@ -1680,12 +1680,12 @@ public class SqlHelper extends SQLiteOpenHelper {
                                " AND tordIsGroup=0" +
                                " AND gameTordHeaderType=0");
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            tordList.add(new TordObject(get));
+        while (cursor.moveToNext())
+            tordList.add(new TordObject(cursor));
 
-        get.close();
+        cursor.close();
         return tordList.size();
     }
 
@@ -1700,12 +1700,12 @@ public class SqlHelper extends SQLiteOpenHelper {
                                 " ORDER BY timeUpdated DESC" +
                                 " LIMIT  %s",limit);
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            tordList.add(new TordObject(get));
+        while (cursor.moveToNext())
+            tordList.add(new TordObject(cursor));
 
-        get.close();
+        cursor.close();
         return tordList;
     }
 
@@ -1716,12 +1716,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         // The query has no ORDER BY. When several rows for this account have one of the four
         // listed statuses, the row returned is whichever SQLite yields first.
         String queryString = String.format("SELECT * FROM TordContract WHERE recipientAcctId=%d AND (tordSessionStatus=1 OR tordSessionStatus=2 OR tordSessionStatus=-1 OR tordSessionStatus=-2)",accountId);
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            tordObject = new TordObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            tordObject = new TordObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
 
         return tordObject;
     }
@@ -1735,13 +1735,13 @@ public class SqlHelper extends SQLiteOpenHelper {
         // used and only rows with accountId 0 match.
         queryString = String.format(queryString, chatRoomId, Prefs.getInt("accountId",0));
 
-        Cursor get = null;
-        get = db.rawQuery(queryString, null);
+        Cursor cursor = null;
+        cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            chatKeyMessages.add(new ChatMessageObject(get));
+        while (cursor.moveToNext())
+            chatKeyMessages.add(new ChatMessageObject(cursor));
 
-        get.close();
+        cursor.close();
 
         return chatKeyMessages;
     }
@@ -1752,13 +1752,13 @@ public class SqlHelper extends SQLiteOpenHelper {
         String queryString = "SELECT * FROM freeActionContract WHERE userAccountId=%d";
         queryString = String.format(queryString, userId);
         FreeActionObject freeActionObject = null;
-        Cursor get = null;
-        get = db.rawQuery(queryString, null);
+        Cursor cursor = null;
+        cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            freeActionObject = new FreeActionObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            freeActionObject = new FreeActionObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
 
         return freeActionObject;
     }
@@ -1787,12 +1787,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         String offset = "0" + "," + 25;
         // Placeholder order is chatId, the Prefs accountId (default 0), then the limit string.
         queryString = String.format(queryString, chatId,Prefs.getInt("accountId",0),offset);
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        while (get.moveToNext())
-            chatKeyMessages.add(new ChatMessageObject(get));
+        while (cursor.moveToNext())
+            chatKeyMessages.add(new ChatMessageObject(cursor));
 
-        get.close();
+        cursor.close();
 
         return chatKeyMessages;
     }
@@ -1803,13 +1803,13 @@ public class SqlHelper extends SQLiteOpenHelper {
         String queryString = "SELECT * FROM declinedChatsContract WHERE userAccountId=%d";
         queryString = String.format(queryString, userId);
         DeclinedChatsObject declinedChatsObject = null;
-        Cursor get = null;
-        get = db.rawQuery(queryString, null);
+        Cursor cursor = null;
+        cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            declinedChatsObject = new DeclinedChatsObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            declinedChatsObject = new DeclinedChatsObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
 
         // True when at least one row exists for userId. The object is built only to test for
         // presence.
@@ -1821,12 +1821,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         String queryString = String.format("SELECT * FROM FavoriteUserContract WHERE userAccountId=%d",accountId);
         FavoriteObject favoriteObject = null;
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            favoriteObject = new FavoriteObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            favoriteObject = new FavoriteObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
         return favoriteObject != null;
     }
 
@@ -1835,13 +1835,13 @@ public class SqlHelper extends SQLiteOpenHelper {
         String queryString = "SELECT * FROM FavoriteByYouContract WHERE userAccountId=%d";
         queryString = String.format(queryString,userId);
         FavoritedByYouObject favoritedByYouObject = null;
-        Cursor get = null;
-        get = db.rawQuery(queryString, null);
+        Cursor cursor = null;
+        cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            favoritedByYouObject = new FavoritedByYouObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            favoritedByYouObject = new FavoritedByYouObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
 
         return favoritedByYouObject != null;
 
@@ -1853,13 +1853,13 @@ public class SqlHelper extends SQLiteOpenHelper {
         String queryString = "SELECT * FROM freeActionContract WHERE userAccountId=%d";
         queryString = String.format(queryString, userId);
         FreeActionObject freeActionObject = null;
-        Cursor get = null;
-        get = db.rawQuery(queryString, null);
+        Cursor cursor = null;
+        cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            freeActionObject = new FreeActionObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            freeActionObject = new FreeActionObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
 
         return freeActionObject != null;
 
@@ -1871,13 +1871,13 @@ public class SqlHelper extends SQLiteOpenHelper {
         String queryString = "SELECT * FROM blockedByYouContract WHERE userAccountId=%d";
         queryString = String.format(queryString, userId);
         BlockByYouObject blockedObject = null;
-        Cursor get = null;
-        get = db.rawQuery(queryString, null);
+        Cursor cursor = null;
+        cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            blockedObject = new BlockByYouObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            blockedObject = new BlockByYouObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
 
         return blockedObject != null;
     }
@@ -1887,12 +1887,12 @@ public class SqlHelper extends SQLiteOpenHelper {
         String queryString = String.format("SELECT * FROM blockedUserContract WHERE userAccountId=%d",accountId);
         BlockObject blockObject = null;
 
-        Cursor get = db.rawQuery(queryString, null);
+        Cursor cursor = db.rawQuery(queryString, null);
 
-        if (get != null && get.getCount() > 0 && get.moveToFirst())
-            blockObject = new BlockObject(get);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+            blockObject = new BlockObject(cursor);
 
-        if(get != null) get.close();
+        if(cursor != null) cursor.close();
 
         return blockObject != null;
     }
@@ -1908,14 +1908,14 @@ public class SqlHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             String queryString = String.format("SELECT * FROM DeleteUserContract WHERE userAccountId=%d",accountId);
 
-            Cursor get = db.rawQuery(queryString, null);
+            Cursor cursor = db.rawQuery(queryString, null);
 
-            if (get != null && get.getCount() > 0 && get.moveToFirst())
-                deleteObject = new DeleteObject(get);
+            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
+                deleteObject = new DeleteObject(cursor);
 
             // If rawQuery or moveToFirst throws, this close is skipped because it sits inside the
             // try.
-            if(get != null) get.close();
+            if(cursor != null) cursor.close();
 
         } catch (SQLiteException ex) {
         }
