@@ -450,7 +450,7 @@ public class DetectPeopleNearbyService extends Worker {
 
         // Importance stays 0 below Android O, or when the choice is neither 1 nor 2. In the second
         // case the builder priority is also left unset.
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         final int preferencePriorityChoice = Prefs.getInt("preferencePriorityChoice", 2);
 
         if (preferencePriorityChoice == 1) {

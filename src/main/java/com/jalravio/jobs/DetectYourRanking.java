@@ -96,7 +96,7 @@ public class DetectYourRanking extends Worker {
         intent.setData(Uri.parse("custom://" + AndroidUtilities.getCurrentTime()));
         notificationBuilder.setContentIntent(PendingIntent.getActivity(context, AndroidUtilities.getID(), intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
 
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         if (Prefs.getInt("preferencePriorityChoice", 2) == 1) {
             notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
             importance = NotificationManager.IMPORTANCE_DEFAULT;

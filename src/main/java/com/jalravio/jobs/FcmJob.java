@@ -1522,7 +1522,7 @@ public class FcmJob extends Worker {
             resultPendingIntent = PendingIntent.getActivity(context, pId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.setContentIntent(resultPendingIntent);
 
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         // Default 2 means high priority. Any value other than 1 or 2 leaves the builder priority
         // untouched and passes importance 0 to the channel, as does every call below Android 8.0.
         int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
@@ -1646,7 +1646,7 @@ public class FcmJob extends Worker {
             resultPendingIntent = PendingIntent.getActivity(context, pId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.setContentIntent(resultPendingIntent);
 
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         // Same priority, LED, vibration and sound rules as showNotification. Keep them in step.
         int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
         if (priorityIntag == 1) {
@@ -1756,7 +1756,7 @@ public class FcmJob extends Worker {
             resultPendingIntent = PendingIntent.getActivity(context, pId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.setContentIntent(resultPendingIntent);
 
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         // Shared preference rules. Keep them in step with the other methods.
         int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
         if (priorityIntag == 1) {
@@ -1863,7 +1863,7 @@ public class FcmJob extends Worker {
             resultPendingIntent = PendingIntent.getActivity(context, pId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.setContentIntent(resultPendingIntent);
 
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         // Shared preference rules. Keep them in step with the other methods.
         int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
         if (priorityIntag == 1) {
@@ -1976,7 +1976,7 @@ public class FcmJob extends Worker {
             resultPendingIntent = PendingIntent.getActivity(context, pId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         nBuilder.setContentIntent(resultPendingIntent);
 
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         // Shared preference rules. Keep them in step with the other methods.
         int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
         if (priorityIntag == 1) {

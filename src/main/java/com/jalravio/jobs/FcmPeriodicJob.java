@@ -1445,7 +1445,7 @@ public class FcmPeriodicJob extends Worker {
         // The default is 2 (high). Any value other than 1 or 2 leaves the builder priority unset
         // and passes importance 0 to the channel.
         int priority = Prefs.getInt("preferencePriorityChoice", 2);
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         if (priority == 1) {
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             // The NotificationManager importance constants exist from API 26, so importance stays
@@ -1747,7 +1747,7 @@ public class FcmPeriodicJob extends Worker {
         notificationBuilder.setContentIntent(contentIntent);
 
         int priority = Prefs.getInt("preferencePriorityChoice", 2);
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         if (priority == 1) {
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             if (Build.VERSION.SDK_INT >= 26) {
@@ -2700,7 +2700,7 @@ public class FcmPeriodicJob extends Worker {
 
         // importance stays 0 before API 26 and for any priority choice other than 1 or 2. The
         // default choice 2 means high.
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         int priority = Prefs.getInt("preferencePriorityChoice", 2);
         if (priority == 1) {
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);

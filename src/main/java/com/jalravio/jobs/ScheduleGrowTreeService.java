@@ -69,7 +69,7 @@ public class ScheduleGrowTreeService extends Worker {
         builder.setContentIntent(pendingIntent);
         // Stays 0 before O, and for any priority choice other than 1 or 2. The default choice of 2
         // means high priority.
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
 
         int priorityChoice = Prefs.getInt("preferencePriorityChoice", 2);
         if (priorityChoice == 1) {

@@ -223,7 +223,7 @@ public class SendTordAcceptInviteBgService extends Worker {
         int notificationFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, AndroidUtilities.getID(), intent, notificationFlag);
         notificationBuilder.setContentIntent(pendingIntent);
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
         // Choice 1 gives default priority, and choice 2, the default, gives high priority. Any
         // other value leaves the builder's priority unset and importance 0.
         int priorityChoice = Prefs.getInt("preferencePriorityChoice", 2);

@@ -344,7 +344,7 @@ public class TordRequestSkipServiceBg extends Worker {
 
         int vibrationChoice;
         long[] vibrationPattern = null;
-        int importance = 0;
+        int importance = NotificationManager.IMPORTANCE_NONE;
 
         // 1 maps to default priority and 2, the default, maps to high. Any other value leaves
         // builder priority unset and passes importance 0 to the channel.
