@@ -151,7 +151,6 @@ public class SendJoinPublicGameService extends Worker {
 
                             final SqlHelper sqlHelper = SqlHelper.getInstance(getApplicationContext());
                             final int gameId = json.getInt("gameId");
-                            String removeLink = link;
                             sqlHelper.insertTordContract(gameId, acctId, recipientAcctId, recipientUsername, recipientProfileType, recipientProfilePictureSmall, recipientProfilePictureMedium, recipientProfilePictureLarge, recipientProfilePictureBlurred, recipientProfilePictureNSFW, recipientProfilePictureIsNSFW, recipientProfilePictureExtra1Medium, recipientProfilePictureExtra1, recipientProfilePictureExtra1NSFW, recipientProfilePictureExtra1IsNSFW, recipientProfilePictureExtra2Medium, recipientProfilePictureExtra2, recipientProfilePictureExtra2NSFW, recipientProfilePictureExtra2IsNSFW, recipientProfilePictureExtra3, recipientProfilePictureExtra3Medium, recipientProfilePictureExtra3NSFW, recipientProfilePictureExtra3IsNSFW, recipientGender, recipientInfoPersonality, recipientInfoSexuality, recipientInfoBodyType, recipientInfoBodyHeight, recipientInfoCountry, recipientInfoAge, recipientInfoShowAge, recipientInfoRelationship, recipientInfoWork, recipientVerified, receiveChats, receiveDares, 1, AndroidUtilities.getCurrentTime(), AndroidUtilities.getCurrentTime(), AndroidUtilities.getCurrentTime(), gameMode, gamePlayStyle, gameContent, gameLives, gameSkipping, gameTimeLimit, limits, preferenceGender, preferencePersonalities, timeLastSeen, preferenceMinimumAge, preferenceMaximumAge, dailyChatsLimit, dailyChats, dailyTordLimit, dailyTord, likes, showCountry, tordReputation, tordActivityStatus, 0, recipientPaidChatDuration, recipientPaidChat, recipientPaidTord, recipientPaidMedia, recipientPaidReputation, recipientPlatFormGoal);
 
                             // The game is read back by gameId rather than used from the arguments.
@@ -188,7 +187,7 @@ public class SendJoinPublicGameService extends Worker {
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.localPublicTordAcceptedSuccess, link, gameId);
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentRemoveNewGameByGameId, gameId);
                                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentRefreshTordListByGameId, gameId);
-                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.localPublicTordFragmentRemoveGameByLink, removeLink);
+                                NotificationCenter.getInstance().postNotificationName(NotificationCenter.localPublicTordFragmentRemoveGameByLink, link);
                             };
 
                         } else {

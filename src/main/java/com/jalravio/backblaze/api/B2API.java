@@ -55,9 +55,7 @@ public abstract class B2API {
             sb.append(Integer.toString((aByte & 0xff) + 0x100, 16).substring(1));
         }
 
-        String fileHash = sb.toString();
-
-        return fileHash;
+        return sb.toString();
     }
 
     /**
