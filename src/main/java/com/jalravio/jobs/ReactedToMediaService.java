@@ -31,10 +31,10 @@ public class ReactedToMediaService extends Worker {
          String chatId = getInputData().getString("chatId");
          int accountId = getInputData().getInt("accountId", 0);
          int recepientAccountId = getInputData().getInt("recipientAccountId", 0);
-         String messageId = getInputData().getString("messageStatusId");
+         String messageStatusId = getInputData().getString("messageStatusId");
          // The input key reactionChoice is sent under the same name, as is newReaction.
-         int type = getInputData().getInt("reactionChoice", 0);
-         int score = getInputData().getInt("newReaction", 0);
+         int reactionChoice = getInputData().getInt("reactionChoice", 0);
+         int newReaction = getInputData().getInt("newReaction", 0);
          RequestParams params = new RequestParams();
          params.add("action", "reactedToMedia");
          params.add("userKey", Prefs.getString("userKey", null));
@@ -42,9 +42,9 @@ public class ReactedToMediaService extends Worker {
          params.add("chatId", chatId);
          params.add("accountId", String.valueOf(accountId));
          params.add("recipientAccountId", String.valueOf(recepientAccountId));
-         params.add("messageStatusId", messageId);
-         params.add("reactionChoice", String.valueOf(type));
-         params.add("newReaction", String.valueOf(score));
+         params.add("messageStatusId", messageStatusId);
+         params.add("reactionChoice", String.valueOf(reactionChoice));
+         params.add("newReaction", String.valueOf(newReaction));
 
          // The reply is only read for its success field, so a malformed reply is recorded and a
          // request failure is ignored.
