@@ -43,7 +43,7 @@ public class UpdateInfoJobService extends Worker {
 	private boolean isGenderUpdated;
 	private boolean isBodyHeightUpdated;
 	private boolean isMeasurementPreferenceUpdated;
-	private boolean isShowDomAccountUpdated;
+	private boolean isProfileTypeUpdated;
 	private boolean isPlatformGoalUpdated;
 	private boolean isPaidChatUpdated;
 	private boolean isPaidChatDurationUpdated;
@@ -373,7 +373,7 @@ public class UpdateInfoJobService extends Worker {
 				params.add("infoMeasurement", String.valueOf(measurementPreference));
 				shouldAdd = true;
 			}
-			if (isShowDomAccountUpdated) {
+			if (isProfileTypeUpdated) {
 				params.add("userProfileType", String.valueOf(profileType));
 				shouldAdd = true;
 			}
@@ -687,7 +687,7 @@ public class UpdateInfoJobService extends Worker {
 		isInterestsUpdated = getInputData().getBoolean("is_update_interests", false);
 		isShowCountryUpdated = getInputData().getBoolean("is_update_show_country", false);
 		isShowNearbyUpdated = getInputData().getBoolean("is_update_show_nearby", false);
-		isShowDomAccountUpdated = getInputData().getBoolean("is_update_profile_type", false);
+		isProfileTypeUpdated = getInputData().getBoolean("is_update_profile_type", false);
 		isPlatformGoalUpdated = getInputData().getBoolean("is_update_platform_goal", false);
 		isPaidChatUpdated = getInputData().getBoolean("is_update_paid_chat", false);
 		isPaidChatDurationUpdated = getInputData().getBoolean("is_update_paid_chat_duration", false);
