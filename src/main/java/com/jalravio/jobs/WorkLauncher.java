@@ -760,13 +760,13 @@ public abstract class WorkLauncher {
     /**
      * Neither isVideo nor isDare is written, so a getBoolean reader gets its own default. All four
      * download launchers share the tag intoDownloadJobService rather than the worker's class name,
-     * and each logs mediaIds at debug level under TAG.
+     * and each logs the url at debug level under TAG.
      */
-    public static void scheduleDownloadService(String mediaIds, int messageId) {
-        Log.d(TAG, "DOWNLOAD URL == " + mediaIds);
+    public static void scheduleDownloadService(String url, int messageId) {
+        Log.d(TAG, "DOWNLOAD URL == " + url);
 
         Data data = new Data.Builder()
-                .putString("mediaIds", mediaIds)
+                .putString("mediaIds", url)
                 .putInt("messageId", messageId)
                 .build();
 
@@ -782,13 +782,13 @@ public abstract class WorkLauncher {
     /**
      * Adds isVideo; isDare stays unset.
      */
-    public static void scheduleDownloadService(String mediaIds, int messageId, boolean isVideo) {
-        Log.d(TAG, "DOWNLOAD THUMB URL == " + mediaIds);
+    public static void scheduleDownloadService(String url, int messageId, boolean isThumb) {
+        Log.d(TAG, "DOWNLOAD THUMB URL == " + url);
 
         Data data = new Data.Builder()
-                .putString("mediaIds", mediaIds)
+                .putString("mediaIds", url)
                 .putInt("messageId", messageId)
-                .putBoolean("isVideo", isVideo)
+                .putBoolean("isVideo", isThumb)
                 .build();
 
         OneTimeWorkRequest workRequest =
@@ -803,11 +803,11 @@ public abstract class WorkLauncher {
     /**
      * Sets isDare to true; isVideo stays unset.
      */
-    public static void scheduleDownloadServiceDare(String mediaIds, int messageId) {
-        Log.d(TAG, "DOWNLOAD URL == " + mediaIds);
+    public static void scheduleDownloadServiceDare(String url, int messageId) {
+        Log.d(TAG, "DOWNLOAD URL == " + url);
 
         Data data = new Data.Builder()
-                .putString("mediaIds", mediaIds)
+                .putString("mediaIds", url)
                 .putInt("messageId", messageId)
                 .putBoolean("isDare", true)
                 .build();
@@ -824,13 +824,13 @@ public abstract class WorkLauncher {
     /**
      * Carries both isVideo and isDare, with isDare always true.
      */
-    public static void scheduleDownloadServiceDare(String mediaIds, int messageId, boolean isVideo) {
-        Log.d(TAG, "DOWNLOAD THUMB URL == " + mediaIds);
+    public static void scheduleDownloadServiceDare(String url, int messageId, boolean isThumb) {
+        Log.d(TAG, "DOWNLOAD THUMB URL == " + url);
 
         Data data = new Data.Builder()
-                .putString("mediaIds", mediaIds)
+                .putString("mediaIds", url)
                 .putInt("messageId", messageId)
-                .putBoolean("isVideo", isVideo)
+                .putBoolean("isVideo", isThumb)
                 .putBoolean("isDare", true)
                 .build();
 
