@@ -128,8 +128,8 @@ public class DailyService extends Worker {
     }
 
     private void controlDailyLimitMessage() {
-       boolean requestPaymentMethod = Prefs.getBoolean("reminderDailyLimitPush", false);
-        if (requestPaymentMethod) {
+       boolean reminderDailyLimitPush = Prefs.getBoolean("reminderDailyLimitPush", false);
+        if (reminderDailyLimitPush) {
             return;
         }
 
@@ -147,10 +147,10 @@ public class DailyService extends Worker {
             // These counts measure growth since the last quiet run. The baselines are stored only
             // when neither list grew by more than 10. Example: with a stored chat count of 5 and
             // 16 new chats now, 11 > 10 posts the reminder.
-            int messagesRefreshedCount1 = newChatObjectList.size() - newChatLimitPushCount;
-            int messagesRefreshedCount2 = newTordInviteObjectList.size() - newTordLimitPushCount;
+            int newChatsGrowth = newChatObjectList.size() - newChatLimitPushCount;
+            int newTordInvitesGrowth = newTordInviteObjectList.size() - newTordLimitPushCount;
 
-            if (messagesRefreshedCount1 > 10 || messagesRefreshedCount2 > 10) {
+            if (newChatsGrowth > 10 || newTordInvitesGrowth > 10) {
                 String notificationTitle = getApplicationContext().getString(R.string.into_daily_limit_updated_title);
                 String notificationDesc = getApplicationContext().getString(R.string.into_daily_limit_updated_desc);
                 showNotification(getApplicationContext(), notificationTitle, notificationDesc, "32", false, true);
@@ -172,12 +172,12 @@ public class DailyService extends Worker {
             return;
         }
 
-        int userBalance1 = Prefs.getInt("userBalance", 0);
+        int storedBalance = Prefs.getInt("userBalance", 0);
         // The balance is stored in hundredths. A value of 5000 gives 50.00, which is the smallest
         // balance that passes.
-        double userBalance2 = (userBalance1 / 100.00);
+        double balance = (storedBalance / 100.00);
 
-        if (userBalance2 < 50) {
+        if (balance < 50) {
             return;
         }
 
@@ -790,9 +790,9 @@ public class DailyService extends Worker {
             notificationBuilder.setVibrate(mDefaultVibratePattern);
         }
 
-        int ringtonePathSettings = Prefs.getInt("preferenceReceiveNotificationsSound", 1);
+        int receiveSoundSetting = Prefs.getInt("preferenceReceiveNotificationsSound", 1);
         // Only value 1 enables sound. Otherwise currentRingtone stays null.
-        boolean enableSound = ringtonePathSettings == 1;
+        boolean enableSound = receiveSoundSetting == 1;
         Uri currentRingtone = null;
 
         int customRingtoneSettings = Prefs.getInt("preferenceSoundChoice", -1);
