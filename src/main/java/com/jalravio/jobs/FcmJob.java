@@ -1525,12 +1525,12 @@ public class FcmJob extends Worker {
         int importance = NotificationManager.IMPORTANCE_NONE;
         // Default 2 means high priority. Any value other than 1 or 2 leaves the builder priority
         // untouched and passes importance 0 to the channel, as does every call below Android 8.0.
-        int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
-        if (priorityIntag == 1) {
+        int priorityChoice = Prefs.getInt("preferencePriorityChoice", 2);
+        if (priorityChoice == 1) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
-        } else if (priorityIntag == 2) {
+        } else if (priorityChoice == 2) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_HIGH;
@@ -1555,13 +1555,13 @@ public class FcmJob extends Worker {
         // with no gap, and {0, 1000} gives one 1 s buzz. For choice 1 the array is not set on the
         // builder and only reaches the channel. For choice 3 the system default is used and an
         // empty array goes to the channel.
-        int vibros = Prefs.getInt("preferenceVibrationChoice", 1);
-        if (vibros == 1) {
+        int vibrationChoice = Prefs.getInt("preferenceVibrationChoice", 1);
+        if (vibrationChoice == 1) {
             vibrate = new long[]{0, 0};
-        } else if (vibros == 2) {
+        } else if (vibrationChoice == 2) {
             vibrate = new long[]{0, 100, 0, 100};
             nBuilder.setVibrate(vibrate);
-        } else if (vibros == 3) {
+        } else if (vibrationChoice == 3) {
             nBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             vibrate = new long[]{};
         } else {
@@ -1571,19 +1571,19 @@ public class FcmJob extends Worker {
 
         // myUri stays null when sound is off, and that null is what the channel receives.
         boolean isEnabled = Prefs.getInt("preferenceReceiveNotificationsSound", 1) == 1;
-        int vall = Prefs.getInt("preferenceSoundChoice", -1);
+        int soundChoice = Prefs.getInt("preferenceSoundChoice", -1);
         Uri myUri = null;
         if (isEnabled) {
             // Default
-            if (vall == -1) {
+            if (soundChoice == -1) {
                 myUri = Settings.System.DEFAULT_NOTIFICATION_URI;
             }
             // R.raw.intuition
-            else if (vall == 1) {
+            else if (soundChoice == 1) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.intuition);
             }
             // R.raw.open_ended
-            else if (vall == 2) {
+            else if (soundChoice == 2) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.open_ended);
             }
             // R.raw.pull_out
@@ -1648,12 +1648,12 @@ public class FcmJob extends Worker {
 
         int importance = NotificationManager.IMPORTANCE_NONE;
         // Same priority, LED, vibration and sound rules as showNotification. Keep them in step.
-        int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
-        if (priorityIntag == 1) {
+        int priorityChoice = Prefs.getInt("preferencePriorityChoice", 2);
+        if (priorityChoice == 1) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
-        } else if (priorityIntag == 2) {
+        } else if (priorityChoice == 2) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_HIGH;
@@ -1672,13 +1672,13 @@ public class FcmJob extends Worker {
         }
         nBuilder.setLights(color, 1000, 1000);
         long[] vibrate;
-        int vibros = Prefs.getInt("preferenceVibrationChoice", 1);
-        if (vibros == 1) {
+        int vibrationChoice = Prefs.getInt("preferenceVibrationChoice", 1);
+        if (vibrationChoice == 1) {
             vibrate = new long[]{0, 0};
-        } else if (vibros == 2) {
+        } else if (vibrationChoice == 2) {
             vibrate = new long[]{0, 100, 0, 100};
             nBuilder.setVibrate(vibrate);
-        } else if (vibros == 3) {
+        } else if (vibrationChoice == 3) {
             nBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             vibrate = new long[]{};
         } else {
@@ -1687,19 +1687,19 @@ public class FcmJob extends Worker {
         }
 
         boolean isEnabled = Prefs.getInt("preferenceReceiveNotificationsSound", 1) == 1;
-        int vall = Prefs.getInt("preferenceSoundChoice", -1);
+        int soundChoice = Prefs.getInt("preferenceSoundChoice", -1);
         Uri myUri = null;
         if (isEnabled) {
             // Default
-            if (vall == -1) {
+            if (soundChoice == -1) {
                 myUri = Settings.System.DEFAULT_NOTIFICATION_URI;
             }
             // R.raw.intuition
-            else if (vall == 1) {
+            else if (soundChoice == 1) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.intuition);
             }
             // R.raw.open_ended
-            else if (vall == 2) {
+            else if (soundChoice == 2) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.open_ended);
             }
             // R.raw.pull_out
@@ -1758,12 +1758,12 @@ public class FcmJob extends Worker {
 
         int importance = NotificationManager.IMPORTANCE_NONE;
         // Shared preference rules. Keep them in step with the other methods.
-        int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
-        if (priorityIntag == 1) {
+        int priorityChoice = Prefs.getInt("preferencePriorityChoice", 2);
+        if (priorityChoice == 1) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
-        } else if (priorityIntag == 2) {
+        } else if (priorityChoice == 2) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_HIGH;
@@ -1782,13 +1782,13 @@ public class FcmJob extends Worker {
         }
         nBuilder.setLights(color, 1000, 1000);
         long[] vibrate;
-        int vibros = Prefs.getInt("preferenceVibrationChoice", 1);
-        if (vibros == 1) {
+        int vibrationChoice = Prefs.getInt("preferenceVibrationChoice", 1);
+        if (vibrationChoice == 1) {
             vibrate = new long[]{0, 0};
-        } else if (vibros == 2) {
+        } else if (vibrationChoice == 2) {
             vibrate = new long[]{0, 100, 0, 100};
             nBuilder.setVibrate(vibrate);
-        } else if (vibros == 3) {
+        } else if (vibrationChoice == 3) {
             nBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             vibrate = new long[]{};
         } else {
@@ -1797,19 +1797,19 @@ public class FcmJob extends Worker {
         }
 
         boolean isEnabled = Prefs.getInt("preferenceReceiveNotificationsSound", 1) == 1;
-        int vall = Prefs.getInt("preferenceSoundChoice", -1);
+        int soundChoice = Prefs.getInt("preferenceSoundChoice", -1);
         Uri myUri = null;
         if (isEnabled) {
             // Default
-            if (vall == -1) {
+            if (soundChoice == -1) {
                 myUri = Settings.System.DEFAULT_NOTIFICATION_URI;
             }
             // R.raw.intuition
-            else if (vall == 1) {
+            else if (soundChoice == 1) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.intuition);
             }
             // R.raw.open_ended
-            else if (vall == 2) {
+            else if (soundChoice == 2) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.open_ended);
             }
             // R.raw.pull_out
@@ -1865,12 +1865,12 @@ public class FcmJob extends Worker {
 
         int importance = NotificationManager.IMPORTANCE_NONE;
         // Shared preference rules. Keep them in step with the other methods.
-        int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
-        if (priorityIntag == 1) {
+        int priorityChoice = Prefs.getInt("preferencePriorityChoice", 2);
+        if (priorityChoice == 1) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
-        } else if (priorityIntag == 2) {
+        } else if (priorityChoice == 2) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_HIGH;
@@ -1889,13 +1889,13 @@ public class FcmJob extends Worker {
         }
         nBuilder.setLights(color, 1000, 1000);
         long[] vibrate;
-        int vibros = Prefs.getInt("preferenceVibrationChoice", 1);
-        if (vibros == 1) {
+        int vibrationChoice = Prefs.getInt("preferenceVibrationChoice", 1);
+        if (vibrationChoice == 1) {
             vibrate = new long[]{0, 0};
-        } else if (vibros == 2) {
+        } else if (vibrationChoice == 2) {
             vibrate = new long[]{0, 100, 0, 100};
             nBuilder.setVibrate(vibrate);
-        } else if (vibros == 3) {
+        } else if (vibrationChoice == 3) {
             nBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             vibrate = new long[]{};
         } else {
@@ -1904,19 +1904,19 @@ public class FcmJob extends Worker {
         }
 
         boolean isEnabled = Prefs.getInt("preferenceReceiveNotificationsSound", 1) == 1;
-        int vall = Prefs.getInt("preferenceSoundChoice", -1);
+        int soundChoice = Prefs.getInt("preferenceSoundChoice", -1);
         Uri myUri = null;
         if (isEnabled) {
             // Default
-            if (vall == -1) {
+            if (soundChoice == -1) {
                 myUri = Settings.System.DEFAULT_NOTIFICATION_URI;
             }
             // R.raw.intuition
-            else if (vall == 1) {
+            else if (soundChoice == 1) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.intuition);
             }
             // R.raw.open_ended
-            else if (vall == 2) {
+            else if (soundChoice == 2) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.open_ended);
             }
             // R.raw.pull_out
@@ -1978,12 +1978,12 @@ public class FcmJob extends Worker {
 
         int importance = NotificationManager.IMPORTANCE_NONE;
         // Shared preference rules. Keep them in step with the other methods.
-        int priorityIntag = Prefs.getInt("preferencePriorityChoice", 2);
-        if (priorityIntag == 1) {
+        int priorityChoice = Prefs.getInt("preferencePriorityChoice", 2);
+        if (priorityChoice == 1) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_DEFAULT;
-        } else if (priorityIntag == 2) {
+        } else if (priorityChoice == 2) {
             nBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 importance = NotificationManager.IMPORTANCE_HIGH;
@@ -2002,13 +2002,13 @@ public class FcmJob extends Worker {
         }
         nBuilder.setLights(color, 1000, 1000);
         long[] vibrate;
-        int vibros = Prefs.getInt("preferenceVibrationChoice", 1);
-        if (vibros == 1) {
+        int vibrationChoice = Prefs.getInt("preferenceVibrationChoice", 1);
+        if (vibrationChoice == 1) {
             vibrate = new long[]{0, 0};
-        } else if (vibros == 2) {
+        } else if (vibrationChoice == 2) {
             vibrate = new long[]{0, 100, 0, 100};
             nBuilder.setVibrate(vibrate);
-        } else if (vibros == 3) {
+        } else if (vibrationChoice == 3) {
             nBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             vibrate = new long[]{};
         } else {
@@ -2017,19 +2017,19 @@ public class FcmJob extends Worker {
         }
 
         boolean isEnabled = Prefs.getInt("preferenceReceiveNotificationsSound", 1) == 1;
-        int vall = Prefs.getInt("preferenceSoundChoice", -1);
+        int soundChoice = Prefs.getInt("preferenceSoundChoice", -1);
         Uri myUri = null;
         if (isEnabled) {
             // Default
-            if (vall == -1) {
+            if (soundChoice == -1) {
                 myUri = Settings.System.DEFAULT_NOTIFICATION_URI;
             }
             // R.raw.intuition
-            else if (vall == 1) {
+            else if (soundChoice == 1) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.intuition);
             }
             // R.raw.open_ended
-            else if (vall == 2) {
+            else if (soundChoice == 2) {
                 myUri = Uri.parse("android.resource://" + DareApp.getInstance().getPackageName() + "/" + R.raw.open_ended);
             }
             // R.raw.pull_out
