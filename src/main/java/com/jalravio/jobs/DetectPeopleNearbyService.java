@@ -115,7 +115,7 @@ public class DetectPeopleNearbyService extends Worker {
             platformGoal = Prefs.getString("preferenceDiscoverPlatformGoal", "1,2,3,4,5,6");
         }
 
-        // The same preference later picks the unit label at 214, where 1 means miles.
+        // The same preference later picks the unit label below, where 1 means miles.
         final int filterDistanceInMiles = Prefs.getInt("preferenceMeasurement", 1);
         final String filterPlatformGoal = platformGoal;
 
@@ -182,7 +182,7 @@ public class DetectPeopleNearbyService extends Worker {
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     // Any other success value is ignored without logging. A missing key makes the
-                    // JSON getters throw, and the catch at 228 records it.
+                    // JSON getters throw, and the catch below records it.
                     if (jsonObject.getInt("success") == 1) {
                         JSONArray objArray = jsonObject.getJSONArray("list");
                         if (objArray.length() == 0) {
