@@ -1339,7 +1339,7 @@ public class AcceptTordActivity extends BaseActivity
     }
 
     @Override
-    public void onReportGeneral(int reportId, String reportText, int userId, String userName) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         NetworkUtils.isNetworkAvailable(mNetworkHandler7 = new Handler(msg -> {
@@ -1347,17 +1347,17 @@ public class AcceptTordActivity extends BaseActivity
                 Message message = Message.obtain();
                 message.what = 3;
                 mHandler.sendMessageDelayed(message, 60000);
-                // reportId 1 sends a plain report as type 1. Any other id sends the text as type
+                // type 1 sends a plain report as type 1. Any other type sends the text as type
                 // 2. Both time out as message 3 after 60 s.
-                if (reportId == 1) {
-                    WorkLauncher.scheduleReportUser(userId, 1);
+                if (type == 1) {
+                    WorkLauncher.scheduleReportUser(accountId, 1);
                 } else {
-                    WorkLauncher.scheduleReportUserMessage(userId, 2, reportText);
+                    WorkLauncher.scheduleReportUserMessage(accountId, 2, reason);
                 }
             } else {
                 hideProgressBar();
                 Toast.makeText(AcceptTordActivity.this,
-                        getString(R.string.into_toast_no_internet_report, userName),
+                        getString(R.string.into_toast_no_internet_report, username),
                         Toast.LENGTH_SHORT).show();
             }
             return true;
@@ -1365,7 +1365,7 @@ public class AcceptTordActivity extends BaseActivity
     }
 
     @Override
-    public void onReportMedia(int reportId, String reportText, int userId, String userName, String mediaType) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         NetworkUtils.isNetworkAvailable(mNetworkHandler6 = new Handler(msg -> {
@@ -1374,12 +1374,12 @@ public class AcceptTordActivity extends BaseActivity
                 message.what = 3;
                 mHandler.sendMessageDelayed(message, 60000);
                 // Media reports are sent as type 0 with a fixed description.
-                WorkLauncher.scheduleReportUserMedia(userId, 0,
+                WorkLauncher.scheduleReportUserMedia(accountId, 0,
                         getString(R.string.into_dialog_report_media));
             } else {
                 hideProgressBar();
                 Toast.makeText(AcceptTordActivity.this,
-                        getString(R.string.into_toast_no_internet_report, userName),
+                        getString(R.string.into_toast_no_internet_report, username),
                         Toast.LENGTH_SHORT).show();
             }
             return true;
@@ -1387,7 +1387,7 @@ public class AcceptTordActivity extends BaseActivity
     }
 
     @Override
-    public void onReportPaid(int reasonId, int userId, String userName) {
+    public void onReportPaid(int reasonId, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         NetworkUtils.isNetworkAvailable(mNetworkHandler1 = new Handler(message -> {
@@ -1396,11 +1396,11 @@ public class AcceptTordActivity extends BaseActivity
                 msg.what = 3;
                 // Paid reports are type 3 and time out after 30 s instead of 60 s.
                 mHandler.sendMessageDelayed(msg, 30000);
-                WorkLauncher.scheduleReportUser(userId, 3);
+                WorkLauncher.scheduleReportUser(accountId, 3);
             } else {
                 hideProgressBar();
                 Toast.makeText(AcceptTordActivity.this,
-                        getString(R.string.into_toast_no_internet_report, userName),
+                        getString(R.string.into_toast_no_internet_report, username),
                         Toast.LENGTH_SHORT).show();
             }
             return true;

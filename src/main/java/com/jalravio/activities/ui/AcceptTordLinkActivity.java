@@ -721,7 +721,7 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
     }
 
     @Override
-    public void onReportGeneral(int dialogType, String reportOtherText, int accountId, String username) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler7 = new Handler(msg -> {
@@ -729,12 +729,12 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
                 Message message = Message.obtain();
                 message.what = 2;
                 mHandler.sendMessageDelayed(message, 60000);
-                // dialogType 1 sends a plain report of type 1. Any other type sends type 2 with
+                // type 1 sends a plain report of type 1. Any other type sends type 2 with
                 // the typed text.
-                if (dialogType == 1) {
+                if (type == 1) {
                     WorkLauncher.scheduleReportUser(accountId, 1);
                 } else {
-                    WorkLauncher.scheduleReportUserMessage(accountId, 2, reportOtherText);
+                    WorkLauncher.scheduleReportUserMessage(accountId, 2, reason);
                 }
             } else {
                 hideProgressBar();
@@ -746,7 +746,7 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
     }
 
     @Override
-    public void onReportMedia(int dialogType, String reportMediaText, int accountId, String username, String mediaType) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler6 = new Handler(msg -> {

@@ -2348,11 +2348,11 @@ public class ChatSettingsActivity extends BaseSupportActivity implements Notific
     }
 
     /**
-     * Timeout code 1 is shared with the other report paths. Reason 1 schedules a plain report of
-     * type 1. Any other reason schedules a message report of type 2 with the note.
+     * Timeout code 1 is shared with the other report paths. Type 1 schedules a plain report of
+     * type 1. Any other type schedules a message report of type 2 with the reason.
      */
     @Override
-    public void onReportGeneral(int reasonId, String note, int recipientAccountId, String username) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler2 = new Handler(msg -> {
@@ -2360,10 +2360,10 @@ public class ChatSettingsActivity extends BaseSupportActivity implements Notific
                 Message timeOut = Message.obtain();
                 timeOut.what = 1;
                 mHandler.sendMessageDelayed(timeOut, 30000);
-                if (reasonId == 1) {
-                    WorkLauncher.scheduleReportUser(recipientAccountId, 1);
+                if (type == 1) {
+                    WorkLauncher.scheduleReportUser(accountId, 1);
                 } else {
-                    WorkLauncher.scheduleReportUserMessage(recipientAccountId,2, note);
+                    WorkLauncher.scheduleReportUserMessage(accountId,2, reason);
                 }
             } else {
                 hideProgressBar();
@@ -2377,7 +2377,7 @@ public class ChatSettingsActivity extends BaseSupportActivity implements Notific
     }
 
     @Override
-    public void onReportMedia(int reasonId, String reason, int accountId, String username, String mediaType) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler1 = new Handler(msg -> {

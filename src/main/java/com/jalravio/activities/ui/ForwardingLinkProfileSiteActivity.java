@@ -3425,7 +3425,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
     }
 
     @Override
-    public void onReportGeneral(int reasonId, String message, int accountId, String username) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         // NetworkUtils.isNetworkAvailable answers on this handler. what == 1 means a connection is
@@ -3437,12 +3437,12 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                 // mHandler receives message 1 after 30 s (30 * 1000 ms) unless it is removed
                 // first. onDestroy clears it.
                 mHandler.sendMessageDelayed(res, 30 * 1000L);
-                // reasonId == 1 reports with type 1 and no text. Otherwise the user's message is sent
+                // type == 1 reports with type 1 and no text. Otherwise the user's reason is sent
                 // with type 2.
-                if (reasonId == 1) {
+                if (type == 1) {
                     WorkLauncher.scheduleReportUser(accountId, 1);
                 } else {
-                    WorkLauncher.scheduleReportUserMessage(accountId, 2, message);
+                    WorkLauncher.scheduleReportUserMessage(accountId, 2, reason);
                 }
             } else {
                 hideProgressBar();
@@ -3454,7 +3454,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
     }
 
     @Override
-    public void onReportMedia(int reasonId, String message, int accountId, String username, String media) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler2 = new Handler(message1 -> {
@@ -3462,7 +3462,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
                 Message res = Message.obtain();
                 res.what = 1;
                 mHandler.sendMessageDelayed(res, 30 * 1000L);
-                // Media reports always send type 0 with a fixed string, not the message argument.
+                // Media reports always send type 0 with a fixed string, not the reason argument.
                 WorkLauncher.scheduleReportUserMedia(accountId, 0, getString(R.string.into_dialog_report_media));
             } else {
                 hideProgressBar();

@@ -1971,7 +1971,7 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
      * schedules the report with a 30 s timeout.
      */
     @Override
-    public void onReportGeneral(int reportType, String categorySub, int userID, String username) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
         // Show progress bar.
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         // Dismiss sheet
@@ -1989,12 +1989,12 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 // removes message 1 before it fires. Otherwise MyHandler cancels the work and
                 // shows the failure toast.
                 mHandler.sendMessageDelayed(networkMessage, 3000 * 10L);
-                // reportType 1 files a plain user report. Every other type files a message report
-                // that carries categorySub.
-                if (reportType == 1) {
-                    WorkLauncher.scheduleReportUser(userID, 1);
+                // type 1 files a plain user report. Every other type files a message report
+                // that carries the reason.
+                if (type == 1) {
+                    WorkLauncher.scheduleReportUser(accountId, 1);
                 } else {
-                    WorkLauncher.scheduleReportUserMessage(userID, 2, categorySub);
+                    WorkLauncher.scheduleReportUserMessage(accountId, 2, reason);
                 }
             } else {
                 hideProgressBar();
@@ -2011,7 +2011,7 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
      * Media report. It always schedules with type 0 and the media report label as its category.
      */
     @Override
-    public void onReportMedia(int reportType, String categorySub, int userID, String username, String postURL) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
         // Show progress bar.
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         // Dismiss sheet
@@ -2024,7 +2024,7 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 networkMessage.what = 1;
                 // Same 30000 ms report timeout as onReportGeneral, keyed on what 1.
                 mHandler.sendMessageDelayed(networkMessage, 3000 * 10);
-                WorkLauncher.scheduleReportUserMedia(userID, 0, getString(R.string.into_dialog_report_media));
+                WorkLauncher.scheduleReportUserMedia(accountId, 0, getString(R.string.into_dialog_report_media));
             } else {
                 hideProgressBar();
                 Toast.makeText(this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();
@@ -2038,7 +2038,7 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
      * Paid-profile report. It is always scheduled as report type 3.
      */
     @Override
-    public void onReportPaid(int reportType, int userID, String username) {
+    public void onReportPaid(int reasonId, int accountId, String username) {
         // Show progress bar.
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         // Dismiss sheet
@@ -2051,7 +2051,7 @@ public class GameEndedActivity extends BaseActivity implements NotificationCente
                 networkMessage.what = 1;
                 // Same 30000 ms report timeout, keyed on what 1.
                 mHandler.sendMessageDelayed(networkMessage, 3000 * 10);
-                WorkLauncher.scheduleReportUser(userID, 3);
+                WorkLauncher.scheduleReportUser(accountId, 3);
             } else {
                 hideProgressBar();
                 Toast.makeText(this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();

@@ -4633,7 +4633,7 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
      * Message whose what is 1 when the network is available.
      */
     @Override
-    public void onReportGeneral(int where, String reason, int cardId, String userId) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         // The field holds the latest callback handler and is replaced on each report call.
@@ -4644,16 +4644,16 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
                 Message handleMessage = Message.obtain();
                 handleMessage.what = 7;
                 mHandler.sendMessageDelayed(handleMessage, 30000);
-                // where 1 reports the user with reason code 1. Any other value reports a message
+                // type 1 reports the user with reason code 1. Any other value reports a message
                 // with code 2 and passes the typed reason along.
-                if (where == 1) {
-                    WorkLauncher.scheduleReportUser(cardId, 1);
+                if (type == 1) {
+                    WorkLauncher.scheduleReportUser(accountId, 1);
                 } else {
-                    WorkLauncher.scheduleReportUserMessage(cardId, 2, reason);
+                    WorkLauncher.scheduleReportUserMessage(accountId, 2, reason);
                 }
             } else {
                 hideProgressBar();
-                Toast.makeText(this, getString(R.string.into_toast_no_internet_report, userId), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();
             }
             return true;
         });
@@ -4661,7 +4661,7 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
     }
 
     @Override
-    public void onReportMedia(int where, String reason, int cardId, String userId, String mediaType) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetWorkHandler10 =(new Handler(msg -> {
@@ -4671,10 +4671,10 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
                 mHandler.sendMessageDelayed(handleMessage, 30000);
                 // The reason sent is always the fixed media-report string; the reason and
                 // mediaType parameters are not passed on.
-                WorkLauncher.scheduleReportUserMedia(cardId, 0, getString(R.string.into_dialog_report_media));
+                WorkLauncher.scheduleReportUserMedia(accountId, 0, getString(R.string.into_dialog_report_media));
             } else {
                 hideProgressBar();
-                Toast.makeText(this, getString(R.string.into_toast_no_internet_report, userId), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();
             }
             return true;
         }));
@@ -4682,7 +4682,7 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
     }
 
     @Override
-    public void onReportPaid(int where, int cardId, String userId) {
+    public void onReportPaid(int reasonId, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler1 = (new Handler(msg -> {
@@ -4690,11 +4690,11 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
                 Message handleMessage = Message.obtain();
                 handleMessage.what = 7;
                 mHandler.sendMessageDelayed(handleMessage, 30000);
-                // where is passed to the work as-is; no reason is sent.
-                WorkLauncher.scheduleReportUserPaid(cardId, where);
+                // reasonId is passed to the work as-is; no reason is sent.
+                WorkLauncher.scheduleReportUserPaid(accountId, reasonId);
             } else {
                 hideProgressBar();
-                Toast.makeText(this, getString(R.string.into_toast_no_internet_report, userId), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();
             }
             return true;
         }));

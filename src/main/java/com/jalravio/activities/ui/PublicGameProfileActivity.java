@@ -1171,7 +1171,7 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
     }
 
     @Override
-    public void onReportGeneral(int type, String message, int accountId, String username) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
 
@@ -1182,12 +1182,12 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
                 message1.what = 3;
                 mHandler.sendMessageDelayed(message1, MAX_DELAY_MS);
 
-                // Type 1 sends a plain report with code 1. Any other type sends the message text
+                // Type 1 sends a plain report with code 1. Any other type sends the reason text
                 // with code 2.
                 if (type == 1) {
                     WorkLauncher.scheduleReportUser(accountId, 1);
                 } else {
-                    WorkLauncher.scheduleReportUserMessage(accountId, 2, message);
+                    WorkLauncher.scheduleReportUserMessage(accountId, 2, reason);
                 }
             } else {
                 hideProgressBar();
@@ -1201,7 +1201,7 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
     }
 
     @Override
-    public void onReportMedia(int type, String message, int accountId, String username, String bitPath) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
 
@@ -1212,7 +1212,7 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
                 message2.what = 3;
                 mHandler.sendMessageDelayed(message2, MAX_DELAY_MS);
 
-                // Media reports always use code 0 and a fixed description. The type and message
+                // Media reports always use code 0 and a fixed description. The type and reason
                 // arguments are not passed on.
                 WorkLauncher.scheduleReportUserMedia(accountId, 0, getString(R.string.into_dialog_report_media));
             } else {
@@ -1227,7 +1227,7 @@ public class PublicGameProfileActivity extends BaseActivity implements Notificat
     }
 
     @Override
-    public void onReportPaid(int type, int accountId, String username) {
+    public void onReportPaid(int reasonId, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
 

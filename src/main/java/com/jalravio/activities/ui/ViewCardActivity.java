@@ -1540,17 +1540,17 @@ public class ViewCardActivity extends BaseSupportActivity implements Notificatio
     }
 
     @Override
-    public void onReportGeneral(int reportType, String reason, int reasonId, String description) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
 
     }
 
     @Override
-    public void onReportMedia(int reportType, String reason, int reasonId, String description, String media) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
 
     }
 
     @Override
-    public void onReportPaid(int reportReasonId, int accountId, String reason) {
+    public void onReportPaid(int reasonId, int accountId, String username) {
 
     }
 

@@ -3310,7 +3310,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
     }
 
     @Override
-    public void onReportGeneral(int reason, String flag, int userId, String username) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         // Kept in a field so onDestroy can drop its pending messages. what == 1 is treated as
@@ -3322,12 +3322,12 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                 message.what = 1;
                 mHandler.sendMessageDelayed(message, 30000);
 
-                // Reason 1 reports the user with code 1; every other reason is sent as a message
-                // report with code 2 and the flag.
-                if (reason == 1)
-                    WorkLauncher.scheduleReportUser(userId, 1);
+                // Type 1 reports the user with code 1; every other type is sent as a message
+                // report with code 2 and the reason.
+                if (type == 1)
+                    WorkLauncher.scheduleReportUser(accountId, 1);
                 else
-                    WorkLauncher.scheduleReportUserMessage(userId, 2, flag);
+                    WorkLauncher.scheduleReportUserMessage(accountId, 2, reason);
             } else {
                 hideProgressBar();
                 Toast.makeText(this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();
@@ -3338,17 +3338,17 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
     }
 
     @Override
-    public void onReportMedia(int direction, String id, int userId, String username, String mediaId) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
-        // Media reports always send code 0 with the report-media string, whatever the direction or
-        // id.
+        // Media reports always send code 0 with the report-media string, whatever the type or
+        // reason.
         mNetworkHandler2 = new Handler(msg -> {
             if (msg.what == 1) {
                 Message message = Message.obtain();
                 message.what = 1;
                 mHandler.sendMessageDelayed(message, 30000);
-                WorkLauncher.scheduleReportUserMedia(userId, 0, getString(R.string.into_dialog_report_media));
+                WorkLauncher.scheduleReportUserMedia(accountId, 0, getString(R.string.into_dialog_report_media));
             } else {
                 hideProgressBar();
                 Toast.makeText(this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();
@@ -3359,7 +3359,7 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
     }
 
     @Override
-    public void onReportPaid(int reason, int userId, String username) {
+    public void onReportPaid(int reasonId, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
         mNetworkHandler1 = new Handler(msg -> {
@@ -3367,8 +3367,8 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
                 Message message = Message.obtain();
                 message.what = 1;
                 mHandler.sendMessageDelayed(message, 30000);
-                // Paid reports always use code 3, whatever the reason.
-                WorkLauncher.scheduleReportUser(userId, 3);
+                // Paid reports always use code 3, whatever the reasonId.
+                WorkLauncher.scheduleReportUser(accountId, 3);
             } else {
                 hideProgressBar();
                 Toast.makeText(this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();

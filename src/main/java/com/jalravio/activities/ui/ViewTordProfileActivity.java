@@ -3125,11 +3125,11 @@ public class ViewTordProfileActivity extends BaseSupportActivity
 
 
     /**
-     * reportType 1 reports the user; any other type reports the message identified by messageId.
+     * type 1 reports the user; any other type reports a message with the reason text.
      * Both use report timeout code 1.
      */
     @Override
-    public void onReportGeneral(int reportType, String messageId, int userAccountId, String username) {
+    public void onReportGeneral(int type, String reason, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
 
@@ -3141,10 +3141,10 @@ public class ViewTordProfileActivity extends BaseSupportActivity
                 // removes only this message and leaves a pending block timeout in place.
                 mHandler.sendMessageDelayed(message, 30000);
 
-                if (reportType == 1) {
-                    WorkLauncher.scheduleReportUser(userAccountId, 1);
+                if (type == 1) {
+                    WorkLauncher.scheduleReportUser(accountId, 1);
                 } else {
-                    WorkLauncher.scheduleReportUserMessage(userAccountId, 2, messageId);
+                    WorkLauncher.scheduleReportUserMessage(accountId, 2, reason);
                 }
             } else {
                 hideProgressBar();
@@ -3158,11 +3158,11 @@ public class ViewTordProfileActivity extends BaseSupportActivity
     }
 
     /**
-     * Media reports always queue a user-media report with the fixed media reason text. reportType
-     * and url are not sent.
+     * Media reports always queue a user-media report with the fixed media reason text. type
+     * and mediaType are not sent.
      */
     @Override
-    public void onReportMedia(int reportType, String imageUrl, int accountId, String username, String url) {
+    public void onReportMedia(int type, String reason, int accountId, String username, String mediaType) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
 
@@ -3187,7 +3187,7 @@ public class ViewTordProfileActivity extends BaseSupportActivity
      * Paid-profile reports are queued as report kind 3 for the account.
      */
     @Override
-    public void onReportPaid(int reportType, int userAccountId, String username) {
+    public void onReportPaid(int reasonId, int accountId, String username) {
         showProgressBar(getString(R.string.into_progress_dialog_reporting));
         dismissDialogFragmentSupport(ReportDialog.TAG);
 
@@ -3196,7 +3196,7 @@ public class ViewTordProfileActivity extends BaseSupportActivity
                 Message message = Message.obtain();
                 message.what = 1;
                 mHandler.sendMessageDelayed(message, 30000);
-                WorkLauncher.scheduleReportUser(userAccountId, 3);
+                WorkLauncher.scheduleReportUser(accountId, 3);
             } else {
                 hideProgressBar();
                 Toast.makeText(this, getString(R.string.into_toast_no_internet_report, username), Toast.LENGTH_SHORT).show();

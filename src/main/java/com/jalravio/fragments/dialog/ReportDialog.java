@@ -25,15 +25,15 @@ public class ReportDialog extends DialogFragment {
     private int mChoice;
 
     /**
-     * where 1 reports the user, any other value a message with the reason text; onReportMedia
-     * reports a photo; onReportPaid passes the 1-based paid reason.
+     * type 1 reports the user, any other value a message with the reason text; onReportMedia
+     * reports a photo; onReportPaid passes the 1-based paid reason as reasonId.
      */
     public interface OnCompleteListener {
-        void onReportGeneral(int where, String reason, int cardId, String userId);
+        void onReportGeneral(int type, String reason, int accountId, String username);
 
-        void onReportMedia(int where, String reason, int cardId, String userId, String mediaType);
+        void onReportMedia(int type, String reason, int accountId, String username, String mediaType);
 
-        void onReportPaid(int where, int cardId, String userId);
+        void onReportPaid(int reasonId, int accountId, String username);
     }
 
     public static ReportDialog newInstance(int accountId, String username) {
