@@ -645,18 +645,18 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
     private void updateSearchFilter() {
 
-        List<TordObject> chatObjects = helper.getAllTordInviteObjects();
+        List<TordObject> tordObjects = helper.getAllTordInviteObjects();
 
         // Suggestions are replaced only when at least one invite row exists, otherwise the
         // previous list stays. Rows of blocked recipients are deleted along the way, though their
         // names are still collected.
-        if (chatObjects.size() > 0) {
+        if (tordObjects.size() > 0) {
 
             ArrayList<String> newNames = new ArrayList<>();
 
-            for (int n = 0; n < chatObjects.size(); n++) {
+            for (int n = 0; n < tordObjects.size(); n++) {
 
-                TordObject item = chatObjects.get(n);
+                TordObject item = tordObjects.get(n);
 
                 if (item != null && !newNames.contains(item.getRecipientUsername())) {
                     newNames.add(item.getRecipientUsername());
@@ -692,7 +692,7 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
             NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentUpdateArchivedGames);
 
-            List<TordObject> chatObjects = helper.getAllTordArchivedObjects();
+            List<TordObject> archivedTordObjects = helper.getAllTordArchivedObjects();
 
             ArrayList<String> newNames = new ArrayList<>();
             boolean deleted = false;
@@ -700,9 +700,9 @@ public class ArchivedFragment extends BaseSupportFragment implements
             // Local rows are cleaned before loading. Rows with an empty recipient username or a
             // blocked recipient are deleted, and the name of every non-null row goes into the
             // filter list.
-            for (int n = 0; n < chatObjects.size(); n++) {
+            for (int n = 0; n < archivedTordObjects.size(); n++) {
 
-                TordObject item = chatObjects.get(n);
+                TordObject item = archivedTordObjects.get(n);
 
                 if (item == null) {
                     continue;
@@ -733,9 +733,9 @@ public class ArchivedFragment extends BaseSupportFragment implements
                 NotificationCenter.getInstance().postNotificationName(NotificationCenter.tordFragmentUpdateArchivedGames);
             }
 
-            List<TordObject> chats2 = helper.getTordArchivedObjectsByPage(mCurrentPage);
+            List<TordObject> pageTordObjects = helper.getTordArchivedObjectsByPage(mCurrentPage);
 
-            if (chats2.size() == 0) {
+            if (pageTordObjects.size() == 0) {
 
                 if (mTordAdapter != null) {
                     mTordAdapter.clear();
@@ -752,18 +752,18 @@ public class ArchivedFragment extends BaseSupportFragment implements
                 if (mTordAdapter != null) {
 
                     mTordAdapter.clear();
-                    mTordAdapter.addItems(chats2);
+                    mTordAdapter.addItems(pageTordObjects);
 
                 } else {
 
                     // The adapter is created on the first non-empty load. The handlers below
                     // return early while it is still null.
-                    mTordAdapter = new TordAdapter(mContext, chats2);
+                    mTordAdapter = new TordAdapter(mContext, pageTordObjects);
                     mTordAdapter.setListener(this);
                 }
 
                 mIsLoading = false;
-                mHasMore = chats2.size() == 25;
+                mHasMore = pageTordObjects.size() == 25;
 
                 mTordAdapter.setStringFilterList(newNames);
 
@@ -780,14 +780,14 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
             int gameId = (Integer) args[0];
 
-            TordObject chatObject = helper.getTordObjectByGameId(gameId);
+            TordObject tordObject = helper.getTordObjectByGameId(gameId);
 
-            if (chatObject != null && mTordAdapter != null) {
+            if (tordObject != null && mTordAdapter != null) {
 
                 // Rows whose add-new-game value is 0, 1 or 2 are left untouched here. Other values
                 // refresh the matching row in place. Unarchiving sets this value to 0, so its row
                 // leaves this list through tordFragmentRemoveArchivedGameByGameId instead.
-                if (chatObject.getGameTordAddNewGame() == 0 || chatObject.getGameTordAddNewGame() == 1 || chatObject.getGameTordAddNewGame() == 2) {
+                if (tordObject.getGameTordAddNewGame() == 0 || tordObject.getGameTordAddNewGame() == 1 || tordObject.getGameTordAddNewGame() == 2) {
                     return;
                 }
 
@@ -795,8 +795,8 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
                     TordObject item = (TordObject) mTordAdapter.getItem(i);
 
-                    if (item != null && item.getGameId() == chatObject.getGameId()) {
-                        mTordAdapter.setItem(chatObject, i);
+                    if (item != null && item.getGameId() == tordObject.getGameId()) {
+                        mTordAdapter.setItem(tordObject, i);
                         break;
                     }
                 }
@@ -806,21 +806,21 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
             int recipientId = (Integer) args[0];
 
-            List<TordObject> chatObjects = helper.getTordObjectsByRecipientAcctId(recipientId);
+            List<TordObject> tordObjects = helper.getTordObjectsByRecipientAcctId(recipientId);
 
-            if (chatObjects.size() == 0 || mTordAdapter == null) {
+            if (tordObjects.size() == 0 || mTordAdapter == null) {
                 return;
             }
 
-            for (int n = 0; n < chatObjects.size(); n++) {
+            for (int n = 0; n < tordObjects.size(); n++) {
 
-                TordObject chatObject = chatObjects.get(n);
+                TordObject tordObject = tordObjects.get(n);
 
-                if (chatObject != null) {
+                if (tordObject != null) {
 
                     // Same skip rule as the single-game update, plus rows whose add-ended-game
                     // value is 1.
-                    if (chatObject.getGameTordAddNewGame() == 0 || chatObject.getGameTordAddNewGame() == 1 || chatObject.getGameTordAddNewGame() == 2 || chatObject.getGameTordAddEndedGame() == 1) {
+                    if (tordObject.getGameTordAddNewGame() == 0 || tordObject.getGameTordAddNewGame() == 1 || tordObject.getGameTordAddNewGame() == 2 || tordObject.getGameTordAddEndedGame() == 1) {
                         continue;
                     }
 
@@ -828,8 +828,8 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
                         TordObject item = (TordObject) mTordAdapter.getItem(i);
 
-                        if (chatObject.getGameId() == item.getGameId()) {
-                            mTordAdapter.setItem(chatObject, i);
+                        if (tordObject.getGameId() == item.getGameId()) {
+                            mTordAdapter.setItem(tordObject, i);
                             break;
                         }
                     }
@@ -1009,26 +1009,26 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         // Reloads the row from local storage so the chosen screen reflects the stored game state
         // rather than the adapter's copy. Rows no longer stored are ignored.
-        TordObject chatObject = helper.getTordObjectByGameId(tordObject.getGameId());
+        TordObject storedTordObject = helper.getTordObjectByGameId(tordObject.getGameId());
 
-        if (chatObject == null) {
+        if (storedTordObject == null) {
             return;
         }
 
         Intent intent = null;
 
-        int action = chatObject.getTordAction();
+        int action = storedTordObject.getTordAction();
 
         // Routes by the game's action code, 0 to 12. For most codes, recipientsTurn 0 opens the
         // screen where you act and any other value opens WaitTordActivity. Unknown codes open
         // nothing.
         if (action == 0) {
 
-            intent = new Intent(_mActivity, chatObject.getRecipientAcctId() == 0 ? FindPlayerActivity.class : WaitTordActivity.class);
+            intent = new Intent(_mActivity, storedTordObject.getRecipientAcctId() == 0 ? FindPlayerActivity.class : WaitTordActivity.class);
 
         } else if (action == 1) {
 
-            if (chatObject.getRecipientsTurn() == 0) {
+            if (storedTordObject.getRecipientsTurn() == 0) {
                 intent = new Intent(_mActivity, AcceptTordActivity.class);
             } else {
                 intent = new Intent(_mActivity, WaitTordActivity.class);
@@ -1036,7 +1036,7 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         } else if (action == 2) {
 
-            if (chatObject.getRecipientsTurn() == 0) {
+            if (storedTordObject.getRecipientsTurn() == 0) {
                 intent = new Intent(_mActivity, CreateTordActivity.class);
             } else {
                 intent = new Intent(_mActivity, WaitTordActivity.class);
@@ -1044,7 +1044,7 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         } else if (action == 3) {
 
-            if (chatObject.getRecipientsTurn() == 0) {
+            if (storedTordObject.getRecipientsTurn() == 0) {
                 intent = new Intent(_mActivity, SubmitTordActivity.class);
             } else {
                 intent = new Intent(_mActivity, WaitTordActivity.class);
@@ -1052,11 +1052,11 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         } else if (action == 4) {
 
-            if (chatObject.getRecipientsTurn() == 0) {
+            if (storedTordObject.getRecipientsTurn() == 0) {
 
-                boolean usedSkip = chatObject.getAcctIdSkipsUsedThisQuestion() == 1;
+                boolean usedSkip = storedTordObject.getAcctIdSkipsUsedThisQuestion() == 1;
 
-                boolean skipping = chatObject.getGameSkipping() == 1;
+                boolean skipping = storedTordObject.getGameSkipping() == 1;
 
                 // When skipping is on but a skip was already used for this question, the answer
                 // screen opens instead of the skip screen.
@@ -1071,11 +1071,11 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         } else if (action == 5) {
 
-            if (chatObject.getRecipientsTurn() == 0) {
+            if (storedTordObject.getRecipientsTurn() == 0) {
 
-                boolean usedSkip = chatObject.getAcctIdSkipsUsedThisQuestion() == 1;
+                boolean usedSkip = storedTordObject.getAcctIdSkipsUsedThisQuestion() == 1;
 
-                boolean skipping = chatObject.getGameSkipping() == 1;
+                boolean skipping = storedTordObject.getGameSkipping() == 1;
 
                 if (skipping && usedSkip) {
                     intent = new Intent(_mActivity, DareAnswerActivity.class);
@@ -1088,7 +1088,7 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         } else if (action == 6) {
 
-            if (chatObject.getRecipientsTurn() == 0) {
+            if (storedTordObject.getRecipientsTurn() == 0) {
                 intent = new Intent(_mActivity, SubmitTordActivity.class);
             } else {
                 intent = new Intent(_mActivity, WaitTordActivity.class);
@@ -1102,13 +1102,13 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
             // While the mirrored recipient is waiting, the answer screen opens regardless of whose
             // turn it is.
-            if (chatObject.getGameMirroredRecipientWaiting() == 1) {
+            if (storedTordObject.getGameMirroredRecipientWaiting() == 1) {
 
                 intent = new Intent(_mActivity, TruthAnswerActivity.class);
 
             } else {
 
-                if (chatObject.getRecipientsTurn() == 0) {
+                if (storedTordObject.getRecipientsTurn() == 0) {
                     intent = new Intent(_mActivity, TruthViewingActivity.class);
                 } else {
                     intent = new Intent(_mActivity, WaitTordActivity.class);
@@ -1117,12 +1117,12 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         } else if (action == 9) {
 
-            if (chatObject.getGameMirroredRecipientWaiting() == 1) {
+            if (storedTordObject.getGameMirroredRecipientWaiting() == 1) {
 
                 intent = new Intent(_mActivity, DareAnswerActivity.class);
 
             } else {
-                if (chatObject.getRecipientsTurn() == 0) {
+                if (storedTordObject.getRecipientsTurn() == 0) {
                     intent = new Intent(_mActivity, DareViewingActivity.class);
                 } else {
                     intent = new Intent(_mActivity, WaitTordActivity.class);
@@ -1131,7 +1131,7 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         } else if (action == 10) {
 
-            if (chatObject.getRecipientsTurn() == 0) {
+            if (storedTordObject.getRecipientsTurn() == 0) {
                 intent = new Intent(_mActivity, TordRateActivity.class);
             } else {
                 intent = new Intent(_mActivity, WaitTordActivity.class);
@@ -1139,7 +1139,7 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         } else if (action == 11) {
 
-            if (chatObject.getRecipientsTurn() == 0) {
+            if (storedTordObject.getRecipientsTurn() == 0) {
                 intent = new Intent(_mActivity, RoundCompletedActivity.class);
             } else {
                 intent = new Intent(_mActivity, WaitTordActivity.class);
@@ -1147,7 +1147,7 @@ public class ArchivedFragment extends BaseSupportFragment implements
 
         } else if (action == 12) {
 
-            if (chatObject.getRecipientsTurn() == 0) {
+            if (storedTordObject.getRecipientsTurn() == 0) {
                 intent = new Intent(_mActivity, SkipRequestedActivity.class);
             } else {
                 intent = new Intent(_mActivity, WaitTordActivity.class);
@@ -1159,20 +1159,20 @@ public class ArchivedFragment extends BaseSupportFragment implements
         }
 
         // The freshly loaded object is passed, not the clicked adapter item.
-        intent.putExtra("tordObject", chatObject);
+        intent.putExtra("tordObject", storedTordObject);
 
         startActivity(intent);
         _mActivity.overridePendingTransition(R.anim.into_anim_slide_from_right, R.anim.into_anim_slide_to_left);
     }
 
     @Override
-    public void onLongItemClicked(TordObject chatObject, boolean paidHeader) {
+    public void onLongItemClicked(TordObject tordObject, boolean paidHeader) {
 
-        if (chatObject == null) {
+        if (tordObject == null) {
             return;
         }
 
-        showBottomSheet(chatObject);
+        showBottomSheet(tordObject);
     }
 
     @Override

@@ -772,11 +772,11 @@ public class TordFragment extends BaseSupportFragment
                     return;
                 }
                 DareApp.getAmplitude().track("tord_completed_dates_clicked");
-                List<TordObject> chatObjects = helper.getTordAllEndedObjects();
+                List<TordObject> tordObjects = helper.getTordAllEndedObjects();
 
                 // With no ended games, the badge is cleared and marked viewed, so a refresh does
                 // not show it again.
-                if (chatObjects.size() == 0) {
+                if (tordObjects.size() == 0) {
                     Prefs.putBoolean("userTordViewedCompletedGames", true);
                     mCompletedCount.setVisibility(View.GONE);
                     mCompletedCount.setText("");
@@ -1207,9 +1207,9 @@ public class TordFragment extends BaseSupportFragment
 
                 // remove item from list
                 for (int i = 0; i < mTordAdapter.getItemCount(); i++) {
-                    TordObject chatObject = mTordAdapter.getItem(i);
+                    TordObject gameObject = mTordAdapter.getItem(i);
 
-                    if (chatObject != null && chatObject.getGameId() == object.getGameId()) {
+                    if (gameObject != null && gameObject.getGameId() == object.getGameId()) {
                         mTordAdapter.removeItem(i);
                         break;
                     }
@@ -1323,10 +1323,10 @@ public class TordFragment extends BaseSupportFragment
             helper.updateTordPublicGame(object.getGameId(), (object.getGameTordPublicGame() == 1) ? 0 : 1);
             // update object
             for (int i = 0; i < mTordAdapter.getItemCount(); i++) {
-                TordObject chatObject = mTordAdapter.getItem(i);
+                TordObject gameObject = mTordAdapter.getItem(i);
 
-                if (chatObject != null && chatObject.getGameId() == object.getGameId()) {
-                    chatObject.setGameTordPublicGame((object.getGameTordPublicGame() == 1) ? 0 : 1);
+                if (gameObject != null && gameObject.getGameId() == object.getGameId()) {
+                    gameObject.setGameTordPublicGame((object.getGameTordPublicGame() == 1) ? 0 : 1);
                     mTordAdapter.notifyItemChanged(i);
                     break;
                 }
@@ -1665,21 +1665,21 @@ public class TordFragment extends BaseSupportFragment
                 }
             }
             // list from page 0
-            List<TordObject> objectChatListPage = helper.getTordObjectsByPage(mCurrentPage);
+            List<TordObject> pageTordObjects = helper.getTordObjectsByPage(mCurrentPage);
 
             // The adapter is created only once. Later refreshes reuse it, keeping the listener and
             // the filter object.
             if (mTordAdapter != null) {
                 mTordAdapter.clear();
-                mTordAdapter.addItems(objectChatListPage);
+                mTordAdapter.addItems(pageTordObjects);
             } else {
-                mTordAdapter = new TordAdapter(mContext, objectChatListPage);
+                mTordAdapter = new TordAdapter(mContext, pageTordObjects);
                 mTordAdapter.setListener(this);
             }
 
             mIsLoading = false;
             // A full page of 25 rows means another page may exist.
-            mHasMore = objectChatListPage.size() == 25;
+            mHasMore = pageTordObjects.size() == 25;
 
             // initialize filter
             mTordAdapter.setStringFilterList(objectNameList);
