@@ -196,6 +196,7 @@ public class PushTest extends ChatTestCase {
 
         press(waitForNotification("Truth or dare", gil.name() + " asks to skip"), "ACCEPT");
         waitForWork(() -> stored(() -> gil.pushes.stream().anyMatch(p -> "tordSkipAnswered".equals(p.get("type")) && Integer.valueOf(1).equals(p.get("accepted")))));
+        waitForWork(() -> row(gameId).getTordAction() == 6); // the app has the answer too, so no reply is left for the next test
         assertTrue(shown("Truth or dare", gil.name() + " asks to skip") == null);
     }
 
