@@ -3100,6 +3100,10 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 
         // Views are set up before initData runs, so the loaded data has views to fill.
         initViews();
+        // initViews may redirect to a lock screen and finish before the views are bound
+        if (isFinishing()) {
+            return;
+        }
         initDrawables();
         initProgressDialog();
         initData(savedInstanceState);
