@@ -3422,6 +3422,10 @@ public class TruthViewingActivity extends BaseActivity
         setContentView(Prefs.getBoolean("preferenceTextSizeLarge", false)
                 ? R.layout.activity_viewing_truth_large : R.layout.activity_viewing_truth);
         initViews();
+        // initViews may redirect to a lock screen and finish before the views are bound
+        if (isFinishing()) {
+            return;
+        }
         initProgressDialog();
         initDrawables();
         initData(savedInstanceState);
