@@ -3068,6 +3068,10 @@ public class ViewProfileActivity extends BaseSupportActivity implements Notifica
         mFontSizeLarge = Prefs.getBoolean("preferenceTextSizeLarge", false);
         setContentView(mFontSizeLarge ? R.layout.activity_view_profile_large : R.layout.activity_view_profile);
         initViews();
+        // initViews may redirect to a lock screen and finish before the views are bound
+        if (isFinishing()) {
+            return;
+        }
         initDrawables();
         initProgressDialog();
         initData(savedInstanceState);
