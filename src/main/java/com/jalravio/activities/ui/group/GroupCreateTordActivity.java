@@ -629,6 +629,10 @@ public class GroupCreateTordActivity extends BaseActivity implements Notificatio
         // initViews must run first, because initDrawables and initData use the views it finds.
         // initData must run before anything reads mTordObject.
         initViews();
+        // initViews may redirect to a lock screen and finish before the views are bound
+        if (isFinishing()) {
+            return;
+        }
         initDrawables();
         initData(savedInstanceState);
 
