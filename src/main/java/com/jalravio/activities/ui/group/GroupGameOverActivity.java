@@ -136,6 +136,10 @@ public class GroupGameOverActivity extends BaseActivity implements NotificationC
         setContentView(Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.layout.activity_group_game_over_large : R.layout.activity_group_game_over);
         Log.d(TAG, "onCreate Called");
         initViews();
+        // initViews may redirect to a lock screen and finish before the views are bound
+        if (isFinishing()) {
+            return;
+        }
         initDrawables();
         initData(savedInstanceState);
         initAds();
