@@ -1383,6 +1383,10 @@ public class GroupGameRateActivity extends BaseActivity implements NotificationC
         // initViews must run before initDrawables and initData, which use its view fields and
         // mRandom.
         initViews();
+        // initViews may redirect to a lock screen and finish before the views are bound
+        if (isFinishing()) {
+            return;
+        }
         initDrawables();
         initData(savedInstanceState);
         initAds();
