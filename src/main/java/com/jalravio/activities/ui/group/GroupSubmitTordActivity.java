@@ -2102,6 +2102,10 @@ public class GroupSubmitTordActivity extends BaseActivity implements Notificatio
         setContentView(Prefs.getBoolean("preferenceTextSizeLarge", false) ? R.layout.activity_group_submit_tord_large : R.layout.activity_group_submit_tord);
 
         initViews();
+        // initViews may redirect to a lock screen and finish before the views are bound
+        if (isFinishing()) {
+            return;
+        }
         initDrawables();
         initData(savedInstanceState);
         initAds();
