@@ -1127,6 +1127,10 @@ public class SingleAnswerActivity extends BaseActivity implements NotificationCe
         // mAdView.
         setContentView(preferenceTextSizeLarge ? R.layout.activity_single_dare_answer_large : R.layout.activity_single_dare_answer);
         initViews();
+        // initViews may redirect to a lock screen and finish before the views are bound
+        if (isFinishing()) {
+            return;
+        }
         initDrawables();
         initData(savedInstanceState);
         initAds();
