@@ -12,14 +12,24 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalravio.activities.login.LoginActivity;
+import com.jalravio.activities.ui.ForwardingLinkProfileSiteActivity;
 import com.jalravio.activities.ui.LockTillVerifiedActivity;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.NewUpdateActivity;
 import com.jalravio.activities.ui.PickProfileImageActivity;
+import com.jalravio.activities.ui.TruthViewingActivity;
+import com.jalravio.activities.ui.ViewProfileActivity;
+import com.jalravio.activities.ui.ViewTordProfileActivity;
+import com.jalravio.activities.ui.group.GroupCreateTordActivity;
+import com.jalravio.activities.ui.group.GroupGameOverActivity;
+import com.jalravio.activities.ui.group.GroupGameRateActivity;
+import com.jalravio.activities.ui.group.GroupSubmitTordActivity;
+import com.jalravio.activities.ui.single.SingleAnswerActivity;
 import com.jalravio.jobs.FcmListenerService;
 import com.jalravio.preferences.Prefs;
 import com.jalravio.utils.AndroidUtilities;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +106,24 @@ public class LockTest extends AccountTestCase {
         Intent store = Shadows.shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("com.jalravio"));
+    }
+
+    @Test
+    public void a8_a9_aScreenOpenedWhileLockedHandsOverToTheLockScreen() throws Exception {
+        signIn("lee");
+        List<Class<? extends Activity>> screens = List.of(ForwardingLinkProfileSiteActivity.class, TruthViewingActivity.class,
+                ViewProfileActivity.class, ViewTordProfileActivity.class, GroupCreateTordActivity.class, GroupGameOverActivity.class,
+                GroupGameRateActivity.class, GroupSubmitTordActivity.class, SingleAnswerActivity.class);
+        Map<String, Class<? extends Activity>> locks = Map.of("lockedUntilVerified", LockTillVerifiedActivity.class,
+                "lockedUntilUpdated", NewUpdateActivity.class);
+        for (Map.Entry<String, Class<? extends Activity>> lock : locks.entrySet()) {
+            Prefs.putBoolean(lock.getKey(), true);
+            for (Class<? extends Activity> screen : screens) {
+                Activity opened = Robolectric.buildActivity(screen).setup().destroy().get();
+                assertTrue(screen.getSimpleName(), opened.isFinishing());
+                started(lock.getValue());
+            }
+            Prefs.putBoolean(lock.getKey(), false);
+        }
     }
 }

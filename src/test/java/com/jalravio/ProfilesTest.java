@@ -178,4 +178,23 @@ public class ProfilesTest extends PeopleTestCase {
         assertEquals(MultiStateView.ViewState.EMPTY, ((MultiStateView) favourites.findViewById(R.id.into_multi_state)).getViewState());
         assertFalse(SqlHelper.getInstance(app).hasBeenFavoritedByYou(ben.id));
     }
+
+    @Test
+    public void b10_theInGameProfileShowsWhatTheStandInHoldsNow() throws Exception {
+        signInVerified("b10host2");
+        Store.User wes = player("b10wes");
+        Intent play = new Intent(app, StartTordActivity.class)
+                .putExtra("recipientAccountId", wes.id).putExtra("recipientUsername", wes.name());
+        StartTordActivity start = Robolectric.buildActivity(StartTordActivity.class, play).setup().get();
+        tap(start.findViewById(R.id.into_btn_dare_holder));
+        waitForWork(() -> Shadows.shadowOf(start).peekNextStartedActivity() != null);
+        WaitTordActivity game = Robolectric.buildActivity(WaitTordActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
+        synchronized (server) {
+            wes.f.put("infoWork", "Baker"); // changed after the game was made
+        }
+        tap(game.findViewById(R.id.into_toolbar));
+        ViewTordProfileActivity profile = Robolectric.buildActivity(ViewTordProfileActivity.class, Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
+        TextView work = profile.findViewById(R.id.into_profile_work_value);
+        waitUntil(() -> "Baker".equals(work.getText().toString()));
+    }
 }

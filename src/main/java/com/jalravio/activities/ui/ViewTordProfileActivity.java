@@ -597,6 +597,10 @@ public class ViewTordProfileActivity extends BaseSupportActivity
         mFontSizeLarge = Prefs.getBoolean("preferenceTextSizeLarge", false);
         setContentView(mFontSizeLarge ? R.layout.activity_view_profile_large : R.layout.activity_view_profile);
         initViews();
+        // initViews may redirect to a lock screen and finish before the views are bound
+        if (isFinishing()) {
+            return;
+        }
         initDrawables();
         initProgressDialog();
         initData(savedInstanceState);
@@ -3453,7 +3457,7 @@ public class ViewTordProfileActivity extends BaseSupportActivity
                                                             platformGoal);
 
                                                     if (tordObject.getGameId() == activity.mTordObject.getGameId()) {
-                                                        activity.mTordObject = tordObject;
+                                                        activity.mTordObject = activity.helper.getTordObjectByGameId(tordObject.getGameId());
                                                     }
                                                 }
 
