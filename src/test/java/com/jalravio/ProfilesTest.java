@@ -23,6 +23,7 @@ import com.jalravio.database.SqlHelper;
 import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.fragments.SearchFragment;
 import com.jalravio.objects.DiscoverObject;
+import com.jalravio.objects.TordObject;
 import com.jalravio.objects.UpdateViewsObject;
 import com.jalravio.utils.views.searchview.MaterialSearchView;
 import com.kennyc.view.MultiStateView;
@@ -191,10 +192,14 @@ public class ProfilesTest extends PeopleTestCase {
         WaitTordActivity game = Robolectric.buildActivity(WaitTordActivity.class, Shadows.shadowOf(start).getNextStartedActivity()).setup().get();
         synchronized (server) {
             wes.f.put("infoWork", "Baker"); // changed after the game was made
+            wes.f.put("userProfilePictureExtra3", "wes3");
         }
         tap(game.findViewById(R.id.into_toolbar));
         ViewTordProfileActivity profile = Robolectric.buildActivity(ViewTordProfileActivity.class, Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
         TextView work = profile.findViewById(R.id.into_profile_work_value);
         waitUntil(() -> "Baker".equals(work.getText().toString()));
+        TordObject row = (TordObject) SqlHelper.getInstance(app).getTordObjectsByRecipientAcctId(wes.id).get(0);
+        assertTrue(row.getRecipientProfileExtra3().endsWith("/wes3.jpg"));
+        assertTrue(row.getRecipientProfileExtra3Medium().endsWith("/wes3_medium.jpg"));
     }
 }

@@ -7638,7 +7638,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 			String recipientProfileMedium, String recipientProfileLarge, String recipientProfilePictureBlurred, String recipientProfileNSFW,
 			int recipientProfileIsNSFW, String recipientProfilePictureExtra1Medium, String recipientProfilePictureExtra1, String recipientProfilePictureExtra1NSFW,
 			int recipientProfilePictureExtra1IsNSFW, String recipientProfilePictureExtra2Medium, String recipientProfilePictureExtra2, String recipientProfilePictureExtra2NSFW,
-			int recipientProfilePictureExtra2IsNSFW, String recipientProfilePictureExtra3, String recipientProfilePictureExtra3Medium, String recipientProfilePictureExtra3NSFW,
+			int recipientProfilePictureExtra2IsNSFW, String recipientProfilePictureExtra3Medium, String recipientProfilePictureExtra3, String recipientProfilePictureExtra3NSFW,
 			int recipientProfilePictureExtra3IsNSFW, int recipientInfoGender, int recipientInfoPersonality, int recipientInfoSexuality, int recipientInfoBodyType,
 			int recipientInfoBodyHeight, String recipientInfoCountry, int recipientInfoAge, int recipientInfoShowAge, int recipientInfoRelationship, String recipientInfoWork,
 			String recipientLimits, int recipientVerified, String gameTordGenderPreference, String gameTordPersonalitiesPreference,
