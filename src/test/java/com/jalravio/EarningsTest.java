@@ -1,6 +1,7 @@
 package com.jalravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
@@ -218,6 +220,50 @@ public class EarningsTest extends MoneyTestCase {
             }
         });
         assertEquals(1, stored(me, "userPaymentMethod"));
+    }
+
+    /** G10: the payout details and the PayPal address a player types stay out of the system log when the screens close. */
+    @Test
+    public void g10_payoutDetailsStayOutOfTheLog() throws Exception {
+        Store.User me = verified("tess");
+        Activity main = start();
+        View screen = earnings(main);
+        tap(screen, R.id.into_payout_option_1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.into_work)).setText("tess@pay.example");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        ActivityController<PayoutInfoActivity> details = Robolectric.buildActivity(PayoutInfoActivity.class,
+                next(main, screen, R.id.into_payout_information)).setup();
+        ((EditText) details.get().findViewById(R.id.into_payout_full_name)).setText("Tess Tide");
+        ((EditText) details.get().findViewById(R.id.into_payout_birth)).setText("04071990");
+        ((EditText) details.get().findViewById(R.id.into_payout_snn)).setText("123-45-6789");
+        details.pause().stop().destroy();
+        main.onBackPressed();
+        waitForWork(() -> "123-45-6789".equals(stored(() -> me.paymentDetails.get("tax"))));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String typed : new String[]{"tess@pay.example", "Tess Tide", "04071990", "1990-07-04", "123-45-6789"}) {
+                assertFalse(item.tag + ": " + item.msg, String.valueOf(item.msg).contains(typed));
+            }
+        }
+    }
+
+    /** G10: payout details saved before, on this account, come back filled in when the screen opens, the birth date too. */
+    @Test
+    public void g10_aSavedBirthDateIsShown() throws Exception {
+        Store.User me = player("rosa");
+        synchronized (server) {
+            me.f.put("userProfileVerified", 1);
+            me.f.put("userPaymentDetails", 1);
+            me.paymentDetails.put("name", "Rosa Reed");
+            me.paymentDetails.put("dateOfBirth", "1990-07-04");
+        }
+        logIn(me);
+        Activity main = start();
+        View screen = earnings(main);
+        waitUntil(() -> "1990-07-04".equals(Prefs.getString("dateOfBirth", null)));
+        PayoutInfoActivity details = Robolectric.buildActivity(PayoutInfoActivity.class,
+                next(main, screen, R.id.into_payout_information)).setup().get();
+        assertEquals("Rosa Reed", ((EditText) details.findViewById(R.id.into_payout_full_name)).getText().toString());
+        assertEquals("04071990", ((EditText) details.findViewById(R.id.into_payout_birth)).getText().toString());
     }
 
     /** Taps a view and hands back the intent of the activity that tap starts. */

@@ -1503,7 +1503,6 @@ public class EarningsFragment extends BaseBackFragment implements NotificationCe
         }
 
         Log.d(TAG, "mPaymentMethod == " + mPaymentMethod);
-        Log.d(TAG, "mPayPalEmail == " + mPayPalEmail);
         Log.d(TAG, "isPayoutMethodUpdated == " + isPayoutMethodUpdated);
         Log.d(TAG, "isPayPalEmailUpdated == " + isPayPalEmailUpdated);
 

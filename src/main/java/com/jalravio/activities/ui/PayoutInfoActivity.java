@@ -123,9 +123,9 @@ public class PayoutInfoActivity extends BaseActivity {
         // The stored birth date is yyyy-MM-dd, but the picker takes a ddMMyyyy string, so
         // "1990-07-04" is passed to it as "04071990". If parsing fails, only the stack trace is
         // printed and the picker is left unset.
+        payoutBirth = Prefs.getString("dateOfBirth", "");
         if (!TextUtils.isEmpty(payoutBirth)) {
             try {
-                Log.d(TAG, "GOING IN == " + payoutBirth);
                 Date date = new SimpleDateFormat("yyyy-MM-dd",
                         Locale.getDefault()).parse(payoutBirth);
                 DateFormat dateFormat = new SimpleDateFormat("ddMMyyyy");
@@ -254,7 +254,8 @@ public class PayoutInfoActivity extends BaseActivity {
      */
     private void updateInformation() {
         // A null text reads as "", so an emptied field compares as changed against a saved
-        // non-empty value and overwrites it with "".
+        // non-empty value and overwrites it with "". The birth date is the exception: while the
+        // picker holds no whole date, the saved one is kept.
         String localNameUpdated = mPayoutFullName.getText() != null ? mPayoutFullName.getText()
                 .toString() : "";
         String localAddressUpdated = mPayoutAddress.getText() != null ? mPayoutAddress.getText()
@@ -282,18 +283,9 @@ public class PayoutInfoActivity extends BaseActivity {
         boolean stateUpdated = !localStateUpdated.equals(payoutState);
         boolean zipUpdated = !localZipUpdated.equals(payoutZip);
         boolean countryUpdated = !localCountryUpdated.equals(payoutCountry);
-        boolean birthUpdated = !localBirthUpdated.equals(payoutBirth);
+        boolean birthUpdated = !localBirthUpdated.isEmpty() && !localBirthUpdated.equals(payoutBirth);
         boolean snnUpdated = !localSnnUpdated.equals(payoutSnn);
         boolean emailUpdated = !localEmailUpdated.equals(payoutEmail);
-
-        Log.d(TAG, "localNameUpdated == " + localNameUpdated);
-        Log.d(TAG, "localAddressUpdated == " + localAddressUpdated);
-        Log.d(TAG, "localCityUpdated == " + localCityUpdated);
-        Log.d(TAG, "localStateUpdated == " + localStateUpdated);
-        Log.d(TAG, "localZipUpdated == " + localZipUpdated);
-        Log.d(TAG, "localBirthUpdated == " + localBirthUpdated);
-        Log.d(TAG, "localSnnUpdated == " + localSnnUpdated);
-        Log.d(TAG, "localEmailUpdated == " + localEmailUpdated);
 
         if (nameUpdated) {
             Prefs.putString("name", localNameUpdated);
@@ -322,7 +314,6 @@ public class PayoutInfoActivity extends BaseActivity {
             SimpleDateFormat dt1 = new SimpleDateFormat("yyyy-MM-dd");
             localBirthUpdated = dt1.format(newDate.getTime());
             Prefs.putString("dateOfBirth", localBirthUpdated);
-            Log.d(TAG, "GOING OUT == " + localBirthUpdated);
         }
         if (snnUpdated) {
             Prefs.putString("tax", localSnnUpdated);
