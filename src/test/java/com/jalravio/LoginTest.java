@@ -189,4 +189,30 @@ public class LoginTest extends AccountTestCase {
         waitForWork(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
     }
+
+    /** A7: a new password the stand-in refuses (the code was used up on another phone meanwhile) shows why and leaves the screen free. */
+    @Test
+    public void a7_aRefusedNewPasswordLeavesTheScreenFree() throws Exception {
+        Store.User una = server.addUser("una", AndroidUtilities.getHash("old1"));
+        una.f.put("userPhone", "+16502530004");
+        LoginActivityReset reset = Robolectric.buildActivity(LoginActivityReset.class).setup().get();
+        ((CountryCodePicker) reset.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
+        ((TextView) reset.findViewById(R.id.into_phone)).setText("650 253 0004");
+        tap(reset.findViewById(R.id.into_finish));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        LoginActivityVerify verify = Robolectric.buildActivity(LoginActivityVerify.class, started(LoginActivityVerify.class)).setup().get();
+        String sms = (String) server.outbox.get(server.outbox.size() - 1).get("text");
+        ((TextView) verify.findViewById(R.id.into_verify)).setText(sms.substring(sms.length() - 6));
+        idle(400);
+        Intent next = started(LoginActivityPassword.class);
+        OtherApp.post(una, "action", "setNewPasswordWithPhone", "id", next.getIntExtra("verifyId", 0),
+                "code", next.getStringExtra("verifyCode"), "hash", AndroidUtilities.getHash("other1"));
+        LoginActivityPassword password = Robolectric.buildActivity(LoginActivityPassword.class, next).setup().get();
+        ((TextView) password.findViewById(R.id.into_password)).setText("new123");
+        tap(password.findViewById(R.id.into_finish));
+        waitForAlert();
+        assertEquals("The code is wrong or has expired", dialogText(R.id.into_desc_error));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
 }

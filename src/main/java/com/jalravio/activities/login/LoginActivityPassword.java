@@ -413,6 +413,7 @@ public class LoginActivityPassword extends BaseActivity {
                                         // text.
                                         sendMessage(activityPassword.mHandler.obtainMessage(1, hash));
                                     } else {
+                                        activityPassword.hideProgress();
                                         String error = response.getString("error");
                                         activityPassword.onError(activityPassword.getString(R.string.into_alert_error_title), error, false);
                                     }
