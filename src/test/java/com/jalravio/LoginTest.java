@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
@@ -214,5 +217,38 @@ public class LoginTest extends AccountTestCase {
         assertEquals("The code is wrong or has expired", dialogText(R.id.into_desc_error));
         tap(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /** A7: a code check that answers only after its 30 s have run out, or after the player has left the screen, opens no password screen. */
+    @Test
+    public void a7_aLateCodeCheckOpensNothing() throws Exception {
+        Store.User vic = server.addUser("vic", AndroidUtilities.getHash("old1"));
+        vic.f.put("userPhone", "+16502530005");
+        LoginActivityReset reset = Robolectric.buildActivity(LoginActivityReset.class).setup().get();
+        ((CountryCodePicker) reset.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
+        ((TextView) reset.findViewById(R.id.into_phone)).setText("650 253 0005");
+        tap(reset.findViewById(R.id.into_finish));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        ActivityController<LoginActivityVerify> verify = Robolectric.buildActivity(LoginActivityVerify.class, started(LoginActivityVerify.class)).setup();
+        String sms = (String) server.outbox.get(server.outbox.size() - 1).get("text");
+        TextView codeField = verify.get().findViewById(R.id.into_verify);
+        synchronized (server) { // the stand-in answers the check only after the timeout
+            codeField.setText(sms.substring(sms.length() - 6));
+            idle(30_400);
+            assertEquals(app.getString(R.string.into_alert_error_sms_failed_desc), dialogText(R.id.into_desc_error));
+        }
+        long late = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > late); // its answer comes in
+        assertEquals(null, Shadows.shadowOf((Application) app).getNextStartedActivity());
+        tap(DialogInterface.BUTTON_POSITIVE);
+        synchronized (server) { // the stand-in answers the check only after the player has gone back
+            codeField.setText(sms.substring(sms.length() - 6));
+            idle(400);
+            tap(verify.get().findViewById(R.id.into_back));
+            verify.pause().stop().destroy();
+        }
+        long gone = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > gone); // its answer comes in
+        assertEquals(null, Shadows.shadowOf((Application) app).getNextStartedActivity());
     }
 }

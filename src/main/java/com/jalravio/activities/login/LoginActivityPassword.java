@@ -391,6 +391,7 @@ public class LoginActivityPassword extends BaseActivity {
                         request.execute(requestParams, new request.getResponseListener() {
                             @Override
                             public void onSuccess(JSONObject response) {
+                                if (!hasMessages(2)) return;
                                 try {
                                     // Cancel the step-0 timeout first, so it cannot fire while
                                     // this response is handled or during the login step.
@@ -427,6 +428,7 @@ public class LoginActivityPassword extends BaseActivity {
 
                             @Override
                             public void onFailure(String error) {
+                                if (!hasMessages(2)) return;
                                 FirebaseCrashlytics.getInstance().log(activityPassword.getString(R.string.into_crash_server_register));
                                 removeMessages(2);
                                 activityPassword.hideProgress();
@@ -807,6 +809,7 @@ public class LoginActivityPassword extends BaseActivity {
 
                         @Override
                         public void onFailure(String error) {
+                            if (!hasMessages(3)) return;
                             FirebaseCrashlytics.getInstance().log(activityPassword.getString(R.string.into_crash_server_register));
                             activityPassword.hideProgress();
                             activityPassword.onError(activityPassword.getString(R.string.into_alert_error_login_title), activityPassword.getString(R.string.into_alert_error_login_desc2), false);

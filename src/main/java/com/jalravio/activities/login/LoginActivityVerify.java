@@ -95,6 +95,7 @@ public class LoginActivityVerify extends BaseActivity implements NotificationCen
                             request.execute(params, new request.getResponseListener() {
                                 @Override
                                 public void onFailure(String error) {
+                                    if (!hasMessages(3)) return;
                                     FirebaseCrashlytics.getInstance().log(activity.getString(R.string.into_crash_server_verify_sms));
                                     activity.onVerifyError();
                                     activity.onError(activity.getString(R.string.into_alert_error_sms_verify_title),
@@ -104,6 +105,7 @@ public class LoginActivityVerify extends BaseActivity implements NotificationCen
                                 @SuppressWarnings("ConstantConditions")
                                 @Override
                                 public void onSuccess(JSONObject json) {
+                                    if (!hasMessages(3)) return;
                                     try {
                                         if (json.getInt("success") == 1) {
                                             activity.hideProgress();
@@ -213,7 +215,7 @@ public class LoginActivityVerify extends BaseActivity implements NotificationCen
                         break;
                     case 3:
                         // Only a verify message that is still queued is dropped here. A request
-                        // already sent is not cancelled, and its callbacks can still run later.
+                        // already sent is not cancelled, but its reply is then ignored.
                         removeMessages(1);
                         activity.hideProgress();
                         activity.onError(activity.getString(R.string.into_alert_error_sms_title),
