@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 import com.jalravio.activities.register.LaunchActivity;
 import com.jalravio.activities.register.RegisterActivityEmail;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -276,5 +279,47 @@ public class RegisterTest extends AccountTestCase {
         ((NumberPicker) dialog.findViewById(R.id.into_month)).setValue(month);
         ((NumberPicker) dialog.findViewById(R.id.into_day)).setValue(day);
         tap(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void a3_aRotationKeepsThePickedPhoto() throws Exception {
+        wizard(R.id.into_option_1);
+        launch.recreate();
+        idle(0);
+        LaunchActivity turned = (LaunchActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).stream().filter(LaunchActivity.class::isInstance).findFirst().get();
+        tap(page(turned.findViewById(R.id.into_pager), R.id.into_email_text).findViewById(R.id.into_option_1));
+        Intent email = Shadows.shadowOf(turned).getNextStartedActivity();
+        for (String variant : new String[]{"profilePath", "profilePathMedium", "profilePathSmall", "profilePathBlurred"}) {
+            assertTrue(variant, new File(email.getStringExtra(variant)).isFile());
+        }
+    }
+
+    @Test
+    public void a3_theBirthdayPickerReopensOnThePickedMonth() throws Exception {
+        ActivityController<LaunchActivity> screen = Robolectric.buildActivity(LaunchActivity.class).setup();
+        ViewPager pager = screen.get().findViewById(R.id.into_pager);
+        idle(0);
+        tap(page(pager, R.id.into_option_4).findViewById(R.id.into_option_2)); // a woman
+        idle(200);
+        tap(page(pager, R.id.into_birthday_text).findViewById(R.id.into_option_2));
+        pickDate(2000, 3, 15);
+        idle(500);
+        tap(screen.get().findViewById(R.id.into_back));
+        tap(page(pager, R.id.into_birthday_text).findViewById(R.id.into_option_2));
+        idle(0);
+        assertEquals(3, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.into_month)).getValue());
+        pickDate(2000, 1, 15);
+        idle(500);
+        tap(screen.get().findViewById(R.id.into_back));
+
+        // After a rotation, January too.
+        screen.recreate();
+        pager = screen.get().findViewById(R.id.into_pager);
+        tap(page(pager, R.id.into_birthday_text).findViewById(R.id.into_option_2));
+        idle(0);
+        assertEquals(1, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.into_month)).getValue());
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("15-01-2000", ((TextView) pager.findViewById(R.id.into_birthday_text)).getText().toString());
     }
 }

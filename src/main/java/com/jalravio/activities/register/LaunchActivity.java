@@ -235,8 +235,8 @@ public class LaunchActivity extends BaseActivity implements NotificationCenter.N
 
         Calendar calendar = Calendar.getInstance();
         mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        // Seeds the month picker with a 1-based month, hence the +1 on Calendar's 0-based value.
-        mMonth = calendar.get(Calendar.MONTH) + 1;
+        // mMonth holds Calendar's 0-based month; showDate seeds the 1-based month picker with +1.
+        mMonth = calendar.get(Calendar.MONTH);
         mYear = 2005;
 
         mTablet = AndroidUtilities.isTablet();
@@ -514,7 +514,7 @@ public class LaunchActivity extends BaseActivity implements NotificationCenter.N
         NumberPicker mYearPicker = ViewUtil.findById(view, R.id.into_year);
 
         mDayPicker.setValue(mDay);
-        mMonthPicker.setValue(mMonth);
+        mMonthPicker.setValue(mMonth + 1);
         mYearPicker.setValue(mYear);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
@@ -534,7 +534,7 @@ public class LaunchActivity extends BaseActivity implements NotificationCenter.N
                 mMonth = mMonthPicker.getValue();
                 mYear = mYearPicker.getValue();
                 // The month picker holds 1..12 but Calendar.set takes 0..11. Picking 3, for
-                // example, stores 2, and from here on mMonth holds the Calendar month that getAge
+                // example, stores 2, so mMonth keeps holding the Calendar month that getAge
                 // expects.
                 mMonth = mMonth - 1;
                 // yyyy-MM-dd form passed on with the registration
@@ -1060,12 +1060,15 @@ public class LaunchActivity extends BaseActivity implements NotificationCenter.N
 
     @Override
     protected void onDestroy() {
-        // Deletes the image files whose paths this activity holds, then undoes what init and the
+        // Deletes the image files whose paths this activity holds when it finishes (a rotation
+        // keeps them, as the new instance restores their paths), then undoes what init and the
         // upload flow set up.
-        FileUtil.deleteFile(mCurrentFileName);
-        FileUtil.deleteFile(mCurrentFileNameSmall);
-        FileUtil.deleteFile(mCurrentFileNameMedium);
-        FileUtil.deleteFile(mCurrentFileNameBlurred);
+        if (isFinishing()) {
+            FileUtil.deleteFile(mCurrentFileName);
+            FileUtil.deleteFile(mCurrentFileNameSmall);
+            FileUtil.deleteFile(mCurrentFileNameMedium);
+            FileUtil.deleteFile(mCurrentFileNameBlurred);
+        }
 
         // These are the four observers added in init; keep the two lists paired.
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.registerFinishActivities);
@@ -1107,11 +1110,12 @@ public class LaunchActivity extends BaseActivity implements NotificationCenter.N
 
             Calendar c = Calendar.getInstance();
 
-            // 0 means not saved. Each missing part falls back to today's day, month or year.
+            // 0 means not saved, except for the month, where 0 is January. Each missing part falls
+            // back to today's day, month or year.
             if (mDay == 0) {
                 mDay = c.get(Calendar.DAY_OF_MONTH);
             }
-            if (mMonth == 0) {
+            if (!savedInstanceState.containsKey("month")) {
                 mMonth = c.get(Calendar.MONTH);
             }
             if (mYear == 0) {
