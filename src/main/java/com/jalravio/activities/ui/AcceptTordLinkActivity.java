@@ -1095,9 +1095,7 @@ public class AcceptTordLinkActivity extends BaseActivity implements Notification
                                                 recipientProfileExtra3 = pictureUrl + userProfilePicture + ".jpg";
                                             }
                                         }
-                                        // recipientInfoGender is taken from the local userGender
-                                        // pref, not from the response.
-                                        int recipientInfoGender = userGender;
+                                        int recipientInfoGender = response.getInt("userGender");
                                         int recipientInfoBodyType = response.getInt("infoBodyType");
                                         int recipientInfoBodyHeight = response.getInt("infoBodyHeight");
                                         String recipientInfoCountry = response.getString("infoCountry");
