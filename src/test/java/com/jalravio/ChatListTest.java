@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import com.jalravio.activities.ui.ChatActivity;
@@ -15,9 +18,12 @@ import com.jalravio.database.SqlHelper;
 import com.jalravio.fragments.ArchivedChatFragment;
 import com.jalravio.preferences.Prefs;
 import org.json.JSONObject;
+import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 
@@ -159,5 +165,41 @@ public class ChatListTest extends ChatTestCase {
         JSONObject[] got = new JSONObject[1];
         waitForWork(() -> (got[0] = peer.poll(event)) != null);
         return got[0];
+    }
+
+    @Test
+    public void e7_theChatTabCountsNewMessagesOnlyAwayFromTheChats() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        sayHello(bob);
+        Peer bobsApp = peer(bob, ann);
+        SqlHelper helper = SqlHelper.getInstance(app);
+        MainActivity main = chatTab();
+        ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.into_bottom_tabs)).getChildAt(0);
+        // The chat tab as it is drawn: the text on it is its badge's count.
+        View chats = bar.getChildAt(3);
+        Supplier<String> badge = () -> {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(chats.getWidth(), chats.getHeight(), Bitmap.Config.ARGB_8888));
+            chats.draw(canvas);
+            ShadowCanvas drawn = Shadows.shadowOf(canvas);
+            return drawn.getTextHistoryCount() == 0 ? "" : drawn.getDrawnTextEvent(0).text;
+        };
+
+        // Bob writes while Ann looks at her chats: the chat tab shows no count.
+        bobsApp.emit("sendMessage", "messageType", 0, "messageStatusId", "a" + bob.id, "message", "are you there");
+        waitUntil(() -> !ann.pushes.isEmpty());
+        pushArrives();
+        waitForWork(() -> helper.getChatObject(bob.id).getUnreadMessages() == 1);
+        idle(100);
+        assertEquals("", badge.get());
+
+        // On the discover tab his next message puts the count of unread chats on the chat tab.
+        tap(bar.getChildAt(1));
+        bobsApp.emit("sendMessage", "messageType", 0, "messageStatusId", "b" + bob.id, "message", "hello?");
+        waitUntil(() -> !ann.pushes.isEmpty());
+        pushArrives();
+        waitForWork(() -> helper.getChatObject(bob.id).getUnreadMessages() == 2);
+        idle(100);
+        assertEquals("1", badge.get());
     }
 }

@@ -3253,9 +3253,9 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
             int position = mBottomBar.getCurrentItemPosition();
             int unreadMessage = helper.getChatObjectsUnreadMessages();
 
-            // The count is shown only when position 1 is not the current tab. On that tab the
+            // The count is shown only when position 3 is not the current tab. On that tab the
             // badge is cleared instead.
-            if (position != 1) {
+            if (position != 3) {
                 addChatBadge(unreadMessage);
             } else {
                 clearChatBadge();
@@ -3271,9 +3271,9 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
             int position = mBottomBar.getCurrentItemPosition();
             int unreadMessage = helper.getTordObjectsUnreadMessages();
 
-            // The same rule applies to position 3: add the badge on other tabs, clear it on this
+            // The same rule applies to position 4: add the badge on other tabs, clear it on this
             // one.
-            if (position != 3) {
+            if (position != 4) {
                 addTordBadge(unreadMessage);
             } else {
                 clearTordBadge();
@@ -3287,14 +3287,14 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
 
         } else if (id == NotificationCenter.mainActivityUpdateTabDareFragment) {
 
-            mBottomBar.setCurrentItem(3);
+            mBottomBar.setCurrentItem(4);
 
         } else if (id == NotificationCenter.mainActivityPopBackToCardsFragment) {
 
             mBottomBar.setCurrentItem(0);
 
         } else if (id == NotificationCenter.mainActivityUpdateTabChatFragment) {
-            mBottomBar.setCurrentItem(1);
+            mBottomBar.setCurrentItem(3);
 
         } else if (id == NotificationCenter.mainActivityChangeStatusBarColor) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimaryDark));
@@ -4102,8 +4102,8 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityClearChatTabUpdateBadge);
                 }
                 // Both the chat refresh and the premium prompt are skipped when the bar is already
-                // at position 1.
-                if (mBottomBar.getCurrentItemPosition() != 1) {
+                // at position 3.
+                if (mBottomBar.getCurrentItemPosition() != 3) {
                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.mainActivityUpdateTabChatFragment);
                     // Premium prompt with argument 1 only for a chat whose super-like value is 1
                     // and only without an active subscription.
@@ -4161,7 +4161,7 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
     @Override
     protected void onDestroy() {
         // Same conditions as the pause call in onPause.
-        if (!Prefs.getBoolean("userSubscriptionActive", false) && Prefs.getBoolean("userAdsApproved", false) && Prefs.getBoolean("userAdsConsentApproved", false)) {
+        if (mAdView != null && !Prefs.getBoolean("userSubscriptionActive", false) && Prefs.getBoolean("userAdsApproved", false) && Prefs.getBoolean("userAdsConsentApproved", false)) {
             mAdView.destroy();
         }
         // Every name is removed one by one so the shared center stops delivering events to this
@@ -4725,7 +4725,7 @@ public class MainActivity extends BaseSupportActivity implements NotificationCen
         }
         // Ads resume only for non-subscribers who gave both the ads approval and the consent
         // approval.
-        if (!Prefs.getBoolean("userSubscriptionActive", false) && Prefs.getBoolean("userAdsApproved", false) && Prefs.getBoolean("userAdsConsentApproved", false)) {
+        if (mAdView != null && !Prefs.getBoolean("userSubscriptionActive", false) && Prefs.getBoolean("userAdsApproved", false) && Prefs.getBoolean("userAdsConsentApproved", false)) {
             mAdView.resume();
         }
 
