@@ -123,7 +123,8 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
 
     /**
      * Removes any pending block timeout and network callback, then removes every observer
-     * registered in initViews. The two lists must stay in step.
+     * registered in initViews (the two lists must stay in step) and the two the list's adapter
+     * registered when it was made.
      */
     @Override
     public void onDestroy() {
@@ -142,6 +143,10 @@ public class PaidChatFragment extends BaseSupportFragment implements PaidChatAda
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateFontSize);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
+        if (mChatAdapter != null) {
+            NotificationCenter.getInstance().removeObserver(mChatAdapter, NotificationCenter.emojiDidLoad);
+            NotificationCenter.getInstance().removeObserver(mChatAdapter, NotificationCenter.chatFragmentRefreshSuperLikeList);
+        }
 
         super.onDestroy();
     }
