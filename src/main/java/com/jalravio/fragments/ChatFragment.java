@@ -294,8 +294,9 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 		if (mNetworkHandler3 != null) {
 			mNetworkHandler3.removeCallbacksAndMessages(null);
 		}
-		// This list must match the addObserver calls in initViews. NotificationCenter is a
-		// singleton and would otherwise keep calling this fragment after destroy.
+		// This list must match the addObserver calls in initViews, then the two the list's adapter
+		// adds when it is made. NotificationCenter is a singleton and would otherwise keep calling
+		// this fragment and its adapter after destroy.
 		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatFragmentCloseDeleteOption);
 		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatFragmentStartHelpTour);
 		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.emojiDidLoad);
@@ -318,6 +319,10 @@ public class ChatFragment extends BaseSupportFragment implements ChatAdapter.cli
 		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedFailed);
 		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateFontSize);
 		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localCloseTargetChat);
+		if (mChatAdapter != null) {
+			NotificationCenter.getInstance().removeObserver(mChatAdapter, NotificationCenter.emojiDidLoad);
+			NotificationCenter.getInstance().removeObserver(mChatAdapter, NotificationCenter.chatFragmentRefreshSuperLikeList);
+		}
 		super.onDestroy();
 	}
 
