@@ -625,6 +625,10 @@ public class ArchivedChatFragment extends BaseSupportFragment implements ChatAda
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateFontSize);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
+        if (this.mChatAdapter != null) {
+            NotificationCenter.getInstance().removeObserver(this.mChatAdapter, NotificationCenter.emojiDidLoad);
+            NotificationCenter.getInstance().removeObserver(this.mChatAdapter, NotificationCenter.chatFragmentRefreshSuperLikeList);
+        }
         super.onDestroy();
     }
 
