@@ -183,8 +183,9 @@ public class CompletedChatFragment extends BaseSupportFragment implements Comple
             mNetworkHandler1.removeCallbacksAndMessages(null);
         }
 
-        // This list must match the addObserver calls in initViews one-to-one. An observer left
-        // registered would keep receiving notifications after destroy.
+        // This list must match the addObserver calls in initViews one-to-one, then the two the
+        // list's adapter adds when it is made. An observer left registered would keep receiving
+        // notifications after destroy.
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localSubscriptionSuccess);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.emojiDidLoad);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.completedChatFragmentRefreshChatList);
@@ -195,6 +196,10 @@ public class CompletedChatFragment extends BaseSupportFragment implements Comple
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateBlockedFailed);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localUpdateFontSize);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.chatFragmentResetUnreadMessages);
+        if (mChatAdapter != null) {
+            NotificationCenter.getInstance().removeObserver(mChatAdapter, NotificationCenter.emojiDidLoad);
+            NotificationCenter.getInstance().removeObserver(mChatAdapter, NotificationCenter.chatFragmentRefreshSuperLikeList);
+        }
 
         super.onDestroy();
     }
