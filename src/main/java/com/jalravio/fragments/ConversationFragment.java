@@ -3731,8 +3731,8 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
 
     /**
      * Pending handler messages and the timer are cancelled so nothing runs against the destroyed
-     * fragment. Each observer name is removed so the shared NotificationCenter stops delivering to
-     * it.
+     * fragment. Each observer name, and the one the message list's adapter adds, is removed so the
+     * shared NotificationCenter stops delivering to them.
      */
     @Override
     public void onDestroy() {
@@ -3778,6 +3778,8 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentRewindMediaSuccess);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentClearChat);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.conversationFragmentHidePaidNotification);
+        if (mAdapter != null)
+            NotificationCenter.getInstance().removeObserver(mAdapter, NotificationCenter.emojiDidLoad);
     }
 
     @Override
