@@ -1997,8 +1997,9 @@ public class CardsFragment extends BaseMainFragment implements CardsAdapter.clic
     }
 
     /**
-     * Must remove every id added in initViews. Pending handler messages are also dropped so the
-     * timeout and banner slides do not run after destruction.
+     * Must remove every id added in initViews, and the two the cards adapter adds when it is made.
+     * Pending handler messages are also dropped so the timeout and banner slides do not run after
+     * destruction.
      */
     @Override
     public void onDestroy() {
@@ -2026,6 +2027,10 @@ public class CardsFragment extends BaseMainFragment implements CardsAdapter.clic
 		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.cardsFragmentStartHelpTour);
 		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.filterCardsUpdateProfilePicture);
 		NotificationCenter.getInstance().removeObserver(this, NotificationCenter.localCloseTargetCard);
+		if(mAdapter != null) {
+			NotificationCenter.getInstance().removeObserver(mAdapter, NotificationCenter.localInterestsUpdated);
+			NotificationCenter.getInstance().removeObserver(mAdapter, NotificationCenter.revealPersonalityInAdapter);
+		}
         if(mHandler != null) {
         	mHandler.removeCallbacksAndMessages(null);
 		}
