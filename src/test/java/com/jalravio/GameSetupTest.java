@@ -404,6 +404,7 @@ public class GameSetupTest extends TordGameTestCase {
     @Test
     public void c5_joinAGameThroughItsLink() throws Exception {
         Store.User ann = signInPlayer("ann");
+        ann.f.put("userGender", 1);
         Store.Game game = linkGameOf(openLinkGame());
         Store.User bob = player("bob");
         switchTo(bob);
@@ -426,6 +427,7 @@ public class GameSetupTest extends TordGameTestCase {
         assertEquals(1, game.status);
         TordObject row = SqlHelper.getInstance(app).getTordObjectByGameId(game.id);
         assertEquals(ann.id, row.getRecipientAcctId());
+        assertEquals(1, row.getRecipientInfoGender()); // ann's, not bob's (0)
         assertEquals(2, row.getTordAction());
         assertEquals("tordInviteAccepted", ann.pushes.get(ann.pushes.size() - 1).get("type"));
     }
@@ -666,22 +668,5 @@ public class GameSetupTest extends TordGameTestCase {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    @Test
-    public void c5_aGameJoinedThroughALinkKeepsItsPlayersGender() throws Exception {
-        Store.User ann = signInPlayer("ann");
-        ann.f.put("userGender", 1);
-        Store.Game game = linkGameOf(openLinkGame());
-        switchTo(player("bob")); // gender 0
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/" + game.link));
-        AcceptTordLinkActivity join = show(AcceptTordLinkActivity.class,
-                new Intent(app, AcceptTordLinkActivity.class).putExtra(Intent.EXTRA_INTENT, view));
-        MultiStateView state = join.findViewById(R.id.into_multi_state);
-        waitUntil(() -> state.getViewState() == MultiStateView.ViewState.CONTENT);
-        tap(join.findViewById(R.id.into_btn_accept_holder));
-        openedScreen(CreateTordActivity.class);
-
-        assertEquals(1, SqlHelper.getInstance(app).getTordObjectByGameId(game.id).getRecipientInfoGender());
     }
 }
