@@ -186,6 +186,16 @@ public class LoginTest extends AccountTestCase {
         return started(LoginActivityReset.class);
     }
 
+    /** Asks, as the player does, for a reset code for this US number; returns the screen that takes the code. */
+    private ActivityController<LoginActivityVerify> resetCodeSent(String phone) {
+        LoginActivityReset reset = Robolectric.buildActivity(LoginActivityReset.class).setup().get();
+        ((CountryCodePicker) reset.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
+        ((TextView) reset.findViewById(R.id.into_phone)).setText(phone);
+        tap(reset.findViewById(R.id.into_finish));
+        tap(DialogInterface.BUTTON_POSITIVE);
+        return Robolectric.buildActivity(LoginActivityVerify.class, started(LoginActivityVerify.class)).setup();
+    }
+
     /** Waits, online, for an alert other than a progress dialog to come up. */
     private void waitForAlert() {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -198,12 +208,7 @@ public class LoginTest extends AccountTestCase {
     public void a7_aRefusedNewPasswordLeavesTheScreenFree() throws Exception {
         Store.User una = server.addUser("una", AndroidUtilities.getHash("old1"));
         una.f.put("userPhone", "+16502530004");
-        LoginActivityReset reset = Robolectric.buildActivity(LoginActivityReset.class).setup().get();
-        ((CountryCodePicker) reset.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
-        ((TextView) reset.findViewById(R.id.into_phone)).setText("650 253 0004");
-        tap(reset.findViewById(R.id.into_finish));
-        tap(DialogInterface.BUTTON_POSITIVE);
-        LoginActivityVerify verify = Robolectric.buildActivity(LoginActivityVerify.class, started(LoginActivityVerify.class)).setup().get();
+        LoginActivityVerify verify = resetCodeSent("650 253 0004").get();
         String sms = (String) server.outbox.get(server.outbox.size() - 1).get("text");
         ((TextView) verify.findViewById(R.id.into_verify)).setText(sms.substring(sms.length() - 6));
         idle(400);
@@ -224,12 +229,7 @@ public class LoginTest extends AccountTestCase {
     public void a7_aLateCodeCheckOpensNothing() throws Exception {
         Store.User vic = server.addUser("vic", AndroidUtilities.getHash("old1"));
         vic.f.put("userPhone", "+16502530005");
-        LoginActivityReset reset = Robolectric.buildActivity(LoginActivityReset.class).setup().get();
-        ((CountryCodePicker) reset.findViewById(R.id.into_country_picker)).setCountryForNameCode("US");
-        ((TextView) reset.findViewById(R.id.into_phone)).setText("650 253 0005");
-        tap(reset.findViewById(R.id.into_finish));
-        tap(DialogInterface.BUTTON_POSITIVE);
-        ActivityController<LoginActivityVerify> verify = Robolectric.buildActivity(LoginActivityVerify.class, started(LoginActivityVerify.class)).setup();
+        ActivityController<LoginActivityVerify> verify = resetCodeSent("650 253 0005");
         String sms = (String) server.outbox.get(server.outbox.size() - 1).get("text");
         TextView codeField = verify.get().findViewById(R.id.into_verify);
         synchronized (server) { // the stand-in answers the check only after the timeout
