@@ -27,6 +27,8 @@ import com.jalravio.fragments.PayoutsFragment;
 import com.jalravio.fragments.TransactionsFragment;
 import com.kennyc.view.MultiStateView;
 import com.jalravio.preferences.Prefs;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -136,6 +138,24 @@ public class EarningsTest extends MoneyTestCase {
         tap(screen, R.id.into_payout_history);
         MultiStateView payouts = fragment((FragmentActivity) main, PayoutsFragment.class).requireView().findViewById(R.id.into_multi_state);
         waitUntil(() -> payouts.getViewState() == MultiStateView.ViewState.EMPTY);
+    }
+
+    /** G9: a payout row whose time is not a number yet (null) shows the error screen instead of closing the app. */
+    @Test
+    public void g9_aPayoutRowWithANullTimeShowsTheErrorScreen() throws Exception {
+        Store.User me = player("penny");
+        synchronized (server) {
+            me.f.put("userProfileVerified", 1);
+            Map<String, Object> payout = new HashMap<>(Map.of("transaction_id", "1", "acctid",
+                    String.valueOf(me.id), "amount", "1250", "payment_method", "1", "status", "0", "time_initiated", "1700000000"));
+            payout.put("time_updated", null);
+            me.payouts.add(payout);
+        }
+        logIn(me);
+        Activity main = start();
+        tap(earnings(main), R.id.into_payout_history);
+        MultiStateView payouts = fragment((FragmentActivity) main, PayoutsFragment.class).requireView().findViewById(R.id.into_multi_state);
+        waitUntil(() -> payouts.getViewState() == MultiStateView.ViewState.ERROR);
     }
 
     @Test

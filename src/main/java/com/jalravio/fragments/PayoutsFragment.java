@@ -449,7 +449,7 @@ public class PayoutsFragment extends BaseBackFragment implements NotificationCen
                                             fragment.mMultiState.setViewState(MultiStateView.ViewState.EMPTY);
                                         }
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     FirebaseCrashlytics.getInstance().recordException(e);
                                     fragment.onError();
                                 }
