@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.jalravio.fragments.FavoritesFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.jalravio.activities.ui.ForwardingLinkProfileSiteActivity;
 import com.jalravio.activities.ui.MainActivity;
 import com.jalravio.activities.ui.StartTordActivity;
 import com.jalravio.activities.ui.ViewProfileActivity;
@@ -22,6 +24,7 @@ import com.jalravio.activities.ui.WaitTordActivity;
 import com.jalravio.database.SqlHelper;
 import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.fragments.SearchFragment;
+import com.jalravio.media.camera.NotificationCenter;
 import com.jalravio.objects.DiscoverObject;
 import com.jalravio.objects.TordObject;
 import com.jalravio.objects.UpdateViewsObject;
@@ -123,6 +126,22 @@ public class ProfilesTest extends PeopleTestCase {
         WorkLauncher.scheduleDailyJob();
         waitForWork(() -> stored(() -> una.visitors.containsKey(me.id)));
         assertTrue(stored(() -> "visitor".equals(una.pushes.get(una.pushes.size() - 1).get("type"))));
+    }
+
+    @Test
+    public void b10_aProfileLinkTakesANewMessageCountWhileItLoads() throws Exception {
+        signInVerified("b10lou");
+        Store.User pia = player("b10pia");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.service.example/b10pia/" + pia.id));
+        ForwardingLinkProfileSiteActivity profile;
+        synchronized (server) { // the stand-in answers no request yet: the profile is still loading
+            profile = Robolectric.buildActivity(ForwardingLinkProfileSiteActivity.class,
+                    new Intent(app, ForwardingLinkProfileSiteActivity.class).putExtra(Intent.EXTRA_INTENT, link)).setup().get();
+            // as FcmJob posts it when a chat message from pia arrives
+            NotificationCenter.getInstance().postNotificationName(NotificationCenter.updateNewChatMessagesCount, 1, pia.id);
+        }
+        TextView name = profile.findViewById(R.id.into_username);
+        waitUntil(() -> "B10pia".equals(name.getText().toString()));
     }
 
     @Test

@@ -2812,7 +2812,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 			}
 		} else if (id == NotificationCenter.localSuperLikeMatched) {
 			// Events carry an account id, and ones for any other profile are ignored.
-			if ((int) args[0] != mDiscoverObject.getAccountId()) {
+			if (mDiscoverObject == null || (int) args[0] != mDiscoverObject.getAccountId()) {
 				return;
 			}
 
@@ -2820,7 +2820,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 		} else if (id == NotificationCenter.paidStartChatRequestSuccess) {
 			int isFav = (int) args[0];
 
-			if (isFav != mDiscoverObject.getAccountId()) {
+			if (mDiscoverObject == null || isFav != mDiscoverObject.getAccountId()) {
 				return;
 			}
 
@@ -2836,7 +2836,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 		} else if (id == NotificationCenter.paidStartChatRequestFailed) {
 			int isFav = (int) args[0];
 
-			if (isFav != mDiscoverObject.getAccountId()) {
+			if (mDiscoverObject == null || isFav != mDiscoverObject.getAccountId()) {
 				return;
 			}
 		} else if (id == NotificationCenter.localUpdateBlockedSuccess) {
@@ -2893,7 +2893,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 			int accountId = (int) args[1];
 			ChatObject chat;
 
-			if (accountId != mDiscoverObject.getAccountId()) {
+			if (mDiscoverObject == null || accountId != mDiscoverObject.getAccountId()) {
 				return;
 			}
 
@@ -2910,7 +2910,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 		} else if (id == NotificationCenter.localUpdateProfileInformationDiscover) {
 			DiscoverObject discoverObject = (DiscoverObject) args[0];
 
-			if (discoverObject.getAccountId() != mDiscoverObject.getAccountId()) {
+			if (mDiscoverObject == null || discoverObject.getAccountId() != mDiscoverObject.getAccountId()) {
 				return;
 			}
 
@@ -2930,7 +2930,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 		} else if (id == NotificationCenter.localUpdateProfileFavoriteStatus) {
 			int accountID = (int) args[0];
 
-			if (accountID != mDiscoverObject.getAccountId()) {
+			if (mDiscoverObject == null || accountID != mDiscoverObject.getAccountId()) {
 				return;
 			}
 
@@ -2941,7 +2941,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 			int userId = (int) args[0];
 			int spotsUsed = (int) args[1];
 
-			if (userId != mDiscoverObject.getAccountId()) {
+			if (mDiscoverObject == null || userId != mDiscoverObject.getAccountId()) {
 				return;
 			}
 
@@ -2953,7 +2953,7 @@ public class ForwardingLinkProfileSiteActivity extends BaseSupportActivity imple
 			int userId = (int) args[0];
 			int spotsUsed = (int) args[1];
 
-			if (userId != mDiscoverObject.getAccountId()) {
+			if (mDiscoverObject == null || userId != mDiscoverObject.getAccountId()) {
 				return;
 			}
 
