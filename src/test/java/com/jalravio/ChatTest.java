@@ -242,6 +242,7 @@ public class ChatTest extends ChatTestCase {
         Peer bobsApp = peer(bob, ann);
 
         pickMedia(chat, "photo.jpg");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // the picked file is copied in the background
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) options.findViewById(R.id.into_caption)).setText("look at this");
         tap(options.findViewById(R.id.into_switch_timer));
@@ -274,6 +275,7 @@ public class ChatTest extends ChatTestCase {
         Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(chat).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().setData(androidx.core.content.FileProvider.getUriForFile(app, "com.jalravio.fileprovider", clip)));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 
         JSONObject[] media = new JSONObject[1];
@@ -296,6 +298,7 @@ public class ChatTest extends ChatTestCase {
         server.failUploads(2);
 
         pickMedia(chat, "photo2.jpg");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         View list = chat.findViewById(R.id.conversation_recyclerview);
         waitForWork(() -> withText(list, "Sending failed: tap to retry") != null);
@@ -320,6 +323,7 @@ public class ChatTest extends ChatTestCase {
         server.failUploads(1);
 
         pickMedia(chat, "photo3.jpg");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         JSONObject[] media = new JSONObject[1];
         waitForWork(() -> (media[0] = bobsApp.poll("addMessage")) != null);

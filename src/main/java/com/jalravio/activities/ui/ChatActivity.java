@@ -26,6 +26,7 @@ import com.jalravio.fragments.dialog.PowersDialog;
 import com.jalravio.fragments.dialog.ReactionDialogFragment;
 import com.jalravio.jobs.WorkLauncher;
 import com.jalravio.media.camera.NotificationCenter;
+import com.jalravio.media.camera.Utilities;
 import com.jalravio.media.camera.actionbar.BottomSheet;
 import com.jalravio.media.camera.components.widget.LinearLayoutManager;
 import com.jalravio.media.camera.components.widget.RecyclerView;
@@ -234,21 +235,26 @@ public class ChatActivity extends BaseActivity implements NotificationCenter.Not
         if (uri == null) return;
         boolean isVideo = String.valueOf(getContentResolver().getType(uri)).startsWith("video");
         File file = isVideo ? AndroidUtilities.generateVideoPath() : AndroidUtilities.generatePicturePath();
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+        // The copy, the thumbnail and the length are file work for globalQueue; the options show on the main thread.
+        Utilities.globalQueue.postRunnable(() -> {
+            try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } catch (IOException | NullPointerException e) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+                AndroidUtilities.runOnUIThread(() -> Toast.makeText(this, R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show());
+                return;
             }
-        } catch (IOException | NullPointerException e) {
-            FirebaseCrashlytics.getInstance().recordException(e);
-            Toast.makeText(this, R.string.into_toast_unexpected_error, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        String path = file.getAbsolutePath();
-        String thumb = isVideo ? AndroidUtilities.getVideoThumbNail(path) : null;
-        int duration = isVideo ? videoMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION) : 0;
-        showMediaOptions(path, thumb, isVideo, duration);
+            String path = file.getAbsolutePath();
+            String thumb = isVideo ? AndroidUtilities.getVideoThumbNail(path) : null;
+            int duration = isVideo ? videoMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION) : 0;
+            AndroidUtilities.runOnUIThread(() -> {
+                if (!isDestroyed()) showMediaOptions(path, thumb, isVideo, duration);
+            });
+        });
     }
 
     /**
