@@ -346,7 +346,7 @@ public class FcmPeriodicJob extends Worker {
      * none exists for mChatId. Then it stores the message. All message fields pass through
      * unchanged to setupNewChatMessageForDatabase.
      */
-    private void fetchNewUserProfile(final String mChatId, String message, String videoThumb, int messageType, int messageLayoutType, String caption, int isVideo, int videoDuration, int isMuted, int isDare, int isCamera, int isLocked, int orientation, int timer, int messageStatus, String messageStatusId, int recipientAccountId, int messageTime, String messageDate, boolean isMedia, String messageHash, String replyMessageStatusId) {
+    private void fetchNewUserProfile(final String mChatId, String message, String videoThumb, int messageType, int messageLayoutType, String caption, int isVideo, int videoDuration, int isMuted, int isDare, int isCamera, int isLocked, int orientation, int timer, int messageStatus, String messageStatusId, int recipientAccountId, int messageTime, String messageDate, boolean isMedia, String messageHash, String replyMessageStatusId, String fcmId) {
         RequestParams getProfileParams = new RequestParams();
         getProfileParams.add("action", "getProfile");
         getProfileParams.add("userKey", Prefs.getString("userKey", null));
@@ -354,7 +354,9 @@ public class FcmPeriodicJob extends Worker {
         request.executeSync(getProfileParams, new request.getResponseListener() {
             @Override
             public void onFailure(String message) {
-
+                // The message is not stored, so its push id is given back and the push is handled
+                // again when the server sends it again.
+                mHelper.deleteFcmId(fcmId);
             }
 
             @Override
@@ -2901,7 +2903,7 @@ public class FcmPeriodicJob extends Worker {
                 int time = object.optInt("time", (int) (AndroidUtilities.getCurrentTime() / 1000));
                 ChatObject chatObject = mHelper.getChatObject(chatId);
                 if (chatObject == null) {
-                    fetchNewUserProfile(chatId, message, videoThumb, messageType, isMedia ? 1 : 0, object.optString("caption", null), isVideo, object.optInt("videoDuration"), object.optInt("isMuted"), object.optInt("isDare"), object.optInt("isCamera"), object.optInt("isLocked"), object.optInt("orientation"), object.optInt("timer"), 1, messageStatusId, accountId, time, AndroidUtilities.formatDateChat(time), isMedia, isMedia ? message : "", object.optString("messageReplyId", null));
+                    fetchNewUserProfile(chatId, message, videoThumb, messageType, isMedia ? 1 : 0, object.optString("caption", null), isVideo, object.optInt("videoDuration"), object.optInt("isMuted"), object.optInt("isDare"), object.optInt("isCamera"), object.optInt("isLocked"), object.optInt("orientation"), object.optInt("timer"), 1, messageStatusId, accountId, time, AndroidUtilities.formatDateChat(time), isMedia, isMedia ? message : "", object.optString("messageReplyId", null), object.optString("fcmId"));
                 } else {
                     setupNewChatMessageForDatabase(chatObject, message, videoThumb, messageType, isMedia ? 1 : 0, object.optString("caption", null), isVideo, object.optInt("videoDuration"), object.optInt("isMuted"), object.optInt("isDare"), object.optInt("isCamera"), object.optInt("isLocked"), object.optInt("orientation"), object.optInt("timer"), 1, messageStatusId, accountId, time, AndroidUtilities.formatDateChat(time), isMedia, isMedia ? message : "", object.optString("messageReplyId", null));
                 }
