@@ -355,7 +355,7 @@ public class FcmJob extends Worker {
      * parsed. Any other success value, or a JSONException from a missing required key, leaves the
      * message unsaved. Any catch block is skipped.
      */
-    private void fetchNewUserProfile(String chatId, String mMessage, String mVideoThumb, final int messageType, final int layoutType, String mCaption, int mIsVideo, int mVideoDuration, int mIsMuted, int mIsDare, int mIsCamera, int mIsLocked, int orientation, int timer, int mMessageStatus, String mMessageStatusId, final int mRecipientAccountId, final int msgTime, String msgDate, final boolean isMedia, String newHash, final String replyMessageStatusId) {
+    private void fetchNewUserProfile(String chatId, String mMessage, String mVideoThumb, final int messageType, final int layoutType, String mCaption, int mIsVideo, int mVideoDuration, int mIsMuted, int mIsDare, int mIsCamera, int mIsLocked, int orientation, int timer, int mMessageStatus, String mMessageStatusId, final int mRecipientAccountId, final int msgTime, String msgDate, final boolean isMedia, String newHash, final String replyMessageStatusId, String fcmId) {
 
         RequestParams userParams = new RequestParams();
         userParams.add("action", "getProfile");
@@ -602,6 +602,9 @@ public class FcmJob extends Worker {
 
             @Override
             public void onFailure(String error) {
+                // The message is not stored, so its push id is given back and the push is handled
+                // again when the server sends it again.
+                mHelper.deleteFcmId(fcmId);
             }
         });
     }
@@ -2085,7 +2088,7 @@ public class FcmJob extends Worker {
                 int time = object.optInt("time", (int) (AndroidUtilities.getCurrentTime() / 1000));
                 ChatObject chatObject = mHelper.getChatObject(chatId);
                 if (chatObject == null) {
-                    fetchNewUserProfile(chatId, message, videoThumb, messageType, isMedia ? 1 : 0, object.optString("caption", null), isVideo, object.optInt("videoDuration"), object.optInt("isMuted"), object.optInt("isDare"), object.optInt("isCamera"), object.optInt("isLocked"), object.optInt("orientation"), object.optInt("timer"), 1, messageStatusId, accountId, time, AndroidUtilities.formatDateChat(time), isMedia, isMedia ? message : "", object.optString("messageReplyId", null));
+                    fetchNewUserProfile(chatId, message, videoThumb, messageType, isMedia ? 1 : 0, object.optString("caption", null), isVideo, object.optInt("videoDuration"), object.optInt("isMuted"), object.optInt("isDare"), object.optInt("isCamera"), object.optInt("isLocked"), object.optInt("orientation"), object.optInt("timer"), 1, messageStatusId, accountId, time, AndroidUtilities.formatDateChat(time), isMedia, isMedia ? message : "", object.optString("messageReplyId", null), object.optString("fcmId"));
                 } else {
                     setupNewChatMessageForDatabase(chatObject, message, videoThumb, messageType, isMedia ? 1 : 0, object.optString("caption", null), isVideo, object.optInt("videoDuration"), object.optInt("isMuted"), object.optInt("isDare"), object.optInt("isCamera"), object.optInt("isLocked"), object.optInt("orientation"), object.optInt("timer"), 1, messageStatusId, accountId, time, AndroidUtilities.formatDateChat(time), isMedia, isMedia ? message : "", object.optString("messageReplyId", null));
                 }
