@@ -1,6 +1,7 @@
 package com.jalravio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -400,6 +401,20 @@ public class TordRoundTest extends AppTestCase {
         assertEquals(reaction, row().getGameAnswerReactionReceived1());
         assertEquals("Sweet!", row().getGameReactionMessageReceived1());
         assertEquals(1, row().getGameAnswerRateReceived1());
+    }
+
+    @Test
+    public void c14_continueComesBackWhenTheViewingWaitEnds() {
+        asked(0, 0, 1, "Who was your first crush?");
+        move(() -> WorkLauncher.scheduleTordAnswerTruthService(gameId, "My neighbour"), r -> r.getGameAnswerTruthStatus() == 1);
+        phoneOf(ann, r -> r.getTordAction() == 8);
+        SqlHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE TordContract SET gameViewingStatusTime = ? WHERE gameId = ?",
+                new Object[]{System.currentTimeMillis() + 60000, gameId});
+        TruthViewingActivity viewing = open(TruthViewingActivity.class);
+        assertFalse(viewing.findViewById(R.id.into_btn_continue_holder).isEnabled());
+        idle(60000);
+        tap(viewing.findViewById(R.id.into_btn_continue_holder));
+        assertEquals(TordRateActivity.class.getName(), Shadows.shadowOf(viewing).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

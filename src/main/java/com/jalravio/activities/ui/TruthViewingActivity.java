@@ -129,8 +129,8 @@ public class TruthViewingActivity extends BaseActivity
 
     /**
      * Holds the activity through a WeakReference so the 30-second block timeout posted in
-     * onBlockDialog does not keep a destroyed activity alive. Once the activity has been
-     * collected, the message is dropped.
+     * onBlockDialog, or the end of the viewing wait posted in initData, does not keep a destroyed
+     * activity alive. Once the activity has been collected, the message is dropped.
      */
     private static class MyHandler extends Handler {
         private final WeakReference mActivity;
@@ -150,6 +150,12 @@ public class TruthViewingActivity extends BaseActivity
                     activity.hideProgressBar();
                     Toast.makeText(activity, activity.getString(R.string.into_toast_block_general_failed),
                             Toast.LENGTH_SHORT).show();
+                } else if (msg.what == 1) {
+                    // what == 1 ends the viewing wait armed in initData: Continue comes back.
+                    activity.mProgressContinue.setVisibility(View.GONE);
+                    activity.mBtnContinueText.setVisibility(View.VISIBLE);
+                    activity.mBtnContinueIcon.setVisibility(View.VISIBLE);
+                    activity.mBtnContinueHolder.setEnabled(true);
                 }
             }
         }
@@ -603,12 +609,13 @@ public class TruthViewingActivity extends BaseActivity
             // While the viewing-status time lies in the future and viewingStatus is still 0,
             // Continue shows a spinner and is disabled. The visible spinner also makes
             // onItemClicked and onBannerItemClicked return early, so reactions cannot change
-            // during this window.
+            // during this window. Message 1 turns Continue back on when the time is reached.
             if (AndroidUtilities.getCurrentTime() < mTordObject.getGameViewingStatusTime() && mTordObject.getGameViewingStatus() == 0) {
                 mProgressContinue.setVisibility(View.VISIBLE);
                 mBtnContinueText.setVisibility(View.GONE);
                 mBtnContinueIcon.setVisibility(View.GONE);
                 mBtnContinueHolder.setEnabled(false);
+                mHandler.sendEmptyMessageDelayed(1, mTordObject.getGameViewingStatusTime() - AndroidUtilities.getCurrentTime());
             }
 
             // The done mark shows that a reaction message has already been stored for this game.
@@ -760,6 +767,7 @@ public class TruthViewingActivity extends BaseActivity
             }
         });
         mBtnContinueText = findViewById(R.id.into_btn_continue_text);
+        mBtnContinueIcon = findViewById(R.id.into_continue_icon);
         mProgressContinue = findViewById(R.id.into_progress_continue);
         mEditDone = findViewById(R.id.into_edit_done);
         mMore = findViewById(R.id.into_more);
