@@ -678,12 +678,13 @@ public class DareViewingActivity extends BaseActivity
 
             // Continue stays disabled, with only the spinner visible, while the current time is
             // before the viewing status time and the status is 0. Both times must use the units of
-            // AndroidUtilities.getCurrentTime. Nothing in this method turns the button back on.
+            // AndroidUtilities.getCurrentTime. Message 3 turns the button back on at that time.
             if(AndroidUtilities.getCurrentTime() < mTordObject.getGameViewingStatusTime() && mTordObject.getGameViewingStatus() == 0) {
                 mProgressContinue.setVisibility(View.VISIBLE);
                 mBtnContinueText.setVisibility(View.GONE);
                 mBtnContinueIcon.setVisibility(View.GONE);
                 mBtnContinueHolder.setEnabled(false);
+                mHandler.sendEmptyMessageDelayed(3, mTordObject.getGameViewingStatusTime() - AndroidUtilities.getCurrentTime());
             }
 
             if(!TextUtils.isEmpty(mTordObject.getGameReactionMessage()))
@@ -4219,7 +4220,8 @@ public class DareViewingActivity extends BaseActivity
 
         /**
          * The message codes are 0 for a failed request (hide the progress bar and show a toast), 1
-         * to schedule a dare download, and 2 for one pass of the download watcher.
+         * to schedule a dare download, 2 for one pass of the download watcher, and 3 for the end of
+         * the viewing wait (Continue comes back).
          */
         @Override
         public void handleMessage(Message msg) {
@@ -4294,6 +4296,11 @@ public class DareViewingActivity extends BaseActivity
                             }
                         }
                     }
+                } else if (msg.what == 3) {
+                    activity.mProgressContinue.setVisibility(View.GONE);
+                    activity.mBtnContinueText.setVisibility(View.VISIBLE);
+                    activity.mBtnContinueIcon.setVisibility(View.VISIBLE);
+                    activity.mBtnContinueHolder.setEnabled(true);
                 }
             }
         }
