@@ -15,6 +15,8 @@ import com.jalravio.database.SqlHelper;
 import com.jalravio.objects.ChatObject;
 import com.jalravio.preferences.Prefs;
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +151,29 @@ public class ChatTest extends ChatTestCase {
             seen = bobsApp.next("updateMessageStatus");
         } while (seen.optInt("status") != 2);
         assertTrue(seen.getString("messageStatusIds").contains(answer));
+    }
+
+    /** E2: a turned phone recreates the chat screen; the conversation still shows and still sends. */
+    @Test
+    public void e2_aTurnedChatScreenStillShowsAndSends() throws Exception {
+        Store.User ann = player("ann");
+        Store.User bob = other("bob");
+        ChatActivity chat = openChat(startChatFromProfile(bob));
+        Peer bobsApp = peer(bob, ann);
+        ((EditText) chat.findViewById(R.id.into_message_edit)).setText("hi bob");
+        tap(chat.findViewById(R.id.into_send));
+        bobsApp.next("addMessage");
+
+        chat.recreate();
+        idle(0);
+        ChatActivity turned = (ChatActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).stream().filter(ChatActivity.class::isInstance).findFirst().get();
+        View list = turned.findViewById(R.id.conversation_recyclerview);
+        TextView subtitle = turned.getTitleView().findViewById(R.id.subtitle); // set once back in the chat
+        waitUntil(() -> withText(list, "hi bob") != null && subtitle.getText().length() > 0);
+        ((EditText) turned.findViewById(R.id.into_message_edit)).setText("still here");
+        tap(turned.findViewById(R.id.into_send));
+        assertEquals("still here", bobsApp.next("addMessage").getString("message"));
     }
 
     /** E2: with disappearing messages on, the messages leave the open chat when their time is up. */

@@ -3980,10 +3980,12 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // On restore from saved state none of the init steps run. Views, data and listeners are
-        // set up only on a fresh creation.
+        // On restore from saved state the host hands over nothing, so the chat object comes back
+        // from the saved state and a new client id is made. Views, data and listeners are then set
+        // up as on a fresh creation.
         if (savedInstanceState != null) {
-            return;
+            mChatObject = savedInstanceState.getParcelable("chatObject");
+            setClientId();
         }
         initViews(view);
         initData();
@@ -3991,6 +3993,12 @@ public class ConversationFragment extends BaseFragment implements ConversationAd
         initProgressDialog();
         controlReactions();
         initDarkTheme();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("chatObject", mChatObject);
     }
 
     @Override
